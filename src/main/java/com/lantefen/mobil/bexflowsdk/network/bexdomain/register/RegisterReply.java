@@ -1,0 +1,21 @@
+package com.lantefen.mobil.bexflowsdk.network.bexdomain.register;
+
+import org.parceler.Parcel;
+import org.parceler.ParcelConstructor;
+
+@Parcel
+public class RegisterReply {
+    private RegisterReplyData data;
+
+    @ParcelConstructor
+    public RegisterReply() {
+    }
+
+    public RegisterReplyData getData() {
+        return data;
+    }
+
+    public void setData(RegisterReplyData data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,129 @@
+package com.lantefen.mobil.bexflowsdk.registration;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.lantefen.mobil.bexflowsdk.R;
+import com.lantefen.mobil.bexflowsdk.controller.fragment.ResetPasswordFlow;
+import com.lantefen.mobil.bexflowsdk.network.FlowCallback;
+import com.lantefen.mobil.bexflowsdk.network.RetrofitProvider;
+import com.lantefen.mobil.bexflowsdk.network.bexdomain.error.FlowError;
+import com.lantefen.mobil.bexflowsdk.network.bexrequests.ResetPasswordCompleteRequest;
+import com.lantefen.mobil.bexflowsdk.network.bexrequests.ResetPasswordStartRequest;
+import com.lantefen.mobil.bexflowsdk.network.bexresponses.ResetPasswordStartResponse;
+import com.lantefen.mobil.bexflowsdk.en.ResetChannel;
+import com.lantefen.mobil.bexflowsdk.ui.ac.FlowSession;
+import com.lantefen.mobil.bexflowsdk.util.DialogUtil;
+import com.lantefen.mobil.bexflowsdk.util.FormValidator;
+import com.lantefen.mobil.bexflowsdk.util.TextUtil;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Handles first reset password step that controls user name
+ */
+public class ResetPasswordUserNameStep {
+
+    private ResetPasswordFlow host;
+
+    private TextInputLayout userNameLayout;
+    private AppCompatEditText userNameInput;
+    private AppCompatButton continueButton;
+    private String prefilledUserName;
+
+    public ResetPasswordUserNameStep(ResetPasswordFlow host, View stepContainerView, String prefilledUserName) {
+        this.host = host;
+        this.userNameLayout = stepContainerView.findViewById(R.id.txtinp_user_name);
+        this.userNameInput = stepContainerView.findViewById(R.id.appedt_user_name);
+        this.continueButton = stepContainerView.findViewById(R.id.appcmpbtn_continue1);
+        this.prefilledUserName = prefilledUserName;
+        setupListeners();
+    }
+
+    private void setupListeners() {
+        if (!TextUtil.isEmptyString(prefilledUserName)) {
+            userNameInput.setText(prefilledUserName);
+        }
+
+        userNameInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                userNameLayout.setErrorEnabled(false);
+                userNameLayout.setError(null);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        continueButton.setOnClickListener(host);
+    }
+
+
+    public void hideLoading() {
+        host.getFlowActivity().dismissLoading();
+    }
+
+
+
+    public void onContinueClicked(View view) {
+        if (view.getId() == R.id.appcmpbtn_continue1) {
+            if (!FormValidator.validateInput(host.getFlowActivity(), userNameInput, userNameLayout)) {
+                return;
+            }
+            //request forgot password start with the user name which user entered
+            //show error if any error occurs
+            host.getFlowActivity().showLoading();
+            RetrofitProvider.getService().requestStartPasswordReset(new ResetPasswordStartRequest(userNameInput.getText().toString()), host.getString(R.string.bxflow_rp_s)).enqueue(new FlowCallback<ResetPasswordStartResponse>(host.getFlowActivity()) {
+                @Override
+                public void onFlowError(FlowError error) {
+                    host.getFlowActivity().hideLoading();
+                    DialogUtil.showErrorAndFinish(host.getFlowActivity(), error.getError(), false);
+                }
+
+                @Override
+                public void onSuccess(ResetPasswordStartResponse response) {
+                    host.getFlowActivity().hideLoading();
+
+
+                    host.getFlowActivity().getNavigator().setTitle(userNameInput.getText().toString());
+                    host.getFlowActivity().getNavigator().setCompleted(response.getData().isTcknNotMandatory());
+
+                    ResetPasswordCompleteRequest completeRequest;
+                    String hiddenTarget;
+                    ResetChannel channel;
+                    String userNameData = (FormValidator.isValidUserName(userNameInput.getText().toString()) ? userNameInput.getText().toString() : "");
+
+                    //wrap all the request data and send them to ui part for completing request of forgot password
+                    if (response.getData().isSmsSent()) {
+                        completeRequest = new ResetPasswordCompleteRequest(response.getData().getSmsId(), "", userNameData, response.getData().getUserId(), userNameInput.getText().toString(), "");
+                        hiddenTarget = response.getData().getPhoneNumber();
+                        channel = ResetChannel.PHONE;
+                        host.getFlowActivity().getNavigator().showPasswordFragment(completeRequest, channel, hiddenTarget);
+                    } else if (response.getData().isEmailSent()) {
+                        completeRequest = new ResetPasswordCompleteRequest(response.getData().getEmailId(), "", userNameData, response.getData().getUserId(), userNameInput.getText().toString(), "");
+                        hiddenTarget = response.getData().getEmail();
+                        channel = ResetChannel.EMAIL;
+                        host.getFlowActivity().getNavigator().showPasswordFragment(completeRequest, channel, hiddenTarget);
+                    } else {
+                        FlowSession.getInstance().setUserName(userNameData);
+                        host.getFlowActivity().getNavigator().showCodeFragment(response);
+                    }
+                }
+            });
+
+
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.lantefen.mobil.bexflowsdk.util;
+
+public class AnimationConfig {
+    public static long duration = 700L;
+}

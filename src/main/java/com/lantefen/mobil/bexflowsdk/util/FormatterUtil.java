@@ -1,0 +1,63 @@
+package com.lantefen.mobil.bexflowsdk.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.lantefen.mobil.bexflowsdk.R;
+
+import java.text.DecimalFormat;
+
+public class FormatterUtil {
+
+    public static String formatInstallment(Context context, @NonNull String installment, @NonNull String installmentExp, boolean useInstallmentExp) {
+        int installmentInt = 0;
+        try {
+            installmentInt = Integer.parseInt(installment);
+        } catch (NumberFormatException e) {
+            Log.e(FormatterUtil.class.getSimpleName(), "INVALID INSTALLMENT AMOUNT");
+        }
+        if (installmentInt == 0 || installmentInt == 1) {
+            return context.getString(R.string.bxflow_installment_1_exp);
+        } else {
+            return useInstallmentExp ? TextUtil.valueOrDefault(installmentExp, String.valueOf(installmentInt)) : String.valueOf(installmentInt);
+        }
+    }
+
+    public static double parseAmount(@NonNull String amount, boolean forLimit) {
+        double amountDouble = 0;
+        if (!amount.contains(",") && !amount.contains("."))
+            amount += ",00";
+
+        try {
+            amountDouble = !forLimit ? Double.parseDouble(amount.replaceAll("[,.]", "")) : Double.parseDouble(amount.replaceAll("[,.]", "")) / 100;
+        } catch (Exception e) {
+            amountDouble = 0;
+        }
+        return amountDouble;
+    }
+
+    public static String formatAmount(Context context, double amount, boolean withCent, boolean withCurrencySymbol) {
+        String amountStr = "";
+        try {
+            DecimalFormat formatter = new DecimalFormat(withCent ? "#,###,##0.00" : "#,###,##0");
+            amountStr = formatter.format(amount);
+        } catch (Exception e) {
+            amountStr = withCent ? "0,00" : "0";
+        }
+        return amountStr + (withCurrencySymbol ? (" " + context.getString(R.string.bxflow_tl)) : "");
+    }
+
+    public static String maskCardNumber(String bin, String lastFourDigits) {
+        bin = TextUtil.valueOrDefault(bin, "");
+        lastFourDigits = TextUtil.valueOrDefault(lastFourDigits, "");
+        String preset = "XXXXXX";
+        bin = bin + preset.substring(bin.length(), 6);
+        String preset2 = "XXXX";
+        lastFourDigits = lastFourDigits + preset2.substring(lastFourDigits.length(), 4);
+        return bin.substring(0, 4) + "  "
+                + bin.substring(4, 6) + (bin.charAt(0) == '3' ? "****  *" : "**  ****  ")
+                + lastFourDigits;
+    }
+}

@@ -1,0 +1,90 @@
+package com.sylatix.mp.checkout;
+
+final class AgClosure3 implements UseCase.Callback2 {
+  final CheckoutWithPasswordPresenter presenter;
+
+  AgClosure3(CheckoutWithPasswordPresenter presenter){
+    this.presenter = presenter;
+  }
+
+  @Override public void onSuccess(Object result) {
+    if(presenter.view != null) {
+      // start pairing request
+      UseCaseExecutor useCaseHandler = presenter.dataRepository;
+      CheckoutWithTokenInteractor useCase = presenter.pairingUseCase;
+      CheckoutViewModel viewModel = presenter.view.getViewModel();
+
+      double value = presenter.sessionManager.getCheckoutRequest().getAmount().getTotal() / 100.0;
+      String currencyCode = presenter.sessionManager.getCheckoutRequest().getAmount().getCurrencyCode();
+      Amount amount = new Amount(currencyCode, value);
+      TransactionDetails checkoutRequest = new TransactionDetails(viewModel.cardId, presenter.sessionManager.getCheckoutRequest().getCartId(), amount, new Defaults());
+
+      CheckoutRequest.Builder pairingRequestBuilder = new CheckoutRequest.Builder();
+      pairingRequestBuilder.preferredLanguage = viewModel.preferredLanguage;
+      pairingRequestBuilder.merchantCheckoutIdentifier = presenter.sessionManager.getCheckoutRequest().getCheckoutId();
+      pairingRequestBuilder.walletId = presenter.sessionManager.getSession().getWalletId();
+      pairingRequestBuilder.transactionDetails = checkoutRequest;
+      pairingRequestBuilder.secureToken = presenter.checkoutResponse.secureToken;
+      pairingRequestBuilder.merchantAppInstanceId = presenter.merchantConfig.merchantName;
+      pairingRequestBuilder.pairingAuthToken = null;
+      pairingRequestBuilder.expressCheckoutEnabled = presenter.isExpressEnabled(viewModel);
+      pairingRequestBuilder.publicKey = presenter.fpKeyAlias;
+      pairingRequestBuilder.merchantCountryCode = presenter.sessionManager.getCheckoutState().merchantConfig.getMerchantCountryCode();
+      pairingRequestBuilder.currencyNumber = presenter.sessionManager.getCheckoutRequest().getAmount().getCurrencyNumber();
+      pairingRequestBuilder.suppress3ds = presenter.sessionManager.getCheckoutRequest().isSuppress3Ds();
+      pairingRequestBuilder.merchantName = presenter.sessionManager.getCheckoutState().merchantConfig.getMerchantName();
+
+      if(presenter.isExpressEnabled(viewModel)) { // Populate pairing integration model (i.e. user-info)
+        UserCheckoutInfo pairingIntegrationUserModel = new UserCheckoutInfo();
+        pairingIntegrationUserModel.userId = presenter.merchantConfig.checkoutRequest.getMerchantUserId();
+        pairingIntegrationUserModel.checkoutVersion =  "v7";
+        pairingRequestBuilder.pairingIntegrationModel = pairingIntegrationUserModel;
+      }
+      CheckoutRequest pairingRequestModel = pairingRequestBuilder.build();
+
+      useCaseHandler.execute(useCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(pairingRequestModel), new UseCase.Callback2() {
+
+        @Override
+        public void onSuccess(Object result) {
+          CheckoutWithTokenInteractor.CheckoutWithTokenSuccess response = (CheckoutWithTokenInteractor.CheckoutWithTokenSuccess) result;
+          presenter.pairingTransactionId = response.response.getPairingTransactionId();
+          presenter.fpAuthData = response.response.getMexBiometricResponse();
+          if(presenter.fpAuthData != null && presenter.fpAuthData.encryptedLongLivedToken != null && !presenter.fpAuthData.encryptedLongLivedToken.isEmpty()){
+            presenter.fpAuthData.computeTimes();
+            presenter.saveFpAuthData(presenter.fpAuthData);
+          }
+          if (presenter.view != null) {
+            presenter.view.hideProgress();
+            CheckoutWithTokenResponse pairingResponseModel = response.response;
+            if (pairingResponseModel.isStepupPending() || (pairingResponseModel.getStepUpUrl() != null && ! pairingResponseModel.getStepUpUrl().equalsIgnoreCase("null"))) {
+              presenter.transactionId = response.response.getTransactionId();
+              presenter.checkoutResourceUrl = response.response.getCheckoutResourceUrl();
+              presenter.view.navigateForStepUpAuthentication(response.response.getStepUpUrl());
+            } else {
+              presenter.saveSelectedCard();
+              presenter.view.checkoutCompleted(response.response.getTransactionId(), response.response.getCheckoutResourceUrl(), presenter.pairingTransactionId);
+            }
+          }
+        }
+
+        @Override
+        public void onServerError(ErrorResponse2 checkoutError) {
+          CheckoutWithPasswordPresenter.handleServerError(presenter, checkoutError);
+        }
+
+        @Override
+        public void onError(MasterpassError error) {
+          CheckoutWithPasswordPresenter.handleNetworkError(presenter);
+        }
+      });
+    }
+  }
+
+  @Override public void onServerError(ErrorResponse2 checkoutError) {
+    CheckoutWithPasswordPresenter.handleServerError(presenter, checkoutError);
+  }
+
+  @Override public void onError(MasterpassError error) {
+    CheckoutWithPasswordPresenter.handleNetworkError(presenter);
+  }
+}

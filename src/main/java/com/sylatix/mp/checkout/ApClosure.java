@@ -1,0 +1,54 @@
+package com.sylatix.mp.checkout;
+
+final class ApClosure implements UseCase.Callback2<ExpressPairingResponse.Success> {
+    final CheckoutWithTokenPresenter presenter;
+
+    ApClosure(CheckoutWithTokenPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(ExpressPairingResponse.Success success) {
+        final RemoteApiLogRequest successLog = new RemoteApiLogRequest.Builder()
+                .setTag("ExpressPairing")
+                .setSuccessResponse("pairingTransactionId:" + success.response.pairingTransactionId)
+                .build();
+        Analytics.logSuccess(successLog);
+        presenter.pairingTransactionId = success.response.pairingTransactionId;
+        if (presenter.view != null) {
+            presenter.view.addPaymentMethod((CheckoutWithTokenViewModel) success.viewModel);
+        }
+    }
+
+    @Override
+    public void onServerError(ErrorResponse2 errorResponse) {
+        Analytics.logError("ExpressPairing", errorResponse.errors.get(0).message);
+        new StringBuilder("onError: ").append(errorResponse.errors.toString());
+        if (presenter.view != null) {
+            presenter.view.hideProgress();
+            presenter.view.setCheckoutButtonClickable(true);
+            final String errorCode = errorResponse.errors.get(0).code;
+            if ("INVALID_SECURE_TOKEN".equalsIgnoreCase(errorCode) ||
+                    "SECURE_TOKEN_USAGE_EXCEED".equalsIgnoreCase(errorCode)) {
+                presenter.view.showSessionExpiredAndNavigateUserBack(errorResponse.errors.get(0).message, presenter.createSignInRequest());
+            } else if ("WALLET_NOT_FOUND".equals(errorCode)) {
+                presenter.view.showUserIsNotFoundDialog(errorResponse.errors.get(0).message);
+            } else if ("AUTH_CONSUMER_SUSPENDED".equals(errorCode)) {
+                presenter.view.showUserWalletSuspended(errorResponse.errors.get(0).message);
+            } else {
+                presenter.view.showError(errorResponse.errors.get(0).message);
+            }
+        }
+    }
+
+    @Override
+    public void onError(MasterpassError e) {
+        Analytics.logError("ExpressPairing", e.message());
+        new StringBuilder("onFail: ").append(e.message());
+        if (presenter.view != null) {
+            presenter.view.hideProgress();
+            presenter.view.setCheckoutButtonClickable(true);
+            presenter.view.showNetworkError();
+        }
+    }
+}

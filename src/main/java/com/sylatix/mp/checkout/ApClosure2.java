@@ -1,0 +1,72 @@
+package com.sylatix.mp.checkout;
+
+final class ApClosure2 implements UseCase.Callback2<CheckoutWithTokenInteractor.CheckoutWithTokenSuccess> {
+    final CheckoutWithTokenPresenter presenter;
+
+    ApClosure2(CheckoutWithTokenPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(CheckoutWithTokenInteractor.CheckoutWithTokenSuccess success) {
+        final CheckoutWithTokenResponse response = success.response;
+
+        final RemoteApiLogRequest successLog = new RemoteApiLogRequest.Builder()
+                .setTag("CheckoutWithToken")
+                .setSuccessResponse("transactionId:" + response.getTransactionId())
+                .build();
+        Analytics.logSuccess(successLog);
+        presenter.pairingTransactionId = response.getPairingTransactionId();
+        FingerprintToken mexBiometricResponse = response.getMexBiometricResponse();
+        if (mexBiometricResponse != null && mexBiometricResponse.encryptedLongLivedToken != null &&
+                !mexBiometricResponse.encryptedLongLivedToken.isEmpty()) {
+            mexBiometricResponse.computeTimes();
+            presenter.checkoutConfig.setFingerprintLongLiveToken(mexBiometricResponse.encryptedLongLivedToken);
+            presenter.checkoutConfig.setFingerprintLongLiveTokenThreshold(mexBiometricResponse.thresholdTime);
+            presenter.checkoutConfig.setFingerprintLongLiveTokenExpiry(mexBiometricResponse.expiryTime);
+        }
+        if (presenter.view != null) {
+            presenter.view.hideProgress();
+            final boolean requiresStepUp = response.isStepupPending() || (response.getStepUpUrl() != null && !response.getStepUpUrl().equalsIgnoreCase("null"));
+            if (requiresStepUp) {
+                presenter.stepUpTransactionId = response.getTransactionId();
+                presenter.stepUpCheckoutResourceUrl = response.getCheckoutResourceUrl();
+                presenter.view.navigateForStepUpAuthentication(response.getStepUpUrl());
+            } else {
+                presenter.view.onCompletion(response.getTransactionId(), response.getCheckoutResourceUrl());
+            }
+        }
+    }
+
+    @Override
+    public void onServerError(ErrorResponse2 errorResponse) {
+        Analytics.logError("CheckoutWithToken", errorResponse.errors.get(0).message);
+        if (presenter.view != null) {
+            presenter.view.hideProgress();
+            presenter.view.setCheckoutButtonClickable(true);
+            final String errorCode = errorResponse.errors.get(0).code;
+            if ("INVALID_SECURE_TOKEN".equalsIgnoreCase(errorCode) ||
+                    "SECURE_TOKEN_USAGE_EXCEED".equalsIgnoreCase(errorCode)) {
+                presenter.view.showSessionExpiredAndNavigateUserBack(errorResponse.errors.get(0).message, presenter.createSignInRequest());
+            } else if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorCode)) {
+                presenter.view.showAccountLockDialog();
+            } else if ("WALLET_NOT_FOUND".equals(errorCode)) {
+                presenter.view.showUserIsNotFoundDialog(errorResponse.errors.get(0).message);
+            } else if ("AUTH_CONSUMER_SUSPENDED".equals(errorCode)) {
+                presenter.view.showUserWalletSuspended(errorResponse.errors.get(0).message);
+            } else {
+                presenter.view.showError(errorResponse.errors.get(0).message);
+            }
+        }
+    }
+
+    @Override
+    public void onError(MasterpassError e) {
+        Analytics.logError("CheckoutWithToken", e.message());
+        if (presenter.view != null) {
+            presenter.view.hideProgress();
+            presenter.view.setCheckoutButtonClickable(true);
+            presenter.view.showNetworkError();
+        }
+    }
+}

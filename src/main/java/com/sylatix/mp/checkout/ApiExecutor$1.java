@@ -1,0 +1,26 @@
+package com.sylatix.mp.checkout;
+
+import java.util.Map;
+
+final class ApiExecutor$1 implements Runnable {
+
+    final ResponseCallback callback;
+
+    final String response;
+
+    final Map headers;
+
+    final ApiExecutor executor;
+
+    ApiExecutor$1(ApiExecutor apiexecutor, ResponseCallback r, String s, Map map) {
+        executor = apiexecutor;
+        callback = r;
+        response = s;
+        headers = map;
+    }
+
+    @Override
+    public final void run() {
+        callback.onSuccessWithHeaders(response, headers);
+    }
+}

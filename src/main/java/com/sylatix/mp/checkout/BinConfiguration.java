@@ -1,0 +1,8 @@
+package com.sylatix.mp.checkout;
+
+final class BinConfiguration {
+	@SerializedName(
+			name = "global"
+	)
+	DefaultCardBrandBin global;
+}

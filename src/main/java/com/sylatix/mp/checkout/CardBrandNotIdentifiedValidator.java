@@ -1,0 +1,12 @@
+package com.sylatix.mp.checkout;
+
+public class CardBrandNotIdentifiedValidator implements CardBrandValidator {
+
+    CardBrandNotIdentifiedValidator() {
+    }
+
+    @Override
+    public boolean validate(final String cardNumber) {
+        return false;
+    }
+}

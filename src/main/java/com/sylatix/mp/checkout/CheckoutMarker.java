@@ -1,0 +1,4 @@
+package com.sylatix.mp.checkout;
+
+interface CheckoutMarker {
+}

@@ -1,0 +1,50 @@
+package com.sylatix.mp.checkout;
+
+final class CheckoutRequestQueue extends UseCase {
+
+    private CheckoutService client;
+
+    CheckoutRequestQueue(CheckoutService networkClient) {
+        client = networkClient;
+    }
+
+    @Override
+    protected final void execute(UseCase.Request request) {
+        CheckoutRequest checkoutRequest = (CheckoutRequest) request;
+        client.sendPaymentRequest(checkoutRequest.paymentRequest, checkoutRequest.requestId,
+                new ResultCallback<RecipientInfo, ErrorResponse2>() {
+                    @Override
+                    public final void onError(MasterpassError error) {
+                        callback.onError(error);
+                    }
+
+                    @Override
+                    public final void onErrorResponse(ErrorResponse2 errors) {
+                        callback.onServerError(errors);
+                    }
+
+                    @Override
+                    public final void onSuccess(RecipientInfo result) {
+                        callback.onSuccess(new PairingRequest(result));
+                    }
+                });
+    }
+
+    final class PairingRequest implements UseCase.Response2 {
+        final RecipientInfo recipientInfo;
+
+        PairingRequest(RecipientInfo recipientInfo) {
+            this.recipientInfo = recipientInfo;
+        }
+    }
+
+    static final class CheckoutRequest implements UseCase.Request {
+        final PaymentRequest paymentRequest;
+        final String requestId;
+
+        CheckoutRequest(PaymentRequest request, String requestId) {
+            paymentRequest = request;
+            this.requestId = requestId;
+        }
+    }
+}

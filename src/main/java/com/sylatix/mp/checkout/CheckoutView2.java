@@ -1,0 +1,22 @@
+package com.sylatix.mp.checkout;
+
+import java.util.List;
+
+interface CheckoutView2<T> extends StepUpNavigator, CheckoutView3<T> {
+
+    void showDuplicateCardErrorDialog();
+
+    void showErrorWithReasonCode(String error);
+
+    void showErrorAndNavigateToSignIn(String reason);
+
+    void setCountryAdapter(List<String> result);
+
+    void navigateToSignIn(String email);
+
+    boolean isPaymentMethod();
+
+    void showUserIsNotFoundDialog(String checkoutId);
+
+    void navigateToCardSelection(PaymentCardSummary cardSummary);
+}

@@ -1,0 +1,660 @@
+package com.sylatix.mp.checkout;
+
+import android.animation.LayoutTransition;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sylatix.dxp.logger.LogMessage;
+import com.sylatix.mc.biometric.AndroidBiometricSupport;
+import com.sylatix.mc.auth.AuthenticationException;
+import com.sylatix.mp.checkout.merchant.R;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public final  class CheckoutWithTokenFragment extends PresenterFragment<CheckoutWithTokenViewModel>
+        implements View.OnClickListener,
+        ExpressCheckoutView<CheckoutWithTokenViewModel>, CardListAdapter.CardListListener {
+
+    private static final String TAG = "CheckoutWithTokenFragment";
+    CheckoutWithTokenPresenter presenter;
+
+    private View expressCheckoutLayout;
+    private TextView expressTitleView;
+    private TextView expressMessageView;
+    private ImageButton expressInfoButton;
+    private SwitchCompat expressCheckoutSwitch;
+
+    private Button continueButton;
+    private RecyclerView cardRecyclerView;
+    private View emptyCardView;
+    private TextView titleView;
+    private TextView cardSelectionInfoView;
+    private TextView cardSelectionTitleView;
+    private TextView signOutView;
+    private TextView addCardTextView;
+
+    private CardListAdapter cardAdapter;
+    private List<PaymentCard> cards;
+    private CheckoutWithTokenViewModel viewModel;
+
+    private boolean addCardDialogShown;
+    private boolean paymentAdded = false;
+
+    static CheckoutWithTokenFragment newInstance(CheckoutWithTokenViewModel viewModel) {
+        CheckoutWithTokenFragment fragment = new CheckoutWithTokenFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("CHECKOUT_WITH_TOKEN_KEY", viewModel);
+        fragment.setArguments(args);
+        return fragment;
+    }
+    
+    private void populateCardList() {
+        CardFilter filter = null;
+        if(isPaymentAdded()) {
+            filter = new CardFilter(cards,
+                    CheckoutSdk.getInstance().sessionData.addCardConfig.getAllowedNetworkTypes());
+        } else {
+        filter = new CardFilter(cards,
+                CheckoutSdk.getInstance().sessionData.paymentConfig.getAllowedNetworkTypes());
+        }
+        cardAdapter = new CardListAdapter(getContext(), cards, this, filter);
+        cardAdapter.setHasStableIds(true);
+        cardRecyclerView.setAdapter(cardAdapter);
+
+        if(viewModel.cardId != null) {
+            // Look up the previously chosen card by its id (null if it is no longer in the list)
+            String cardId = viewModel.cardId;
+            PaymentCard selectedCard = null;
+            for (PaymentCard card : cards) {
+                if (cardId.equals(card.getId())) {
+                    selectedCard = card;
+                    break;
+                }
+            }
+            cardAdapter.removeCard(selectedCard);
+            cardAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onCompletion(String transactionId, String checkoutResourceUrl) {
+        CheckoutWithTokenViewModel checkoutViewModel = presenter.view.getViewModel();
+        presenter.storage.saveSelectedCardId(checkoutViewModel.paymentCard.getId());
+        presenter.sessionData.publicKey = null;
+        presenter.sessionData.authPreferenceSelected = false;
+        presenter.view.checkoutCompleted(transactionId, checkoutResourceUrl, presenter.pairingTransactionId);
+    }
+
+    @Override
+    public void navigateForStepUpAuthentication(String authenticationUrl) {
+        Fragment stepUpFragment = StepUp3DSFragment.newInstance(authenticationUrl);
+        stepUpFragment.setTargetFragment(this, 901);
+        commitWhenResumed(getActivity()
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.content, stepUpFragment)
+                .addToBackStack(null));
+    }   
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        presenter.attachView(this);
+        if (requestCode == 100) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (cards == null) {
+                    cards = new ArrayList<>();
+                }
+                String accountNumber = data.getStringExtra("CARD_ACCOUNT_NUMBER");
+                String cardId = data.getStringExtra("CARD_ID");
+                String cardName = data.getStringExtra("CARD_NAME");
+                String brandId = data.getStringExtra("CARD_BRAND_CODE");
+                boolean cardExpired = data.getBooleanExtra("CARD_EXPIRED", false);
+
+                PaymentCard.NetworkDetails details =
+                        new PaymentCard.NetworkDetails(cardName, brandId);
+                PaymentCard paymentCard = new PaymentCard(cardId, accountNumber, details, cardExpired);
+                cards.add(paymentCard);
+
+                if (cardAdapter == null) {
+                    populateCardList();
+                }
+
+                cardAdapter.removeCard(paymentCard);
+                cardAdapter.notifyDataSetChanged();
+
+                CheckoutWithTokenViewModel.Builder builder =
+                        new CheckoutWithTokenViewModel.Builder(this.viewModel);
+                builder.paymentCards = cards;
+                builder.cardId = paymentCard.getId();
+                this.viewModel = builder.build();
+            }
+        } else if (requestCode == 901) {
+            if (resultCode == Activity.RESULT_OK) {
+                presenter.view.onCompletion(presenter.transactionId, presenter.checkoutResourceUrl);
+            } else if (resultCode == 501) {
+                ((BackStackActivity) getActivity()).clearBackStack();
+                navigateToPasswordFragment(true);
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                ((BackStackActivity) getActivity()).clearBackStack();
+                navigateToPasswordFragment(false);
+            }
+        }
+    }
+
+    @Override
+    public CheckoutWithTokenViewModel getViewModel() {
+
+        CheckoutWithTokenViewModel.Builder builder;
+        if(cardAdapter != null) {
+            builder = new CheckoutWithTokenViewModel.Builder(viewModel);
+            builder.paymentCard = cardAdapter.selectedCard;
+        } else {
+            builder = new CheckoutWithTokenViewModel.Builder(viewModel);
+        }
+
+        builder.addCardFlow = expressCheckoutSwitch.isChecked();
+        CheckoutWithTokenViewModel checkoutWithTokenViewModel = builder.build();
+        return checkoutWithTokenViewModel;
+    }
+
+    private void navigateToPasswordFragment(boolean originalExpressCheckoutFlag) {
+        CheckoutWithPasswordFragment fragment =
+                CheckoutWithPasswordFragment.newInstance(originalExpressCheckoutFlag);
+        commitWhenResumed(getActivity()
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.content, fragment));
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.add_card_text_view) {
+            if (cards != null && cards.size() >= 20) {
+                CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
+                builder.title = StringProvider.getInstance().getText(R.string.max_card_limit_dialog_title);
+                builder.message = StringProvider.getInstance().getText(R.string.max_card_limit_dialog_message);
+                builder.doneText = StringProvider.getInstance().getText(R.string.add_card_error_dialog_okay);
+                builder.listener = new CheckoutDialogListener();
+                CheckoutDialog dialog = builder.build();
+                dialog.show();
+                return;
+            }
+            presenter.openAddCard();
+        } else if (view.getId() == R.id.button_continue) {
+            presenter.view.setCheckoutButtonClickable(false);
+            if (presenter.shouldCreateCryptoData()) {
+                String cryptoData = null;
+                CryptoDataProvider cryptoDataProvider = CryptoDataProvider.getInstance();
+                try {
+                    cryptoData = cryptoDataProvider.createCryptoData();
+                } catch (AuthenticationException e) {
+                    presenter.view.logError("CRYPTO_ERROR", e.getMessage());
+                }
+                presenter.cryptoData = cryptoData;
+            }
+            if (presenter.view != null) {
+                presenter.view.showProgress();
+                CheckoutWithTokenViewModel checkoutViewModel = presenter.view.getViewModel();
+                if (presenter.view != null) {
+                    if (presenter.view.isPaymentAdded()) {
+                        if (presenter.isExpressCheckoutEnabled(checkoutViewModel)) {
+                            presenter.view.updateExpressPairing(checkoutViewModel);
+                            return;
+                        }
+                        presenter.view.addPaymentMethod(checkoutViewModel);
+                        return;
+                    }
+                    presenter.view.checkoutWithToken(checkoutViewModel);
+                }
+            }
+        } else if (view.getId() == R.id.textview_sign_out) {
+            presenter.startPairingAndNavigateToSignIn();
+        }
+    }
+
+    @Override
+    public void navigateToSignIn(SignIn signIn) {
+        popAllWhenResumed();
+        MexRegistrationInfo registrationInfo =
+                getActivity().getIntent().getParcelableExtra("REGISTRATION_BUNDLE_EXTRA");
+
+        SignIn.Builder builder = new SignIn.Builder(signIn);
+        builder.account = registrationInfo.recognizedAccount;
+        builder.passwordRequired = registrationInfo.passwordRequired;
+        builder.countryCode = registrationInfo.countryCode;
+        SignIn signInWithRegInfo = builder.build();
+
+        Fragment signInFragment = new SignInFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("SIGN_IN_KEY", signInWithRegInfo);
+        signInFragment.setArguments(args);
+        commitWhenResumed(getActivity()
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.content, signInFragment));
+    }
+
+    @Override
+    public void showError(String errorMessage) {
+        CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
+        builder.title = StringProvider.getInstance().getText(R.string.error_dialog_title);
+        builder.message = StringProvider.getInstance().getText(R.string.error_dialog_message);
+        builder.listener = new CheckoutDialogListener();
+        CheckoutDialog dialog = builder.build();
+        dialog.show();
+    }
+
+    @Override
+    public void checkoutCompleted(String transactionId, String checkoutResourceUrl, String pairingTransactionId) {
+        Bundle checkoutCompleteBundle = new Bundle();
+        checkoutCompleteBundle.putString("TransactionId", transactionId);
+        checkoutCompleteBundle.putString("CheckoutResourceUrl", checkoutResourceUrl);
+        checkoutCompleteBundle.putString("PairingTransactionId", pairingTransactionId);
+
+        CheckoutSdk.getInstance().checkoutCallback.onCheckoutComplete(checkoutCompleteBundle);
+        getActivity().finish();
+    }
+
+    @Override
+    public void invalidCardText() {
+        showAddCard();
+        cardSelectionTitleView.setText(StringProvider.getInstance().getText(R.string.all_cards_invalid_text));
+    }
+
+    @Override
+    public void navigateToAddCard() {
+        Fragment addCardFragment = AddCardFragment.newInstance(viewModel.secureToken,
+                viewModel.walletId);
+        addCardFragment.setTargetFragment(this, 100);
+        commitWhenResumed(getActivity()
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.content, addCardFragment)
+                .addToBackStack(TAG));
+    }
+
+    @Override
+    public void hideAddCard() {
+        addCardTextView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void hideExpressCheckout() {
+        if (expressCheckoutLayout != null) {
+            expressCheckoutLayout.setVisibility(View.GONE);
+            expressCheckoutSwitch.setVisibility(View.GONE);
+            expressInfoButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void showAddCard() {
+        addCardTextView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void checkoutWithToken(CheckoutWithTokenViewModel viewModel) {
+        RemoteApiLogRequest request = new RemoteApiLogRequest.Builder().setTag("CheckoutWithToken")
+                .setMaskedCardNumber(presenter.view.getViewModel().paymentCard.getMaskedAccountNumber())
+                .setUUID(presenter.sessionData.uuid)
+                .setPreferredLanguage(presenter.view.getViewModel().preferredLanguage)
+                .setCheckoutId(presenter.view.getViewModel().checkoutId)
+                .setExpressEnabled(presenter.isExpressCheckoutEnabled(presenter.view.getViewModel()))
+                .build();
+        RemoteApiLogger.logMessage = new LogMessage();
+        RemoteApiLogger.logMessage.setTag(request.getTag());
+        RemoteApiLogger.logMessage.setEventType("deviceCall.android.serviceRequest");
+        RemoteApiLogger.message = "maskedCardNumber=" + request.getMaskedCardNumber();
+        RemoteApiLogger.message = RemoteApiLogger.message + ",merchantAppInstanceId=" + request.getUuid();
+        RemoteApiLogger.message = RemoteApiLogger.message + ",preferredLanguage=" + request.getPreferredLanguage();
+        RemoteApiLogger.message = RemoteApiLogger.message + ",merchantCheckoutIdentifier=" + request.getCheckoutId();
+        RemoteApiLogger.message = RemoteApiLogger.message + ",isExpressCheckoutEnabled=" + request.isExpressEnabled();
+        RemoteApiLogger.message = RemoteApiLogger.message + ",feature=" + request.getTag();
+        RemoteApiLogger.logMessage.setMessage(RemoteApiLogger.message);
+        RemoteApiLogger.logMessage.setTimestamp("" + new Date().getTime());
+        RemoteApiLogger.send(RemoteApiLogger.logMessage);
+
+        UseCaseExecutor useCaseExecutor = presenter.useCaseExecutor;
+        CheckoutWithTokenInteractor interactor = presenter.interactor;
+        double total = presenter.checkoutRequest.getAmount().getTotal() / 100.0;
+        String currencyCode = presenter.checkoutRequest.getAmount().getCurrencyCode();
+        TransactionAmount amount = new TransactionAmount(currencyCode, total);
+        String cardId = viewModel.paymentCard.getId();
+        String cartId = presenter.checkoutRequest.getCartId();
+        TransactionOptions options = new TransactionOptions();
+        CheckoutDetails checkoutDetails = new CheckoutDetails(cardId, cartId, amount, options);
+
+        CheckoutWithTokenRequest.Builder builder = new CheckoutWithTokenRequest.Builder();
+        builder.expressCheckout = presenter.isExpressCheckoutEnabled(viewModel);
+        builder.preferredLanguage = viewModel.preferredLanguage;
+        builder.checkoutId = viewModel.checkoutId;
+        builder.walletId = viewModel.walletId;
+        builder.checkoutDetails = checkoutDetails;
+        builder.secureToken = viewModel.secureToken;
+        builder.uuid = presenter.sessionData.uuid;
+        builder.extraData = null;
+        builder.cryptoData = presenter.cryptoData;
+        builder.merchantCountryCode = presenter.sessionData.checkoutConfig.getMerchantCountryCode();
+        builder.currencyNumber = presenter.checkoutRequest.getAmount().getCurrencyNumber();
+        builder.suppress3Ds = presenter.checkoutRequest.isSuppress3Ds();
+        builder.merchantName = presenter.sessionData.checkoutConfig.getMerchantName();
+        if (presenter.isExpressCheckoutEnabled(viewModel)) {
+            PairingData pairingData = new PairingData();
+            pairingData.merchantUserId = presenter.checkoutRequest.getMerchantUserId();
+            pairingData.checkoutVersion = "v7";
+            builder.pairingData = pairingData;
+        }
+        CheckoutWithTokenRequest checkoutWithTokenRequest = builder.build();
+        useCaseExecutor.execute(interactor, new CheckoutWithTokenInteractor.RequestValues(checkoutWithTokenRequest),
+                new ApClosure2(presenter));
+    }
+
+    @Override
+    public void hideProgress() {
+        ProgressDialogFragment.dismiss();
+    }
+
+    @Override
+    public void showProgress() {
+        ProgressDialogFragment.show(getFragmentManager());
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        paymentAdded = getActivity().getIntent().getBooleanExtra("paymentMethod", false);
+
+        if (getArguments() != null) {
+            viewModel = getArguments().getParcelable("CHECKOUT_WITH_TOKEN_KEY");
+            if (viewModel != null) {
+                cards = viewModel.paymentCards;
+            }
+        }
+
+        CheckoutSdkInstance sdkInstance = CheckoutSdk.getInstance();
+        Context context = sdkInstance.getHost().view.getContext();
+
+        presenter = new TokenCheckoutPresenter(
+                new MexDatabaseHelper(context),
+                new PreferencesStore(StorageFactory.create(context)),
+                sdkInstance,
+                new FingerprintAvailability(new AndroidBiometricSupport(), context),
+                UseCaseExecutor.getInstance(),
+                new CheckoutWithTokenInteractor(new ApiClient(new ApiConfig())));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_checkout_with_token, container, false);
+        presenter.attachView(this);
+        cardRecyclerView = (RecyclerView) view.findViewById(R.id.card_selection_view);
+        titleView = (TextView) view.findViewById(R.id.title);
+        cardSelectionInfoView = (TextView) view.findViewById(R.id.card_selection_info);
+        cardSelectionTitleView = (TextView) view.findViewById(R.id.cardSelectionTitle);
+        signOutView = (TextView) view.findViewById(R.id.textview_sign_out);
+        addCardTextView = (TextView) view.findViewById(R.id.add_card_text_view);
+        expressCheckoutLayout = view.findViewById(R.id.express_checkout_layout);
+        expressTitleView = (TextView) view.findViewById(R.id.express_title_info);
+        expressMessageView = (TextView) view.findViewById(R.id.express_checkout_message);
+        expressCheckoutSwitch = (SwitchCompat) view.findViewById(R.id.expressCheckoutSwitch);
+        expressInfoButton = (ImageButton) view.findViewById(R.id.infoBtn);
+        continueButton = (Button) view.findViewById(R.id.button_continue);
+        emptyCardView = view.findViewById(R.id.empty_card_view);
+
+        addCardTextView.setOnClickListener(this);
+        signOutView.setOnClickListener(this);
+
+        ViewGroup container2 = (ViewGroup) view.findViewById(R.id.token_checkout_main_container);
+        container2.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
+
+        return view;
+    }
+    
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.view = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setTitle(StringProvider.getInstance().getText(R.string.select_payment_card_title));
+        }
+
+        continueButton.setEnabled(cardAdapter != null && !cardAdapter.cardValidator.hasNoValidCards());
+
+        KeyboardUtils.hideKeyboard(continueButton);
+    }
+    
+    @Override
+    public void navigateToNext(CheckoutWithTokenViewModel viewModel) {
+        getActivity().finish();
+    }
+
+    @Override
+    public void onSuspendWalletDialogClick() {
+        presenter.startPairingAndNavigateToSignIn();
+    }
+
+    @Override
+    public void onWalletNotFoundDialogClick() {
+        presenter.startPairingAndNavigateToSignIn();
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        signOutView.setText(StringProvider.getInstance().getText(R.string.text_SignOut));
+        titleView.setText(StringProvider.getInstance().getText(R.string.select_card_title));
+        cardSelectionInfoView.setText(StringProvider.getInstance().getText(R.string.select_card_info));
+        cardSelectionTitleView.setText(StringProvider.getInstance().getText(R.string.card_selection_title));
+        SpanUtils.setUnderlinedText(addCardTextView, StringProvider.getInstance().getText(R.string.add_card_text));
+        expressTitleView.setText(StringProvider.getInstance().getText(R.string.express_checkout));
+        expressMessageView.setText(StringProvider.getInstance().getText(R.string.register_new_wallet_card_express_checkout_text));
+        continueButton.setText(StringProvider.getInstance().getText(R.string.textHint_button_continue));
+
+        if(!CheckoutSdk.getInstance().sessionData.checkoutConfig.isExpressCheckoutEnabled()) {
+            expressCheckoutLayout.setVisibility(View.GONE);
+            expressCheckoutSwitch.setVisibility(View.GONE);
+            expressInfoButton.setVisibility(View.GONE);
+        } else {
+            expressCheckoutSwitch.setChecked(WalletLookup.isWalletFeatureEnabled());
+        }
+
+        expressInfoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
+                builder.title = StringProvider.getInstance().getText(R.string.express_checkout_title);
+                builder.message = StringProvider.getInstance().getText(R.string.express_checkout_info);
+                builder.doneText = StringProvider.getInstance().getText(R.string.button_done);
+                builder.listener = new CheckoutDialogListener();
+                CheckoutDialog dialog = builder.build();
+                dialog.show();
+            }
+        });
+
+        LinearLayoutManager cardListLinearLayoutManager = new LinearLayoutManager(
+                getContext().getApplicationContext());
+        cardRecyclerView.setLayoutManager(cardListLinearLayoutManager);
+        cardRecyclerView.setItemAnimator(new InterpolatedItemAnimator( new AccelerateDecelerateInterpolator()));
+        cardRecyclerView.getItemAnimator().setAddDuration(200);
+        cardRecyclerView.getItemAnimator().setRemoveDuration(200);
+
+        continueButton.setOnClickListener(this);
+
+        if (cards != null && !cards.isEmpty()) {
+            populateCardList();
+            if (!cardAdapter.cardValidator.hasNoValidCards()) {
+                emptyCardView.setVisibility(View.GONE);
+                cardRecyclerView.setVisibility(View.VISIBLE);
+            } else if (savedInstanceState == null && !addCardDialogShown) {
+                addCardDialogShown = true;
+                CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
+                builder.title = StringProvider.getInstance().getText(R.string.invalid_card_dialog_title);
+                builder.message = StringProvider.getInstance().getText(R.string.invalid_card_dialog_message);
+                builder.cancelText = StringProvider.getInstance().getText(R.string.add_card_error_dialog_cancel);
+                builder.doneText = StringProvider.getInstance().getText(R.string.no_card_in_wallet_add_card_button);
+                builder.listener = new CheckoutDialogListener() {
+                    @Override
+                    public void onDone() {
+                        navigateToAddCard();
+                    }
+                };
+                CheckoutDialog dialog = builder.build();
+                dialog.show();
+            }
+        } else {
+            showAddCard();
+            emptyCardView.setVisibility(View.VISIBLE);
+            cardRecyclerView.setVisibility(View.GONE);
+            if (savedInstanceState == null && !addCardDialogShown) {
+                addCardDialogShown = true;
+                CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
+                builder.title = StringProvider.getInstance().getText(R.string.no_card_in_wallet_dialog_title);
+                builder.message = StringProvider.getInstance().getText(R.string.no_card_in_wallet_dialog_message);
+                builder.cancelText = StringProvider.getInstance().getText(R.string.add_card_error_dialog_cancel);
+                builder.doneText = StringProvider.getInstance().getText(R.string.no_card_in_wallet_add_card_button);
+                builder.listener = new CheckoutDialogListener() {
+                    @Override
+                    public void onDone() {
+                        presenter.openAddCard();
+                    }
+                };
+                CheckoutDialog dialog = builder.build();
+                dialog.show();
+            }
+        }
+        presenter.onViewCreated();
+    }
+
+    @Override
+    public void logError(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    @Override
+    public void setCheckoutButtonClickable(boolean clickable) { continueButton.setClickable(clickable); }
+
+    @Override
+    public void updateExpressPairing(CheckoutWithTokenViewModel viewModel) {
+        RemoteApiLogRequest request = new RemoteApiLogRequest.Builder().setTag("ExpressPairing")
+                .setCheckoutVersion("v7")
+                .setUUID(presenter.sessionData.uuid)
+                .setPreferredLanguage(presenter.view.getViewModel().preferredLanguage)
+                .setCheckoutId(presenter.view.getViewModel().checkoutId)
+                .build();
+        RemoteApiLogger.logMessage = new LogMessage();
+        RemoteApiLogger.logMessage.setTag(request.getTag());
+        RemoteApiLogger.logMessage.setEventType("deviceCall.android.serviceRequest");
+        RemoteApiLogger.message = "checkoutVersion=" + request.getCheckoutVersion();
+        RemoteApiLogger.message = RemoteApiLogger.message + ",merchantAppInstanceId=" + request.getUuid();
+        RemoteApiLogger.message = RemoteApiLogger.message + ",preferredLanguage=" + request.getPreferredLanguage();
+        RemoteApiLogger.message = RemoteApiLogger.message + ",merchantCheckoutIdentifier=" + request.getCheckoutId();
+        RemoteApiLogger.message = RemoteApiLogger.message + ",feature=" + request.getTag();
+        RemoteApiLogger.logMessage.setMessage(RemoteApiLogger.message);
+        RemoteApiLogger.logMessage.setTimestamp("" + new Date().getTime());
+        RemoteApiLogger.send(RemoteApiLogger.logMessage);
+
+        CheckoutSdkInstance sdk = presenter.sdk;
+        PairingData pairingData = new PairingData();
+        pairingData.checkoutVersion = "v7";
+        pairingData.merchantUserId = presenter.sessionData.addCardConfig.getMerchantUserId();
+        ExpressPairingRequest.Builder builder = new ExpressPairingRequest.Builder();
+        builder.secureToken = viewModel.secureToken;
+        builder.uuid = presenter.sessionData.uuid;
+        builder.walletId = viewModel.walletId;
+        builder.checkoutId = viewModel.checkoutId;
+        builder.preferredLanguage = viewModel.preferredLanguage;
+        builder.pairingData = pairingData;
+        sdk.updateExpressPairing(new ExpressPairingRequest(builder), viewModel, new ApClosure(presenter));
+    }
+
+    @Override
+    public boolean isTransitionRunning() {
+        return cardRecyclerView.getItemAnimator() != null &&
+                cardRecyclerView.getItemAnimator().isRunning();
+    }
+
+    public String getPublicKeyForBiometricOptIn() {
+        return CheckoutSdk.getInstance().sessionData.publicKey;
+    }
+
+    @Override
+    public void addPaymentMethod(CheckoutWithTokenViewModel checkoutWithTokenViewModel) {
+        presenter.view.hideProgress();
+        MasterpassPaymentMethod paymentMethod = PaymentMethodFactory.create(presenter.pairingTransactionId,
+                checkoutWithTokenViewModel.paymentCard.getMaskedAccountNumber());
+        presenter.sdk.getPaymentMethodCallback().onPaymentMethodAdded(paymentMethod);
+        presenter.view.navigateToNext(null);
+    }
+
+    @Override
+    public boolean isPaymentAdded() {
+        return paymentAdded;
+    }
+
+    @Override
+    public boolean hasUserSelectedAuthenticationPreference() {
+        return CheckoutSdk.getInstance().sessionData.authPreferenceSelected;
+    }
+
+    @Override
+    public void scrollRecyclerViewTo0Position() {
+        cardRecyclerView.scrollToPosition(0);
+    }
+
+    public void navigateToForgotPassword(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        getContext().startActivity(intent);
+    }
+
+    @Override
+    public void showSessionExpiredAndNavigateUserBack(String message, final SignIn signIn) {
+        CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
+        builder.title = StringProvider.getInstance().getText(R.string.error_dialog_title);
+        builder.message = message;
+        builder.listener = new CheckoutDialogListener() {
+            @Override
+            public void onCancel() {}
+
+            @Override
+            public void onDone() {
+                navigateToSignIn(signIn);
+            }
+        };
+        builder.cancelable = false;
+        CheckoutDialog dialog = builder.build();
+        dialog.show();
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.sylatix.mp.checkout;
+
+final class CheckoutWithTokenInteractor extends UseCase {
+    private final CheckoutService checkoutService;
+
+    CheckoutWithTokenInteractor(CheckoutService checkoutService) {
+        this.checkoutService = checkoutService;
+    }
+
+    @Override
+    final void execute(final RequestValues requestValues) {
+        CheckoutWithTokenRequest request = (CheckoutWithTokenRequest) requestValues;
+        checkoutService.checkoutWithToken(request.request, new ResponseListener() {
+
+            @Override
+            public void onSuccess(Object response) {
+                CheckoutWithTokenResponse r = (CheckoutWithTokenResponse) response;
+                callback.onSuccess(new CheckoutWithTokenSuccess(r));
+            }
+
+            @Override
+            public void onError(MasterpassError error) {
+                callback.onError(error);
+            }
+
+            @Override
+            public void onErrorResponse(Object eResponse) {
+                ErrorResponse2 errorResponse = (ErrorResponse2) eResponse;
+                callback.onServerError(errorResponse);
+            }
+        });
+
+    }
+
+    static final class CheckoutWithTokenRequest implements UseCase.RequestValues {
+        final CheckoutRequest2 request;
+
+        CheckoutWithTokenRequest(CheckoutRequest2 request) {
+            this.request = request;
+        }
+    }
+
+    static final class CheckoutWithTokenSuccess implements UseCase.ResponseValues {
+        final CheckoutWithTokenResponse response;
+
+        CheckoutWithTokenSuccess(CheckoutWithTokenResponse response) {
+            this.response = response;
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.sylatix.mp.checkout;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+
+class CheckoutWithTokenPresenter {
+
+    final CheckoutComponent sessionData;
+    private final WalletRepository analytics;
+    final PreferencesStore checkoutConfig;
+
+    private FingerprintAvailability biometricAuthenticator;
+    final CheckoutState masterpassConfig;
+    final MasterpassCheckoutRequest checkoutRequest;
+    final UseCaseExecutor checkoutUseCaseHolder;
+    ExpressCheckoutView<CheckoutWithTokenViewModel> view;
+    final CheckoutWithTokenInteractor checkoutWithTokenUseCase;
+
+    String pairingTransactionId;
+    String pairingAuthToken;
+
+    //transactionId for step up auth
+    String stepUpTransactionId;
+
+    //checkoutResourceUrl for step up auth
+    String stepUpCheckoutResourceUrl;
+
+    CheckoutWithTokenPresenter(final WalletRepository analytics, final PreferencesStore checkoutConfig, final CheckoutComponent sessionData, FingerprintAvailability biometricAuthenticator, UseCaseExecutor checkoutUseCaseHolder, CheckoutWithTokenInteractor checkoutWithTokenUseCase) {
+        this.analytics = analytics;
+        this.checkoutConfig = checkoutConfig;
+        this.sessionData = sessionData;
+        this.masterpassConfig = sessionData.getCheckoutState();
+        this.checkoutRequest = masterpassConfig.checkoutRequest;
+        this.biometricAuthenticator = biometricAuthenticator;
+        this.checkoutUseCaseHolder = checkoutUseCaseHolder;
+        this.checkoutWithTokenUseCase = checkoutWithTokenUseCase;
+    }
+
+    void onResume() {
+
+    }
+
+    final void openAddCard() {
+        view.navigateToAddCard();
+    }
+
+    final void startPairingAndNavigateToSignIn() {
+        CheckoutSdk.getInstance().resetSession(view.getViewModel().walletId, masterpassConfig, checkoutConfig, analytics);
+        view.navigateToSignIn(createSignInRequest());
+    }
+
+    final void attachView(ExpressCheckoutView<CheckoutWithTokenViewModel> view) {
+        if (this.view == null) {
+            this.view = view;
+        }
+    }
+
+    /**
+     * Creates the request for sign in.
+     *
+     * @return the sign in request
+     */
+    final SignIn createSignInRequest() {
+        final SignIn.Builder signIn = new SignIn.Builder();
+        signIn.forgotPasswordUrl = WalletLookup.getWalletForgotPasswordUrl("101");
+        signIn.merchantName = masterpassConfig.merchantName;
+        signIn.merchantCheckoutId = view.getViewModel().merchantCheckoutId;
+        signIn.walletId = "101";
+        signIn.checkoutUrl = null;
+        signIn.walletName = "MasterCard";
+        signIn.signInUrl = WalletLookup.getWalletSignInUrl("101");
+        return signIn.build();
+    }
+
+    /**
+     * Used to determine if pairing is allowed or not.
+     * Pairing is allowed only if the add card flow is active and a PIN is required.
+     *
+     * @return true if express pairing is allowed
+     */
+    boolean isExpressPairingAllowed(final CheckoutWithTokenViewModel viewModel) {
+        return viewModel.addCardFlow && masterpassConfig.isPinRequired;
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    boolean isExpressCheckoutPromptNeeded() {
+        return biometricAuthenticator.isAvailable() &&
+                !view.hasUserSelectedAuthenticationPreference() && !view.isPaymentAdded() &&
+                !masterpassConfig.merchantConfig.isExpressCheckoutEnabled();
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.sylatix.mp.checkout;
+
+interface CompletionCallback {
+  void onComplete();
+
+  void onError(MasterpassError err);
+}

@@ -1,0 +1,226 @@
+package com.sylatix.mp.checkout;
+
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.sylatix.mp.checkout.merchant.R;
+
+public class ConfirmPinFragment extends BasePinFragment implements ActivityCallback, SignInConfirmPinView {
+    private SdkInterface session;
+
+    @Override
+    public boolean isNetworkConnected() {
+        return NetworkUtil.isConnected(getActivity().getApplicationContext());
+    }
+
+    @Override
+    public byte[] getEnteredPinBytes() {
+        return getArguments().getByteArray("PIN_VALUE");
+    }
+
+    @Override
+    public void showError(@Nullable String message) {
+        Vibrator vibrator = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+        vibrator.vibrate(500);
+        errorView.setText(message == null ? Strings.getString(R.string.txt_error_pin_mismatch) : message);
+        errorView.setVisibility(View.VISIBLE);
+        pinView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public boolean isCheckoutFlow() {
+        return getArguments().getBoolean("IS_CHECKOUT_FLOW", false);
+    }
+
+    @Override
+    public void navigateToSignIn(String userId) {
+        Intent intent = getActivity().getIntent();
+        PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        SignIn.Builder build = new SignIn.Builder();
+
+        build.forgotPasswordUrl = SignInParams.getForgotPasswordUrl("101");
+        build.uuid = session.getSession().uuid;
+        build.walletId = "101";
+
+        switch (MasterpassSdk.getInstance().sessionData.configuration.getEnvironment()) {
+            case "STAGE":
+            case "STAGE3":
+                build.baseUrl = "https://stage.wallet.example";
+                break;
+            case "STAGE1":
+            case "DEV":
+                build.baseUrl = "https://stage1.wallet.example";
+                break;
+            case "STAGE2":
+                build.baseUrl = "https://stage2.wallet.example";
+                break;
+            case "ITF":
+                build.baseUrl = "https://itf.wallet.example";
+                break;
+            case "INT":
+                build.baseUrl = "https://int.wallet.example";
+                break;
+            case "PRODUCTION":
+                build.baseUrl = "https://www.wallet.example";
+                break;
+            case "SANDBOX":
+                build.baseUrl = "https://sandbox.wallet.example";
+                break;
+            default:
+                build.baseUrl = null;
+                break;
+        }
+
+        build.forgotPasswordUrl = SignInParams.getForgotPasswordUrl(getWalletId());
+        build.walletName = "ExampleWallet";
+        build.userCountry = SignInParams.getUserCountry();
+        build.signInUrl = SignInParams.getSignInUrl("101");
+
+        SignInFragment signInFragment = SignInFragment.newInstance(build.build());
+
+        popAllWhenResumed();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, signInFragment);
+        commitWhenResumed(transaction);
+    }
+
+    @Override
+    public void navigateToNext(Object arg) {
+        if (isCheckoutFlow()) {
+            CheckoutWithTokenFragment checkoutWithTokenFragment = CheckoutWithTokenFragment.newInstance((CheckoutWithTokenViewModel) getArguments().getParcelable("CHECKOUT_WITH_TOKEN_KEY"));
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            popAllWhenResumed();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.content, checkoutWithTokenFragment);
+            commitWhenResumed(transaction);
+        } else {
+            addPaymentMethod();
+            getActivity().finish();
+        }
+    }
+
+    public boolean isPaymentMethodFlow() {
+        return getArguments().getBoolean("IS_PAYMENT_METHOD_FLOW", false);
+    }
+
+    @Override
+    public void showErrorAndContinueCheckout() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(Strings.getString(R.string.pin_service_failed_dialog_header));
+        int color = getResources().getColor(R.color.gray_mid_dark);
+        ForegroundColorSpan grayForegroundColorSpan = new ForegroundColorSpan(color);
+        SpannableStringBuilder biggerText = new SpannableStringBuilder(Strings.getString(R.string.pin_service_failed_dialog_message));
+        biggerText.setSpan(grayForegroundColorSpan, 0, Strings.getString(R.string.pin_service_failed_dialog_message).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        builder.setMessage(biggerText);
+        builder.setPositiveButton(Strings.getString(R.string.textHint_button_continue), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                navigateToNext(null);
+            }
+        });
+        builder.setNegativeButton(Strings.getString(R.string.register_pin_error_retry_btn_txt), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                popWhenResumed();
+            }
+        });
+        builder.setCancelable(false);
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+    }
+
+    @Override
+    public void onErrorNavigateToSignIn(String errorMessage) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(Strings.getString(R.string.dialog_title_error));
+        builder.setMessage(errorMessage);
+        builder.setPositiveButton(Strings.getString(R.string.dialog_button_back), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                popAllWhenResumed();
+            }
+        });
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+    }
+
+    @Override
+    public void onSuspendWalletDialogClick() {
+        presenter.doSignout(getWalletId());
+    }
+
+    @Override
+    public void onWalletNotFoundDialogClick() {
+        presenter.doSignout(getWalletId());
+    }
+
+    @Override
+    public Object getViewModel() {
+        if (isCheckoutFlow()) {
+            return getArguments().getParcelable("CHECKOUT_WITH_TOKEN_KEY");
+        }
+        return getArguments().getString("REGISTER_SECURE_TOKEN");
+    }
+
+    @Override
+    public String getWalletId() {
+        if (isCheckoutFlow()) {
+            return ((CheckoutWithTokenViewModel) getViewModel()).walletId;
+        } else {
+            return getArguments().getString("WalletId");
+        }
+    }
+
+    public void addPaymentMethod() {
+        if (isPaymentMethodFlow()) {
+            String pairingTransactionId = getArguments().getString("REGISTER_PAIRING_TRANSACTION_ID");
+            String PaymentCardNumber = getArguments().getString("PAYMENT_CARD_NUMBER");
+            session.getPaymentMethodCallback().onPaymentMethodAdded(
+                    MasterpassPaymentMethodFactory.createPaymentMethod(pairingTransactionId, PaymentCardNumber));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.onDestroyView();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_pin_screen, container, false);
+        final NetworkClient client = new NetworkClient(new JsonMapper());
+        session = MasterpassSdk.getInstance();
+        PreferencesStore preferencesStore = new PreferencesStore(
+                StorageFactory.create(session.getSession().contextProvider.getContext()));
+        final RegisterPinUseCase registerPinUseCase = new RegisterPinUseCase(client, preferencesStore);
+        presenter = new ConfirmPinPresenter(this, UseCaseExecutor.getInstance(), registerPinUseCase, session);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        titleView.setText(Strings.getString(R.string.txt_confirmpin));
+
+        if (getView() != null) {
+            getView().setOnTouchListener(this);
+        }
+    }
+}

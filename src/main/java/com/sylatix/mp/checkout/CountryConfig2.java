@@ -1,0 +1,11 @@
+package com.sylatix.mp.checkout;
+
+import java.io.Serializable;
+
+final class CountryConfig2 implements Serializable {
+    @SerializedName(name = "countryName")
+    String countryName;
+
+    @SerializedName(name = "featureConfig")
+    FeatureFlags featureConfig;
+}

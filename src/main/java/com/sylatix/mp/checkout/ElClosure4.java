@@ -1,0 +1,23 @@
+package com.sylatix.mp.checkout;
+
+import android.util.Log;
+
+final class ElClosure4 implements ResultHandler {
+
+    final MasterpassSdk sdk;
+
+    ElClosure4(MasterpassSdk sdk) {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        BinConfiguration config = (BinConfiguration) result;
+        sdk.sessionData.paymentCardList = config.global.getCardBrandBins();
+    }
+
+    @Override
+    public final void onError(MasterpassError error) {
+        Log.e(MasterpassSdk.TAG, "Unable to fetch card brand configuration");
+    }
+}

@@ -1,0 +1,18 @@
+package com.sylatix.mp.checkout;
+
+final class ElClosure5 implements MasterpassButton.OnCheckoutListener {
+
+    final MasterpassSdk sdk;
+    final int checkoutType;
+
+    ElClosure5(MasterpassSdk sdk, int checkoutType) {
+        this.sdk = sdk;
+        this.checkoutType = checkoutType;
+    }
+
+    @Override
+    public final void onCheckout() {
+        sdk.sessionData.hasSelectedWallet = false;
+        sdk.startCheckout(checkoutType);
+    }
+}

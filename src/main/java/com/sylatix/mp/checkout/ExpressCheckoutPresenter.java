@@ -1,0 +1,29 @@
+package com.sylatix.mp.checkout;
+
+final class ExpressCheckoutPresenter extends CheckoutWithPasswordPresenter {
+    ExpressCheckoutPresenter(final CheckoutWithPasswordUseCase checkoutUseCase, final UseCaseExecutor useCaseExecutor, final FingerprintToken
+            fingerprintToken, final SdkInterface session, final UpdateLegalDocsUseCase legalDocsUseCase, final CheckoutWithTokenInteractor checkoutWithTokenInteractor ) {
+        super(checkoutUseCase, useCaseExecutor, fingerprintToken, session, legalDocsUseCase,checkoutWithTokenInteractor);
+    }
+
+    @Override
+    final boolean isExpressEnabled(final PasswordCheckoutViewModel model) {
+        return CheckoutDialog.p.isEnabled(Capability.CapabilityType.EXPRESS_PAIRING) && super.isExpressEnabled(model);
+    }
+
+    @Override
+    final boolean isSessionFlagSet() {
+        return CheckoutDialog.p.isEnabled(Capability.CapabilityType.DLA) && super.isSessionFlagSet();
+    }
+
+    @Override
+    final void onResume() {
+        if(!CheckoutDialog.p.isEnabled(Capability.CapabilityType.EXPRESS_PAIRING)){
+            view.hideExpressCheckout();
+        }
+        if(!CheckoutDialog.p.isEnabled(Capability.CapabilityType.DLA)){
+            view.disableFingerPrint();
+            view.showPasswordView();
+        }
+    }
+}

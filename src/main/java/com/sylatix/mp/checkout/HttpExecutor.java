@@ -1,0 +1,107 @@
+package com.sylatix.mp.checkout;
+
+import android.util.Base64;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.cert.Certificate;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+final class HttpExecutor {
+    final ApiExecutor owner;
+
+    HttpExecutor(ApiExecutor apiExecutor) {
+        owner = apiExecutor;
+    }
+
+    final void execute(@NonNull final HttpConnector connector, @NonNull final HttpRequest request,
+                       @NonNull final ResponseCallback callback) {
+        Runnable send = new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    HttpConnector apiConnector = connector;
+                    HttpRequest httpRequest = request;
+                    HttpURLConnection urlConnection =
+                        (HttpURLConnection) new URL(httpRequest.url).openConnection();
+                    urlConnection.setRequestMethod(httpRequest.method);
+                    urlConnection.setConnectTimeout(apiConnector.config.timeout);
+                    urlConnection.setReadTimeout(apiConnector.config.timeout);
+                    urlConnection.setDoInput(true);
+                    urlConnection.setInstanceFollowRedirects(false);
+                    if (urlConnection instanceof HttpsURLConnection) {
+                        Certificate certificate;
+                        int i = httpRequest.url.indexOf(".com") + 4;
+                        String key = httpRequest.url.substring(0, i);
+                        if (key != null) {
+                            certificate = apiConnector.config.certificates.get(key);
+                        } else {
+                            certificate = null;
+                        }
+                        HttpConnector.setSslContext(certificate,
+                                                    (HttpsURLConnection) urlConnection);
+                    }
+                    for (Map.Entry<String, String> stringStringEntry : httpRequest.headers.entrySet()) {
+                        urlConnection.setRequestProperty(stringStringEntry.getKey(),
+                                                         stringStringEntry.getValue());
+                    }
+                    if (httpRequest.body != null) {
+                        urlConnection.setRequestProperty("Content-Length",
+                                                         String.valueOf(httpRequest.body.length));
+                        urlConnection.setRequestProperty("Content-Type",
+                                                         httpRequest.body.contentType);
+                        urlConnection.setDoOutput(true);
+                    }
+                    RequestBody body = httpRequest.body;
+                    if (body != null) {
+                        OutputStream outputStream = urlConnection.getOutputStream();
+                        if (outputStream != null) {
+                            outputStream.write(body.bytes);
+                            outputStream.flush();
+                            outputStream.close();
+                        } else {
+                            throw new IllegalArgumentException("Output stream cannot be null");
+                        }
+                    }
+                    HttpResponse httpResponse = HttpConnector.readResponse(urlConnection);
+                    InputStream inputStream = httpResponse.body;
+                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    int n;
+                    while ((n = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, n);
+                    }
+                    String responseString;
+                    if ("image/png".equalsIgnoreCase(httpResponse.contentType) || "multipart/form-data".equalsIgnoreCase(httpResponse.contentType)) {
+                        responseString = Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP);
+                    } else {
+                        responseString = outputStream.toString("UTF-8");
+                    }
+                    if (httpResponse.statusCode < 400) {
+                        owner.mainHandler.post(new ApiExecutor$1(owner, callback,
+                                                                 responseString,
+                                                                 httpResponse.headers));
+                    } else if (httpResponse.statusCode == 408) {
+                        owner.postError(new MasterpassError(103, responseString), callback);
+                    } else {
+                        owner.mainHandler.post(new ApiExecutor$2(owner, callback,
+                                                                 responseString));
+                    }
+                } catch (Exception e) {
+                    Log.e("HttpHandler", e.getLocalizedMessage(), e);
+                    owner.postError(new MasterpassError(104, "The request failed to complete"),
+                                    callback);
+                }
+            }
+        };
+        owner.executor.execute(send);
+    }
+}

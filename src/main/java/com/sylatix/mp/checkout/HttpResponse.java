@@ -1,0 +1,43 @@
+package com.sylatix.mp.checkout;
+
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+final class HttpResponse {
+    final int statusCode;
+    final InputStream body;
+    private final long contentLength;
+    private final String statusMessage;
+    final Map<String, String> headers;
+    final String contentType;
+
+    private HttpResponse(HttpResponseBuilder builder) {
+        this.statusCode = builder.statusCode;
+        this.body = builder.body;
+        this.contentLength = builder.contentLength;
+        this.statusMessage = builder.statusMessage;
+        this.headers = Collections.unmodifiableMap(new HashMap<>(builder.headers));
+        this.contentType = builder.contentType;
+    }
+
+    // Package entry point for building a response; the byte argument is ignored
+    HttpResponse(HttpResponseBuilder builder, byte ignored) {
+        this(builder);
+    }
+
+    static final class HttpResponseBuilder {
+        int statusCode;
+        InputStream body;
+        long contentLength;
+        String statusMessage;
+        Map<String, String> headers;
+        String contentType;
+
+        HttpResponseBuilder() {
+            this.contentLength = -1L;
+            headers = new HashMap<>();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.sylatix.mp.checkout;
+
+final class LookupOperation extends UseCase {
+    private final CheckoutService service;
+
+    static final class LookupRequest implements UseCase.Request {
+        final CheckoutPaymentRequest request;
+
+        LookupRequest(CheckoutPaymentRequest checkoutPaymentRequest) {
+            this.request = checkoutPaymentRequest;
+        }
+    }
+
+    static final class LookupResult implements UseCase.Response {
+        final PaymentCardSummary card;
+
+        LookupResult(PaymentCardSummary paymentCardSummary) {
+            this.card = paymentCardSummary;
+        }
+    }
+
+    LookupOperation(CheckoutService checkoutService) {
+        this.service = checkoutService;
+    }
+
+    @Override
+    final void executeUseCase(UseCase.Request request) {
+        this.service.getPaymentCard(((LookupRequest) request).request, new ResultCallback() {
+            @Override
+            public final void onSuccess(Object result) {
+                PaymentCardSummary paymentCardSummary = (PaymentCardSummary) result;
+                callback.onSuccess(new LookupResult(paymentCardSummary));
+            }
+
+            @Override
+            public final void onError(MasterpassError masterpassError) {
+                callback.onError(masterpassError);
+            }
+
+            @Override
+            public final void onErrorResponse(Object result) {
+                ErrorResponse errorResponse = (ErrorResponse) result;
+                callback.onServerError(errorResponse);
+            }
+        });
+    }
+}

@@ -1,0 +1,138 @@
+package com.sylatix.mp.checkout;
+
+import android.util.Log;
+
+import java.security.PublicKey;
+
+import org.json.JSONException;
+
+class NetworkClient implements CheckoutService {
+    private static final String LOG_TAG = "ej";
+
+    private static final String baseUrl = SwitchManager.getWalletBaseUrl(MasterpassSdk.getInstance()
+            .sessionData.merchantConfig.getEnvironment());
+    private JsonSerializer serializer;
+
+    NetworkClient(JsonSerializer jsonSerializer) {
+        serializer = jsonSerializer;
+    }
+
+    private EncryptedRequest encryptRequest(Object request, String walletId, PublicKey publicKey) {
+        String rawJson = null;
+        try {
+            rawJson = serializer.serialize(request);
+        } catch (JSONException e) {
+            Log.e(LOG_TAG, "Error during serializing the request\n" +
+                    e.getMessage());
+        }
+
+        CryptoHelper.EncryptedPayload encryptedPayload = CryptoHelper.encrypt(rawJson, publicKey);
+        return new EncryptedRequest(encryptedPayload.wrappedKey, encryptedPayload.iv,
+                encryptedPayload.ciphertext, walletId);
+    }
+
+    private <R, E> void executeRequest(Object request, String requestId,
+                                       Class<R> responseType, Class<E> errorType, final ResultCallback<R, E> callback) {
+
+        String rawJson = null;
+        try {
+            rawJson = serializer.serialize(request);
+        } catch (JSONException e) {
+            new StringBuilder().append("executeRequest: ").append(e.getLocalizedMessage()).toString();
+            callback.onError(new MasterpassError(104, e.getLocalizedMessage()));
+        }
+
+        MasterpassSdk.getInstance().apiService.postRequest(rawJson, requestId, responseType, errorType, callback);
+    }
+
+    @Override
+    public final void updateLegalDocs(UpdateLegalDocsRequest request,
+                                      ResultCallback<UpdateLegalDocsResponse, ErrorResponse2> callback) {
+        executeRequest(encryptRequest(request, request.getWalletId(),
+                MasterpassSdk.getInstance().sessionData.publicKey),
+                baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/updatetnc",
+                UpdateLegalDocsResponse.class, ErrorResponse2.class, callback);
+    }
+
+    @Override
+    public final void checkoutWithPassword(CheckoutWithPasswordRequest request, ResultCallback<CheckoutWithPasswordResponse, ErrorResponse2> callback) {
+        executeRequest(encryptRequest(request, request.walletId,
+                MasterpassSdk.getInstance().sessionData.publicKey),
+                baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/3/0/mex/checkoutwithpassword",
+                CheckoutWithPasswordResponse.class, ErrorResponse2.class, callback);
+    }
+
+    @Override
+    public final void checkoutWithToken(CheckoutRequest2 request, ResultCallback<CheckoutWithTokenResponse, ErrorResponse2> callback) {
+        executeRequest(encryptRequest(request, request.walletId,
+                MasterpassSdk.getInstance().sessionData.publicKey),
+                baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/checkoutwithtoken",
+                CheckoutWithTokenResponse.class, ErrorResponse2.class, callback);
+    }
+
+    @Override
+    public final void registerAndCheckout(RegistrationRequest request, ResultCallback<RegistrationResult, ErrorResponse2> callback) {
+        executeRequest(encryptRequest(request, request.walletId,
+                MasterpassSdk.getInstance().sessionData.publicKey),
+                baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/4/0/mex/registerandcheckout",
+                RegistrationResult.class, ErrorResponse2.class, callback);
+    }
+
+    @Override
+    public final void registerPin(PinRequest request, ResultCallback<PinResponse, ErrorResponse2> callback) {
+        executeRequest(encryptRequest(request, request.walletId,
+                MasterpassSdk.getInstance().sessionData.publicKey),
+                baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/3/0/mex/registerpin",
+                PinResponse.class, ErrorResponse2.class, callback);
+    }
+
+    @Override
+    public final void sendPaymentRequest(PaymentRequest request, String requestId, ResultCallback<RecipientInfo, ErrorResponse2> callback) {
+        executeRequest(request, requestId, RecipientInfo.class, ErrorResponse2.class, callback);
+    }
+
+    @Override
+    public final void signIn(SignInRequest request, ResultCallback<SignInResponse, ErrorResponse2> callback) {
+        executeRequest(encryptRequest(request, request.walletId,
+                MasterpassSdk.getInstance().sessionData.publicKey),
+                baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/3/0/mex/signin",
+                SignInResponse.class, ErrorResponse2.class, callback);
+    }
+
+    @Override
+    public final void signInWithPin(SignInWithPinRequest request, ResultCallback<SignInResponse, ErrorResponse2> callback) {
+        executeRequest(encryptRequest(request, request.walletId,
+                MasterpassSdk.getInstance().sessionData.publicKey),
+                baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/4/0/mex/signinwithpin",
+                SignInResponse.class, ErrorResponse2.class, callback);
+    }
+
+    @Override
+    public final void addCard(CheckoutPaymentRequest request, ResultCallback<PaymentCardSummary, ErrorResponse2> callback) {
+        executeRequest(encryptRequest(request, request.walletId,
+                MasterpassSdk.getInstance().sessionData.publicKey),
+                baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/3/0/mex/addcard",
+                PaymentCardSummary.class, ErrorResponse2.class, callback);
+    }
+
+    @Override
+    public final void sendOtpVerifyRequest(OtpVerifyRequest2 request, String requestId, ResultCallback<PaymentCardsResponse, ErrorResponse2> callback) {
+        executeRequest(request, requestId, PaymentCardsResponse.class, ErrorResponse2.class, callback);
+    }
+
+    @Override
+    public final void verifyCard(CheckoutRegistrationRequest request, ResultCallback<WalletLookupResponse, ErrorResponse2> callback) {
+        executeRequest(encryptRequest(request, request.walletId,
+                MasterpassSdk.getInstance().sessionData.publicKey),
+                baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/verifycard",
+                WalletLookupResponse.class, ErrorResponse2.class, callback);
+    }
+
+    @Override
+    public final void registerWallet(WalletRegisterRequest request, ResultCallback<WalletRegisterResponse, ErrorResponse2> callback) {
+        executeRequest(encryptRequest(request, request.walletId,
+                MasterpassSdk.getInstance().sessionData.publicKey),
+                baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/4/0/mex/registerwallet",
+                WalletRegisterResponse.class, ErrorResponse2.class, callback);
+    }
+}

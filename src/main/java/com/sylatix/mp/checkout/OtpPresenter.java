@@ -1,0 +1,182 @@
+package com.sylatix.mp.checkout;
+
+import java.util.Objects;
+
+final class OtpPresenter
+{
+
+    private final CheckoutRequestQueue sendOtpService;
+
+    final UseCaseExecutor requestExecutor;
+
+    boolean responseReceived;
+
+    Otp currentOtp;
+
+    CheckoutComponent walletManager;
+
+    OtpView<Otp> view;
+
+    final LoadCardsOperation verifyOtpService;
+
+    private PreferencesStore sessionManager;
+
+
+
+    OtpPresenter(CheckoutRequestQueue sendOtpService, UseCaseExecutor requestExecutor, PreferencesStore sessionManager, CheckoutComponent walletManager, LoadCardsOperation verifyOtpService)
+    {
+        this.sendOtpService = sendOtpService;
+        this.requestExecutor = requestExecutor;
+        this.sessionManager = sessionManager;
+        this.walletManager = walletManager;
+        this.verifyOtpService = verifyOtpService;
+    }
+
+
+
+    final void attachView(OtpView<Otp> view)
+    {
+        if (this.view == null)
+        {
+            this.view = view;
+        }
+    }
+
+
+
+    final void logEvent(String logTag)
+    {
+        final RemoteApiLogRequest logRequest = new RemoteApiLogRequest.Builder()
+            .setTag(logTag)
+            .setUUID(walletManager.getSessionData().uuid)
+            .setPreferredLanguage(view.getViewModel().preferredLanguage)
+            .setCheckoutId(view.getViewModel().checkoutId)
+            .build();
+        Analytics.logRequest(logRequest);
+    }
+
+
+
+    final void sendOtp(boolean isResendOtp)
+    {
+        currentOtp = view.getViewModel();
+        view.showProgress();
+        logEvent("sendOtp");
+
+        final PaymentRequest.Builder requestBuilder = new PaymentRequest.Builder();
+        requestBuilder.uuid = walletManager.getSessionData().uuid;
+        requestBuilder.secureToken = currentOtp.secureToken;
+        requestBuilder.walletId = currentOtp.walletId;
+        requestBuilder.preferredLanguage = currentOtp.preferredLanguage;
+        requestBuilder.channel = Objects.equals(currentOtp.channel, "phone") ? "SMS" : "EMAIL";
+        requestBuilder.resendOtp = responseReceived;
+        final PaymentRequest paymentRequest = new PaymentRequest(requestBuilder);
+
+        requestExecutor.execute(sendOtpService, new CheckoutRequestQueue.CheckoutRequest(paymentRequest, currentOtp.pairingToken), new UseCase.Callback2() {
+
+            @Override
+            public final void onError(MasterpassError error)
+            {
+                responseReceived = true;
+                Analytics.logError("sendOtp", error.message());
+
+                if (view != null)
+                {
+                    view.hideProgress();
+                    view.showNetworkError();
+                    view.switchOTPReceiver();
+                }
+
+            }
+
+            @Override
+            public final void onServerError(ErrorResponse2 serverError)
+            {
+                responseReceived = true;
+
+                if (serverError.errors != null && !serverError.errors.isEmpty())
+                {
+                    Analytics.logError("sendOtp", serverError.errors.get(0).message);
+                }
+
+                if (view != null)
+                {
+                    view.hideProgress();
+
+                    if (serverError.errors != null && !serverError.errors.isEmpty())
+                    {
+
+                        ApiError errorObject = serverError.errors.get(0);
+
+
+                        if ("INVALID_SECURE_TOKEN".equals(errorObject.code) || "MEX_AUTHCODE_RETRY_COUNT_EXCEEDED".equals(errorObject.code) || "SECURE_TOKEN_USAGE_EXCEED".equals(errorObject.code))
+                        {
+                            view.showErrorAndNavigateToSignIn(errorObject.message);
+                        } else if ("WALLET_NOT_FOUND".equals(errorObject.code))
+                        {
+                            view.showUserIsNotFoundDialog(errorObject.message);
+
+                        } else if ("AUTH_CONSUMER_SUSPENDED".equals(errorObject.code)) {
+                            view.showUserWalletSuspended(errorObject.message);
+                        } else
+                        {
+                            view.showError(errorObject.message);
+                        }
+                    }
+                    view.switchOTPReceiver();
+
+                }
+
+            }
+
+            @Override
+            public final void onSuccess(Object response3)
+            {
+               final CheckoutRequestQueue.PairingRequest pairingResponse = (CheckoutRequestQueue.PairingRequest) response3;
+               final RecipientInfo recipientInfo = pairingResponse.recipientInfo;
+               final RemoteApiLogRequest successLogRequest = new RemoteApiLogRequest.Builder().setTag("sendOtp").setSuccessResponse("maskedRecipient:" + recipientInfo.maskedRecipient).build();
+
+               Analytics.logSuccess(successLogRequest);
+
+               responseReceived = true;
+
+                if (view != null)
+                {
+                    view.hideProgress();
+                    if (isResendOtp)
+                    {
+                        view.switchTextViews();
+                    }
+                    view.updateMaskedTextView(recipientInfo.maskedRecipient);
+
+                }
+
+
+            }
+        });
+    }
+
+
+
+    final boolean isPinFlow()
+    {
+        if (walletManager.getSessionData().capabilities.hasCapability(Capability.CapabilityType.PIN_AUTHENTICATION))
+        {
+            if (sessionManager.isPinStatusEnabled() && (view == null || !view.isResetPinFlow()))
+            {
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+
+
+    final void signOutAndNavigate(String logTag)
+    {
+        walletManager.resetSession(logTag, walletManager.getSessionData(), walletManager.getDeviceStore(), walletManager.getAppSettings());
+
+        view.navigateToSignIn(walletManager.getSessionData().uuid);
+    }
+}

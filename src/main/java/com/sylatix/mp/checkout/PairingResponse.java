@@ -1,0 +1,6 @@
+package com.sylatix.mp.checkout;
+
+class PairingResponse {
+    @SerializedName(name = "pairingTransactionId")
+    String pairingTransactionId;
+}

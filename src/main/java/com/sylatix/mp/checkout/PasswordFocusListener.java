@@ -1,0 +1,16 @@
+package com.sylatix.mp.checkout;
+
+final class PasswordFocusListener extends CheckoutDialogListener {
+    final CheckoutWithPasswordFragment fragment;
+
+    PasswordFocusListener(final CheckoutWithPasswordFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onDialogDismissed() {
+        if (fragment.passwordFlow) {
+            fragment.passwordEditText.requestFocus();
+        }
+    }
+}

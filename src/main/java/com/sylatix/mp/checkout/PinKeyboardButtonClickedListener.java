@@ -1,0 +1,5 @@
+package com.sylatix.mp.checkout;
+
+public interface PinKeyboardButtonClickedListener {
+    void onKeyboardClick(PinKeyboardButtonEnum pinKeyboardButtonEnum);
+}

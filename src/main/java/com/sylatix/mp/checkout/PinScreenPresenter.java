@@ -1,0 +1,10 @@
+package com.sylatix.mp.checkout;
+
+public interface PinScreenPresenter {
+    void doProcess(byte[] enteredPin);
+    void resetState();
+
+    void doSignout(String countryCode);
+
+    void onDestroyView();
+}

@@ -1,0 +1,34 @@
+package com.sylatix.mp.checkout;
+
+public interface PinView <T> extends PinKeyboardButtonClickedListener,
+        CheckoutView3<T>, BaseView {
+    void setPinValue(String pinTitle);
+
+    void navigateToUsePassword();
+
+    void navigateToFingerprintAuthentication();
+
+    byte[] getEnteredPinBytes();
+
+    void clearError();
+
+    byte[] getPinRequestBytes();
+
+    @Override
+    void showError(String callback);
+
+    void unblockBackNavigation();
+
+    void blockBackNavigation();
+
+    void showUsePassword();
+
+    void showResetPin();
+
+    void showFingerPrintView();
+
+    void showErrorDialog(String message);
+
+    void navigateToResetPin();
+
+}

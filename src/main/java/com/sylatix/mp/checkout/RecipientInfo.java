@@ -1,0 +1,7 @@
+package com.sylatix.mp.checkout;
+
+class RecipientInfo {
+
+    @SerializedName(name = "maskedRecipient")
+    String maskedRecipient;
+}

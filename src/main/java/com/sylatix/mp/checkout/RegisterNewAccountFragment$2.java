@@ -1,0 +1,26 @@
+package com.sylatix.mp.checkout;
+
+import android.view.View;
+
+import com.sylatix.mp.checkout.merchant.R;
+
+final class RegisterNewAccountFragment$2 implements View.OnClickListener
+{
+    final RegisterNewAccountFragment owner;
+
+    RegisterNewAccountFragment$2( final RegisterNewAccountFragment registerNewAccountFragment )
+    {
+        owner = registerNewAccountFragment;
+    }
+
+    @Override
+    public final void onClick( final View view )
+    {
+        final CheckoutDialog.Builder builder = new CheckoutDialog.Builder( owner.getContext(), "vanillaDialog" );
+        builder.title = owner.stringResolver.getString( R.string.express_checkout_title );
+        builder.message = owner.stringResolver.getString( R.string.express_checkout_info );
+        builder.doneText = owner.stringResolver.getString( R.string.button_done );
+        builder.listener = new CheckoutDialogListener();
+        builder.build().show();
+    }
+}

@@ -1,0 +1,34 @@
+package com.sylatix.mp.checkout;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+final class RegisterNewAccountFragment$4 implements AdapterView.OnItemSelectedListener
+{
+    final RegisterNewAccountFragment owner;
+
+    RegisterNewAccountFragment$4( final RegisterNewAccountFragment registerNewAccountFragment )
+    {
+        owner = registerNewAccountFragment;
+    }
+
+    @Override
+    public final void onItemSelected( final AdapterView<?> adapterView, final View view, final int n, final long n2 )
+    {
+        if (view != null)
+        {
+            ((TextView)view).setTextColor( -7829368 );
+        }
+        RegisterNewAccountFragment.applySpinnerSelection( owner, (ArrayAdapter)owner.phoneCodeSpinner.getAdapter(), n, true );
+        owner.phoneNumberWatcher.validator = new RegexValidator( StringUtils.getPhoneRegex( (String)owner.phoneCountryCodes.get( n ) ) );
+        owner.phoneNumberFormatter.setRules( StringUtils.getPhoneRegex( (String)owner.phoneCountryCodes.get( n ) ), StringUtils.isLeadingZeroAllowed( (String)owner.phoneCountryCodes.get( n ) ) );
+        owner.continueButton.setEnabled( owner.formValidator.validate( true ) );
+    }
+
+    @Override
+    public final void onNothingSelected( final AdapterView<?> adapterView )
+    {
+    }
+}

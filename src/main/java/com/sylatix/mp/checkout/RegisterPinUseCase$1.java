@@ -1,0 +1,37 @@
+package com.sylatix.mp.checkout;
+
+import android.util.Log;
+
+final class RegisterPinUseCase$1 implements ResponseListener
+{
+    final RegisterPinUseCase owner;
+
+    RegisterPinUseCase$1( final RegisterPinUseCase registerPinUseCase )
+    {
+        owner = registerPinUseCase;
+    }
+
+    @Override
+    public final void onError( final MasterpassError masterpassError )
+    {
+        Log.e( "RegisterPin Failure", masterpassError.message() );
+        owner.callback.onError( masterpassError );
+    }
+
+    @Override
+    public final void onFailure( final Object o )
+    {
+        final ErrorResponse2 errorResponse2 = (ErrorResponse2)o;
+        Log.e( "RegisterPin Failure", errorResponse2.errors.get(0).description );
+        owner.callback.onFailure( errorResponse2 );
+    }
+
+    @Override
+    public final void onSuccess( final Object o )
+    {
+        final PinResponse pinResponse = (PinResponse)o;
+        Log.e( "RegisterPin Success", pinResponse.message );
+        owner.sessionStore.setPinStatusEnabled( true );
+        owner.callback.onSuccess( new RegisterPinUseCase.RegisterPinUseCaseResponseValue( pinResponse ) );
+    }
+}

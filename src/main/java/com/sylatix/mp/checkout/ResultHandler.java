@@ -1,0 +1,8 @@
+package com.sylatix.mp.checkout;
+
+interface ResultHandler<R> {
+
+    void onSuccess(R response);
+
+    void onError(MasterpassError result);
+}

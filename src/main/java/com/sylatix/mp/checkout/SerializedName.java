@@ -1,0 +1,13 @@
+package com.sylatix.mp.checkout;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention( RetentionPolicy.RUNTIME )
+@Target( { ElementType.FIELD } )
+public @interface SerializedName
+{
+    String name() default "";
+}

@@ -1,0 +1,6 @@
+package com.sylatix.mp.checkout;
+
+final class SharedState {
+	// process-wide value shared between components
+	static String value;
+}

@@ -1,0 +1,26 @@
+package com.sylatix.mp.checkout;
+
+import java.io.UnsupportedEncodingException;
+
+final class SignInConfirmPinPresenter extends ConfirmPinPresenter {
+
+    private SignInConfirmPinView view;
+    private CheckoutComponent sessionData;
+
+    public SignInConfirmPinPresenter(SignInConfirmPinView view, final UseCaseExecutor executor, final RegisterPinUseCase registerPinUseCase, final CheckoutComponent sessionData) {
+        super(view, executor, registerPinUseCase, sessionData);
+        this.view = view;
+        this.sessionData = sessionData;
+    }
+
+    @Override
+    public PinRequest buildRequest(byte[] pin) throws UnsupportedEncodingException {
+        final PinRequest request = new PinRequest();
+        request.uuid = sessionData.getCheckoutState().merchantName;
+        request.pin = new String(pin, "UTF-8");
+        final SigninCreatePinViewModel viewModel = (SigninCreatePinViewModel) view.getViewModel();
+        request.walletId = viewModel.getWalletId();
+        request.secureToken = viewModel.getSecureToken();
+        return request;
+    }
+}

@@ -1,0 +1,24 @@
+package com.sylatix.mp.checkout;
+
+import android.os.Bundle;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+final class SignInFragment$3 extends ClickableSpan
+{
+    final SignInFragment owner;
+
+    SignInFragment$3( final SignInFragment signInFragment )
+    {
+        owner = signInFragment;
+    }
+
+    @Override
+    public final void onClick( final View view )
+    {
+        final Bundle bundle = new Bundle();
+        bundle.putBoolean( "isProgrammaticWebCheckout", true );
+        CheckoutSdk.getInstance().checkoutWithBundle( "WEB_CHECKOUT", null, bundle );
+        owner.getActivity().finish();
+    }
+}

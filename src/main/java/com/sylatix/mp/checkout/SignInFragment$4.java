@@ -1,0 +1,22 @@
+package com.sylatix.mp.checkout;
+
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+final class SignInFragment$4 extends ClickableSpan
+{
+    final SignInFragment owner;
+
+    SignInFragment$4( final SignInFragment signInFragment )
+    {
+        owner = signInFragment;
+    }
+
+    @Override
+    public final void onClick( final View view )
+    {
+        owner.inputField.clearFocus();
+        owner.signInButton.setEnabled( true );
+        owner.presenter.view.navigateToRegister();
+    }
+}

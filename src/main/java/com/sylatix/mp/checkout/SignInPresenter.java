@@ -1,0 +1,299 @@
+package com.sylatix.mp.checkout;
+
+import com.sylatix.dxp.logger.LogMessage;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+final class SignInPresenter implements LegalDocObserver {
+
+    final UseCaseExecutor useCaseExecutor;
+    final UpdateLegalDocsUseCase updateLegalDocsUseCase;
+    SignInView<SignIn> view;
+    SignInResponse signInResponse;
+    SdkInterface userSession;
+    String signInTag = "SignIn";
+    String legalDocsTag = "Update_LegalDocs";
+    private final SignInUseCase signInUseCase;
+    private LegalDocVersionComparator legalDocVersionComparator;
+
+    SignInPresenter(final SignInUseCase signInUseCase,
+                    final UpdateLegalDocsUseCase updateLegalDocsUseCase,
+                    final UseCaseExecutor useCaseExecutor,
+                    final LegalDocVersionComparator legalDocVersionComparator,
+                    final SdkInterface userSession) {
+        this.useCaseExecutor = useCaseExecutor;
+        this.signInUseCase = signInUseCase;
+        this.updateLegalDocsUseCase = updateLegalDocsUseCase;
+        this.legalDocVersionComparator = legalDocVersionComparator;
+        this.userSession = userSession;
+    }
+
+    private SignInRequest buildSignInDetails() {
+        SignIn signIn;
+        SignInRequest signInRequest;
+        if (view == null) {
+            signInRequest = null;
+        } else {
+            signIn = view.getViewModel();
+            signInRequest = new SignInRequest();
+            UserDetailsFields userDetailsFields = new UserDetailsFields();
+            if (!view.shouldEnableRecognizeExperience()) {
+                if ("phone".equals(signIn.loginType)) {
+
+                    userDetailsFields.phoneDetails = new PhoneDetails(signIn.phoneNumber +
+                            WalletLookup.getCountryCodeForWallet(signIn.phoneNumber), signIn.email);
+                } else {
+                    userDetailsFields.email = signIn.email;
+                }
+            }
+            userDetailsFields.password = signIn.password;
+            signInRequest.userDetails = userDetailsFields;
+            AEMVersionDetails aemVersionDetails = new AEMVersionDetails();
+
+            LegalDocState legalDocState = userSession.getLegalDocState();
+
+            String privacyUrl = legalDocState.privacyUrl;
+            aemVersionDetails.setAemLocale(privacyUrl == null ? legalDocState.termsUrl : privacyUrl);
+            aemVersionDetails.setAemTnCVersion(legalDocState.getFirstResponse().getReacceptedVersion());
+            aemVersionDetails.setAemPrivacyPolicyVersion(legalDocState.getSecondResponse().getReacceptedVersion());
+            signInRequest.aemDetails = aemVersionDetails;
+            signInRequest.merchantCheckoutIdentifier = signIn.checkoutId;
+            signInRequest.merchantAppInstanceId = userSession.getDeviceInfo().uuid;
+            signInRequest.preferredLanguage = signIn.preferredLanguage;
+            signInRequest.walletId = signIn.walletId;
+
+        }
+        return signInRequest;
+    }
+
+    final void signIn() {
+        if (view != null && view.isUnrecognizedUserFlow()) {
+            loginWith(null);
+        }
+        if (buildSignInDetails() != null) {
+            MaskUtil maskUtil;
+            String maskedString;
+            if (buildSignInDetails() != null) {
+                UserDetailsFields userDetailsFields = buildSignInDetails().userDetails;
+                maskUtil = new MaskUtil();
+                RemoteApiLogRequest.Builder builder = new RemoteApiLogRequest.Builder();
+                if (!view.shouldEnableRecognizeExperience()) {
+                    if (userDetailsFields.email == null || "".equals(userDetailsFields.email.trim())) {
+                        builder.setMaskedPhoneNumber(MaskUtil.maskLastDigits(userDetailsFields.phoneDetails.phoneNumber));
+                    } else {
+                        maskedString = MaskUtil.maskEmail(userDetailsFields.email);
+                        builder.setMaskedEmailAddress(maskedString);
+                    }
+                } else {
+                    maskedString = view.getViewModel().email;
+                    builder.setMaskedEmailAddress(maskedString);
+                }
+                RemoteApiLogRequest remoteApiLogRequest = builder
+                        .setUUID(userSession.getDeviceInfo().uuid)
+                        .setTag(signInTag)
+                        .setPreferredLanguage(buildSignInDetails().preferredLanguage)
+                        .setCheckoutId(buildSignInDetails().merchantCheckoutIdentifier).build();
+                if (!view.shouldEnableRecognizeExperience()) {
+                    Analytics.logMessage = new LogMessage();
+                    Analytics.logMessage.setTag(remoteApiLogRequest.getTag());
+                    Analytics.logMessage.setContext("deviceCall.android.serviceRequest");
+                    Analytics.logText = (remoteApiLogRequest.getMaskedEmailAddress() != null ? "maskedEmail=" + remoteApiLogRequest.getMaskedEmailAddress() : "maskedPhoneNumber=" + remoteApiLogRequest.getMaskedPhoneNumber());
+                    Analytics.logText += ",merchantAppInstanceId=" + remoteApiLogRequest.getUuid();
+                    Analytics.logText += ",preferredLanguage=" + remoteApiLogRequest.getPreferredLanguage();
+                    Analytics.logText += ",merchantCheckoutIdentifier=" + remoteApiLogRequest.getCheckoutId();
+                    Analytics.logText += ",feature=" + remoteApiLogRequest.getTag();
+                    Analytics.logMessage.setMessage(Analytics.logText);
+                    Analytics.logMessage.setTimeStamp(new StringBuilder().append(new Date().getTime()).toString());
+                    Analytics.log(Analytics.logMessage);
+                } else {
+                    Analytics.logMessage = new LogMessage();
+                    Analytics.logMessage.setTag(remoteApiLogRequest.getTag());
+                    Analytics.logMessage.setContext("deviceCall.android.serviceRequest");
+                    Analytics.logText = "maskedUser=" + remoteApiLogRequest.getMaskedEmailAddress();
+                    Analytics.logText += ",merchantAppInstanceId=" + remoteApiLogRequest.getUuid();
+                    Analytics.logText += ",preferredLanguage=" + remoteApiLogRequest.getPreferredLanguage();
+                    Analytics.logText += ",merchantCheckoutIdentifier=" + remoteApiLogRequest.getCheckoutId();
+                    Analytics.logText += ",feature=" + remoteApiLogRequest.getTag();
+                    Analytics.logMessage.setMessage(Analytics.logText);
+                    Analytics.logMessage.setTimeStamp(new StringBuilder().append(new Date().getTime()).toString());
+                    Analytics.log(Analytics.logMessage);
+                }
+            }
+            useCaseExecutor.execute(signInUseCase, new SignInUseCase.SignInUseCaseRequestValues(buildSignInDetails(), view.getViewModel().signInUrl), new UseCase.Callback2<SignInUseCase.SignInUseCaseResponseValue, ErrorResponse2>() {
+
+                @Override
+                public final void onError(final MasterpassError masterpassError) {
+                    Analytics.log(signInTag, masterpassError.message());
+                    if (view != null) {
+                        view.hideProgress();
+
+                        view.clearPasswordField();
+                        view.showNetworkError();
+                    }
+                }
+
+                @Override
+                public final void onServerError(final ErrorResponse2 errorResponse) {
+                    Analytics.log(signInTag, errorResponse.errors.get(0).message);
+                    if (view != null) {
+                        view.hideProgress();
+
+                        if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).code)) {
+                            view.clearPasswordField();
+                            view.showAccountLockDialog();
+                        } else {
+                            if ("WALLET_NOT_FOUND".equals(errorResponse.errors.get(0).code)) {
+                                view.showUserIsNotFoundDialog(errorResponse.errors.get(0).message);
+                            } else {
+                                if ("AUTH_CONSUMER_SUSPENDED".equals(errorResponse.errors.get(0).code)) {
+                                    view.showUserWalletSuspended(errorResponse.errors.get(0).message);
+                                } else {
+                                    view.showError(errorResponse.errors.get(0).message);
+                                }
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public final void onSuccess(final SignInUseCase.SignInUseCaseResponseValue signInUseCaseResponseValue) {
+                    signInResponse = signInUseCaseResponseValue.getValue();
+
+
+                    StepUp stepUp = signInResponse.stepUp;
+
+                    RemoteApiLogRequest remoteApiLogRequest = new RemoteApiLogRequest.Builder()
+                            .setTag(signInTag)
+                            .setUserLocale(signInResponse.agreementVersionData.getUserPrefferedLanguage())
+                            .build();
+                    Analytics.logMessage = new LogMessage();
+                    Analytics.logMessage.setTag(remoteApiLogRequest.getTag());
+                    Analytics.logMessage.setContext("deviceCall.android.serviceResponse");
+                    Analytics.logText = "success=userLocale:" + remoteApiLogRequest.getUserLocale();
+
+                    Analytics.logText += ",feature=" + remoteApiLogRequest.getTag();
+
+                    Analytics.logMessage.setMessage(Analytics.logText);
+                    Analytics.logMessage.setTimeStamp(new StringBuilder().append(new Date().getTime()).toString());
+
+                    Analytics.log(Analytics.logMessage);
+
+                    userSession.getLegalDocState().privacyUrl = signInResponse.agreementVersionData.getUserPrefferedLanguage();
+
+                    if (signInResponse.agreementVersionData.isVersionCheckPerformed() && view != null) {
+                        if (signInResponse.legalDocs != null && !signInResponse.legalDocs.isEmpty()) {
+                            view.hideProgress();
+                            view.showUpdatedLegalDocDialog(signInResponse.legalDocs);
+                        } else if (stepUp != null) {
+                            view.hideProgress();
+                            view.navigateToOtp(signInResponse);
+                        } else {
+                            view.hideProgress();
+                            view.navigateToCheckoutWithToken(signInResponse);
+                        }
+                    } else {
+                        // Fetch the legal doc versions for the user's language; onLegalDocsVersionFetched continues the flow.
+                        (userSession.getLegalDocState()).observer = SignInPresenter.this;
+                        userSession.setLocale(signInResponse.agreementVersionData.getUserPrefferedLanguage());
+                        userSession.setUserLanguage(signInResponse.agreementVersionData.getUserPrefferedLanguage());
+                    }
+                }
+            });
+        }
+
+    }
+
+    final void loginWith(final String walletId) {
+        userSession.switchWallet( walletId != null ? walletId : userSession.getLocale().getDefaultLanguage(), null);
+
+    }
+
+    final void clearRecognition() {
+
+        if (view != null) {
+            view.clearUserRecognization(userSession.getDeviceInfo().uuid);
+        }
+
+    }
+
+    final void completeLogin(String walletId) {
+
+        SdkInterface sdkInterface = userSession;
+
+        sdkInterface.switchWallet(walletId, sdkInterface.getDeviceInfo(), sdkInterface.getLocale(), sdkInterface.getCountry());
+        clearRecognition();
+    }
+
+    @Override
+    public final void onLegalDocsVersionFetched() {
+        LegalDocState legalDocState = userSession.getLegalDocState();
+        if (legalDocState.getFirstResponse() != null && legalDocState.getSecondResponse() != null && signInResponse != null) {
+            LegalDocsInfo legalDocsInfo = new LegalDocsInfo(signInResponse.agreementVersionData.getUserAcceptedVersionTNC(),
+                    signInResponse.agreementVersionData.getUserAcceptedVersionPrivacyPolicy());
+            LegalDocsInfo legalDocsInfo1 = new LegalDocsInfo(legalDocState.getFirstResponse().getReacceptedVersion(),
+                    legalDocState.getSecondResponse().getReacceptedVersion());
+            List<TypeUrl> legalDocList = signInResponse.legalDocs;
+
+            LegalDocVersionComparator.ComparisonCallback callback = new LegalDocVersionComparator.ComparisonCallback() {
+                @Override
+                public final void onLegalDocsToAccept(List<TypeUrl> list) {
+                    if (view != null) {
+                        view.hideProgress();
+                        view.showUpdatedLegalDocDialog(list);
+                    }
+                }
+
+                @Override
+                public final void onLegalDocsUpToDate() {
+                    if (view != null) {
+                        view.hideProgress();
+                        if (signInResponse.stepUp != null) {
+                            view.navigateToOtp(signInResponse);
+                        } else {
+                            view.navigateToCheckoutWithToken(signInResponse);
+                        }
+                    }
+                }
+            };
+
+            boolean isTncVersionValid = LegalDocVersionComparator.isVersionValid(legalDocsInfo.getTncVersion(), legalDocsInfo1.getTncVersion());
+            boolean isPpVersionValid = LegalDocVersionComparator.isVersionValid(legalDocsInfo.getPpVersion(), legalDocsInfo1.getPpVersion());
+
+            // Only the documents whose accepted version is outdated have to be accepted again.
+            if (isTncVersionValid && isPpVersionValid) {
+                callback.onLegalDocsUpToDate();
+            } else if (!isTncVersionValid && !isPpVersionValid) {
+                List<TypeUrl> requiredDocsToAccept = legalDocList;
+                callback.onLegalDocsToAccept(requiredDocsToAccept);
+            } else if (!isTncVersionValid) {
+                List<TypeUrl> requiredDocsToAccept = new ArrayList<>();
+                for (TypeUrl type : legalDocList) {
+                    if (type.type.equalsIgnoreCase("TERMS_CONDITIONS")) {
+                        requiredDocsToAccept.add(type);
+                        break;
+                    }
+                }
+                callback.onLegalDocsToAccept(requiredDocsToAccept);
+            } else {
+                List<TypeUrl> requiredDocsToAccept = new ArrayList<>();
+                for (TypeUrl type : legalDocList) {
+                    if (type.type.equalsIgnoreCase("PRIVACY_POLICY")) {
+                        requiredDocsToAccept.add(type);
+                        break;
+                    }
+                }
+                callback.onLegalDocsToAccept(requiredDocsToAccept);
+            }
+
+        } else {
+            if (legalDocState.getFirstResponse() == null || legalDocState.getSecondResponse() == null) {
+                if (view != null)
+                    view.showLegalDocVersionFetchError();
+            } else {
+                signIn();
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.sylatix.mp.checkout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class SignInUseCase$1 implements ResponseListener
+{
+    final SignInUseCase owner;
+
+    SignInUseCase$1( final SignInUseCase signInUseCase )
+    {
+        this.owner = signInUseCase;
+    }
+
+    @Override
+    public final void onError( final MasterpassError masterpassError )
+    {
+        owner.callback.onError( masterpassError );
+    }
+
+    @Override
+    public final void onFailure( final Object o )
+    {
+        final ErrorResponse2 errorResponse2 = (ErrorResponse2)o;
+        owner.callback.onFailure( errorResponse2 );
+    }
+
+    @Override
+    public final void onSuccess( final Object o )
+    {
+        final SignInResponse signInResponse = (SignInResponse)o;
+        // Session data is only stored when no legal documents or step-up are pending
+        if ((signInResponse.legalDocs == null || signInResponse.legalDocs.isEmpty()) && signInResponse.stepUp == null)
+        {
+            final SignInUseCase signInUseCase = owner;
+            signInUseCase.store.clearPaymentCards();
+            signInUseCase.sessionStore.setMexStatus( "ACTIVE" );
+            final String walletId = signInUseCase.signIn.walletId;
+            final String checkoutId = signInUseCase.signIn.checkoutId;
+            final String clientId = signInUseCase.signIn.clientId;
+            final String cartId = signInUseCase.signIn.cartId;
+            final String callbackUrl = signInUseCase.signIn.callbackUrl;
+            String checkoutUrl;
+            if (signInResponse.walletServerEndpoints != null)
+            {
+                checkoutUrl = signInResponse.walletServerEndpoints.checkoutWithPasswordUrl;
+            }
+            else
+            {
+                checkoutUrl = DefaultValues.getCheckoutWithPasswordUrl();
+            }
+            final UserDetailsFields userDetails = ((SignInUseCase.SignInUseCaseRequestValues)signInUseCase.request).request.userDetails;
+            new MaskUtil();
+            String maskedUser;
+            if (userDetails.email != null && !"".equals( userDetails.email.trim() ))
+            {
+                maskedUser = MaskUtil.maskEmail( userDetails.email );
+            }
+            else
+            {
+                maskedUser = MaskUtil.maskLastDigits( userDetails.phoneDetails.phoneNumber );
+            }
+            final SignInSession signInSession = new SignInSession( walletId, checkoutId, clientId, cartId, callbackUrl, checkoutUrl, maskedUser );
+            signInUseCase.store.saveWalletDetails( signInSession );
+            final List<PaymentCard> paymentCards = signInResponse.paymentCardsDetails;
+            final WalletRepository store = signInUseCase.store;
+            List<PaymentCard> list;
+            if (paymentCards == null)
+            {
+                list = new ArrayList<PaymentCard>();
+            }
+            else
+            {
+                list = paymentCards;
+            }
+            signInUseCase.sessionStore.setMexWallet( signInUseCase.signIn.walletId );
+            store.savePaymentCards( list, signInUseCase.sessionStore.getMexWallet() );
+        }
+        owner.callback.onSuccess( new SignInUseCase.SignInUseCaseResponseValue( signInResponse ) );
+    }
+}

@@ -1,0 +1,16 @@
+package com.sylatix.mp.checkout;
+
+interface SignInView2 extends ActivityCallback, PinView<SignIn>, LegalDocsView {
+    void navigateToOtp(SignInResponse pSignInResponse);
+
+    void logError(String s);
+
+    void showPinError(String string);
+
+    void showUserIsNotFoundDialog(String string);
+
+    void navigateToSignInWithPassword();
+
+    void navigateToSignIn(String string);
+
+}

@@ -1,0 +1,365 @@
+package com.sylatix.mp.checkout;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.sylatix.mp.checkout.merchant.R;
+
+import java.util.Collections;
+import java.util.List;
+
+public class SignInWithPinFragment extends BasePinFragment<SignIn> implements SignInView2 {
+    private AccountDetails session;
+    SignInWithPinPresenter presenter;
+    private CheckoutComponent component;
+    private List<TypeUrl> updatedLegalDocs;
+    CheckoutDialog dialog;
+    boolean legalDocsDialogPending;
+    private SignIn signIn;
+    private ContactInputValidator pinHelper;
+
+    public static SignInWithPinFragment newIntance(SignIn signIn) {
+        SignInWithPinFragment fragment = new SignInWithPinFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("SIGN_IN_KEY", signIn);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public byte[] getEnteredPinBytes() {
+        return pinEntry.getBytes();
+    }
+
+    @Override
+    public SignIn getViewModel() {
+        String userType = pinHelper != null ? pinHelper.classify(session.oldMexUsername) :
+            "";
+
+        SignIn.Builder builder = new SignIn.Builder(signIn);
+        builder.userType = userType;
+        builder.userName = session.oldMexUsername;
+        return builder.build();
+    }
+
+    @Override
+    public void declineUpdatedLegalDocDialog() {
+        CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
+        builder.title = StringProvider.getInstance().getText(R.string.tnc_decline_dialog_title);
+        builder.cancelText = StringProvider.getInstance().getText(R.string.accept_updated_tnc_dialog_accept);
+        builder.doneText = StringProvider.getInstance().getText(R.string.accept_updated_tnc_dialog_go_back);
+        builder.listener = new CheckoutDialogListener() {
+            @Override
+            public void onDoneClick() {
+                showUpdatedLegalDocDialog(updatedLegalDocs);
+            }
+        };
+        builder.build().show();
+    }
+
+    @Override
+    public void logError(String s) {
+        Log.e(SignInWithPinFragment.class.getSimpleName(), s);
+    }
+
+    public void navigateToForgotPassword(String forgotPasswordUrl) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(forgotPasswordUrl));
+        getContext().startActivity(intent);
+    }
+
+    @Override
+    public void navigateToNext(SignIn signIn) {
+
+    }
+
+    @Override
+    public void navigateToOtp(SignInResponse signInResponse) {
+        session = new MexDatabaseHelper(component.getMerchantConfig().host.getContext())
+                .getWalletDetails(new PreferencesStore(StorageFactory.create(getActivity())).getMexWallet());
+        Otp.Builder otpBuilder = new Otp.Builder();
+        otpBuilder.otpLength = Integer.parseInt(signInResponse.stepUp.length);
+        otpBuilder.sendOtpUrl = signInResponse.urls != null ? signInResponse.urls.sendOtpUrl : WalletLookup
+                .getSendOtpUrl();
+        otpBuilder.verifyOtpUrl = signInResponse.urls != null ? signInResponse.urls.verifyOtpUrl : WalletLookup
+                .getVerifyOtpUrl();
+        otpBuilder.checkoutId = signIn.checkoutId;
+        otpBuilder.paymentToken = signIn.paymentToken;
+        otpBuilder.oauthUrl = signIn.oauthUrl;
+        otpBuilder.secureToken = signInResponse.secureToken;
+        otpBuilder.walletId = signIn.walletId;
+        otpBuilder.maskedRecipient = signInResponse.stepUp.maskedRecipient;
+        otpBuilder.checkoutWithPasswordUrl = signInResponse.urls != null ? signInResponse.urls.checkoutWithPasswordUrl
+                : WalletLookup.getCheckoutWithPasswordUrl();
+        otpBuilder.signInUrl = signInResponse.urls != null ? signInResponse.urls.signInUrl : WalletLookup
+                .getWalletSignInUrl(signIn.walletId);
+        otpBuilder.previousPin = signIn.previousPin;
+        otpBuilder.forgotPasswordUrl = signInResponse.urls != null ? signInResponse.urls.forgotPasswordUrl
+                : WalletLookup.getWalletForgotPasswordUrl(signIn.walletId);
+        otpBuilder.walletName = signIn.walletName;
+        otpBuilder.userName = session.oldMexUsername;
+        otpBuilder.userType = getViewModel().userType;
+        Otp fragmentData = otpBuilder.build();
+        OtpFragment otpFragment = OtpFragment.newInstance(fragmentData);
+        commitWhenResumed(getFragmentManager().beginTransaction().replace(R.id.content, otpFragment));
+
+    }
+
+    @Override
+    public void navigateToResetPin() {
+        SignIn.Builder builder = new SignIn.Builder();
+        builder.userName = signIn.userName;
+        builder.userType = signIn.userType;
+        builder.forgotPasswordUrl = WalletLookup.getWalletForgotPasswordUrl("101");
+        builder.uuid = signIn.uuid;
+        builder.checkoutId = signIn.checkoutId;
+        builder.paymentToken = signIn.paymentToken;
+        builder.oauthUrl = signIn.oauthUrl;
+        builder.walletId = "101";
+        builder.walletName = "MasterCard";
+        builder.countryCode = signIn.countryCode;
+        builder.signInUrl = WalletLookup.getWalletSignInUrl("101");
+        SignIn signInFragment = builder.build();
+        Fragment resetPinFragment = new SignInFragment();
+        Bundle resetPinBundle = new Bundle();
+        resetPinBundle.putParcelable("SIGN_IN_KEY", signInFragment);
+        resetPinBundle.putBoolean("IS_RESET_PIN", true);
+        resetPinBundle.putBoolean("IS_ADD_CARD_FLOW", true);
+        resetPinFragment.setArguments(resetPinBundle);
+        getActivity().getSupportFragmentManager().beginTransaction().replace(
+            R.id.content, resetPinFragment).commit();
+    }
+
+    @Override
+    public void navigateToSignIn(String forgotPasswordUrl) {
+        Intent intent = getActivity().getIntent();
+        PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        SignIn.Builder builder = new SignIn.Builder();
+        builder.forgotPasswordUrl = WalletLookup.getWalletForgotPasswordUrl("101");
+        builder.uuid = component.getMerchantConfig().merchantAppInstanceId;
+        builder.checkoutId = signIn.checkoutId;
+        builder.paymentToken = signIn.paymentToken;
+        builder.oauthUrl = signIn.oauthUrl;
+        builder.walletId = "101";
+        builder.previousPin = null;
+        builder.walletName = "MasterCard";
+        builder.countryCode = signIn.countryCode;
+        builder.signInUrl = WalletLookup.getWalletSignInUrl("101");
+        SignIn signInFragmentData = builder.build();
+        SignInFragment addCardFragment = SignInFragment.newInstance(signInFragmentData);
+
+        popAllWhenResumed();
+
+        commitWhenResumed(getActivity().getSupportFragmentManager().beginTransaction()
+            .replace(R.id.content, addCardFragment));
+    }
+
+    @Override
+    public void navigateToSignInWithPassword() {
+        KeyboardUtils.hideKeyboard(getView());
+        SignInFragment fragment = SignInFragment.newAddCardInstance(signIn);
+        commitWhenResumed(getFragmentManager().beginTransaction()
+            .replace(R.id.content, fragment));
+    }
+
+
+    @Override
+    public void navigateUpdatedLegalDocs(String docType, String url) {
+        TermsAndConditionFragment fragment = TermsAndConditionFragment.newInstance(url, docType);
+        commitWhenResumed(getActivity().getSupportFragmentManager()
+            .beginTransaction()
+            .replace(R.id.content, fragment)
+            .addToBackStack(null));
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle bundle) {
+        super.onActivityCreated(bundle);
+        titleText.setText(resources.getText(R.string.txt_enterpin));
+        if (getView() != null) {
+            getView().setOnTouchListener(this);
+        }
+        showResetPin();
+        showUsePassword();
+
+        usePasswordLink.setOnClickListener(view -> {
+            presenter.view.navigateToSignInWithPassword();
+        });
+        String emailRegex = resources.getText(R.string.regex_email);
+        String phoneRegex = CountryDataUtils.getPhoneRegex(signIn.countryCode);
+        pinHelper = new ContactInputValidator(
+            new RegexValidator(emailRegex),
+            new RegexValidator(phoneRegex == null ? "" : phoneRegex));
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+
+        NetworkClient networkClient = new NetworkClient(new JsonMapper());
+        component = MasterpassSdk.getInstance();
+        PreferencesStore configStore = new PreferencesStore(StorageFactory.create(component.getMerchantConfig().host.getContext()));
+        WalletRepository sessionStore = new MexDatabaseHelper(component.getMerchantConfig().host.getContext());
+        SignInWithPinUseCase signInWithPinUseCase = new SignInWithPinUseCase(networkClient, sessionStore, configStore);
+
+        UpdateLegalDocsUseCase legalDocsUseCase = new UpdateLegalDocsUseCase(networkClient);
+        UseCaseExecutor executor = UseCaseExecutor.getInstance();
+
+        presenter = new SignInWithPinPresenter(signInWithPinUseCase,
+            legalDocsUseCase, executor, component);
+        cardEntryView = presenter;
+        session = sessionStore.getWalletDetails(configStore.getMexWallet());
+
+        if (getArguments() != null) {
+            signIn = getArguments().getParcelable("SIGN_IN_KEY");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
+        presenter.view = this;
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cardEntryView.onDestroyView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (legalDocsDialogPending) {
+            showUpdatedLegalDocDialog(updatedLegalDocs);
+            legalDocsDialogPending = false;
+        }
+        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (ab != null) {
+            ab.setTitle(resources.getText(R.string.title_enterpin));
+        }
+    }
+
+    @Override
+    public void onSuspendWalletDialogClick() {
+        presenter.doSignout(signIn.walletId);
+    }
+
+    @Override
+    public void onWalletNotFoundDialogClick() {
+        presenter.doSignout(signIn.walletId);
+    }
+
+    @Override
+    public void showError(String s) {
+        CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
+        builder.title = resources.getText(R.string.error_dialog_title);
+        builder.message = s;
+        builder.listener = new CheckoutDialogListener();
+        builder.build().show();
+    }
+
+    @Override
+    public void showPinError(String s) {
+        pinErrorText.setText(s);
+        pinErrorText.setVisibility(View.VISIBLE);
+        pinErrorLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showUpdatedLegalDocDialog(List<TypeUrl> updatedDocs) {
+        String[] links;
+        String updateTCPPDesc = "";
+        Collections.sort(updatedDocs, Collections.reverseOrder());
+        this.updatedLegalDocs = updatedDocs;
+        SpannableString spannableString = null;
+        if (updatedDocs.size() == 1) {
+
+            links = new String[updatedDocs.size()];
+            for (int i = 0; i < updatedDocs.size(); i++) {
+                if (updatedDocs.get(i).type.equals("TERMS_CONDITIONS")) {
+                    links[i] = resources.getText(R.string.terms_and_condition_title);
+
+                    updateTCPPDesc = resources.getFormattedText(
+                        R.string.updated_the_tnc_or_pp_description, new Object[]{links[i]});
+                } else {
+                    links[i] = resources.getText(R.string.privacy_policy_title);
+
+                    updateTCPPDesc = resources.getFormattedText(
+                        R.string.updated_the_tnc_or_pp_description, new Object[]{links[i]});
+
+                }
+
+            }
+        } else {
+
+            updateTCPPDesc = resources.getFormattedText(
+                R.string.updated_tnc_and_pp_description,
+                resources.getText(
+                    R.string.terms_and_condition_title),
+                resources.getText(
+                    R.string.privacy_policy_title));
+            spannableString = new SpannableString(updateTCPPDesc);
+
+            links = new String[updatedDocs.size()];
+
+            links[0] = resources.getText(R.string.terms_and_condition_title);
+            links[1] = resources.getText(R.string.privacy_policy_title);
+
+        }
+
+        for (int i = 0; i < links.length; i++) {
+            if (updatedDocs.size() == 1) {
+                String string = String.format(updateTCPPDesc, links[i]);
+                spannableString = new SpannableString(string);
+            }
+
+            SpanUtils.applyColorAndUnderline(spannableString, links[i], ContextCompat.getColor(getActivity(), R.color.color_accent));
+            String title = links[i];
+            String url = updatedDocs.get(i).url;
+            SpanUtils.applyClickableSpan(spannableString, title, new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    legalDocsDialogPending = true;
+                    dialog.dismiss();
+                    presenter.view.navigateUpdatedLegalDocs(title, url);
+                }
+            });
+        }
+
+        CheckoutDialog.Builder dialogBuilder = new CheckoutDialog.Builder(this.getContext(), "vanillaDialog");
+        dialogBuilder.title = StringProvider.getInstance().getText(R.string.tnc_dialog_title);
+        dialogBuilder.styledMessage = spannableString;
+        dialogBuilder.cancelText = StringProvider.getInstance().getText(R.string.accept_updated_tnc_dialog_cancel);
+        dialogBuilder.doneText = StringProvider.getInstance().getText(R.string.accept_updated_tnc_dialog_ok);
+        dialogBuilder.listener = new CheckoutDialogListener() {
+            @Override
+            public void onCancelClick() {
+                presenter.view.logError("Legal Docs Declined");
+                presenter.view.declineUpdatedLegalDocDialog();
+            }
+
+            @Override
+            public void onDoneClick() {
+                presenter.updateLegalDocs(updatedLegalDocs);
+            }
+        };
+        dialog = dialogBuilder.build();
+        dialog.show();
+
+    }
+}

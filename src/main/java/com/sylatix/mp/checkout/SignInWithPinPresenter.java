@@ -1,0 +1,135 @@
+package com.sylatix.mp.checkout;
+
+final class SignInWithPinPresenter implements PinScreenPresenter {
+    private final SignInWithPinUseCase signInUseCase;
+
+    final UseCaseExecutor useCaseExecutor;
+
+    SdkInterface session;
+
+    SignInView2 view;
+    final UpdateLegalDocsUseCase legalDocsUseCase;
+    SignInResponse signInResponse;
+
+    private String pin;
+
+    SignInWithPinPresenter(SignInWithPinUseCase signInUseCase, UpdateLegalDocsUseCase legalDocsUseCase,
+                           UseCaseExecutor useCaseExecutor, SdkInterface session) {
+        this.useCaseExecutor = useCaseExecutor;
+        this.signInUseCase = signInUseCase;
+        this.legalDocsUseCase = legalDocsUseCase;
+        this.session = session;
+    }
+
+    @Override
+    public final void doProcess(byte[] pin) {
+        this.pin = new String(pin);
+
+        view.showProgress();
+
+        Analytics.logRequest(new RemoteApiLogRequest.Builder()
+                .setTag("SignInWithPin")
+                .setUUID(session.getSessionData().merchantName)
+                .setPreferredLanguage(session.getLegalDocState().userLocale)
+                .setCheckoutId(view.getViewModel().checkoutId)
+                .build());
+
+        final SignIn model = view.getViewModel();
+
+        final SignInWithPinRequest userPinRequest = new SignInWithPinRequest();
+        userPinRequest.merchantCheckoutIdentifier = model.checkoutId;
+        userPinRequest.merchantAppInstanceId = session.getSessionData().merchantName;
+        userPinRequest.preferredLanguage = model.preferredLanguage;
+        userPinRequest.walletId = model.walletId;
+        userPinRequest.pin = this.pin;
+        AEMVersionDetails aemVersionDetails = new AEMVersionDetails();
+        String userLocale = session.getLegalDocState().userLocale;
+        aemVersionDetails.setAemLocale(userLocale != null ? userLocale : session.getLegalDocState().defaultLocale);
+        aemVersionDetails.setAemTnCVersion(session.getLegalDocState().getTermsOfUse().getReacceptedVersion());
+        aemVersionDetails.setAemPrivacyPolicyVersion(session.getLegalDocState().getPrivacyPolicy().getReacceptedVersion());
+        userPinRequest.aemDetails = aemVersionDetails;
+        String signInUrl = view.getViewModel().signInUrl;
+        useCaseExecutor.execute(signInUseCase,
+                new SignInWithPinUseCase.SignInWithPinUseCaseRequestValues(userPinRequest, signInUrl), new UseCase.Callback2() {
+
+                    @Override
+                    public final void onSuccess(Object pResponseValues) {
+                        signInResponse = ((SignInWithPinUseCase.SignInWithPinUseCaseResponseValue) pResponseValues).getValue();
+
+                        Analytics.logSuccess(new RemoteApiLogRequest.Builder()
+                                .setTag("SignInWithPin")
+                                .setSuccessResponse("Pin Verified")
+                                .build());
+
+                        final SignInResponse response = signInResponse;
+                        StepUp stepUp = response.stepUp;
+                        final SignInView2 view = SignInWithPinPresenter.this.view;
+                        if (view != null) {
+                            view.hideProgress();
+                            if (response.agreementVersionData.isVersionCheckPerformed()) {
+                                if (response.legalDocs != null && !response.legalDocs.isEmpty()) {
+                                    view.showUpdatedLegalDocDialog(response.legalDocs);
+                                } else {
+                                    if (stepUp != null) {
+                                        view.navigateToOtp(response);
+                                    }
+                                }
+                            }
+
+                        }
+                    }
+
+                    @Override
+                    public final void onServerError(ErrorResponse2 errorResponse) {
+                        Analytics.logError("SignInWithPin", errorResponse.errors.get(0).message);
+
+                        final SignInView2 view = SignInWithPinPresenter.this.view;
+                        if (view != null) {
+                            view.hideProgress();
+                            view.logError("Error during Sign in : " + errorResponse.errors.get(0).message);
+
+                            if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).code)) {
+                                view.showAccountLockDialog();
+                            } else if ("INCORRECT_PIN".equalsIgnoreCase(errorResponse.errors.get(0).code) || "ACCOUNT_LOCKED_BY_PIN".equalsIgnoreCase(errorResponse.errors.get(0).code)) {
+                                view.showPinError(errorResponse.errors.get(0).message);
+                            } else if ("WALLET_NOT_FOUND".equals(errorResponse.errors.get(0).code)) {
+                                view.showUserIsNotFoundDialog(errorResponse.errors.get(0).message);
+                            } else if ("AUTH_CONSUMER_SUSPENDED".equals(errorResponse.errors.get(0).code)) {
+                                view.showUserWalletSuspended(errorResponse.errors.get(0).message);
+                            } else {
+                                view.showError(errorResponse.errors.get(0).message);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public final void onError(MasterpassError error) {
+                        Analytics.logError("SignInWithPin", error.message());
+
+                        final SignInView2 view = SignInWithPinPresenter.this.view;
+                        if (view != null) {
+                            view.hideProgress();
+                            view.logError("Sign in Failed :" + error.message());
+                            view.showNetworkError();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public final void onDestroyView() {
+        view = null;
+    }
+
+    @Override
+    public final void resetState() {
+        view.clearError();
+    }
+
+    @Override
+    public final void doSignout(String merchantName) {
+        session.resetSession(merchantName,session.getSessionData(),session.getDeviceStore(),session.getAppSettings());
+        view.navigateToSignIn(session.getSessionData().merchantName);
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.sylatix.mp.checkout;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class SignInWithPinUseCase extends UseCase {
+
+        SignIn signIn;
+        final PreferencesStore configStore;
+        final WalletRepository sessionStore;
+        private CheckoutService signInService;
+
+        SignInWithPinUseCase(@NonNull CheckoutService useCaseHandler, WalletRepository sessionStore, PreferencesStore configStore) {
+            this.signInService = useCaseHandler;
+            this.sessionStore = sessionStore;
+            this.configStore = configStore;
+        }
+
+        @Override
+        protected void execute(RequestValues requestValues) {
+            SignInWithPinUseCaseRequestValues values = (SignInWithPinUseCaseRequestValues) requestValues;
+            signInService.signInWithPin(values.signInData, new ResponseListener() {
+                @Override
+                public void onError(MasterpassError error) {
+                    callback.onError(error);
+                }
+
+                @Override
+                public void onErrorResponse(Object errorResponse) {
+                    ErrorResponse2 errorResponse2 = (ErrorResponse2) errorResponse;
+                    callback.onServerError(errorResponse2);
+                }
+
+                @Override
+                public void onSuccess(Object result) {
+                    SignInResponse response = (SignInResponse) result;
+                    // Sessions are only stored when no legal doc update and no step-up is pending
+                    if ((response.legalDocs == null || response.legalDocs.isEmpty()) && response.stepUp == null) {
+                        sessionStore.clearPaymentCards();
+                        configStore.setMexStatus("ACTIVE");
+
+                        AccountDetails accountDetails = new AccountDetails(signIn.walletId, signIn.walletName,
+                                signIn.forgotPasswordUrl, signIn.signInUrl, signIn.previousPin,
+                            response.urls != null ? response.urls.checkoutWithPasswordUrl : WalletLookup.getCheckoutWithPasswordUrl(), sessionStore.getWalletDetails
+                            (configStore.getMexWallet()).oldMexUsername);
+                        sessionStore.saveWalletDetails(accountDetails);
+
+                        List<PaymentCard> paymentCards = response.paymentCards != null ? response.paymentCards : new ArrayList<>();
+                        configStore.setMexWallet(signIn.walletId);
+                        sessionStore.savePaymentCards(paymentCards, configStore.getMexWallet());
+                    }
+                    callback.onSuccess(new SignInWithPinUseCaseResponseValue(response));
+                }
+            });
+        }
+
+        public static final class SignInWithPinUseCaseRequestValues implements RequestValues {
+
+
+            final SignInWithPinRequest signInData;
+            private final String signInUrl;
+
+            SignInWithPinUseCaseRequestValues(SignInWithPinRequest viewModel, String url) {
+                signInData = viewModel;
+                signInUrl = url;
+            }
+
+            public String getSignInUrl() {
+                return signInUrl;
+            }
+        }
+
+        public static final class SignInWithPinUseCaseResponseValue implements ResponseValues {
+            private final SignInResponse value;
+
+            SignInWithPinUseCaseResponseValue(SignInResponse msg) {
+                value = msg;
+            }
+
+            public SignInResponse getValue() {
+                return value;
+            }
+        }
+    }

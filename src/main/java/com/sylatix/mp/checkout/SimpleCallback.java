@@ -1,0 +1,6 @@
+package com.sylatix.mp.checkout;
+
+interface SimpleCallback {
+
+    public abstract void onResult();
+}

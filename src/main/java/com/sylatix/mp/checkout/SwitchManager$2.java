@@ -1,0 +1,27 @@
+package com.sylatix.mp.checkout;
+
+final class SwitchManager$2 implements ResultCallback<LegalDocContent, ErrorResponse2> {
+
+    final ResultCallback listener;
+    final SwitchManager switchManager;
+
+    SwitchManager$2(final SwitchManager switchManager, final ResultCallback listener) {
+        this.switchManager = switchManager;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onSuccess(LegalDocContent legalDocContent) {
+        listener.onSuccess(legalDocContent);
+    }
+
+    @Override
+    public final void onErrorResponse(ErrorResponse2 errorResponse) {
+        listener.onErrorResponse(errorResponse);
+    }
+
+    @Override
+    public final void onError(MasterpassError masterpassError) {
+        listener.onError(masterpassError);
+    }
+}

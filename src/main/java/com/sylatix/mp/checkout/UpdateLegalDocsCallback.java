@@ -1,0 +1,72 @@
+package com.sylatix.mp.checkout;
+
+final class UpdateLegalDocsCallback implements UseCase.Callback2 {
+    final SignInWithPinPresenter presenter;
+    final com.sylatix.mp.checkout.UpdateLegalDocsRequest request;
+
+    UpdateLegalDocsCallback(SignInWithPinPresenter presenter, com.sylatix.mp.checkout.UpdateLegalDocsRequest request) {
+        this.presenter = presenter;
+        this.request = request;
+    }
+
+    @Override
+    public final void onServerError(ErrorResponse2 pErrorResponse) {
+        Analytics.logError("Update_LegalDocs", pErrorResponse.errors.get(0).message);
+
+        SignInView2 view = this.presenter.view;
+        if (view != null) {
+            view.hideProgress();
+            view.logError("Error during Sign in : " + pErrorResponse.errors.get(0).message);
+
+            if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(pErrorResponse.errors.get(0).code)) {
+                view.showAccountLockDialog();
+            } else if ("INCORRECT_PIN".equalsIgnoreCase(pErrorResponse.errors.get(0).code) || "ACCOUNT_LOCKED_BY_PIN".equalsIgnoreCase(pErrorResponse.errors.get(0).code)) {
+                view.showPinError(pErrorResponse.errors.get(0).message);
+            } else if ("WALLET_NOT_FOUND".equals(pErrorResponse.errors.get(0).code)) {
+                view.showUserIsNotFoundDialog(pErrorResponse.errors.get(0).message);
+            } else if ("AUTH_CONSUMER_SUSPENDED".equals(pErrorResponse.errors.get(0).code)) {
+                view.showUserWalletSuspended(pErrorResponse.errors.get(0).message);
+            } else {
+                view.showError(pErrorResponse.errors.get(0).message);
+            }
+        }
+    }
+
+    @Override
+    public final void onError(MasterpassError pError) {
+        Analytics.logError("Update_LegalDocs", pError.message());
+
+        SignInView2 view = this.presenter.view;
+        if (view != null) {
+            view.hideProgress();
+            view.logError("Sign in Failed :" + pError.message());
+            view.showNetworkError();
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object pResponseValues) {
+        String user_choice_docs = "";
+
+        if (request.getAcceptedTermsOfUseVersion() != null) {
+            user_choice_docs += " TermsAndConditions Version:" + request.getAcceptedTermsOfUseVersion();
+        }
+        if (request.getAcceptedPrivacyPolicyVersion() != null) {
+            user_choice_docs += " Privacy Policy Version:" + request.getAcceptedPrivacyPolicyVersion();
+        }
+
+        Analytics.logEvent(new RemoteApiLogRequest.Builder()
+                .setTag("Update_LegalDocs")
+                .setAcceptedLegalDocs(user_choice_docs)
+                .build());
+
+        SignInView2 view = this.presenter.view;
+        if (view != null) {
+            view.hideProgress();
+            StepUp stepUp = presenter.signInResponse.stepUp;
+            if (stepUp != null) {
+                view.navigateToOtp(presenter.signInResponse);
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.sylatix.mp.checkout;
+
+import androidx.annotation.NonNull;
+
+public class UpdateLegalDocsUseCase extends UseCase {
+
+    private CheckoutService gateway;
+
+    UpdateLegalDocsUseCase(@NonNull CheckoutService gateway) {
+        this.gateway = gateway;
+    }
+
+    @Override
+    final void execute(Request requestValues) {
+        UpdateLegalDocsRequestValues updateLegalDocsRequestValues = (UpdateLegalDocsRequestValues) requestValues;
+        gateway.updateLegalDocs(updateLegalDocsRequestValues.getUpdateLegalDocsRequest(), new ResultCallback<UpdateLegalDocsResponse>() {
+
+            @Override
+            public void onError(MasterpassError error) {
+                callback.onError(error);
+            }
+
+            @Override
+            public void onErrorResponse(ErrorResponse2 errorResponse) {
+                callback.onErrorResponse(errorResponse);
+            }
+
+            @Override
+            public void onSuccess(UpdateLegalDocsResponse response) {
+                callback.onSuccess(new UpdateLegalDocsResponseValues(response));
+            }
+        });
+    }
+
+    public static final class UpdateLegalDocsResponseValues implements UseCase.Response2 {
+
+        private final UpdateLegalDocsResponse updateLegalDocsResponse;
+
+        UpdateLegalDocsResponseValues(UpdateLegalDocsResponse updateLegalDocsResponse) {
+            this.updateLegalDocsResponse = updateLegalDocsResponse;
+        }
+
+        public final UpdateLegalDocsResponse getResponse() {
+            return updateLegalDocsResponse;
+        }
+    }
+
+    public static final class UpdateLegalDocsRequestValues implements UseCase.Request {
+
+        private final UpdateLegalDocsRequest updateLegalDocsRequest;
+
+        UpdateLegalDocsRequestValues(UpdateLegalDocsRequest updateLegalDocsRequest) {
+            this.updateLegalDocsRequest = updateLegalDocsRequest;
+        }
+
+        public final UpdateLegalDocsRequest getUpdateLegalDocsRequest() {
+            return updateLegalDocsRequest;
+        }
+    }
+
+
+}

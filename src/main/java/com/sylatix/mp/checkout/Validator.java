@@ -1,0 +1,5 @@
+package com.sylatix.mp.checkout;
+
+interface Validator {
+    boolean validate(String str);
+}

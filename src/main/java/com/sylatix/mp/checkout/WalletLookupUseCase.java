@@ -1,0 +1,50 @@
+package com.sylatix.mp.checkout;
+
+public class WalletLookupUseCase extends UseCase {
+
+    private final CheckoutService gateway;
+
+    WalletLookupUseCase(CheckoutService gateway) {
+        this.gateway = gateway;
+    }
+
+    @Override
+    final void execute(UseCase.Request requestValues) {
+        WalletLookupRequestValues values = ((WalletLookupRequestValues) requestValues);
+        gateway.lookupWallet(values.request, new ResultCallback<WalletLookupResponse>() {
+
+            @Override
+            public void onError(MasterpassError error) {
+                callback.onError(error);
+            }
+
+            @Override
+            public void onErrorResponse(ErrorResponse2 errorResponse) {
+                callback.onErrorResponse(errorResponse);
+            }
+
+            @Override
+            public void onSuccess(WalletLookupResponse response) {
+                callback.onSuccess(new WalletLookupResponseValues(response));
+            }
+        });
+    }
+
+    static final class WalletLookupResponseValues implements Response2 {
+
+        final WalletLookupResponse response;
+
+        WalletLookupResponseValues(WalletLookupResponse response) {
+            this.response = response;
+        }
+    }
+
+    static final class WalletLookupRequestValues implements UseCase.Request {
+
+        final CheckoutRegistrationRequest request;
+
+        WalletLookupRequestValues(CheckoutRegistrationRequest request) {
+            this.request = request;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.sylatix.mp.checkout;
+
+public class WalletRegisterAndCheckoutUseCase extends UseCase<WalletRegisterAndCheckoutUseCase.RegisterAndCheckoutRequest, WalletRegisterAndCheckoutUseCase.RegisterAndCheckoutResult> {
+
+    private final CheckoutService service;
+
+    WalletRegisterAndCheckoutUseCase(CheckoutService registerAndCheckoutService) {
+        service = registerAndCheckoutService;
+    }
+
+    @Override
+    final void execute(RegisterAndCheckoutRequest request) {
+        service.registerAndCheckout(request.request, new ResponseListener<RegistrationResult>() {
+            @Override
+            public final void onError(MasterpassError error) {
+                callback.onError(error);
+            }
+
+            @Override
+            public final void onErrorResponse(ErrorResponse errorResponse) {
+                callback.onErrorResponse(errorResponse);
+            }
+
+            @Override
+            public final void onSuccess(RegistrationResult response) {
+                callback.onSuccess(new RegisterAndCheckoutResult(response));
+            }
+        });
+    }
+
+    static final class RegisterAndCheckoutResult implements UseCase.ResponseValues {
+        final RegistrationResult result;
+
+        RegisterAndCheckoutResult(RegistrationResult registrationResult) {
+            result = registrationResult;
+        }
+    }
+
+    static final class RegisterAndCheckoutRequest implements UseCase.RequestValues {
+        final RegistrationRequest request;
+
+        RegisterAndCheckoutRequest(RegistrationRequest registrationRequest) {
+            request = registrationRequest;
+        }
+    }
+}
