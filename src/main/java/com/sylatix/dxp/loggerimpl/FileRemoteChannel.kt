@@ -2,7 +2,7 @@ package com.sylatix.dxp.loggerimpl
 
 import android.content.Context
 import android.util.Log
-import com.sylatix.dxp.httptoolkit.DefaultHttpRequest
+import com.sylatix.dxp.httptoolkit.HttpRequestImpl
 import com.sylatix.dxp.httptoolkit.HttpCallback
 import com.sylatix.dxp.httptoolkit.HttpError
 import com.sylatix.dxp.httptoolkit.HttpResponse
@@ -45,7 +45,7 @@ open class FileRemoteChannel(
         val networkManagerImpl = NetworkManagerImpl.getInstance(context)
         networkManagerImpl.initNetworkManager(httpConfig)
 
-        val httpRequest = DefaultHttpRequest.Builder()
+        val httpRequest = HttpRequestImpl.Builder()
             .setUrl(remoteLoggingAPIURL)
             .setMethod("POST")
             .setBody(logMessage.toByteArray())

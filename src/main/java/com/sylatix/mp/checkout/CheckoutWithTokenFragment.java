@@ -326,7 +326,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
                 .build();
         RemoteApiLogger.logMessage = new LogMessage();
         RemoteApiLogger.logMessage.setTag(request.getTag());
-        RemoteApiLogger.logMessage.setEventType("deviceCall.android.serviceRequest");
+        RemoteApiLogger.logMessage.setContext("deviceCall.android.serviceRequest");
         RemoteApiLogger.message = "maskedCardNumber=" + request.getMaskedCardNumber();
         RemoteApiLogger.message = RemoteApiLogger.message + ",merchantAppInstanceId=" + request.getUuid();
         RemoteApiLogger.message = RemoteApiLogger.message + ",preferredLanguage=" + request.getPreferredLanguage();
@@ -334,7 +334,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
         RemoteApiLogger.message = RemoteApiLogger.message + ",isExpressCheckoutEnabled=" + request.isExpressEnabled();
         RemoteApiLogger.message = RemoteApiLogger.message + ",feature=" + request.getTag();
         RemoteApiLogger.logMessage.setMessage(RemoteApiLogger.message);
-        RemoteApiLogger.logMessage.setTimestamp("" + new Date().getTime());
+        RemoteApiLogger.logMessage.setTimeStamp("" + new Date().getTime());
         RemoteApiLogger.send(RemoteApiLogger.logMessage);
 
         UseCaseExecutor useCaseExecutor = presenter.useCaseExecutor;
@@ -575,14 +575,14 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
                 .build();
         RemoteApiLogger.logMessage = new LogMessage();
         RemoteApiLogger.logMessage.setTag(request.getTag());
-        RemoteApiLogger.logMessage.setEventType("deviceCall.android.serviceRequest");
+        RemoteApiLogger.logMessage.setContext("deviceCall.android.serviceRequest");
         RemoteApiLogger.message = "checkoutVersion=" + request.getCheckoutVersion();
         RemoteApiLogger.message = RemoteApiLogger.message + ",merchantAppInstanceId=" + request.getUuid();
         RemoteApiLogger.message = RemoteApiLogger.message + ",preferredLanguage=" + request.getPreferredLanguage();
         RemoteApiLogger.message = RemoteApiLogger.message + ",merchantCheckoutIdentifier=" + request.getCheckoutId();
         RemoteApiLogger.message = RemoteApiLogger.message + ",feature=" + request.getTag();
         RemoteApiLogger.logMessage.setMessage(RemoteApiLogger.message);
-        RemoteApiLogger.logMessage.setTimestamp("" + new Date().getTime());
+        RemoteApiLogger.logMessage.setTimeStamp("" + new Date().getTime());
         RemoteApiLogger.send(RemoteApiLogger.logMessage);
 
         CheckoutSdkInstance sdk = presenter.sdk;

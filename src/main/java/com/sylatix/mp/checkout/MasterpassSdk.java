@@ -249,9 +249,9 @@ class MasterpassSdk implements SdkInterface {
         mex.setTimeStamp(String.valueOf(new Date().getTime()));
 
         if (isSuccess) {
-            logger.info(mex);
+            logger.i(mex);
         } else {
-            logger.error(mex);
+            logger.e(mex);
         }
     }
 

@@ -3,7 +3,7 @@ package com.sylatix.mp.checkout;
 import android.os.Build;
 import android.util.Log;
 
-import com.sylatix.dxp.logger.LogEntry;
+import com.sylatix.dxp.logger.LogMessage;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -103,7 +103,7 @@ public class SdkCrashHandler implements Thread.UncaughtExceptionHandler
         sb.append( string15 );
         sb.append( lineSeparator9 );
         final String string16 = sb.toString();
-        final LogEntry logEntry = new LogEntry();
+        final LogMessage logEntry = new LogMessage();
         logEntry.setTag( SdkCrashHandler.class.getSimpleName() );
         logEntry.setContext( "deviceCall.android.lastCrash" );
         logEntry.setMessage( "CrashInformation=" + string16 );
