@@ -13,6 +13,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PublicKey;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 
 public final class AndroidKeyOperations implements KeyOperations<FingerprintManager.CryptoObject> {
@@ -22,7 +23,11 @@ public final class AndroidKeyOperations implements KeyOperations<FingerprintMana
 		try {
 			KeyStore keyStore = KeyStore.getInstance(provider);
 			keyStore.load(null);
-			return keyStore.getCertificate(keyName).getPublicKey();
+			Certificate certificate = keyStore.getCertificate(keyName);
+			if(certificate == null){
+				throw new KeyOperationException("UNABLE_TO_RETRIEVE_KEY", "No key under alias " + keyName);
+			}
+			return certificate.getPublicKey();
 
 		} catch (KeyStoreException | NoSuchAlgorithmException | CertificateException | IOException e) {
 			throw new KeyOperationException("UNABLE_TO_RETRIEVE_KEY", e.getMessage());

@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.sylatix.mc.biometric.AndroidBiometricSupport;
-import com.sylatix.mc.auth.CryptoException;
+import com.sylatix.mc.auth.AuthenticationException;
 import com.sylatix.mp.checkout.merchant.R;
 
 import java.util.Collections;
@@ -489,7 +489,7 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
                 final FpKeyStore keyStore = FpKeyStore.getInstance();
                 try {
                     publicKey = keyStore.generatePublicKey();
-                } catch (CryptoException e) {
+                } catch (AuthenticationException e) {
                     if (presenter.view != null) {
                         presenter.view.logError("CRYPTO_ERROR", e.getMessage());
                     }

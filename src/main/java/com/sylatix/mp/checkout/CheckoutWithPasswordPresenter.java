@@ -424,7 +424,7 @@ class CheckoutWithPasswordPresenter {
     sessionManager.getSession().clearFingerprintData();
     String newKeyAlias;
     try {
-      deviceKeyManager.keyStore.reset();
+      deviceKeyManager.keyStore.deleteKey();
       newKeyAlias = deviceKeyManager.getPublicKeyBase64();
     } catch (AuthenticationException e) {
       view.logError("CRYPTO_ERROR", e.getMessage());

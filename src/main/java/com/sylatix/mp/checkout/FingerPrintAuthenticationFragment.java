@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.sylatix.mc.auth.AuthenticationManager;
-import com.sylatix.mc.auth.CryptoHandler;
 import com.sylatix.mc.auth.FingerprintAuthManager;
 import com.sylatix.mc.keystore.AndroidKeyOperations;
 import com.sylatix.mc.keystore.KeySpecification;
@@ -135,7 +134,7 @@ public final class FingerPrintAuthenticationFragment extends DialogFragment impl
         builder.userAuthenticationRequired = false;
         KeySpecification keySpecification = builder.build();
         AndroidKeyOperations keyOperations = new AndroidKeyOperations();
-        authenticationManager.initialize(keySpecification, new CryptoHandler(), keyOperations);
+        authenticationManager.initialize(keySpecification, new com.sylatix.mc.auth.FingerprintAuthenticator(), keyOperations);
         CheckoutSdk checkoutSdk = CheckoutSdk.getInstance();
         this.controller = new FingerprintAuthenticator(this, authenticationManager, checkoutSdk);
         this.setCancelable(false);
