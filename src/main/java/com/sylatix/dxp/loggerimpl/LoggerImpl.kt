@@ -24,20 +24,22 @@ open class LoggerImpl private constructor() : Logger {
                 canDispatch = true
             }
             LogLevel.DEBUG -> {
-                if (LogLevel.DEBUG == level || LogLevel.INFO == level || LogLevel.WARNING == level || LogLevel.ERROR == level) canDispatch =
+                if (LogLevel.DEBUG == level || LogLevel.INFO == level || LogLevel.WARNING == level || LogLevel.ERROR == level || LogLevel.CRASH == level) canDispatch =
                     true
             }
             LogLevel.INFO -> {
-                if (LogLevel.INFO == level || LogLevel.WARNING == level || LogLevel.ERROR == level) canDispatch =
+                if (LogLevel.INFO == level || LogLevel.WARNING == level || LogLevel.ERROR == level || LogLevel.CRASH == level) canDispatch =
                     true
             }
             LogLevel.WARNING -> {
-                if (LogLevel.WARNING == level || LogLevel.ERROR == level) canDispatch = true
+                if (LogLevel.WARNING == level || LogLevel.ERROR == level || LogLevel.CRASH == level) canDispatch = true
             }
             LogLevel.ERROR -> {
-                if (LogLevel.ERROR == level) canDispatch = true
+                if (LogLevel.ERROR == level || LogLevel.CRASH == level) canDispatch = true
             }
-            else -> {}
+            LogLevel.CRASH -> {
+                if (LogLevel.CRASH == level) canDispatch = true
+            }
         }
 
         if (canDispatch && enabled) {

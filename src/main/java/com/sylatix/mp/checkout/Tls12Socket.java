@@ -1,5 +1,7 @@
 package com.sylatix.mp.checkout;
 
+import com.sylatix.dxp.httptoolkitimpl.net.DelegatingSslSocket;
+
 import javax.net.ssl.SSLSocket;
 
 final class Tls12Socket extends DelegatingSslSocket {

@@ -1,4 +1,4 @@
-package com.sylatix.mp.checkout;
+package com.sylatix.dxp.httptoolkitimpl.net;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,10 +13,10 @@ import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 
-class DelegatingSslSocket extends SSLSocket {
+public class DelegatingSslSocket extends SSLSocket {
     private final SSLSocket delegate;
 
-    DelegatingSslSocket(SSLSocket s) {
+    protected DelegatingSslSocket(SSLSocket s) {
         this.delegate = s;
     }
 
