@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sylatix.dxp.logger.LogLevel;
 import com.sylatix.dxp.logger.LogMessage;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,6 +33,14 @@ import java.util.concurrent.TimeUnit;
 public class LoggerImplTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
   private final LoggerImpl logger = LoggerImpl.Companion.getInstance();
+
+  @After
+  public void restoreTheSharedLogger() { // LoggerImpl is one instance for every test in this JVM
+    logger.setLogLevel(LogLevel.VERBOSE);
+    logger.setEnable(true);
+    logger.setLogObfuscator(message -> message);
+    logger.setLogChannels(Collections.emptyList());
+  }
 
   private static LogMessage message(String text) {
     LogMessage message = new LogMessage();
