@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.lantefen.mobil.bexflowsdk.R;
-import com.lantefen.mobil.bexflowsdk.core.dialog.AlertDialogBuilder;
+import com.lantefen.mobil.bexflowsdk.widget.dialog.AlertDialogBuilder;
 import com.lantefen.mobil.bexflowsdk.network.bexdomain.error.FlowError;
 import com.lantefen.mobil.bexflowsdk.network.bexresponses.BaseResponse;
 import com.lantefen.mobil.bexflowsdk.network.bexresponses.ErrorResponse;
@@ -12,7 +12,7 @@ import com.lantefen.mobil.bexflowsdk.ui.ac.FlowActivity2;
 
 import java.lang.annotation.Annotation;
 import java.net.ConnectException;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -74,7 +74,7 @@ abstract public class FlowCallback<T extends BaseResponse> implements Callback<T
     public void onFailure(Call<T> call, Throwable t) {
         onFlowError(t instanceof ConnectException ?
                 new FlowError(context.getString(R.string.bxflow_no_connection)) :
-                t instanceof TimeoutException ?
+                t instanceof SocketTimeoutException ?
                         new FlowError(context.getString(R.string.bxflow_timeout_exception)) :
                         new FlowError(context.getString(R.string.bxflow_general_network_exception)));
     }

@@ -1,10 +1,15 @@
 package com.lantefen.mobil.bexflowsdk.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lantefen.mobil.bexflowsdk.registration.BexPaymentEntry;
 import com.lantefen.mobil.bexflowsdk.util.HttpClientFactory;
 import com.lantefen.mobil.bexflowsdk.en.Environment;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -23,18 +28,35 @@ public class RetrofitProvider {
 
 
 
-        if(retrofit == null || environment == null || !BexPaymentEntry.getEnvironment().equals(environment)) {
+        if(retrofit == null || environment == null || !BexPaymentEntry.getEnvironment().equals(environment)
+                || !baseUrl(environment).equals(retrofit.baseUrl().toString())) {
             environment = BexPaymentEntry.getEnvironment();
             retrofit = new Retrofit.Builder()
-                    .baseUrl(environment == Environment.TEST ? "https://test-api.payment.example/v1/" : (environment == Environment.PROD ? "https://api.payment.example/v1/" : "https://preprod-api.payment.example/v1/"))
+                    .baseUrl(baseUrl(environment))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(HttpClientFactory.getClient())
+                    // the callbacks touch the screens: run them on the main thread, as Retrofit does on a device
+                    .callbackExecutor(new Executor() {
+                        private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            mainHandler.post(command);
+                        }
+                    })
                     .build();
 
             service = retrofit.create(RFM.class);
         }
 
         return service;
+    }
+
+    /**
+     * The setting bexflow.api.url (a Java system property) points the SDK at another host, e.g. the stand-in API.
+     */
+    private static String baseUrl(Environment environment) {
+        return System.getProperty("bexflow.api.url", environment == Environment.TEST ? "https://test-api.payment.example/v1/" : (environment == Environment.PROD ? "https://api.payment.example/v1/" : "https://preprod-api.payment.example/v1/"));
     }
 
     public static Retrofit getRetrofit() {

@@ -27,7 +27,7 @@ import com.lantefen.mobil.bexflowsdk.R;
 import com.lantefen.mobil.bexflowsdk.presentation.adapter.CardPagerAdapter;
 import com.lantefen.mobil.bexflowsdk.presentation.adapter.CardPagerAdapter.CardSelectListener;
 import com.lantefen.mobil.bexflowsdk.presentation.adapter.InstallmentOptionsAdapter;
-import com.lantefen.mobil.bexflowsdk.presentation.dialog.AlertDialogBuilder;
+import com.lantefen.mobil.bexflowsdk.widget.dialog.AlertDialogBuilder;
 import com.lantefen.mobil.bexflowsdk.en.OtpType;
 import com.lantefen.mobil.bexflowsdk.network.FlowCallback;
 import com.lantefen.mobil.bexflowsdk.network.RetrofitProvider;
@@ -289,7 +289,7 @@ public class InstallmentPresenter implements CardSelectListener {
 
     private void startPayment() {
 
-        int numberOfInstallment = 1;
+        String numberOfInstallment = "1";
 
         Installment selectedInstallment = null;
 
@@ -435,6 +435,7 @@ public class InstallmentPresenter implements CardSelectListener {
                 activity.hideLoading();
                 activity.getIntent().putExtra("amount", amountText.getText().toString());
                 activity.getIntent().putExtra("installment", installmentText.getText().toString());
+                activity.getIntent().putExtra("card", selectedCard);
                 activity.setResult(Activity.RESULT_OK, activity.getIntent());
             } else if (resultCode == 2005) {
                 activity.setResult(2005);

@@ -18,7 +18,7 @@ import com.lantefen.mobil.bexflowsdk.network.bexdomain.OTP;
 import com.lantefen.mobil.bexflowsdk.ui.ac.OB;
 import com.lantefen.mobil.bexflowsdk.util.KeyboardUtils;
 import com.lantefen.mobil.bexflowsdk.util.TextUtil;
-import com.lantefen.mobil.bexflowsdk.view.dialog.AlertDialogBuilder;
+import com.lantefen.mobil.bexflowsdk.widget.dialog.AlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Timer;

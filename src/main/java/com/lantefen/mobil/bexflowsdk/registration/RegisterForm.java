@@ -109,7 +109,7 @@ public class RegisterForm {
                             contractData = response.getData();
                             DialogUtil.showContract(flow.getFlowActivity(), index, response.getData(), new DialogUtil.ContractDialogCallback() {
                                 @Override
-                                public void onContractShown() {
+                                public void onConfirm() {
                                     switch (index){
                                         case 0:
                                             termsCheckBox.setChecked(true);
@@ -125,7 +125,7 @@ public class RegisterForm {
         }else{
             DialogUtil.showContract(flow.getFlowActivity(), index, contractData, new DialogUtil.ContractDialogCallback() {
                 @Override
-                public void onContractShown() {
+                public void onConfirm() {
                     switch (index){
                         case 0:
                             termsCheckBox.setChecked(true);
@@ -332,7 +332,7 @@ public class RegisterForm {
 
         // Phone Format Watcher
         phoneBeforeChange = flow.getPhone();
-        if(TextUtil.isEmpty(phoneBeforeChange))
+        if(TextUtil.isEmptyString(phoneBeforeChange))
             phoneInput.setText("(5");
         phoneInput.setSelection(phoneInput.getText().length());
         lastPhoneText = "";

@@ -1,0 +1,5 @@
+package com.lantefen.mobil.bexflowsdk.en;
+
+public enum Environment {
+    TEST, PREPROD, PROD
+}

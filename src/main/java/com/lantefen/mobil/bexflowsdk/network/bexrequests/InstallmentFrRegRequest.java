@@ -1,0 +1,10 @@
+package com.lantefen.mobil.bexflowsdk.network.bexrequests;
+
+import org.parceler.Parcel;
+
+/**
+ * Installments asked for during registration (RFM.requestInstallments overload).
+ */
+@Parcel
+public class InstallmentFrRegRequest {
+}

@@ -1,0 +1,337 @@
+/*
+ * Stand-in for the payment flow API of bexflowsdk (a payment service, not rebuilt): issues payment tickets as a
+ * merchant's server would, logs users in with a ticket, lists their cards' installments, starts a payment with an
+ * OTP it issues and checks, then a nonce that turns APPROVED, and cancels before or after the login. Paths are the
+ * SDK's string resources (bxflow_*_p) under /v1/.
+ */
+package stubs.bexflowapi;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class BexFlowApi {
+
+    public static final String TICKET_DEAD = "EX-BE-TIC-DED-001";
+    private static final Pattern USER_CALL = Pattern.compile("/v1/users/([^/]+)/(installments|payments|nonces|cancel)(?:/([^/]+))?");
+    private static final Gson GSON = new Gson();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** A user the service knows: password, profile, phone and saved cards (id, first 6, last 4, brand, max installments). */
+    static class User {
+        final String id, password, name, surname, citizenId, msisdn;
+        final String[][] cards;
+
+        User(String id, String password, String name, String surname, String citizenId, String msisdn, String[]... cards) {
+            this.id = id; this.password = password; this.name = name; this.surname = surname;
+            this.citizenId = citizenId; this.msisdn = msisdn; this.cards = cards;
+        }
+    }
+
+    /** A payment ticket: the amount, until when it lives, and the state of its payment. */
+    static class Ticket {
+        String ticket, session, nonce, amount, connection, userId, status = "OPEN", cardId, otp, extra;
+        long expiresAt;
+        int wrongCodes, resends, statusQueries;
+    }
+
+    private final Map<String, User> users = new HashMap<>();
+    private final Map<String, Ticket> tickets = new HashMap<>();
+    private final Map<String, String> sentCodes = new HashMap<>();
+    private HttpServer server;
+    /** How long a code it sends lives, in seconds. */
+    public int otpLifetimeSeconds = 180;
+
+    public BexFlowApi() {
+        users.put("ayse@example.com", new User("u1", "secret1", "Ayse", "Yilmaz", "10000000146", "05321234567",
+                new String[]{"c1", "454360", "1234", "Visa", "6"}, new String[]{"c2", "540061", "9876", "Mastercard", "1"}));
+    }
+
+    public static BexFlowApi start(int port) throws IOException {
+        BexFlowApi api = new BexFlowApi();
+        api.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        api.server.createContext("/v1/", api::handle);
+        api.server.start();
+        return api;
+    }
+
+    public static void main(String[] args) throws IOException {
+        BexFlowApi api = start(Integer.parseInt(args[0]));
+        System.out.println("bexflow API stand-in on " + api.baseUrl() + " (run the app with -Dbexflow.api.url=" + api.baseUrl() + ")");
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/v1/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The ticket, session and nonce that a merchant's server gets for a payment of the amount, living ttl seconds. */
+    public synchronized String[] issueTicket(String amount, int ttlSeconds) {
+        Ticket t = new Ticket();
+        t.ticket = UUID.randomUUID().toString();
+        t.session = UUID.randomUUID().toString();
+        t.nonce = Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE);
+        t.amount = amount;
+        t.expiresAt = System.currentTimeMillis() + ttlSeconds * 1000L;
+        tickets.put(t.ticket, t);
+        return new String[]{t.ticket, t.session, t.nonce};
+    }
+
+    /** The last code sent by SMS to the phone number (what the user reads on the phone). */
+    public synchronized String lastCodeSentTo(String msisdn) {
+        return sentCodes.get(msisdn);
+    }
+
+    public synchronized String ticketStatus(String ticket) {
+        return tickets.get(ticket).status;
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            JsonObject body = new JsonObject();
+            JsonElement parsed = GSON.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonElement.class);
+            if (parsed != null && parsed.isJsonObject())
+                body = parsed.getAsJsonObject();
+            Matcher m = USER_CALL.matcher(path);
+            if (path.equals("/v1/merchant/tickets")) {
+                String[] t = issueTicket(query.getOrDefault("amount", "100.00"), Integer.parseInt(query.getOrDefault("ttl", "900")));
+                JsonObject data = new JsonObject();
+                data.addProperty("ticket", t[0]);
+                data.addProperty("session", t[1]);
+                data.addProperty("nonce", t[2]);
+                ok(exchange, data);
+            } else if (path.equals("/v1/login")) {
+                login(exchange, exchange.getRequestHeaders().getFirst("Bex-Ticket"), query.get("ticket"), body);
+            } else if (path.equals("/v1/cancel")) {
+                Ticket t = liveTicket(exchange.getRequestHeaders().getFirst("Bex-Ticket"));
+                t.status = "CANCELED";
+                ok(exchange, GSON.toJsonTree(t.status));
+            } else if (m.matches()) {
+                userCall(exchange, m.group(1), m.group(2), m.group(3), query.get("name"), body);
+            } else {
+                throw new ApiError(404, "EX-BE-GEN-404", "Unknown path " + path);
+            }
+        } catch (ApiError e) {
+            JsonObject error = new JsonObject();
+            error.addProperty("result", "fail");
+            error.addProperty("code", e.code);
+            error.addProperty("description", e.getMessage());
+            error.add("parameters", new JsonObject());
+            send(exchange, e.status, error);
+        }
+    }
+
+    private void login(HttpExchange exchange, String ticketId, String session, JsonObject body) throws IOException {
+        Ticket t = liveTicket(ticketId);
+        if (!t.session.equals(session))
+            throw new ApiError(401, "EX-BE-TIC-INV-001", "The ticket is not valid.");
+        User user = users.get(string(body, "name"));
+        if (user == null || !user.password.equals(string(body, "password")) || !body.has("deviceInfo"))
+            throw new ApiError(400, "EX-BE-USR-001", "The user name or password is wrong.");
+        t.userId = user.id;
+        t.connection = UUID.randomUUID().toString();
+        JsonObject profile = new JsonObject();
+        profile.addProperty("userId", user.id);
+        profile.addProperty("name", user.name);
+        profile.addProperty("surname", user.surname);
+        profile.addProperty("citizenId", user.citizenId);
+        profile.addProperty("citizenType", 1);
+        JsonArray cards = new JsonArray();
+        for (String[] c : user.cards) {
+            JsonObject card = new JsonObject();
+            card.addProperty("cardId", c[0]);
+            card.addProperty("ccFirst6Digits", c[1]);
+            card.addProperty("ccLast4Digits", c[2]);
+            card.addProperty("brandName", c[3]);
+            card.addProperty("userId", user.id);
+            card.addProperty("active", true);
+            cards.add(card);
+        }
+        JsonObject merchant = new JsonObject();
+        merchant.addProperty("id", "m1");
+        JsonObject reply = new JsonObject();
+        reply.add("cards", cards);
+        reply.add("merchantProfile", merchant);
+        reply.addProperty("timeout", (t.expiresAt - System.currentTimeMillis()) / 1000);
+        reply.add("userProfile", profile);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", t.nonce);
+        data.addProperty("path", "users/" + user.id);
+        data.addProperty("token", t.connection);
+        data.add("reply", reply);
+        ok(exchange, data);
+    }
+
+    private void userCall(HttpExchange exchange, String userId, String call, String nonce, String name, JsonObject body) throws IOException {
+        String connection = exchange.getRequestHeaders().getFirst("Bex-Connection");
+        Ticket t = null;
+        for (Ticket candidate : tickets.values())
+            if (candidate.connection != null && candidate.connection.equals(connection) && userId.equals(candidate.userId))
+                t = candidate;
+        if (t == null || (nonce != null && !nonce.equals(t.nonce)))
+            throw new ApiError(401, "EX-BE-TIC-INV-001", "The ticket is not valid.");
+        liveTicket(t.ticket);
+        User user = null;
+        for (User u : users.values())
+            if (u.id.equals(userId))
+                user = u;
+        if (call.equals("installments") && "installmentsByCard".equals(name)) {
+            JsonArray lists = new JsonArray();
+            for (JsonElement cardId : body.getAsJsonArray("cardIds")) {
+                String[] card = card(user, cardId.getAsString());
+                JsonArray installments = new JsonArray();
+                for (int n : new int[]{1, 2, 3, 6, 9, 12}) {
+                    if (n > Integer.parseInt(card[4]))
+                        break;
+                    JsonObject installment = new JsonObject();
+                    installment.addProperty("numberOfInstallment", String.valueOf(n));
+                    installment.addProperty("installmentAmount", String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(t.amount) / n));
+                    installment.addProperty("totalAmount", t.amount);
+                    installment.addProperty("extra", "installment=" + n);
+                    installments.add(installment);
+                }
+                JsonObject list = new JsonObject();
+                list.addProperty("cardId", card[0]);
+                list.addProperty("bin", card[1]);
+                list.add("installments", installments);
+                lists.add(list);
+            }
+            ok(exchange, lists);
+        } else if (call.equals("payments") && "start".equals(name)) {
+            String[] card = card(user, string(body, "cardId"));
+            String extra = string(body, "extra");
+            if (extra == null || !extra.matches("installment=\\d+") || Integer.parseInt(extra.substring(12)) > Integer.parseInt(card[4]))
+                throw new ApiError(400, "EX-BE-PAY-002", "The installment is not offered for this card.");
+            if (body.has("retry") && body.get("retry").getAsBoolean() && ++t.resends > 3)
+                throw new ApiError(400, "EX-BE-OTP-003", "No more codes can be sent.");
+            t.cardId = card[0];
+            t.extra = extra;
+            t.status = "OTP_SENT";
+            t.wrongCodes = 0;
+            t.otp = String.format("%06d", RANDOM.nextInt(1000000));
+            sentCodes.put(user.msisdn, t.otp);
+            System.out.println("SMS to " + user.msisdn + ": " + t.otp);
+            JsonObject otp = new JsonObject();
+            otp.addProperty("expirationTime", otpLifetimeSeconds);
+            otp.addProperty("otpCodeLength", 6);
+            otp.addProperty("otpCodeType", "SMS");
+            otp.addProperty("refNum", Integer.toString(100000 + RANDOM.nextInt(900000)));
+            otp.addProperty("bank", card[3] + " Bank");
+            otp.addProperty("msisdn", user.msisdn);
+            otp.addProperty("cardFirst6", card[1]);
+            otp.addProperty("cardLast4", card[2]);
+            JsonObject data = new JsonObject();
+            data.addProperty("isStk", false);
+            data.add("otp", otp);
+            ok(exchange, data);
+        } else if (call.equals("payments") && "verify".equals(name)) {
+            if (!"OTP_SENT".equals(t.status))
+                throw new ApiError(400, "EX-BE-OTP-004", "The payment is already approved.");
+            if (!t.otp.equals(string(body, "otpCode"))) {
+                if (++t.wrongCodes >= 3) {
+                    t.status = "FAILED";
+                    throw new ApiError(400, "EX-BE-OTP-003", "Too many wrong codes. The payment is stopped.");
+                }
+                throw new ApiError(400, "EX-BE-OTP-001", "The code is not valid.");
+            }
+            t.status = "NONCE_SENT";
+            t.statusQueries = 0;
+            JsonObject data = new JsonObject();
+            data.addProperty("isNonce", true);
+            data.addProperty("nonce", t.nonce);
+            data.addProperty("status", t.status);
+            ok(exchange, data);
+        } else if (call.equals("nonces") && "status".equals(name)) {
+            // the bank approves the payment by the time of the second status query
+            if (t.status.equals("NONCE_SENT") && ++t.statusQueries >= 2)
+                t.status = "APPROVED";
+            if (!t.status.equals("NONCE_SENT") && !t.status.equals("APPROVED"))
+                throw new ApiError(400, "EX-BE-TIC-NON-002", "The payment was not approved.");
+            ok(exchange, GSON.toJsonTree(t.status));
+        } else if (call.equals("cancel") && "cancel".equals(name)) {
+            t.status = "CANCELED";
+            ok(exchange, GSON.toJsonTree(t.status));
+        } else {
+            throw new ApiError(404, "EX-BE-GEN-404", "Unknown call " + call + "?name=" + name);
+        }
+    }
+
+    private Ticket liveTicket(String ticketId) {
+        Ticket t = ticketId == null ? null : tickets.get(ticketId);
+        if (t == null)
+            throw new ApiError(401, "EX-BE-TIC-INV-001", "The ticket is not valid.");
+        if (System.currentTimeMillis() >= t.expiresAt || !(t.status.equals("OPEN") || t.status.equals("OTP_SENT") || t.status.equals("NONCE_SENT")))
+            throw new ApiError(410, TICKET_DEAD, "The payment ticket has expired.");
+        return t;
+    }
+
+    private static String[] card(User user, String cardId) {
+        for (String[] card : user.cards)
+            if (card[0].equals(cardId))
+                return card;
+        throw new ApiError(400, "EX-BE-CRD-001", "The card is not found.");
+    }
+
+    private static String string(JsonObject body, String key) {
+        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : null;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> query = new HashMap<>();
+        if (raw != null)
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        return query;
+    }
+
+    private static void ok(HttpExchange exchange, JsonElement data) throws IOException {
+        JsonObject response = new JsonObject();
+        response.addProperty("result", "ok");
+        response.addProperty("code", "0");
+        response.add("data", data);
+        send(exchange, 200, response);
+    }
+
+    private static void send(HttpExchange exchange, int status, JsonObject response) throws IOException {
+        byte[] bytes = GSON.toJson(response).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static class ApiError extends RuntimeException {
+        final int status;
+        final String code;
+
+        ApiError(int status, String code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+}
