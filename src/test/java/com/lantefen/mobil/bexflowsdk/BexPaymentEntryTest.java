@@ -29,12 +29,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "tr-rTR") // the SDK formats amounts as in Turkey: "1.234,50 TL"
 public class BexPaymentEntryTest {
 
     private FlowDriver driver;
@@ -164,8 +166,8 @@ public class BexPaymentEntryTest {
         assertEquals(150.0, FormatterUtil.parseAmount("150", true), 0);
         assertEquals(1234.56, FormatterUtil.parseAmount("1.234,56", true), 0.001);
         assertEquals(0.0, FormatterUtil.parseAmount("abc", true), 0);
-        assertEquals("1,234.50 TL", FormatterUtil.formatAmount(driver.host, 1234.5, true, true));
-        assertEquals("1,235", FormatterUtil.formatAmount(driver.host, 1234.6, false, false));
+        assertEquals("1.234,50 TL", FormatterUtil.formatAmount(driver.host, 1234.5, true, true));
+        assertEquals("1.235", FormatterUtil.formatAmount(driver.host, 1234.6, false, false));
         assertEquals("Single payment", FormatterUtil.formatInstallment(driver.host, "1", "", false));
         assertEquals("Single payment", FormatterUtil.formatInstallment(driver.host, "x", "", false));
         assertEquals("3", FormatterUtil.formatInstallment(driver.host, "3", "", false));
