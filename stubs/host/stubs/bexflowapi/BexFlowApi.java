@@ -132,7 +132,8 @@ public class BexFlowApi {
             } else {
                 throw new ApiError(404, "EX-BE-GEN-404", "Unknown path " + path);
             }
-        } catch (ApiError e) {
+        } catch (RuntimeException failure) {
+            ApiError e = failure instanceof ApiError ? (ApiError) failure : new ApiError(500, "EX-BE-GEN-500", String.valueOf(failure));
             JsonObject error = new JsonObject();
             error.addProperty("result", "fail");
             error.addProperty("code", e.code);

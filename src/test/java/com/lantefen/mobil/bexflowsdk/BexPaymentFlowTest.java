@@ -130,7 +130,7 @@ public class BexPaymentFlowTest {
             await(() -> text(otp, R.id.appbtn_otp).equals("Send the code again"));
             otp.findViewById(R.id.appbtn_otp).performClick();
             if (sent < 4)
-                await(() -> !code.equals(FlowDriver.api.lastCodeSentTo(MSISDN)));
+                await(() -> !code.equals(FlowDriver.api.lastCodeSentTo(MSISDN)) && !text(otp, R.id.appbtn_otp).equals("Send the code again"));
         }
         assertEquals("You have reached the limit of code requests.", dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -148,15 +148,22 @@ public class BexPaymentFlowTest {
         driver.back(flow, login);
         assertEquals("[canceled]", driver.results.toString());
         assertEquals("CANCELED", FlowDriver.api.ticketStatus(ticket[0]));
+        // the next payment's login offers the user name that logged in
+        BexPaymentEntry.start(driver.host, Environment.TEST, ticket[0], ticket[1], ticket[2], driver);
+        assertEquals("ayse@example.com", text(driver.next(driver.host, LoginActivity.class), R.id.appedt_user_name));
     }
 
     @Test
-    public void aWrongPasswordShowsTheServersErrorAndGivesNoResult() {
+    public void aWrongPasswordShowsTheServersErrorAndLeavingThenCancels() {
         LoginActivity login = login("wrong");
         assertEquals("The user name or password is wrong.", dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(login.isFinishing());
         assertTrue(driver.results.isEmpty());
+        login.onBackPressed(); // leaving before the login cancels the payment
+        await(login::isFinishing);
+        assertEquals("[canceled]", driver.results.toString());
+        assertEquals("CANCELED", FlowDriver.api.ticketStatus(ticket[0]));
     }
 
     @Test
