@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the PageIndicatorView library (com.rd, not served by the registries here): a row of dots, the
+ * selected one filled; only the members the SDK calls.
+ */
 package com.rd;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the PageIndicatorView library (com.rd, not served by the registries here): a row of dots, the
- * selected one filled; only the members the SDK calls.
- */
 public class PageIndicatorView extends View {
 
     private static final int COUNT = 2;
