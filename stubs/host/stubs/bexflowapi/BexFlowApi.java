@@ -1,8 +1,8 @@
 /*
  * Stand-in for the payment flow API of bexflowsdk (a payment service, not rebuilt): issues payment tickets as a
  * merchant's server would, logs users in with a ticket, lists their cards' installments, starts a payment with an
- * OTP it issues and checks, then a nonce that turns APPROVED, and cancels before or after the login. Paths are the
- * SDK's string resources (bxflow_*_p) under /v1/.
+ * OTP it issues and checks, then a nonce that turns APPROVED, and cancels before or after the login; checks a card's
+ * BIN and adds a card after an OTP. Paths are the SDK's string resources (bxflow_*_p) under /v1/.
  */
 package stubs.bexflowapi;
 
@@ -35,8 +35,9 @@ public class BexFlowApi {
 
     /** A user the service knows: password, profile, phone and saved cards (id, first 6, last 4, brand, max installments). */
     static class User {
-        final String id, password, name, surname, citizenId, msisdn;
-        final String[][] cards;
+        final String id, password, name, surname, msisdn;
+        String citizenId;
+        String[][] cards;
 
         User(String id, String password, String name, String surname, String citizenId, String msisdn, String[]... cards) {
             this.id = id; this.password = password; this.name = name; this.surname = surname;
@@ -61,6 +62,7 @@ public class BexFlowApi {
     public BexFlowApi() {
         users.put("ayse@example.com", new User("u1", "secret1", "Ayse", "Yilmaz", "10000000146", "05321234567",
                 new String[]{"c1", "454360", "1234", "Visa", "6"}, new String[]{"c2", "540061", "9876", "Mastercard", "1"}));
+        users.put("mehmet@example.com", new User("u2", "secret2", "Mehmet", "Kaya", null, "05559876543"));
     }
 
     public static BexFlowApi start(int port) throws IOException {
@@ -127,6 +129,8 @@ public class BexFlowApi {
                 Ticket t = liveTicket(exchange.getRequestHeaders().getFirst("Bex-Ticket"));
                 t.status = "CANCELED";
                 ok(exchange, GSON.toJsonTree(t.status));
+            } else if (path.equals("/v1/bins") || CARD_CALL.matcher(path).matches()) {
+                cardCall(exchange, path, query, body);
             } else if (m.matches()) {
                 userCall(exchange, m.group(1), m.group(2), m.group(3), query.get("name"), body);
             } else {
@@ -152,35 +156,11 @@ public class BexFlowApi {
             throw new ApiError(400, "EX-BE-USR-001", "The user name or password is wrong.");
         t.userId = user.id;
         t.connection = UUID.randomUUID().toString();
-        JsonObject profile = new JsonObject();
-        profile.addProperty("userId", user.id);
-        profile.addProperty("name", user.name);
-        profile.addProperty("surname", user.surname);
-        profile.addProperty("citizenId", user.citizenId);
-        profile.addProperty("citizenType", 1);
-        JsonArray cards = new JsonArray();
-        for (String[] c : user.cards) {
-            JsonObject card = new JsonObject();
-            card.addProperty("cardId", c[0]);
-            card.addProperty("ccFirst6Digits", c[1]);
-            card.addProperty("ccLast4Digits", c[2]);
-            card.addProperty("brandName", c[3]);
-            card.addProperty("userId", user.id);
-            card.addProperty("active", true);
-            cards.add(card);
-        }
-        JsonObject merchant = new JsonObject();
-        merchant.addProperty("id", "m1");
-        JsonObject reply = new JsonObject();
-        reply.add("cards", cards);
-        reply.add("merchantProfile", merchant);
-        reply.addProperty("timeout", (t.expiresAt - System.currentTimeMillis()) / 1000);
-        reply.add("userProfile", profile);
         JsonObject data = new JsonObject();
         data.addProperty("id", t.nonce);
         data.addProperty("path", "users/" + user.id);
         data.addProperty("token", t.connection);
-        data.add("reply", reply);
+        data.add("reply", reply(user, t));
         ok(exchange, data);
     }
 
@@ -231,17 +211,7 @@ public class BexFlowApi {
             t.status = "OTP_SENT";
             t.wrongCodes = 0;
             t.otp = String.format("%06d", RANDOM.nextInt(1000000));
-            sentCodes.put(user.msisdn, t.otp);
-            System.out.println("SMS to " + user.msisdn + ": " + t.otp);
-            JsonObject otp = new JsonObject();
-            otp.addProperty("expirationTime", otpLifetimeSeconds);
-            otp.addProperty("otpCodeLength", 6);
-            otp.addProperty("otpCodeType", "SMS");
-            otp.addProperty("refNum", Integer.toString(100000 + RANDOM.nextInt(900000)));
-            otp.addProperty("bank", card[3] + " Bank");
-            otp.addProperty("msisdn", user.msisdn);
-            otp.addProperty("cardFirst6", card[1]);
-            otp.addProperty("cardLast4", card[2]);
+            JsonObject otp = sendOtp(user, t.otp, card);
             JsonObject data = new JsonObject();
             data.addProperty("isStk", false);
             data.add("otp", otp);
@@ -276,6 +246,143 @@ public class BexFlowApi {
         } else {
             throw new ApiError(404, "EX-BE-GEN-404", "Unknown call " + call + "?name=" + name);
         }
+    }
+
+    private static final Pattern CARD_CALL = Pattern.compile("/v1/users/([^/]+)/(cards|profile)(?:/([^/]+))?");
+    /** The BINs whose cards can be added: brand and most installments. */
+    private static final Map<String, String[]> BINS = Map.of("454360", new String[]{"Visa", "6"},
+            "540061", new String[]{"Mastercard", "1"}, "979210", new String[]{"Troy", "3"});
+    /** Card adds waiting for their code, by the path their start answered. */
+    private final Map<String, CardAdd> cardAdds = new HashMap<>();
+
+    /** A card add waiting for its code: the user, the card it adds, the identity number given, its token and code. */
+    static class CardAdd {
+        String userId, citizenId, token, otp;
+        String[] card;
+        int wrongCodes;
+    }
+
+    /** The BIN check; a card add: start (sends a code), verify (adds the card); the card list. */
+    private void cardCall(HttpExchange exchange, String path, Map<String, String> query, JsonObject body) throws IOException {
+        if (path.equals("/v1/bins")) {
+            bin(query.get("bin"));
+            ok(exchange, new JsonObject());
+            return;
+        }
+        Matcher m = CARD_CALL.matcher(path);
+        m.matches();
+        String connection = exchange.getRequestHeaders().getFirst("Bex-Connection");
+        Ticket t = null;
+        for (Ticket candidate : tickets.values())
+            if (candidate.connection != null && candidate.connection.equals(connection) && m.group(1).equals(candidate.userId))
+                t = candidate;
+        if (t == null)
+            throw new ApiError(401, "EX-BE-TIC-INV-001", "The ticket is not valid.");
+        liveTicket(t.ticket);
+        User user = null;
+        for (User u : users.values())
+            if (u.id.equals(t.userId))
+                user = u;
+        if (m.group(2).equals("cards") && m.group(3) == null && "card".equals(query.get("type"))) {
+            String[] bin = bin(string(body, "cardFirst6"));
+            String last4 = string(body, "cardLast4"), cvv = string(body, "cvv"), citizenId = string(body, "citizenId");
+            boolean tcCitizen = body.has("tcCitizen") && body.get("tcCitizen").getAsBoolean();
+            if (last4 == null || !last4.matches("[0-9]{4}") || cvv == null || !cvv.matches("[0-9]{3}"))
+                throw new ApiError(400, "EX-BE-CRD-002", "The card details are not valid.");
+            if (citizenId == null || !citizenId.matches(tcCitizen ? "[0-9]{11}" : "[0-9]{1,20}")
+                    || (tcCitizen && user.citizenId != null && !user.citizenId.equals(citizenId)))
+                throw new ApiError(400, "EX-BE-CRD-003", "The identity number does not match the card holder.");
+            String id = UUID.randomUUID().toString();
+            CardAdd add = new CardAdd();
+            add.userId = user.id;
+            add.card = new String[]{user.id + "c" + (user.cards.length + 1), string(body, "cardFirst6"), last4, bin[0], bin[1]};
+            add.citizenId = tcCitizen ? citizenId : null;
+            add.token = UUID.randomUUID().toString();
+            add.otp = String.format("%06d", RANDOM.nextInt(1000000));
+            cardAdds.put(id, add);
+            JsonObject data = new JsonObject();
+            data.addProperty("id", id);
+            data.addProperty("path", id);
+            data.addProperty("token", add.token);
+            data.add("reply", sendOtp(user, add.otp, add.card));
+            ok(exchange, data);
+        } else if (m.group(2).equals("cards") && m.group(3) != null && "verify".equals(query.get("name"))) {
+            CardAdd add = cardAdds.get(m.group(3));
+            if (add == null || !add.userId.equals(user.id) || !add.token.equals(exchange.getRequestHeaders().getFirst("Bex-Ticket")))
+                throw new ApiError(400, "EX-BE-CRD-004", "The card add is not found.");
+            if (!add.otp.equals(string(body, "otpCode"))) {
+                if (++add.wrongCodes >= 3) {
+                    cardAdds.remove(m.group(3));
+                    throw new ApiError(400, "EX-BE-OTP-003", "Too many wrong codes. The card is not added.");
+                }
+                throw new ApiError(400, "EX-BE-OTP-001", "The code is not valid.");
+            }
+            cardAdds.remove(m.group(3));
+            String[][] cards = java.util.Arrays.copyOf(user.cards, user.cards.length + 1);
+            cards[user.cards.length] = add.card;
+            user.cards = cards;
+            if (add.citizenId != null)
+                user.citizenId = add.citizenId;
+            JsonObject data = new JsonObject();
+            data.add("cards", reply(user, t).get("cards"));
+            ok(exchange, data);
+        } else if (m.group(2).equals("profile") && "cardList".equals(query.get("name"))) {
+            ok(exchange, reply(user, t));
+        } else {
+            throw new ApiError(404, "EX-BE-GEN-404", "Unknown call " + path);
+        }
+    }
+
+    /** Sends the code by SMS to the user's phone; answers what the code screen shows of it and of the card. */
+    private JsonObject sendOtp(User user, String code, String[] card) {
+        sentCodes.put(user.msisdn, code);
+        System.out.println("SMS to " + user.msisdn + ": " + code);
+        JsonObject otp = new JsonObject();
+        otp.addProperty("expirationTime", otpLifetimeSeconds);
+        otp.addProperty("otpCodeLength", 6);
+        otp.addProperty("otpCodeType", "SMS");
+        otp.addProperty("refNum", Integer.toString(100000 + RANDOM.nextInt(900000)));
+        otp.addProperty("bank", card[3] + " Bank");
+        otp.addProperty("msisdn", user.msisdn);
+        otp.addProperty("cardFirst6", card[1]);
+        otp.addProperty("cardLast4", card[2]);
+        return otp;
+    }
+
+    private static String[] bin(String bin) {
+        String[] brand = bin == null ? null : BINS.get(bin);
+        if (brand == null)
+            throw new ApiError(400, "EX-BE-BIN-001", "Cards of this bank can not be added.");
+        return brand;
+    }
+
+    /** What a login or card list answers: the user's cards and profile, the merchant, the ticket's time left. */
+    private static JsonObject reply(User user, Ticket t) {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("userId", user.id);
+        profile.addProperty("name", user.name);
+        profile.addProperty("surname", user.surname);
+        profile.addProperty("citizenId", user.citizenId);
+        profile.addProperty("citizenType", user.citizenId == null ? 0 : 1);
+        JsonArray cards = new JsonArray();
+        for (String[] c : user.cards) {
+            JsonObject card = new JsonObject();
+            card.addProperty("cardId", c[0]);
+            card.addProperty("ccFirst6Digits", c[1]);
+            card.addProperty("ccLast4Digits", c[2]);
+            card.addProperty("brandName", c[3]);
+            card.addProperty("userId", user.id);
+            card.addProperty("active", true);
+            cards.add(card);
+        }
+        JsonObject merchant = new JsonObject();
+        merchant.addProperty("id", "m1");
+        JsonObject reply = new JsonObject();
+        reply.add("cards", cards);
+        reply.add("merchantProfile", merchant);
+        reply.addProperty("timeout", (t.expiresAt - System.currentTimeMillis()) / 1000);
+        reply.add("userProfile", profile);
+        return reply;
     }
 
     private Ticket liveTicket(String ticketId) {

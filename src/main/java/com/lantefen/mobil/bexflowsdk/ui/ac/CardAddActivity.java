@@ -1,7 +1,7 @@
 package com.lantefen.mobil.bexflowsdk.ui.ac;
 
 /**
- * The card add screen InstallmentPresenter opens (request 1002); its form comes with the card add issue.
+ * The card add screen under the name InstallmentPresenter starts it by (request 1002).
  */
-public class CardAddActivity extends FlowActivity2 {
+public class CardAddActivity extends CA {
 }

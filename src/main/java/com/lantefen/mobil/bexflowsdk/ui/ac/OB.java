@@ -6,8 +6,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.lantefen.mobil.bexflowsdk.R;
 import com.lantefen.mobil.bexflowsdk.en.OtpType;
+import com.lantefen.mobil.bexflowsdk.network.bexrequests.CardAddStartRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.PaymentStartRequest;
+import com.lantefen.mobil.bexflowsdk.network.bexresponses.CardAddResponse;
 import com.lantefen.mobil.bexflowsdk.network.bexresponses.PaymentStartResponse;
+import com.lantefen.mobil.bexflowsdk.registration.CardAddOtpHandler;
 import com.lantefen.mobil.bexflowsdk.registration.OtpController;
 import com.lantefen.mobil.bexflowsdk.registration.PaymentOtpController;
 
@@ -38,6 +41,19 @@ public class OB extends FlowActivity2 {
                     toolbar,
                     ((PaymentStartResponse) getIntent().getSerializableExtra("pymstrtresp")).getData(),
                     (PaymentStartRequest) getIntent().getSerializableExtra("pymstrtreq"));
+        } else if (getIntent().getSerializableExtra("otpType") == OtpType.CARDADD) {
+            setTitle(R.string.bxflow_cardadd_infos);
+            controller = new CardAddOtpHandler(this,
+                    findViewById(R.id.apptxt_msisdn),
+                    findViewById(R.id.apptxt_timer),
+                    findViewById(R.id.txtinp_otp),
+                    findViewById(R.id.appedt_otp),
+                    findViewById(R.id.apptxt_reference),
+                    findViewById(R.id.apptxt_sender),
+                    findViewById(R.id.appbtn_otp),
+                    toolbar,
+                    ((CardAddResponse) getIntent().getSerializableExtra("crdaddstrtresp")).getData(),
+                    (CardAddStartRequest) getIntent().getSerializableExtra("crdaddstrtreq"));
         }
     }
 
