@@ -35,7 +35,8 @@ public class BexFlowApi {
 
     /** A user the service knows: password, profile, phone and saved cards (id, first 6, last 4, brand, max installments). */
     static class User {
-        final String id, password, name, surname, citizenId, msisdn;
+        final String id, name, surname, citizenId, msisdn;
+        String password;
         final String[][] cards;
 
         User(String id, String password, String name, String surname, String citizenId, String msisdn, String[]... cards) {
@@ -61,6 +62,8 @@ public class BexFlowApi {
     public BexFlowApi() {
         users.put("ayse@example.com", new User("u1", "secret1", "Ayse", "Yilmaz", "10000000146", "05321234567",
                 new String[]{"c1", "454360", "1234", "Visa", "6"}, new String[]{"c2", "540061", "9876", "Mastercard", "1"}));
+        users.put("mehmet@example.com", new User("u2", "secret2", "Mehmet", "Demir", "10000000078", "05329876543"));
+        otherPhones.put("u2", new String[]{"05551112233"});
     }
 
     public static BexFlowApi start(int port) throws IOException {
@@ -127,6 +130,8 @@ public class BexFlowApi {
                 Ticket t = liveTicket(exchange.getRequestHeaders().getFirst("Bex-Ticket"));
                 t.status = "CANCELED";
                 ok(exchange, GSON.toJsonTree(t.status));
+            } else if (path.startsWith("/v1/password/reset")) {
+                passwordReset(exchange, path, body);
             } else if (m.matches()) {
                 userCall(exchange, m.group(1), m.group(2), m.group(3), query.get("name"), body);
             } else {
@@ -276,6 +281,88 @@ public class BexFlowApi {
         } else {
             throw new ApiError(404, "EX-BE-GEN-404", "Unknown call " + call + "?name=" + name);
         }
+    }
+
+    /** A password reset under way: the user, the phones offered by token, the code sent and its notification id. */
+    static class Reset {
+        String userId, notificationId, code;
+        final Map<String, String> phones = new HashMap<>();
+    }
+
+    /** Phones that users have beside their first one (user id to numbers). */
+    private final Map<String, String[]> otherPhones = new HashMap<>();
+    private final Map<String, Reset> resets = new HashMap<>();
+
+    /** Reset start (a code by SMS to a user's only phone, else the list of phones), phone choice, and completion. */
+    private void passwordReset(HttpExchange exchange, String path, JsonObject body) throws IOException {
+        JsonObject data = new JsonObject();
+        Reset r;
+        if (path.equals("/v1/password/reset")) {
+            User user = users.get(string(body, "userIdentifier"));
+            if (user == null)
+                throw new ApiError(400, "EX-BE-PWD-001", "No user is registered with this name.");
+            r = new Reset();
+            r.userId = user.id;
+            resets.put(user.id, r);
+            String[] others = otherPhones.getOrDefault(user.id, new String[0]);
+            if (others.length == 0) {
+                sendResetCode(r, user.msisdn, data);
+            } else {
+                JsonArray phoneList = new JsonArray();
+                for (int i = -1; i < others.length; i++) {
+                    String phone = i < 0 ? user.msisdn : others[i];
+                    String token = UUID.randomUUID().toString();
+                    r.phones.put(token, phone);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("phone", hidePhone(phone));
+                    item.addProperty("encrypt", token);
+                    phoneList.add(item);
+                }
+                data.add("phoneList", phoneList);
+            }
+            data.addProperty("tcknNotMandatory", true);
+        } else {
+            r = resets.get(string(body, "userId"));
+            if (r == null)
+                throw new ApiError(400, "EX-BE-PWD-004", "Start the password reset again.");
+            if (path.equals("/v1/password/reset/phone")) {
+                String phone = r.phones.get(string(body, "phone"));
+                if (phone == null)
+                    throw new ApiError(400, "EX-BE-PWD-003", "The phone is not found.");
+                sendResetCode(r, phone, data);
+            } else if (path.equals("/v1/password/reset/complete")) {
+                if (r.code == null || !r.notificationId.equals(string(body, "notificationId")))
+                    throw new ApiError(400, "EX-BE-PWD-004", "Start the password reset again.");
+                if (!r.code.equals(string(body, "code")))
+                    throw new ApiError(400, "EX-BE-PWD-002", "The code is not valid.");
+                String password = string(body, "newPassword");
+                if (password == null || password.length() < 6)
+                    throw new ApiError(400, "EX-BE-PWD-005", "The password must have at least 6 characters.");
+                for (User u : users.values())
+                    if (u.id.equals(r.userId))
+                        u.password = password;
+                resets.remove(r.userId);
+                data.addProperty("status", "COMPLETED");
+            } else {
+                throw new ApiError(404, "EX-BE-GEN-404", "Unknown path " + path);
+            }
+        }
+        data.addProperty("userId", r.userId);
+        ok(exchange, data);
+    }
+
+    private void sendResetCode(Reset r, String phone, JsonObject data) {
+        r.notificationId = UUID.randomUUID().toString();
+        r.code = String.format("%06d", RANDOM.nextInt(1000000));
+        sentCodes.put(phone, r.code);
+        System.out.println("SMS to " + phone + ": " + r.code);
+        data.addProperty("smsSent", true);
+        data.addProperty("smsId", r.notificationId);
+        data.addProperty("phoneNumber", hidePhone(phone));
+    }
+
+    private static String hidePhone(String phone) {
+        return phone.substring(0, 4) + "***" + phone.substring(phone.length() - 4);
     }
 
     private Ticket liveTicket(String ticketId) {

@@ -34,7 +34,7 @@ public class ResetPasswordNavigator {
     }
 
     private void onStep(int step) {
-
+        toolbar.setTitle(step == 0 ? R.string.bxflow_reset_password_1 : step == 1 ? R.string.bxflow_reset_password_2 : R.string.bxflow_reset_password_3);
     }
 
     private void initToolbar() {
@@ -116,7 +116,7 @@ public class ResetPasswordNavigator {
         if (activity.getFragmentManager().getBackStackEntryCount() == 1) {
             activity.finish();
         } else {
-            onStep(activity.getFragmentManager().getBackStackEntryCount() - 1);
+            onStep(activity.getFragmentManager().getBackStackEntryCount() - 2);
             activity.getFragmentManager().popBackStack();
         }
     }

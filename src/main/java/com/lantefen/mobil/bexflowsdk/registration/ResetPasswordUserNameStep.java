@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.lantefen.mobil.bexflowsdk.R;
-import com.lantefen.mobil.bexflowsdk.controller.fragment.ResetPasswordFlow;
+import com.lantefen.mobil.bexflowsdk.view.fragment.ResetPasswordFlow;
 import com.lantefen.mobil.bexflowsdk.network.FlowCallback;
 import com.lantefen.mobil.bexflowsdk.network.RetrofitProvider;
 import com.lantefen.mobil.bexflowsdk.network.bexdomain.error.FlowError;

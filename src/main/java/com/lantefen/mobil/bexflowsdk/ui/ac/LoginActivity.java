@@ -65,6 +65,12 @@ public class LoginActivity extends FlowActivity2 implements View.OnClickListener
         userNameInput.setText(SharedPrefs.getUsername());
         AppCompatButton loginButton = findViewById(R.id.appbtn_login);
         loginButton.setOnClickListener(this);
+        findViewById(R.id.apptxt_forgot_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(LoginActivity.this, PS.class).putExtra("msisdn", userNameInput.getText().toString()));
+            }
+        });
     }
 
     @Override
