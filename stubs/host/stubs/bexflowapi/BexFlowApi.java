@@ -2,7 +2,7 @@
  * Stand-in for the payment flow API of bexflowsdk (a payment service, not rebuilt): issues payment tickets as a
  * merchant's server would, logs users in with a ticket, lists their cards' installments, starts a payment with an
  * OTP it issues and checks, then a nonce that turns APPROVED, and cancels before or after the login. Paths are the
- * SDK's string resources (bxflow_*_p) under /v1/.
+ * SDK's string resources (bxflow_*_p) under /v1/. It also resets a user's password with a code it sends by SMS.
  */
 package stubs.bexflowapi;
 
