@@ -38,7 +38,7 @@ import stubs.bexflowapi.BexFlowApi;
 @Config(qualifiers = "tr-rTR")
 public class CardAddFlowTest {
 
-    private static final String MSISDN = "05559876543";
+    private static final String MSISDN = "05329876543";
     private BexFlowApi api;
     private FlowDriver driver;
     private String[] ticket;
@@ -88,7 +88,7 @@ public class CardAddFlowTest {
         enterCard("540061", "4321", "123", "10000000146");
         cardAdd.findViewById(R.id.appbtn_card_add).performClick();
         OB otp = driver.next(cardAdd, OB.class);
-        assertEquals("Enter the code sent to 555***6543.", ((TextView) otp.findViewById(R.id.apptxt_msisdn)).getText().toString());
+        assertEquals("Enter the code sent to 532***6543.", ((TextView) otp.findViewById(R.id.apptxt_msisdn)).getText().toString());
         type(otp, R.id.appedt_otp, api.lastCodeSentTo(MSISDN));
         driver.back(otp, cardAdd);
         driver.back(cardAdd, flow);
