@@ -33,6 +33,9 @@ done
 
 cp -r "$base/src/main/assets/." "$assets/"
 cp -r "$capacitor/assets/." "$assets/"
+# The checkout SDK's fonts, from Debian's fonts-roboto-unhinted (installed by .ci/run).
+mkdir -p "$assets/fonts"
+cp /usr/share/fonts/truetype/roboto/unhinted/RobotoTTF/Roboto-{Regular,Medium}.ttf "$assets/fonts/"
 
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --non-constant-id -J "$gen" \

@@ -1,7 +1,10 @@
 package com.sylatix.mp.checkout;
 
+import com.android.volley.Cache;
+import com.android.volley.toolbox.DiskBasedCache;
+
 final class CacheHelper {
-    static CacheStore cache;
+    static DiskBasedCache cache;
 
     static String getCached(String key) {
         Cache.Entry entry = cache.get(key);

@@ -32,9 +32,9 @@ final class CardViewHolder extends RecyclerView.ViewHolder implements View.OnCli
         cardImage = itemView.findViewById(R.id.iv_payment_card);
         maskedPan = itemView.findViewById(R.id.textview_payment_card_masked_pan);
         notAcceptedText = itemView.findViewById(R.id.card_not_accepted);
-        notAcceptedText.setText(StringProvider.getInstance().getText(R.string.cards_not_accepted_by_the_merchant));
+        notAcceptedText.setText(TextCache.getInstance().getText(R.string.cards_not_accepted_by_the_merchant));
         expiryWarning = itemView.findViewById(R.id.textView_expire_warning);
-        expiryWarning.setText(StringProvider.getInstance().getText(R.string.expired_warning));
+        expiryWarning.setText(TextCache.getInstance().getText(R.string.expired_warning));
         this.listener = listener;
     }
 

@@ -39,9 +39,9 @@ public final class CheckoutErrorDialogFragment extends DialogFragment {
         builder.setMessage(message);
 
         final AlertDialog dialog = builder
-                .setTitle(StringProvider.getInstance().getText(R.string.checkout_error_dialog_title))
+                .setTitle(TextCache.getInstance().getText(R.string.checkout_error_dialog_title))
                 .setPositiveButton(
-                        StringProvider.getInstance().getText(R.string.checkout_error_dialog_ok),
+                        TextCache.getInstance().getText(R.string.checkout_error_dialog_ok),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int id) {

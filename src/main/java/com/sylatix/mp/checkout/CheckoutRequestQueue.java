@@ -12,7 +12,7 @@ final class CheckoutRequestQueue extends UseCase {
     protected final void execute(UseCase.Request request) {
         CheckoutRequest checkoutRequest = (CheckoutRequest) request;
         client.sendPaymentRequest(checkoutRequest.paymentRequest, checkoutRequest.requestId,
-                new ResultCallback<RecipientInfo, ErrorResponse2>() {
+                new ResponseListener<RecipientInfo, ErrorResponse2>() {
                     @Override
                     public final void onError(MasterpassError error) {
                         callback.onError(error);

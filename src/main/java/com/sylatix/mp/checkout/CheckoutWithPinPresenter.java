@@ -16,7 +16,7 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
 
     CheckoutState checkoutContext;
 
-    CheckoutComponent sessionData;
+    SdkInterface sessionData;
     String transactionId;
     String checkoutResourceUrl;
 
@@ -24,7 +24,7 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
                              CheckoutWithPasswordUseCase passwordUseCase,
                              UpdateLegalDocsUseCase updateLegalDocsUseCase,
                              CheckoutWithTokenInteractor checkoutWithTokenUseCase,
-                             CheckoutComponent sessionData) {
+                             SdkInterface sessionData) {
         this.checkoutUseCase = cUseCase;
         this.pinUseCaseProvider = passwordUseCase;
         this.updateLegalDocsUseCase = updateLegalDocsUseCase;

@@ -74,10 +74,10 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
         CardFilter filter = null;
         if(isPaymentAdded()) {
             filter = new CardFilter(cards,
-                    CheckoutSdk.getInstance().sessionData.addCardConfig.getAllowedNetworkTypes());
+                    MasterpassSdk.getInstance().sessionData.addCardConfig.getAllowedNetworkTypes());
         } else {
         filter = new CardFilter(cards,
-                CheckoutSdk.getInstance().sessionData.paymentConfig.getAllowedNetworkTypes());
+                MasterpassSdk.getInstance().sessionData.paymentConfig.getAllowedNetworkTypes());
         }
         cardAdapter = new CardListAdapter(getContext(), cards, this, filter);
         cardAdapter.setHasStableIds(true);
@@ -194,9 +194,9 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
         if (view.getId() == R.id.add_card_text_view) {
             if (cards != null && cards.size() >= 20) {
                 CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
-                builder.title = StringProvider.getInstance().getText(R.string.max_card_limit_dialog_title);
-                builder.message = StringProvider.getInstance().getText(R.string.max_card_limit_dialog_message);
-                builder.doneText = StringProvider.getInstance().getText(R.string.add_card_error_dialog_okay);
+                builder.title = TextCache.getInstance().getText(R.string.max_card_limit_dialog_title);
+                builder.message = TextCache.getInstance().getText(R.string.max_card_limit_dialog_message);
+                builder.doneText = TextCache.getInstance().getText(R.string.add_card_error_dialog_okay);
                 builder.listener = new CheckoutDialogListener();
                 CheckoutDialog dialog = builder.build();
                 dialog.show();
@@ -260,8 +260,8 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
     @Override
     public void showError(String errorMessage) {
         CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
-        builder.title = StringProvider.getInstance().getText(R.string.error_dialog_title);
-        builder.message = StringProvider.getInstance().getText(R.string.error_dialog_message);
+        builder.title = TextCache.getInstance().getText(R.string.error_dialog_title);
+        builder.message = TextCache.getInstance().getText(R.string.error_dialog_message);
         builder.listener = new CheckoutDialogListener();
         CheckoutDialog dialog = builder.build();
         dialog.show();
@@ -274,14 +274,14 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
         checkoutCompleteBundle.putString("CheckoutResourceUrl", checkoutResourceUrl);
         checkoutCompleteBundle.putString("PairingTransactionId", pairingTransactionId);
 
-        CheckoutSdk.getInstance().checkoutCallback.onCheckoutComplete(checkoutCompleteBundle);
+        MasterpassSdk.getInstance().checkoutCallback.onCheckoutComplete(checkoutCompleteBundle);
         getActivity().finish();
     }
 
     @Override
     public void invalidCardText() {
         showAddCard();
-        cardSelectionTitleView.setText(StringProvider.getInstance().getText(R.string.all_cards_invalid_text));
+        cardSelectionTitleView.setText(TextCache.getInstance().getText(R.string.all_cards_invalid_text));
     }
 
     @Override
@@ -396,12 +396,12 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
             }
         }
 
-        CheckoutSdkInstance sdkInstance = CheckoutSdk.getInstance();
+        MasterpassSdk sdkInstance = MasterpassSdk.getInstance();
         Context context = sdkInstance.getHost().view.getContext();
 
         presenter = new TokenCheckoutPresenter(
-                new MexDatabaseHelper(context),
-                new PreferencesStore(StorageFactory.create(context)),
+                new SessionStoreImpl(context),
+                new ConfigStore(StorageFactory.create(context)),
                 sdkInstance,
                 new FingerprintAvailability(new AndroidBiometricSupport(), context),
                 UseCaseExecutor.getInstance(),
@@ -447,7 +447,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setTitle(StringProvider.getInstance().getText(R.string.select_payment_card_title));
+            supportActionBar.setTitle(TextCache.getInstance().getText(R.string.select_payment_card_title));
         }
 
         continueButton.setEnabled(cardAdapter != null && !cardAdapter.cardValidator.hasNoValidCards());
@@ -473,30 +473,30 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        signOutView.setText(StringProvider.getInstance().getText(R.string.text_SignOut));
-        titleView.setText(StringProvider.getInstance().getText(R.string.select_card_title));
-        cardSelectionInfoView.setText(StringProvider.getInstance().getText(R.string.select_card_info));
-        cardSelectionTitleView.setText(StringProvider.getInstance().getText(R.string.card_selection_title));
-        SpanUtils.setUnderlinedText(addCardTextView, StringProvider.getInstance().getText(R.string.add_card_text));
-        expressTitleView.setText(StringProvider.getInstance().getText(R.string.express_checkout));
-        expressMessageView.setText(StringProvider.getInstance().getText(R.string.register_new_wallet_card_express_checkout_text));
-        continueButton.setText(StringProvider.getInstance().getText(R.string.textHint_button_continue));
+        signOutView.setText(TextCache.getInstance().getText(R.string.text_SignOut));
+        titleView.setText(TextCache.getInstance().getText(R.string.select_card_title));
+        cardSelectionInfoView.setText(TextCache.getInstance().getText(R.string.select_card_info));
+        cardSelectionTitleView.setText(TextCache.getInstance().getText(R.string.card_selection_title));
+        SpanUtils.setUnderlinedText(addCardTextView, TextCache.getInstance().getText(R.string.add_card_text));
+        expressTitleView.setText(TextCache.getInstance().getText(R.string.express_checkout));
+        expressMessageView.setText(TextCache.getInstance().getText(R.string.register_new_wallet_card_express_checkout_text));
+        continueButton.setText(TextCache.getInstance().getText(R.string.textHint_button_continue));
 
-        if(!CheckoutSdk.getInstance().sessionData.checkoutConfig.isExpressCheckoutEnabled()) {
+        if(!MasterpassSdk.getInstance().sessionData.checkoutConfig.isExpressCheckoutEnabled()) {
             expressCheckoutLayout.setVisibility(View.GONE);
             expressCheckoutSwitch.setVisibility(View.GONE);
             expressInfoButton.setVisibility(View.GONE);
         } else {
-            expressCheckoutSwitch.setChecked(WalletLookup.isWalletFeatureEnabled());
+            expressCheckoutSwitch.setChecked(DefaultValues.isWalletFeatureEnabled());
         }
 
         expressInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
-                builder.title = StringProvider.getInstance().getText(R.string.express_checkout_title);
-                builder.message = StringProvider.getInstance().getText(R.string.express_checkout_info);
-                builder.doneText = StringProvider.getInstance().getText(R.string.button_done);
+                builder.title = TextCache.getInstance().getText(R.string.express_checkout_title);
+                builder.message = TextCache.getInstance().getText(R.string.express_checkout_info);
+                builder.doneText = TextCache.getInstance().getText(R.string.button_done);
                 builder.listener = new CheckoutDialogListener();
                 CheckoutDialog dialog = builder.build();
                 dialog.show();
@@ -520,10 +520,10 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
             } else if (savedInstanceState == null && !addCardDialogShown) {
                 addCardDialogShown = true;
                 CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
-                builder.title = StringProvider.getInstance().getText(R.string.invalid_card_dialog_title);
-                builder.message = StringProvider.getInstance().getText(R.string.invalid_card_dialog_message);
-                builder.cancelText = StringProvider.getInstance().getText(R.string.add_card_error_dialog_cancel);
-                builder.doneText = StringProvider.getInstance().getText(R.string.no_card_in_wallet_add_card_button);
+                builder.title = TextCache.getInstance().getText(R.string.invalid_card_dialog_title);
+                builder.message = TextCache.getInstance().getText(R.string.invalid_card_dialog_message);
+                builder.cancelText = TextCache.getInstance().getText(R.string.add_card_error_dialog_cancel);
+                builder.doneText = TextCache.getInstance().getText(R.string.no_card_in_wallet_add_card_button);
                 builder.listener = new CheckoutDialogListener() {
                     @Override
                     public void onDone() {
@@ -540,10 +540,10 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
             if (savedInstanceState == null && !addCardDialogShown) {
                 addCardDialogShown = true;
                 CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
-                builder.title = StringProvider.getInstance().getText(R.string.no_card_in_wallet_dialog_title);
-                builder.message = StringProvider.getInstance().getText(R.string.no_card_in_wallet_dialog_message);
-                builder.cancelText = StringProvider.getInstance().getText(R.string.add_card_error_dialog_cancel);
-                builder.doneText = StringProvider.getInstance().getText(R.string.no_card_in_wallet_add_card_button);
+                builder.title = TextCache.getInstance().getText(R.string.no_card_in_wallet_dialog_title);
+                builder.message = TextCache.getInstance().getText(R.string.no_card_in_wallet_dialog_message);
+                builder.cancelText = TextCache.getInstance().getText(R.string.add_card_error_dialog_cancel);
+                builder.doneText = TextCache.getInstance().getText(R.string.no_card_in_wallet_add_card_button);
                 builder.listener = new CheckoutDialogListener() {
                     @Override
                     public void onDone() {
@@ -585,7 +585,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
         RemoteApiLogger.logMessage.setTimeStamp("" + new Date().getTime());
         RemoteApiLogger.send(RemoteApiLogger.logMessage);
 
-        CheckoutSdkInstance sdk = presenter.sdk;
+        MasterpassSdk sdk = presenter.sdk;
         PairingData pairingData = new PairingData();
         pairingData.checkoutVersion = "v7";
         pairingData.merchantUserId = presenter.sessionData.addCardConfig.getMerchantUserId();
@@ -606,7 +606,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
     }
 
     public String getPublicKeyForBiometricOptIn() {
-        return CheckoutSdk.getInstance().sessionData.publicKey;
+        return MasterpassSdk.getInstance().sessionData.publicKey;
     }
 
     @Override
@@ -625,7 +625,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
 
     @Override
     public boolean hasUserSelectedAuthenticationPreference() {
-        return CheckoutSdk.getInstance().sessionData.authPreferenceSelected;
+        return MasterpassSdk.getInstance().sessionData.authPreferenceSelected;
     }
 
     @Override
@@ -641,7 +641,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
     @Override
     public void showSessionExpiredAndNavigateUserBack(String message, final SignIn signIn) {
         CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
-        builder.title = StringProvider.getInstance().getText(R.string.error_dialog_title);
+        builder.title = TextCache.getInstance().getText(R.string.error_dialog_title);
         builder.message = message;
         builder.listener = new CheckoutDialogListener() {
             @Override

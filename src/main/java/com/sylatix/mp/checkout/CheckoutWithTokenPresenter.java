@@ -5,9 +5,9 @@ import android.os.Build;
 
 class CheckoutWithTokenPresenter {
 
-    final CheckoutComponent sessionData;
-    private final WalletRepository analytics;
-    final PreferencesStore checkoutConfig;
+    final SdkInterface sessionData;
+    private final SessionStore analytics;
+    final ConfigStore checkoutConfig;
 
     private FingerprintAvailability biometricAuthenticator;
     final CheckoutState masterpassConfig;
@@ -25,7 +25,7 @@ class CheckoutWithTokenPresenter {
     //checkoutResourceUrl for step up auth
     String stepUpCheckoutResourceUrl;
 
-    CheckoutWithTokenPresenter(final WalletRepository analytics, final PreferencesStore checkoutConfig, final CheckoutComponent sessionData, FingerprintAvailability biometricAuthenticator, UseCaseExecutor checkoutUseCaseHolder, CheckoutWithTokenInteractor checkoutWithTokenUseCase) {
+    CheckoutWithTokenPresenter(final SessionStore analytics, final ConfigStore checkoutConfig, final SdkInterface sessionData, FingerprintAvailability biometricAuthenticator, UseCaseExecutor checkoutUseCaseHolder, CheckoutWithTokenInteractor checkoutWithTokenUseCase) {
         this.analytics = analytics;
         this.checkoutConfig = checkoutConfig;
         this.sessionData = sessionData;
@@ -45,7 +45,7 @@ class CheckoutWithTokenPresenter {
     }
 
     final void startPairingAndNavigateToSignIn() {
-        CheckoutSdk.getInstance().resetSession(view.getViewModel().walletId, masterpassConfig, checkoutConfig, analytics);
+        MasterpassSdk.getInstance().resetSession(view.getViewModel().walletId, masterpassConfig, checkoutConfig, analytics);
         view.navigateToSignIn(createSignInRequest());
     }
 
@@ -62,13 +62,13 @@ class CheckoutWithTokenPresenter {
      */
     final SignIn createSignInRequest() {
         final SignIn.Builder signIn = new SignIn.Builder();
-        signIn.forgotPasswordUrl = WalletLookup.getWalletForgotPasswordUrl("101");
+        signIn.forgotPasswordUrl = DefaultValues.getWalletForgotPasswordUrl("101");
         signIn.merchantName = masterpassConfig.merchantName;
         signIn.merchantCheckoutId = view.getViewModel().merchantCheckoutId;
         signIn.walletId = "101";
         signIn.checkoutUrl = null;
         signIn.walletName = "MasterCard";
-        signIn.signInUrl = WalletLookup.getWalletSignInUrl("101");
+        signIn.signInUrl = DefaultValues.getWalletSignInUrl("101");
         return signIn.build();
     }
 

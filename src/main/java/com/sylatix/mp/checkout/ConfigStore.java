@@ -3,7 +3,7 @@ package com.sylatix.mp.checkout;
 /**
  * Holds the merchant states in the phone locally
  */
-class ConfigStore {
+public class ConfigStore {
     /**
      * The global constant reference to the Class' name which easily be used around the class.
      */
@@ -145,6 +145,13 @@ class ConfigStore {
      */
     final void setDefaultPaymentCardId(String defaultPaymentCardId) {
         storage.putString("DEFAULT_PAYMENT_CARD_ID", defaultPaymentCardId);
+    }
+
+    /**
+     * marks that the app crashed
+     */
+    final void setAppCrashed(boolean appCrashed) {
+        storage.putBoolean("APP_CRASHED", appCrashed);
     }
 
     /**

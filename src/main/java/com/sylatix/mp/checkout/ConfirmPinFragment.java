@@ -36,7 +36,7 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
     public void showError(@Nullable String message) {
         Vibrator vibrator = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
         vibrator.vibrate(500);
-        errorView.setText(message == null ? Strings.getString(R.string.txt_error_pin_mismatch) : message);
+        errorView.setText(message == null ? TextCache.getString(R.string.txt_error_pin_mismatch) : message);
         errorView.setVisibility(View.VISIBLE);
         pinView.setVisibility(View.GONE);
     }
@@ -52,7 +52,7 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
         PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         SignIn.Builder build = new SignIn.Builder();
 
-        build.forgotPasswordUrl = SignInParams.getForgotPasswordUrl("101");
+        build.forgotPasswordUrl = DefaultValues.getForgotPasswordUrl("101");
         build.uuid = session.getSession().uuid;
         build.walletId = "101";
 
@@ -85,10 +85,10 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
                 break;
         }
 
-        build.forgotPasswordUrl = SignInParams.getForgotPasswordUrl(getWalletId());
+        build.forgotPasswordUrl = DefaultValues.getForgotPasswordUrl(getWalletId());
         build.walletName = "ExampleWallet";
-        build.userCountry = SignInParams.getUserCountry();
-        build.signInUrl = SignInParams.getSignInUrl("101");
+        build.userCountry = DefaultValues.getUserCountry();
+        build.signInUrl = DefaultValues.getSignInUrl("101");
 
         SignInFragment signInFragment = SignInFragment.newInstance(build.build());
 
@@ -120,20 +120,20 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
     @Override
     public void showErrorAndContinueCheckout() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        builder.setTitle(Strings.getString(R.string.pin_service_failed_dialog_header));
+        builder.setTitle(TextCache.getString(R.string.pin_service_failed_dialog_header));
         int color = getResources().getColor(R.color.gray_mid_dark);
         ForegroundColorSpan grayForegroundColorSpan = new ForegroundColorSpan(color);
-        SpannableStringBuilder biggerText = new SpannableStringBuilder(Strings.getString(R.string.pin_service_failed_dialog_message));
-        biggerText.setSpan(grayForegroundColorSpan, 0, Strings.getString(R.string.pin_service_failed_dialog_message).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder biggerText = new SpannableStringBuilder(TextCache.getString(R.string.pin_service_failed_dialog_message));
+        biggerText.setSpan(grayForegroundColorSpan, 0, TextCache.getString(R.string.pin_service_failed_dialog_message).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         builder.setMessage(biggerText);
-        builder.setPositiveButton(Strings.getString(R.string.textHint_button_continue), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(TextCache.getString(R.string.textHint_button_continue), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 navigateToNext(null);
             }
         });
-        builder.setNegativeButton(Strings.getString(R.string.register_pin_error_retry_btn_txt), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(TextCache.getString(R.string.register_pin_error_retry_btn_txt), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 popWhenResumed();
@@ -147,9 +147,9 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
     @Override
     public void onErrorNavigateToSignIn(String errorMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(Strings.getString(R.string.dialog_title_error));
+        builder.setTitle(TextCache.getString(R.string.dialog_title_error));
         builder.setMessage(errorMessage);
-        builder.setPositiveButton(Strings.getString(R.string.dialog_button_back), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(TextCache.getString(R.string.dialog_button_back), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 popAllWhenResumed();
@@ -207,7 +207,7 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
         View view = inflater.inflate(R.layout.fragment_pin_screen, container, false);
         final NetworkClient client = new NetworkClient(new JsonMapper());
         session = MasterpassSdk.getInstance();
-        PreferencesStore preferencesStore = new PreferencesStore(
+        ConfigStore preferencesStore = new ConfigStore(
                 StorageFactory.create(session.getSession().contextProvider.getContext()));
         final RegisterPinUseCase registerPinUseCase = new RegisterPinUseCase(client, preferencesStore);
         presenter = new ConfirmPinPresenter(this, UseCaseExecutor.getInstance(), registerPinUseCase, session);
@@ -217,7 +217,7 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        titleView.setText(Strings.getString(R.string.txt_confirmpin));
+        titleView.setText(TextCache.getString(R.string.txt_confirmpin));
 
         if (getView() != null) {
             getView().setOnTouchListener(this);

@@ -62,9 +62,9 @@ public class ConfirmPinNSignInFragment extends ConfirmPinFragment implements Act
     @Override
     public void showErrorDialog(String errorMessage) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.setTitle(Strings.getString(R.string.error_dialog_title));
+        dialog.setTitle(TextCache.getString(R.string.error_dialog_title));
         dialog.setMessage(errorMessage);
-        dialog.setPositiveButton(Strings.getString(R.string.dialog_button_back), new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(TextCache.getString(R.string.dialog_button_back), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -131,7 +131,7 @@ public class ConfirmPinNSignInFragment extends ConfirmPinFragment implements Act
         View view = super.onCreateView(inflater, container, savedInstanceState);
         final NetworkClient client = new NetworkClient(new JsonMapper());
         session2 = MasterpassSdk.getInstance();
-        PreferencesStore preferencesStore = new PreferencesStore(
+        ConfigStore preferencesStore = new ConfigStore(
                 StorageFactory.create(session2.getSession().contextProvider.getContext()));
         final RegisterPinUseCase registerPinUseCase = new RegisterPinUseCase(client, preferencesStore);
         signInViewModel = getArguments().getParcelable("register_pin_sign_in");

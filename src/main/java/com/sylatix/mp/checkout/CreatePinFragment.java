@@ -75,7 +75,7 @@ public class CreatePinFragment extends BasePinFragment implements ActivityCallba
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.fragment_pin_screen, container, false);
         presenter = new CreatePinPresenter(this);
-        stringProvider = StringProvider.getInstance();
+        stringProvider = TextCache.getInstance();
         ((TextView) layoutView.findViewById(R.id.textview_pin_header)).setText(stringProvider.getText(R.string.txt_createpin));
         return layoutView;
     }

@@ -9,15 +9,15 @@ import java.lang.ref.WeakReference;
 
 public class CustomTabServiceConnection extends CustomTabsServiceConnection {
 
-    private WeakReference<ServiceConnectionCallback> callbackRef;
+    private WeakReference<CustomTabsConnectionListener> callbackRef;
 
-    CustomTabServiceConnection(ServiceConnectionCallback callback){
+    CustomTabServiceConnection(CustomTabsConnectionListener callback){
         this.callbackRef = new WeakReference<>(callback);
     }
 
     @Override
     public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient customTabsClient) {
-        ServiceConnectionCallback callback = callbackRef.get();
+        CustomTabsConnectionListener callback = callbackRef.get();
         if(callback != null){
             callback.onServiceConnected(customTabsClient);
         }
@@ -25,7 +25,7 @@ public class CustomTabServiceConnection extends CustomTabsServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        ServiceConnectionCallback callback = callbackRef.get();
+        CustomTabsConnectionListener callback = callbackRef.get();
         if(callback != null){
             callback.onServiceDisconnected();
         }

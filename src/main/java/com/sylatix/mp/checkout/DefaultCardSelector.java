@@ -17,7 +17,7 @@ import java.util.List;
 class DefaultCardSelector {
 
 	private final DefaultCardListener listener;
-	private PreferencesStore cardStorage;
+	private ConfigStore cardStorage;
 	private CardFilter cardFilter;
 	private static final String TAG = DefaultCardSelector.class.getSimpleName();
 
@@ -25,7 +25,7 @@ class DefaultCardSelector {
 		this.cardFilter = cardFilter;
 		this.listener = listener;
 		KeyValueStore dataStorage = StorageFactory.create(context);
-		cardStorage = new PreferencesStore(dataStorage);
+		cardStorage = new ConfigStore(dataStorage);
 	}
 
 	private PaymentCard selectFirstValid(List<PaymentCard> cards) {

@@ -1,5 +1,6 @@
 package com.sylatix.mp.checkout;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -8,7 +9,8 @@ import java.util.Map;
  */
 final class DefaultValues {
     static CountryConfig findWallet(List<CountryConfig> availableWallets, String countryCode) {
-        for (CountryConfig availableWallet : availableWallets) {
+        // no configuration is loaded when the initialization failed
+        for (CountryConfig availableWallet : availableWallets != null ? availableWallets : new ArrayList<CountryConfig>()) {
             if (countryCode.equalsIgnoreCase(availableWallet.countryCode)) {
                 return availableWallet;
             }
@@ -28,7 +30,7 @@ final class DefaultValues {
             for (AvailableWallets wallet : walletsList) {
                 if (walletId.equals(wallet.getWalletId()) && wallet.getEnvironments() != null) {
                     Map<String, AvailableWallets.EnvironmentUrls> walletEnvironments = wallet.getEnvironments();
-                    AvailableWallets.EnvironmentUrls walletEnv = walletEnvironments.get(CheckoutSdk.getInstance().sessionData.merchantConfig.getEnvironment().toLowerCase());
+                    AvailableWallets.EnvironmentUrls walletEnv = walletEnvironments.get(MasterpassSdk.getInstance().sessionData.merchantConfig.getEnvironment().toLowerCase());
                     return walletEnv.signInUrl;
                 }
             }
@@ -40,7 +42,7 @@ final class DefaultValues {
         for (AvailableWallets wallet: walletsList2) {
             if ("101".equals(wallet.getWalletId()) && wallet.getEnvironments() != null) {
                 Map<String, AvailableWallets.EnvironmentUrls> walletEnvironments = wallet.getEnvironments();
-                AvailableWallets.EnvironmentUrls walletEnv = walletEnvironments.get(CheckoutSdk.getInstance().sessionData.merchantConfig.getEnvironment().toLowerCase());
+                AvailableWallets.EnvironmentUrls walletEnv = walletEnvironments.get(MasterpassSdk.getInstance().sessionData.merchantConfig.getEnvironment().toLowerCase());
                 return walletEnv.signInUrl;
             }
         }
@@ -54,7 +56,7 @@ final class DefaultValues {
             for (AvailableWallets wallet : walletsList) {
                 if (walletId.equals(wallet.getWalletId()) && wallet.getEnvironments() != null) {
                     Map<String, AvailableWallets.EnvironmentUrls> walletEnvironments = wallet.getEnvironments();
-                    AvailableWallets.EnvironmentUrls walletEnv = walletEnvironments.get(CheckoutSdk.getInstance().sessionData.merchantConfig.getEnvironment().toLowerCase());
+                    AvailableWallets.EnvironmentUrls walletEnv = walletEnvironments.get(MasterpassSdk.getInstance().sessionData.merchantConfig.getEnvironment().toLowerCase());
                     return walletEnv.forgotPasswordUrl;
                 }
             }
@@ -69,7 +71,7 @@ final class DefaultValues {
         for (AvailableWallets wallet : walletsList2) {
             if ("101".equals(wallet.getWalletId()) && wallet.getEnvironments() != null) {
                 Map<String, AvailableWallets.EnvironmentUrls> walletEnvironments = wallet.getEnvironments();
-                AvailableWallets.EnvironmentUrls walletEnv = walletEnvironments.get(CheckoutSdk.getInstance().sessionData.merchantConfig.getEnvironment().toLowerCase());
+                AvailableWallets.EnvironmentUrls walletEnv = walletEnvironments.get(MasterpassSdk.getInstance().sessionData.merchantConfig.getEnvironment().toLowerCase());
                 return walletEnv.forgotPasswordUrl;
             }
         }
@@ -81,14 +83,14 @@ final class DefaultValues {
      * Returns the user country which is derived from the locale of the merchant configuration.
      */
     public static String getUserCountry() {
-        return CheckoutSdk.getInstance().sessionData.merchantConfig.getLocale().getCountry();
+        return MasterpassSdk.getInstance().sessionData.merchantConfig.getLocale().getCountry();
     }
 
     /**
      * this is a method to get the listing of available wallets
      */
     static List<CountryConfig> getAvailableWallets() {
-        return CheckoutSdk.getInstance().sessionData.availableWallets;
+        return MasterpassSdk.getInstance().sessionData.availableWallets;
     }
 
     static String getCountryCodeForWallet(String countryCode) {
@@ -111,10 +113,10 @@ final class DefaultValues {
      * method to get the national id properties of a country, falling back to the global config
      */
     static NationalIdProperties getNationalIdProperties(String countryCode) {
-        for (CountryConfig country : CheckoutSdk.getInstance().sessionData.availableWallets) {
+        for (CountryConfig country : MasterpassSdk.getInstance().sessionData.availableWallets) {
             if (country.countryCode.equalsIgnoreCase(countryCode)) {
                 if (country.nationalIdProperties == null) {
-                    return CheckoutSdk.getInstance().sessionData.globalConfig.getNationalIDProperties();
+                    return MasterpassSdk.getInstance().sessionData.globalConfig.getNationalIDProperties();
                 } else {
                     return country.nationalIdProperties;
                 }
@@ -143,7 +145,7 @@ final class DefaultValues {
     }
 
     static boolean isLocaleAccepted() {
-        String locale = CheckoutSdk.getInstance().sessionData.merchantConfig.getLocale().toString();
+        String locale = MasterpassSdk.getInstance().sessionData.merchantConfig.getLocale().toString();
         CountryConfig mastercardWallet = findWallet(getAvailableWallets(), getUserCountry());
         return mastercardWallet.supportedLocales != null && mastercardWallet.supportedLocales.contains(locale);
     }
@@ -170,7 +172,7 @@ final class DefaultValues {
 
     private static String getMexBaseUrl() {
         String mexBaseUrl = null;
-        String environment = CheckoutSdk.getInstance().sessionData.merchantConfig.getEnvironment();
+        String environment = MasterpassSdk.getInstance().sessionData.merchantConfig.getEnvironment();
         switch (environment) {
             case "STAGE":
                 mexBaseUrl = "https://stage.wallet.checkout.example/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/";

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.security.cert.CertificateException;
 
-final class ElClosure9 implements ResultCallback<WalletCertificateResponse, ErrorResponse2> {
+final class ElClosure9 implements ResponseListener<WalletCertificateResponse, ErrorResponse2> {
     final MasterpassSdk sdk;
 
     ElClosure9(MasterpassSdk sdk) {
@@ -18,7 +18,7 @@ final class ElClosure9 implements ResultCallback<WalletCertificateResponse, Erro
 
     @Override
     public final void onErrorResponse(ErrorResponse2 errorResponse) {
-        MasterpassSdk.access$4000(sdk, 125, errorResponse.errors.get(0).message);
+        MasterpassSdk.access$4000(sdk, 125, errorResponse.errors.get(0).description);
     }
 
     @Override

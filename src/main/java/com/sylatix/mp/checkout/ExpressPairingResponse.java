@@ -45,7 +45,7 @@ final class ExpressPairingResponse<T> extends UseCase {
             callback.onError(new MasterpassError(104, ex.getLocalizedMessage()));
             requestBody = null;
         }
-        CheckoutSdk.getInstance().apiService.postRequest(requestBody, requestUrl, PairingResponse.class, ErrorResponse2.class, callback);
+        MasterpassSdk.getInstance().apiService.postRequest(requestBody, requestUrl, PairingResponse.class, ErrorResponse2.class, callback);
     }
 
     static final class Input implements UseCase.RequestValues {

@@ -38,13 +38,12 @@ final class HttpExecutor {
                     urlConnection.setDoInput(true);
                     urlConnection.setInstanceFollowRedirects(false);
                     if (urlConnection instanceof HttpsURLConnection) {
-                        Certificate certificate;
-                        int i = httpRequest.url.indexOf(".com") + 4;
-                        String key = httpRequest.url.substring(0, i);
-                        if (key != null) {
-                            certificate = apiConnector.config.certificates.get(key);
-                        } else {
-                            certificate = null;
+                        // the certificate pinned for the base URL the request goes to
+                        Certificate certificate = null;
+                        for (Map.Entry<String, Certificate> pin : apiConnector.config.certificates.entrySet()) {
+                            if (httpRequest.url.startsWith(pin.getKey())) {
+                                certificate = pin.getValue();
+                            }
                         }
                         HttpConnector.setSslContext(certificate,
                                                     (HttpsURLConnection) urlConnection);

@@ -5,7 +5,7 @@ import java.util.List;
 
 final class LoadCardsOperation extends UseCase {
     boolean persistSession;
-    CheckoutComponent component;
+    SdkInterface component;
     final SignInSession session;
     private final CheckoutService service;
 
@@ -27,7 +27,7 @@ final class LoadCardsOperation extends UseCase {
         }
     }
 
-    LoadCardsOperation(CheckoutService checkoutService, CheckoutComponent checkoutComponent, SignInSession signInSession, boolean persistSession) {
+    LoadCardsOperation(CheckoutService checkoutService, SdkInterface checkoutComponent, SignInSession signInSession, boolean persistSession) {
         this.component = checkoutComponent;
         this.service = checkoutService;
         this.session = signInSession;
@@ -37,7 +37,7 @@ final class LoadCardsOperation extends UseCase {
     @Override
     protected final void executeUseCase(UseCase.Request request) {
         CardsRequest cardsRequest = (CardsRequest) request;
-        this.service.verifyOtp(cardsRequest.verifyRequest, cardsRequest.url, new ResultCallback() {
+        this.service.verifyOtp(cardsRequest.verifyRequest, cardsRequest.url, new ResponseListener() {
             @Override
             public final void onSuccess(Object result) {
                 PaymentCardsResponse paymentCardsResponse = (PaymentCardsResponse) result;
@@ -64,7 +64,7 @@ final class LoadCardsOperation extends UseCase {
 
             @Override
             public final void onErrorResponse(Object result) {
-                ErrorResponse errorResponse = (ErrorResponse) result;
+                ErrorResponse2 errorResponse = (ErrorResponse2) result;
                 callback.onServerError(errorResponse);
             }
         });

@@ -16,7 +16,13 @@ final class LocaleCallback implements ResultHandler {
     @Override
     public final void onError(final MasterpassError error) {
         new StringBuilder("Error while retrieving selected locale ").append(error.message());
-        TextCache.access$5200(owner, String.valueOf(Locale.US));
+        // one retry with the US texts; when those fail too, the app's own strings stay
+        String usLocale = TextCache.access$4300(Locale.US);
+        if (usLocale.equals(localeTag)) {
+            owner.loadCallback.onResult();
+        } else {
+            TextCache.access$5200(owner, usLocale);
+        }
     }
 
     @Override

@@ -25,7 +25,7 @@ final class LookupOperation extends UseCase {
 
     @Override
     final void executeUseCase(UseCase.Request request) {
-        this.service.getPaymentCard(((LookupRequest) request).request, new ResultCallback() {
+        this.service.getPaymentCard(((LookupRequest) request).request, new ResponseListener() {
             @Override
             public final void onSuccess(Object result) {
                 PaymentCardSummary paymentCardSummary = (PaymentCardSummary) result;
@@ -39,7 +39,7 @@ final class LookupOperation extends UseCase {
 
             @Override
             public final void onErrorResponse(Object result) {
-                ErrorResponse errorResponse = (ErrorResponse) result;
+                ErrorResponse2 errorResponse = (ErrorResponse2) result;
                 callback.onServerError(errorResponse);
             }
         });

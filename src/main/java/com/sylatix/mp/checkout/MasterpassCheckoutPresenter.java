@@ -3,8 +3,8 @@ package com.sylatix.mp.checkout;
 import android.annotation.TargetApi;
 
 final class MasterpassCheckoutPresenter extends BaseCheckoutPresenter {
-    MasterpassCheckoutPresenter(final UseCaseExecutor useCaseExecutor, final WalletRepository walletRepository,
-                                final PreferencesStore preferencesStore, final MasterpassCheckoutRequest request,
+    MasterpassCheckoutPresenter(final UseCaseExecutor useCaseExecutor, final SessionStore walletRepository,
+                                final ConfigStore preferencesStore, final MasterpassCheckoutRequest request,
                                 final CheckoutState checkoutState, final FingerprintAvailability fingerprintAvailability,
                                 final WalletRegisterAndCheckoutUseCase walletRegisterAndCheckoutUseCase,
                                 final WalletRegisterUseCase walletRegisterUseCase, final WalletLookupUseCase

@@ -8,6 +8,9 @@ import android.util.Log;
 import com.sylatix.dxp.logger.LogMessage;
 import com.sylatix.dxp.logger.Logger;
 import com.sylatix.dxp.loggerimpl.LoggerImpl;
+import com.android.volley.toolbox.DiskBasedCache;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,11 +29,11 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 @SuppressWarnings("unused")
-class MasterpassSdk implements SdkInterface {
+public class MasterpassSdk implements SdkInterface {
 
     CheckoutState sessionData;
     SwitchManager apiService;
-    PreferencesStore deviceStore;
+    ConfigStore deviceStore;
     SessionStore appSettings;
     Logger logger;
     MasterpassInitCallback initCallback;
@@ -64,7 +67,7 @@ class MasterpassSdk implements SdkInterface {
 
         HttpExecutor httpExecutor = new HttpExecutor(apiExecutor);
 
-        WebClient webClient = WebClient.create(buildHttpConfig());
+        HttpConnector webClient = HttpConnector.create(buildHttpConfig());
 
         JsonMapper jsonMapper = new JsonMapper();
 
@@ -87,18 +90,18 @@ class MasterpassSdk implements SdkInterface {
         if (CacheHelper.cache == null) {
             File directory = context.getCacheDir();
             File file = new File(directory, "/mp_cache");
-            CacheHelper.cache = new CacheStore(file);
-            CacheHelper.cache.open();
+            CacheHelper.cache = new DiskBasedCache(file);
+            CacheHelper.cache.initialize();
         }
 
         KeyValueStore sdkStorage = StorageFactory.create(sessionData.merchantConfig.getContext());
-        deviceStore = new PreferencesStore(sdkStorage);
+        deviceStore = new ConfigStore(sdkStorage);
 
         SdkCrashHandler sdkCrashHandler = SdkCrashHandler.getInstance(this);
         appSettings = new SessionStoreImpl(sessionData.merchantConfig.getContext());
         walletManager = new PreferencesHolder(deviceStore);
         Context configContext = config.getContext();
-        String logBaseUrl = SwitchManager.getBaseUrl(config.getEnvironment());
+        String logBaseUrl = SwitchManager.getApiBaseUrl(config.getEnvironment());
         String logUrl = logBaseUrl + "/logging/remotelog";
         logChannels.add(new MexFileRemoteChannel("Checkout_SDK_Logs", 3L, configContext, logUrl,
                 deviceStore, apiService));
@@ -143,17 +146,20 @@ class MasterpassSdk implements SdkInterface {
         headers.put("Content-Type", "application/json");
         HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
         requestBuilder.method = "GET";
-        requestBuilder.url = SwitchManager.getBaseUrl(environment) + "/masterpass-switch/mobilecheckout/2/manifest.json";
+        requestBuilder.url = SwitchManager.getApiBaseUrl(environment) + "/masterpass-switch/mobilecheckout/2/manifest.json";
         HttpRequest request = requestBuilder.setHeaders(headers).build();
-        manifestEndpoints.repository.requestIfChanged(String.class, request, true, manifestCallback);
+        manifestEndpoints.apiClient.requestIfChanged(String.class, request, true, manifestCallback);
+        apiService.apiClient.requestIfChanged(CheckoutConfig.class,
+                getRequest(SwitchManager.getApiBaseUrl(environment) + "/masterpass-switch/mobilecheckout/2/config.json"),
+                true, new ElClosure(this));
 
-        CalligraphyConfig.a(new CalligraphyConfig.Builder()
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Roboto-Medium.ttf")
                 .setFontAttrId(com.sylatix.mp.checkout.merchant.R.attr.fontPath)
                 .build());
     }
 
-    static synchronized void initialize(MasterpassMerchantConfiguration config,
+    public static synchronized void initialize(MasterpassMerchantConfiguration config,
                                         MasterpassInitCallback initCallback) {
         if (instance != null) {
             throw new IllegalStateException("SDK is already initialized");
@@ -167,22 +173,22 @@ class MasterpassSdk implements SdkInterface {
             sdk.sessionData.walletSelection = new Capability();
         }
 
-        List<CountryEntry> countries = new ArrayList<>();
+        List<CountryConfig2> countries = new ArrayList<>();
         if (sdk.sessionData.availableWallets != null) {
             for (CountryConfig countryConfig : sdk.sessionData.availableWallets) {
-                CountryEntry entry = new CountryEntry();
-                entry.countryCode = countryConfig.countryCode;
-                entry.featureFlagsState = countryConfig.featureFlagsState;
+                CountryConfig2 entry = new CountryConfig2();
+                entry.countryName = countryConfig.countryCode;
+                entry.featureConfig = countryConfig.featureFlagsState;
                 countries.add(entry);
             }
         }
         Capability selection = sdk.sessionData.walletSelection;
         FeatureFlags flags = sdk.sessionData.globalConfig.getFeatureFlags();
         String country = sdk.sessionData.merchantConfig.getLocale().getCountry();
-        selection.featureFlags = flags;
-        selection.countries = countries;
-        selection.country = country;
-        selection.pendingState = null;
+        selection.featureConfig = flags;
+        selection.countryConfigs = countries;
+        selection.countryName = country;
+        selection.featureCache = null;
 
         if (!sdk.sessionData.walletSelection.isEnabled(Capability.CapabilityType.DLA)) {
             sdk.deviceStore.clearFingerprintTokens();
@@ -255,9 +261,9 @@ class MasterpassSdk implements SdkInterface {
         }
     }
 
-    private void dispatchCheckout(String flow, final CheckoutListener listener, Bundle extras) {
+    private void dispatchCheckout(String flow, final CompletionCallback listener, Bundle extras) {
         if (listener == null) {
-            requestHandler.start(flow, new CheckoutListener() {
+            requestHandler.start(flow, new CompletionCallback() {
                 @Override
                 public final void onComplete() {
                 }
@@ -286,12 +292,33 @@ class MasterpassSdk implements SdkInterface {
         return true;
     }
 
+    // the card BIN ranges and the wallet certificate, asked for once the configuration is loaded
+    final void fetchWalletCertificate() {
+        String environment = sessionData.merchantConfig.getEnvironment();
+        apiService.apiClient.requestIfChanged(BinConfiguration.class,
+                getRequest(SwitchManager.getApiBaseUrl(environment) + "/masterpass-switch/mobilecheckout/2/binconfig.json"),
+                true, new ElClosure4(this));
+        apiService.apiClient.sendTypedRequest(WalletCertificateResponse.class, ErrorResponse2.class,
+                getRequest(SwitchManager.getWalletBaseUrl(environment)
+                        + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/certificate"),
+                new ElClosure9(this));
+    }
+
+    private static HttpRequest getRequest(String url) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json");
+        HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
+        requestBuilder.method = "GET";
+        requestBuilder.url = url;
+        return requestBuilder.setHeaders(headers).build();
+    }
+
     static synchronized void clearInstance() {
         instance = null;
     }
 
     private SslConfig buildHttpConfig() {
-        SslConfig.Builder sslConfigBuilder = new SslConfig.Builder();
+        SslConfig.SslConfigBuilder sslConfigBuilder = new SslConfig.SslConfigBuilder();
         sslConfigBuilder.timeout = 15000;
 
         try {
@@ -301,7 +328,7 @@ class MasterpassSdk implements SdkInterface {
             Certificate cert = factory.generateCertificate(certStream);
             sslConfigBuilder.addCertificate(SwitchManager.getWalletBaseUrl(sessionData.merchantConfig
                     .getEnvironment()), cert);
-            sslConfigBuilder.addCertificate(SwitchManager.getBaseUrl(sessionData.merchantConfig
+            sslConfigBuilder.addCertificate(SwitchManager.getApiBaseUrl(sessionData.merchantConfig
                     .getEnvironment()), cert);
         } catch (IOException | CertificateException e) {
             Log.e(MasterpassSdk.TAG, e.getMessage());
@@ -347,7 +374,7 @@ class MasterpassSdk implements SdkInterface {
     public final void sendRequest(final ApiEndpoint endpoint, Object rawBody, final UseCase.Callback2<ApiRequestUseCase.ResponseValue> callback) {
         final ApiRequestUseCase useCase = new ApiRequestUseCase(rawBody, apiService);
         ApiRequestUseCase.RequestValues requestValues = new ApiRequestUseCase.RequestValues(sessionData.merchantConfig.getEnvironment(), endpoint);
-        Schedulers.getInstance().execute(useCase, requestValues, callback);
+        UseCaseExecutor.getInstance().execute(useCase, requestValues, callback);
     }
 
     @Override
@@ -374,7 +401,7 @@ class MasterpassSdk implements SdkInterface {
         }
     }
 
-    final void checkoutWithBundle(final String flow, final CheckoutListener listener,
+    final void checkoutWithBundle(final String flow, final CompletionCallback listener,
                                   final Bundle extras) {
         if (extras != null && extras.getBoolean("paymentMethod", false)) {
             sessionData.addPaymentMethodRequest = paymentMethodCallback.getPaymentMethodRequest();
@@ -419,7 +446,7 @@ class MasterpassSdk implements SdkInterface {
     }
 
     @Override
-    public final void resetSession(String mexWallet, CheckoutState checkoutState, PreferencesStore deviceStore, SessionStore sessionStore) {
+    public final void resetSession(String mexWallet, CheckoutState checkoutState, ConfigStore deviceStore, SessionStore sessionStore) {
         checkoutState.userLocale = null;
         checkoutState.isLoggedIn = false;
 
@@ -519,7 +546,7 @@ class MasterpassSdk implements SdkInterface {
     }
 
     @Override
-    public final PreferencesStore getDeviceStore() {
+    public final ConfigStore getDeviceStore() {
         return deviceStore;
     }
 

@@ -22,7 +22,7 @@ open class MexFileRemoteChannel(tag: String,
                                 maxFileSize: Long,
                                 context: Context,
                                 filePath: String,
-                                private val settings: PreferencesStore,
+                                private val settings: ConfigStore,
   private var httpClient: SwitchManager
 ) : FileRemoteChannel(tag, maxFileSize, context, filePath) {
   private lateinit var logFile: File
@@ -36,7 +36,7 @@ open class MexFileRemoteChannel(tag: String,
 
     if (fileSizeInKb >= maxFileSize || isForcePush) {
       try {
-        fileInputStream = context.openFileInput(f.name)
+        fileInputStream = context!!.openFileInput(f.name)
 
         if (fileInputStream != null) {
           inputStreamReader = InputStreamReader(fileInputStream)
@@ -73,15 +73,15 @@ open class MexFileRemoteChannel(tag: String,
   }
 
   private fun postLogs(msg: String) {
-    val resultHandler = object : ResultHandler<Any> {
+    val resultHandler = object : ResultHandler<String> {
       override fun onError(error: MasterpassError) {
         Log.e(logTag, error.message())
       }
 
-      override fun onSuccess(result: Any) {
-        settings.pushLogStatus = false
+      override fun onSuccess(result: String) {
+        settings.setPushLogStatus(false)
         try {
-          val outputStreamWriter = OutputStreamWriter(context.openFileOutput(logFile.name, Context.MODE_PRIVATE))
+          val outputStreamWriter = OutputStreamWriter(context!!.openFileOutput(logFile.name, Context.MODE_PRIVATE))
           outputStreamWriter.write("")
           outputStreamWriter.close()
         } catch (e: Exception) {
@@ -92,13 +92,13 @@ open class MexFileRemoteChannel(tag: String,
     try {
       val headers: MutableMap<String, String> = HashMap()
       headers["Content-Type"] = "application/json"
-      val body = StringRequestBody(msg, "application/json")
-      val builder = NetworkRequest.Builder().headers(headers)
+      val body = RequestBody(msg, "application/json")
+      val builder = HttpRequest.HttpRequestBuilder().setHeaders(headers)
       builder.method = "POST"
       builder.body = body
       builder.url = remoteLoggingAPIURL
       val request = builder.build()
-      httpClient.networkClient.execute(String::class.java, request, false, resultHandler)
+      httpClient.apiClient.requestIfChanged(String::class.java, request, false, resultHandler)
     } catch (e: UnsupportedEncodingException) {
       Log.e("SwitchManager", e.localizedMessage, e)
       resultHandler.onError(MasterpassError(104, e.message))
@@ -113,7 +113,7 @@ open class MexFileRemoteChannel(tag: String,
   // Implement publish method which will be called from the logging library
   override fun publish(level: LogLevel, message: LogMessage) {
     message.message = formatMessage(message.message)
-    val tmpfile = File(context.filesDir, filePath)
+    val tmpfile = File(context!!.filesDir, filePath)
     logFile = tmpfile
     if (!tmpfile.exists()) {
       try {
@@ -131,7 +131,7 @@ open class MexFileRemoteChannel(tag: String,
 
     try {
       val logValues = JSONObject()
-      logValues.put("level", level.toString().toUpperCase())
+      logValues.put("level", level.toString().uppercase())
       logValues.put("timestamp", message.timeStamp)
       logValues.put("message", message.message)
       logValues.putOpt("event", message.context)
@@ -141,7 +141,7 @@ open class MexFileRemoteChannel(tag: String,
       val file = tmpfile
       try {
         val outputStreamWriter =
-                OutputStreamWriter(context.openFileOutput(file.name, Context.MODE_APPEND))
+                OutputStreamWriter(context!!.openFileOutput(file.name, Context.MODE_APPEND))
         Log.i(logTag, "Log file opened for appending")
         outputStreamWriter.write(message.message)//Writing logmessage
         outputStreamWriter.write(System.getProperty("line.separator"))//Writing new line according to platform

@@ -17,7 +17,7 @@ class MexRecognizedForwarder extends CheckoutStarter {
     }
 
     @Override
-    final void start(String flow, CheckoutListener listener, Bundle bundle) {
+    final void start(String flow, CompletionCallback listener, Bundle bundle) {
 
         if ("MEX_RECOGNIZED_CHECKOUT".equals(flow)) {
             MexRegistrationInfo.Builder info = new MexRegistrationInfo.Builder();
@@ -26,7 +26,7 @@ class MexRecognizedForwarder extends CheckoutStarter {
             Intent intent = new Intent(checkoutState.merchantConfig.getContext(), MexRecognizedActivity.class);
 
             if (!bundle.getBoolean("paymentMethod")) {
-                MasterpassCheckoutRequest request = CheckoutSdk.getInstance().sessionData.checkoutRequest;
+                MasterpassCheckoutRequest request = MasterpassSdk.getInstance().sessionData.checkoutRequest;
                 info.checkoutId = request.getCheckoutId();
                 info.merchantUserId = request.getMerchantUserId();
             } else {

@@ -17,7 +17,7 @@ class MexUnrecognizedForwarder extends CheckoutStarter {
     }
 
     @Override
-    final void start(String flow, CheckoutListener listener, Bundle bundle) {
+    final void start(String flow, CompletionCallback listener, Bundle bundle) {
         if ("MEX_UNRECOGNIZED_CHECKOUT".equals(flow)) {
             MexRegistrationInfo.Builder info = new MexRegistrationInfo.Builder();
             Locale locale = checkoutState.merchantConfig.getLocale();
@@ -25,7 +25,7 @@ class MexUnrecognizedForwarder extends CheckoutStarter {
             Intent intent = new Intent(checkoutState.merchantConfig.getContext(), MexUnrecognizedActivity.class);
 
             if (!bundle.getBoolean("paymentMethod")) {
-                MasterpassCheckoutRequest request = CheckoutSdk.getInstance().sessionData.checkoutRequest;
+                MasterpassCheckoutRequest request = MasterpassSdk.getInstance().sessionData.checkoutRequest;
                 info.checkoutId = request.getCheckoutId();
                 info.merchantUserId = request.getMerchantUserId();
             } else {

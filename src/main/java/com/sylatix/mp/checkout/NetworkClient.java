@@ -32,7 +32,7 @@ class NetworkClient implements CheckoutService {
     }
 
     private <R, E> void executeRequest(Object request, String requestId,
-                                       Class<R> responseType, Class<E> errorType, final ResultCallback<R, E> callback) {
+                                       Class<R> responseType, Class<E> errorType, final ResponseListener<R, E> callback) {
 
         String rawJson = null;
         try {
@@ -47,7 +47,7 @@ class NetworkClient implements CheckoutService {
 
     @Override
     public final void updateLegalDocs(UpdateLegalDocsRequest request,
-                                      ResultCallback<UpdateLegalDocsResponse, ErrorResponse2> callback) {
+                                      ResponseListener<UpdateLegalDocsResponse, ErrorResponse2> callback) {
         executeRequest(encryptRequest(request, request.getWalletId(),
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/updatetnc",
@@ -55,7 +55,7 @@ class NetworkClient implements CheckoutService {
     }
 
     @Override
-    public final void checkoutWithPassword(CheckoutWithPasswordRequest request, ResultCallback<CheckoutWithPasswordResponse, ErrorResponse2> callback) {
+    public final void checkoutWithPassword(CheckoutWithPasswordRequest request, ResponseListener<CheckoutWithPasswordResponse, ErrorResponse2> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/3/0/mex/checkoutwithpassword",
@@ -63,7 +63,7 @@ class NetworkClient implements CheckoutService {
     }
 
     @Override
-    public final void checkoutWithToken(CheckoutRequest2 request, ResultCallback<CheckoutWithTokenResponse, ErrorResponse2> callback) {
+    public final void checkoutWithToken(CheckoutRequest2 request, ResponseListener<CheckoutWithTokenResponse, ErrorResponse2> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/checkoutwithtoken",
@@ -71,7 +71,7 @@ class NetworkClient implements CheckoutService {
     }
 
     @Override
-    public final void registerAndCheckout(RegistrationRequest request, ResultCallback<RegistrationResult, ErrorResponse2> callback) {
+    public final void registerAndCheckout(RegistrationRequest request, ResponseListener<RegistrationResult, ErrorResponse2> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/4/0/mex/registerandcheckout",
@@ -79,7 +79,7 @@ class NetworkClient implements CheckoutService {
     }
 
     @Override
-    public final void registerPin(PinRequest request, ResultCallback<PinResponse, ErrorResponse2> callback) {
+    public final void registerPin(PinRequest request, ResponseListener<PinResponse, ErrorResponse2> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/3/0/mex/registerpin",
@@ -87,12 +87,12 @@ class NetworkClient implements CheckoutService {
     }
 
     @Override
-    public final void sendPaymentRequest(PaymentRequest request, String requestId, ResultCallback<RecipientInfo, ErrorResponse2> callback) {
+    public final void sendPaymentRequest(PaymentRequest request, String requestId, ResponseListener<RecipientInfo, ErrorResponse2> callback) {
         executeRequest(request, requestId, RecipientInfo.class, ErrorResponse2.class, callback);
     }
 
     @Override
-    public final void signIn(SignInRequest request, ResultCallback<SignInResponse, ErrorResponse2> callback) {
+    public final void signIn(SignInRequest request, ResponseListener<SignInResponse, ErrorResponse2> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/3/0/mex/signin",
@@ -100,7 +100,7 @@ class NetworkClient implements CheckoutService {
     }
 
     @Override
-    public final void signInWithPin(SignInWithPinRequest request, ResultCallback<SignInResponse, ErrorResponse2> callback) {
+    public final void signInWithPin(SignInWithPinRequest request, ResponseListener<SignInResponse, ErrorResponse2> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/4/0/mex/signinwithpin",
@@ -108,7 +108,7 @@ class NetworkClient implements CheckoutService {
     }
 
     @Override
-    public final void addCard(CheckoutPaymentRequest request, ResultCallback<PaymentCardSummary, ErrorResponse2> callback) {
+    public final void addCard(CheckoutPaymentRequest request, ResponseListener<PaymentCardSummary, ErrorResponse2> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/3/0/mex/addcard",
@@ -116,12 +116,12 @@ class NetworkClient implements CheckoutService {
     }
 
     @Override
-    public final void sendOtpVerifyRequest(OtpVerifyRequest2 request, String requestId, ResultCallback<PaymentCardsResponse, ErrorResponse2> callback) {
+    public final void sendOtpVerifyRequest(OtpVerifyRequest2 request, String requestId, ResponseListener<PaymentCardsResponse, ErrorResponse2> callback) {
         executeRequest(request, requestId, PaymentCardsResponse.class, ErrorResponse2.class, callback);
     }
 
     @Override
-    public final void verifyCard(CheckoutRegistrationRequest request, ResultCallback<WalletLookupResponse, ErrorResponse2> callback) {
+    public final void verifyCard(CheckoutRegistrationRequest request, ResponseListener<WalletLookupResponse, ErrorResponse2> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/verifycard",
@@ -129,7 +129,7 @@ class NetworkClient implements CheckoutService {
     }
 
     @Override
-    public final void registerWallet(WalletRegisterRequest request, ResultCallback<WalletRegisterResponse, ErrorResponse2> callback) {
+    public final void registerWallet(WalletRegisterRequest request, ResponseListener<WalletRegisterResponse, ErrorResponse2> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/4/0/mex/registerwallet",

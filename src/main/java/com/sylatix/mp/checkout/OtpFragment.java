@@ -235,7 +235,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
 
         SignIn.Builder signInBuilder = new SignIn.Builder();
 
-        signInBuilder.setForgotPasswordUrl(WalletLookup.getWalletForgotPasswordUrl("101"));
+        signInBuilder.setForgotPasswordUrl(DefaultValues.getWalletForgotPasswordUrl("101"));
         signInBuilder.setUuid(checkoutSession.getSessionData().getUuid());
         signInBuilder.setMerchantCheckoutId(otp.getMerchantCheckoutId());
         signInBuilder.setOtpUuid(otp.getUuid());
@@ -243,7 +243,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         signInBuilder.setCountryCode("101");
         signInBuilder.setErrorMessage(null);
         signInBuilder.setBrandName("MasterCard");
-        signInBuilder.setSignInUrl(WalletLookup.getWalletSignInUrl("101"));
+        signInBuilder.setSignInUrl(DefaultValues.getWalletSignInUrl("101"));
 
         SignIn signIn = signInBuilder.build();
         SignInFragment signInFragment = SignInFragment.newInstance(signIn);

@@ -13,17 +13,17 @@ final class OtpPresenter
 
     Otp currentOtp;
 
-    CheckoutComponent walletManager;
+    SdkInterface walletManager;
 
     OtpView<Otp> view;
 
     final LoadCardsOperation verifyOtpService;
 
-    private PreferencesStore sessionManager;
+    private ConfigStore sessionManager;
 
 
 
-    OtpPresenter(CheckoutRequestQueue sendOtpService, UseCaseExecutor requestExecutor, PreferencesStore sessionManager, CheckoutComponent walletManager, LoadCardsOperation verifyOtpService)
+    OtpPresenter(CheckoutRequestQueue sendOtpService, UseCaseExecutor requestExecutor, ConfigStore sessionManager, SdkInterface walletManager, LoadCardsOperation verifyOtpService)
     {
         this.sendOtpService = sendOtpService;
         this.requestExecutor = requestExecutor;

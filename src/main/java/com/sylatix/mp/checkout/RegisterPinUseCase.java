@@ -5,9 +5,9 @@ import androidx.annotation.NonNull;
 final class RegisterPinUseCase extends UseCase
 {
     private RequestSender authRepository;
-    final PreferencesStore sessionStore;
+    final ConfigStore sessionStore;
 
-    RegisterPinUseCase( @NonNull final RequestSender authRepository, final PreferencesStore sessionStore )
+    RegisterPinUseCase( @NonNull final RequestSender authRepository, final ConfigStore sessionStore )
     {
         this.authRepository = authRepository;
         this.sessionStore = sessionStore;

@@ -33,7 +33,7 @@ class ResponseRepository
 
     final String readStoredValue(HttpRequest request)
     {
-        final String json = CacheHelper.getCached(request.method);
+        final String json = CacheHelper.getCached(request.url);
 
         try
         {
@@ -50,7 +50,7 @@ class ResponseRepository
 
     final boolean isModified(HttpRequest request, Map<String, String> headers)
     {
-        final String json = CacheHelper.getCached(request.method);
+        final String json = CacheHelper.getCached(request.url);
 
         try
         {
@@ -94,13 +94,13 @@ class ResponseRepository
 
                     if(cache)
                     {
-                        final String requestUrl = request.method;
+                        final String requestUrl = request.url;
                         final String etag = headers.get("ETag");
                         final CachedResponse cachedResponse = new CachedResponse(requestUrl, etag, response);
 
                         try
                         {
-                            CacheHelper.putCached(requestUrl, jsonConverter.toJson(cachedResponse));
+                            CacheHelper.putCached(requestUrl, jsonConverter.serialize(cachedResponse));
                         }
                         catch (JSONException exception)
                         {
@@ -125,7 +125,7 @@ class ResponseRepository
             return;
         }
 
-        final String cachedValue = CacheHelper.getCached(request.method);
+        final String cachedValue = CacheHelper.getCached(request.url);
 
         final boolean hasCachedValue = cachedValue != null;
 
@@ -138,7 +138,7 @@ class ResponseRepository
         // A HEAD request tells whether the cached response is still current
         final HttpRequest.HttpRequestBuilder headRequestBuilder = new HttpRequest.HttpRequestBuilder();
         headRequestBuilder.method = "HEAD";
-        headRequestBuilder.url = request.method;
+        headRequestBuilder.url = request.url;
         headRequestBuilder.body = request.body;
 
         final HttpRequest httpHead = headRequestBuilder.setHeaders(request.headers).build();

@@ -13,16 +13,16 @@ public class SdkCrashHandler implements Thread.UncaughtExceptionHandler
 {
     private static SdkCrashHandler instance = null;
     private final String lineSeparator;
-    private CheckoutComponent sdkContext;
+    private SdkInterface sdkContext;
     Thread.UncaughtExceptionHandler previousHandler;
 
-    private SdkCrashHandler( final CheckoutComponent sdkContext )
+    private SdkCrashHandler( final SdkInterface sdkContext )
     {
         lineSeparator = System.getProperty( "line.separator" );
         this.sdkContext = sdkContext;
     }
 
-    public static SdkCrashHandler getInstance( final CheckoutComponent sdkContext )
+    public static SdkCrashHandler getInstance( final SdkInterface sdkContext )
     {
         if (SdkCrashHandler.instance == null)
         {
@@ -108,9 +108,9 @@ public class SdkCrashHandler implements Thread.UncaughtExceptionHandler
         logEntry.setContext( "deviceCall.android.lastCrash" );
         logEntry.setMessage( "CrashInformation=" + string16 );
         logEntry.setTimeStamp( "" + new Date().getTime() );
-        this.sdkContext.getLogger().log( logEntry );
+        this.sdkContext.getLogger().e( logEntry );
         Log.wtf( this.getClass().getSimpleName(), string16, t );
-        this.sdkContext.getPreferences().setAppCrashed( true );
+        this.sdkContext.getDeviceStore().setAppCrashed( true );
         if (previousHandler != null)
         {
             previousHandler.uncaughtException( thread, t );

@@ -9,7 +9,7 @@ interface SdkInterface {
 
     void fetchLegalDocs(String locale);
 
-    void resetSession(String wallet, CheckoutState checkoutState, PreferencesStore deviceStore,
+    void resetSession(String wallet, CheckoutState checkoutState, ConfigStore deviceStore,
                       SessionStore applicationSettingsStore);
 
     void updateDeviceIds(String mexWallet, String instanceId);
@@ -22,7 +22,7 @@ interface SdkInterface {
 
     SwitchManager getApiService();
 
-    PreferencesStore getDeviceStore();
+    ConfigStore getDeviceStore();
 
     SessionStore getAppSettings();
 

@@ -5,9 +5,9 @@ import java.io.UnsupportedEncodingException;
 final class SignInConfirmPinPresenter extends ConfirmPinPresenter {
 
     private SignInConfirmPinView view;
-    private CheckoutComponent sessionData;
+    private SdkInterface sessionData;
 
-    public SignInConfirmPinPresenter(SignInConfirmPinView view, final UseCaseExecutor executor, final RegisterPinUseCase registerPinUseCase, final CheckoutComponent sessionData) {
+    public SignInConfirmPinPresenter(SignInConfirmPinView view, final UseCaseExecutor executor, final RegisterPinUseCase registerPinUseCase, final SdkInterface sessionData) {
         super(view, executor, registerPinUseCase, sessionData);
         this.view = view;
         this.sessionData = sessionData;

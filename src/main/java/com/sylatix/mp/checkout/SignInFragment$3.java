@@ -18,7 +18,7 @@ final class SignInFragment$3 extends ClickableSpan
     {
         final Bundle bundle = new Bundle();
         bundle.putBoolean( "isProgrammaticWebCheckout", true );
-        CheckoutSdk.getInstance().checkoutWithBundle( "WEB_CHECKOUT", null, bundle );
+        MasterpassSdk.getInstance().checkoutWithBundle( "WEB_CHECKOUT", null, bundle );
         owner.getActivity().finish();
     }
 }

@@ -120,7 +120,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
    * The Country validator.
    */
   private PhoneNumberValidator countryValidator;
-  private CheckoutComponent checkoutSession;
+  private SdkInterface checkoutSession;
   /**
    * The Continue button.
    */
@@ -148,11 +148,11 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
    */
   public SignInFragment() {
 
-    PreferencesStore preferencesStore = new PreferencesStore(StorageFactory.create(getActivity()));
+    ConfigStore preferencesStore = new ConfigStore(StorageFactory.create(getActivity()));
 
     Context context = MasterpassSdk.getInstance().getSessionData().getConfig().getContext();
 
-    MexDatabaseHelper walletRepository = new MexDatabaseHelper(context);
+    SessionStoreImpl walletRepository = new SessionStoreImpl(context);
     checkoutSession = MasterpassSdk.getInstance();
     ApiClient apiClient = new ApiClient(new ApiConfig());
     presenter =
@@ -268,7 +268,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
     accountChangeListener.onChangeAccountSelected();
 
     SignIn signIn = new SignIn.Builder()
-            .setRecognizedPrefix(WalletLookup.getWalletForgotPasswordUrl("101"))
+            .setRecognizedPrefix(DefaultValues.getWalletForgotPasswordUrl("101"))
             .setPairingId(MasterpassSdk.getInstance().getSessionData().getUuid())
             .setMerchantId(this.signIn.getMerchantCheckoutId())
             .setCheckoutId(this.signIn.getUuid())
@@ -277,7 +277,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
             .setWalletId("101")
             .setLogoUrl(null).setWalletName("SampleWallet")
             .setCountryCode(this.signIn.getCountryCode())
-            .setForgotPasswordUrl(WalletLookup.getWalletSignInUrl("101")).build();
+            .setForgotPasswordUrl(DefaultValues.getWalletSignInUrl("101")).build();
     SignInFragment signInFragment = SignInFragment.newInstance(signIn);
 
     FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -429,13 +429,13 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
                     .setSecureToken(response.getSecureToken())
                     .setRecognizedPrefix(response.getWalletServerEndpoints() != null
                             ? response.getWalletServerEndpoints().getForgotPasswordUrl()
-                            : WalletLookup.getWalletForgotPasswordUrl(signIn.getWalletId()))
+                            : DefaultValues.getWalletForgotPasswordUrl(signIn.getWalletId()))
                     .setUnifiedPassword(response.getWalletServerEndpoints() != null
                             ? response.getWalletServerEndpoints().getCheckoutWithPasswordUrl()
-                            : WalletLookup.getCheckoutWithPasswordUrl())
+                            : DefaultValues.getCheckoutWithPasswordUrl())
                     .setRecognizeExperience(response.getWalletServerEndpoints() != null
                             ? response.getWalletServerEndpoints().getWalletSignInUrl()
-                            : WalletLookup.getWalletSignInUrl(signIn.getWalletId()))
+                            : DefaultValues.getWalletSignInUrl(signIn.getWalletId()))
                     .setUnifiedLogoUrl(signIn.getLogoUrl())
                     .setUnifiedWalletName(signIn.getWalletName())
                     .build();
@@ -484,19 +484,19 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
   public void navigateToOtp(SignInResponse response) {
     String sendOtpUrl = response.getWalletServerEndpoints() != null
             ? response.getWalletServerEndpoints().getSendOtpUrl()
-            : WalletLookup.getSendOtpUrl();
+            : DefaultValues.getSendOtpUrl();
     String verifyOtpUrl = response.getWalletServerEndpoints() != null
             ? response.getWalletServerEndpoints().getVerifyOtpUrl()
-            : WalletLookup.getVerifyOtpUrl();
+            : DefaultValues.getVerifyOtpUrl();
     String checkoutWithPasswordUrl = response.getWalletServerEndpoints() != null
             ? response.getWalletServerEndpoints().getCheckoutWithPasswordUrl()
-            : WalletLookup.getCheckoutWithPasswordUrl();
+            : DefaultValues.getCheckoutWithPasswordUrl();
     String signInUrl = response.getWalletServerEndpoints() != null
             ? response.getWalletServerEndpoints().getWalletSignInUrl()
-            : WalletLookup.getWalletSignInUrl(signIn.getWalletId());
+            : DefaultValues.getWalletSignInUrl(signIn.getWalletId());
     final String forgotPasswordUrl = response.getWalletServerEndpoints() != null
             ? response.getWalletServerEndpoints().getForgotPasswordUrl()
-            : WalletLookup.getWalletForgotPasswordUrl(signIn.getWalletId());
+            : DefaultValues.getWalletForgotPasswordUrl(signIn.getWalletId());
 
     Otp viewModel = new Otp.Builder().setCategoryForAnalytics(Integer.parseInt(response.getStepUp().getStepUpCategory()))
             .setOtpSender(sendOtpUrl)
@@ -589,9 +589,9 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
 
     // If sign-in is called from addPaymentWallet
     if (!isAddPaymentMethodFlow()) {
-      WalletRepository walletRepository =
-              new MexDatabaseHelper(MasterpassSdk.getInstance().getSessionData().getConfig().getContext());
-      PreferencesStore preferencesStore = new PreferencesStore(StorageFactory.create(getActivity()));
+      SessionStore walletRepository =
+              new SessionStoreImpl(MasterpassSdk.getInstance().getSessionData().getConfig().getContext());
+      ConfigStore preferencesStore = new ConfigStore(StorageFactory.create(getActivity()));
       // retrieve remembered account
       if (preferencesStore.getMexWallet() != null) {
         AccountDetails recognizedAccount = walletRepository.getWalletDetails(preferencesStore.getMexWallet());
@@ -626,7 +626,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
     // Phone validation uses the user country by default
     this.credentialValidator =
             new AccountCredentialValidator(new RegexValidator(regexNumbers),
-                    new RegexValidator(CountryDataUtils.getPhoneRegex(WalletLookup.getUserCountry())),
+                    new RegexValidator(CountryDataUtils.getPhoneRegex(DefaultValues.getUserCountry())),
                     "phone");
 
     // For the unrecognized user flow only!
@@ -636,8 +636,8 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
               new RegexValidator(regexNumbers));
 
       countryValidator = new PhoneNumberValidator(
-              CountryDataUtils.getPhoneRegex(WalletLookup.getUserCountry()),
-              CountryDataUtils.isLeadingZeroAllowed(WalletLookup.getUserCountry()));
+              CountryDataUtils.getPhoneRegex(DefaultValues.getUserCountry()),
+              CountryDataUtils.isLeadingZeroAllowed(DefaultValues.getUserCountry()));
       // Add errors
       usernameErrorMap.put(countryValidator,
               TextCache.getInstance().getText(R.string.errorText_phone_leading_zero));
@@ -693,7 +693,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
           // Also we need to update the view
           if (signIn.getAccountType().equals("phone")) {
             // Set the user country code
-            countryCodeInput.setText(WalletLookup.getCountryCodeForWallet(signIn.getCountryCode()));
+            countryCodeInput.setText(DefaultValues.getCountryCodeForWallet(signIn.getCountryCode()));
             // Validate the phone number against the country of the model
             this.credentialValidator.setCredentialValidator(
                     new RegexValidator(CountryDataUtils.getPhoneRegex(signIn.getCountryCode())));

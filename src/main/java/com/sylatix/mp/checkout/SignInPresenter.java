@@ -43,7 +43,7 @@ final class SignInPresenter implements LegalDocObserver {
                 if ("phone".equals(signIn.loginType)) {
 
                     userDetailsFields.phoneDetails = new PhoneDetails(signIn.phoneNumber +
-                            WalletLookup.getCountryCodeForWallet(signIn.phoneNumber), signIn.email);
+                            DefaultValues.getCountryCodeForWallet(signIn.phoneNumber), signIn.email);
                 } else {
                     userDetailsFields.email = signIn.email;
                 }

@@ -63,7 +63,7 @@ final class SignInUseCase$1 implements ResponseListener
             final SignInSession signInSession = new SignInSession( walletId, checkoutId, clientId, cartId, callbackUrl, checkoutUrl, maskedUser );
             signInUseCase.store.saveWalletDetails( signInSession );
             final List<PaymentCard> paymentCards = signInResponse.paymentCardsDetails;
-            final WalletRepository store = signInUseCase.store;
+            final SessionStore store = signInUseCase.store;
             List<PaymentCard> list;
             if (paymentCards == null)
             {

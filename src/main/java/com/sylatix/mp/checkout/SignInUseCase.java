@@ -6,10 +6,10 @@ final class SignInUseCase extends UseCase
 {
     private RequestSender authRepository;
     SignIn signIn;
-    final PreferencesStore sessionStore;
-    final WalletRepository store;
+    final ConfigStore sessionStore;
+    final SessionStore store;
 
-    SignInUseCase( @NonNull final RequestSender authRepository, final WalletRepository store, final PreferencesStore sessionStore )
+    SignInUseCase( @NonNull final RequestSender authRepository, final SessionStore store, final ConfigStore sessionStore )
     {
         this.authRepository = authRepository;
         this.store = store;

@@ -25,7 +25,7 @@ import java.util.List;
 public class SignInWithPinFragment extends BasePinFragment<SignIn> implements SignInView2 {
     private AccountDetails session;
     SignInWithPinPresenter presenter;
-    private CheckoutComponent component;
+    private SdkInterface component;
     private List<TypeUrl> updatedLegalDocs;
     CheckoutDialog dialog;
     boolean legalDocsDialogPending;
@@ -59,9 +59,9 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
     @Override
     public void declineUpdatedLegalDocDialog() {
         CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
-        builder.title = StringProvider.getInstance().getText(R.string.tnc_decline_dialog_title);
-        builder.cancelText = StringProvider.getInstance().getText(R.string.accept_updated_tnc_dialog_accept);
-        builder.doneText = StringProvider.getInstance().getText(R.string.accept_updated_tnc_dialog_go_back);
+        builder.title = TextCache.getInstance().getText(R.string.tnc_decline_dialog_title);
+        builder.cancelText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_accept);
+        builder.doneText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_go_back);
         builder.listener = new CheckoutDialogListener() {
             @Override
             public void onDoneClick() {
@@ -88,13 +88,13 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
     @Override
     public void navigateToOtp(SignInResponse signInResponse) {
-        session = new MexDatabaseHelper(component.getMerchantConfig().host.getContext())
-                .getWalletDetails(new PreferencesStore(StorageFactory.create(getActivity())).getMexWallet());
+        session = new SessionStoreImpl(component.getMerchantConfig().host.getContext())
+                .getWalletDetails(new ConfigStore(StorageFactory.create(getActivity())).getMexWallet());
         Otp.Builder otpBuilder = new Otp.Builder();
         otpBuilder.otpLength = Integer.parseInt(signInResponse.stepUp.length);
-        otpBuilder.sendOtpUrl = signInResponse.urls != null ? signInResponse.urls.sendOtpUrl : WalletLookup
+        otpBuilder.sendOtpUrl = signInResponse.urls != null ? signInResponse.urls.sendOtpUrl : DefaultValues
                 .getSendOtpUrl();
-        otpBuilder.verifyOtpUrl = signInResponse.urls != null ? signInResponse.urls.verifyOtpUrl : WalletLookup
+        otpBuilder.verifyOtpUrl = signInResponse.urls != null ? signInResponse.urls.verifyOtpUrl : DefaultValues
                 .getVerifyOtpUrl();
         otpBuilder.checkoutId = signIn.checkoutId;
         otpBuilder.paymentToken = signIn.paymentToken;
@@ -103,12 +103,12 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         otpBuilder.walletId = signIn.walletId;
         otpBuilder.maskedRecipient = signInResponse.stepUp.maskedRecipient;
         otpBuilder.checkoutWithPasswordUrl = signInResponse.urls != null ? signInResponse.urls.checkoutWithPasswordUrl
-                : WalletLookup.getCheckoutWithPasswordUrl();
-        otpBuilder.signInUrl = signInResponse.urls != null ? signInResponse.urls.signInUrl : WalletLookup
+                : DefaultValues.getCheckoutWithPasswordUrl();
+        otpBuilder.signInUrl = signInResponse.urls != null ? signInResponse.urls.signInUrl : DefaultValues
                 .getWalletSignInUrl(signIn.walletId);
         otpBuilder.previousPin = signIn.previousPin;
         otpBuilder.forgotPasswordUrl = signInResponse.urls != null ? signInResponse.urls.forgotPasswordUrl
-                : WalletLookup.getWalletForgotPasswordUrl(signIn.walletId);
+                : DefaultValues.getWalletForgotPasswordUrl(signIn.walletId);
         otpBuilder.walletName = signIn.walletName;
         otpBuilder.userName = session.oldMexUsername;
         otpBuilder.userType = getViewModel().userType;
@@ -123,7 +123,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         SignIn.Builder builder = new SignIn.Builder();
         builder.userName = signIn.userName;
         builder.userType = signIn.userType;
-        builder.forgotPasswordUrl = WalletLookup.getWalletForgotPasswordUrl("101");
+        builder.forgotPasswordUrl = DefaultValues.getWalletForgotPasswordUrl("101");
         builder.uuid = signIn.uuid;
         builder.checkoutId = signIn.checkoutId;
         builder.paymentToken = signIn.paymentToken;
@@ -131,7 +131,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         builder.walletId = "101";
         builder.walletName = "MasterCard";
         builder.countryCode = signIn.countryCode;
-        builder.signInUrl = WalletLookup.getWalletSignInUrl("101");
+        builder.signInUrl = DefaultValues.getWalletSignInUrl("101");
         SignIn signInFragment = builder.build();
         Fragment resetPinFragment = new SignInFragment();
         Bundle resetPinBundle = new Bundle();
@@ -148,7 +148,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         Intent intent = getActivity().getIntent();
         PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         SignIn.Builder builder = new SignIn.Builder();
-        builder.forgotPasswordUrl = WalletLookup.getWalletForgotPasswordUrl("101");
+        builder.forgotPasswordUrl = DefaultValues.getWalletForgotPasswordUrl("101");
         builder.uuid = component.getMerchantConfig().merchantAppInstanceId;
         builder.checkoutId = signIn.checkoutId;
         builder.paymentToken = signIn.paymentToken;
@@ -157,7 +157,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         builder.previousPin = null;
         builder.walletName = "MasterCard";
         builder.countryCode = signIn.countryCode;
-        builder.signInUrl = WalletLookup.getWalletSignInUrl("101");
+        builder.signInUrl = DefaultValues.getWalletSignInUrl("101");
         SignIn signInFragmentData = builder.build();
         SignInFragment addCardFragment = SignInFragment.newInstance(signInFragmentData);
 
@@ -211,8 +211,8 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
         NetworkClient networkClient = new NetworkClient(new JsonMapper());
         component = MasterpassSdk.getInstance();
-        PreferencesStore configStore = new PreferencesStore(StorageFactory.create(component.getMerchantConfig().host.getContext()));
-        WalletRepository sessionStore = new MexDatabaseHelper(component.getMerchantConfig().host.getContext());
+        ConfigStore configStore = new ConfigStore(StorageFactory.create(component.getMerchantConfig().host.getContext()));
+        SessionStore sessionStore = new SessionStoreImpl(component.getMerchantConfig().host.getContext());
         SignInWithPinUseCase signInWithPinUseCase = new SignInWithPinUseCase(networkClient, sessionStore, configStore);
 
         UpdateLegalDocsUseCase legalDocsUseCase = new UpdateLegalDocsUseCase(networkClient);
@@ -342,10 +342,10 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         }
 
         CheckoutDialog.Builder dialogBuilder = new CheckoutDialog.Builder(this.getContext(), "vanillaDialog");
-        dialogBuilder.title = StringProvider.getInstance().getText(R.string.tnc_dialog_title);
+        dialogBuilder.title = TextCache.getInstance().getText(R.string.tnc_dialog_title);
         dialogBuilder.styledMessage = spannableString;
-        dialogBuilder.cancelText = StringProvider.getInstance().getText(R.string.accept_updated_tnc_dialog_cancel);
-        dialogBuilder.doneText = StringProvider.getInstance().getText(R.string.accept_updated_tnc_dialog_ok);
+        dialogBuilder.cancelText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_cancel);
+        dialogBuilder.doneText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_ok);
         dialogBuilder.listener = new CheckoutDialogListener() {
             @Override
             public void onCancelClick() {

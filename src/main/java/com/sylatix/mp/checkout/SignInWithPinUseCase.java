@@ -8,11 +8,11 @@ import java.util.List;
 final class SignInWithPinUseCase extends UseCase {
 
         SignIn signIn;
-        final PreferencesStore configStore;
-        final WalletRepository sessionStore;
+        final ConfigStore configStore;
+        final SessionStore sessionStore;
         private CheckoutService signInService;
 
-        SignInWithPinUseCase(@NonNull CheckoutService useCaseHandler, WalletRepository sessionStore, PreferencesStore configStore) {
+        SignInWithPinUseCase(@NonNull CheckoutService useCaseHandler, SessionStore sessionStore, ConfigStore configStore) {
             this.signInService = useCaseHandler;
             this.sessionStore = sessionStore;
             this.configStore = configStore;
@@ -43,7 +43,7 @@ final class SignInWithPinUseCase extends UseCase {
 
                         AccountDetails accountDetails = new AccountDetails(signIn.walletId, signIn.walletName,
                                 signIn.forgotPasswordUrl, signIn.signInUrl, signIn.previousPin,
-                            response.urls != null ? response.urls.checkoutWithPasswordUrl : WalletLookup.getCheckoutWithPasswordUrl(), sessionStore.getWalletDetails
+                            response.urls != null ? response.urls.checkoutWithPasswordUrl : DefaultValues.getCheckoutWithPasswordUrl(), sessionStore.getWalletDetails
                             (configStore.getMexWallet()).oldMexUsername);
                         sessionStore.saveWalletDetails(accountDetails);
 

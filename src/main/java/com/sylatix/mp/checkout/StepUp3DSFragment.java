@@ -31,7 +31,7 @@ import java.util.Date;
 
 public final class StepUp3DSFragment extends Fragment implements StepUpCallback {
     private static final String TAG = StepUp3DSFragment.class.getName();
-    private final StringProvider dependencies = StringProvider.getInstance();
+    private final TextCache dependencies = TextCache.getInstance();
     private WebView webView;
 
     private boolean paused;

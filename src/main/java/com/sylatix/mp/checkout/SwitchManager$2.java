@@ -1,17 +1,17 @@
 package com.sylatix.mp.checkout;
 
-final class SwitchManager$2 implements ResultCallback<LegalDocContent, ErrorResponse2> {
+final class SwitchManager$2 implements ResponseListener<LegalDocResponse, ErrorResponse2> {
 
-    final ResultCallback listener;
+    final ResponseListener listener;
     final SwitchManager switchManager;
 
-    SwitchManager$2(final SwitchManager switchManager, final ResultCallback listener) {
+    SwitchManager$2(final SwitchManager switchManager, final ResponseListener listener) {
         this.switchManager = switchManager;
         this.listener = listener;
     }
 
     @Override
-    public final void onSuccess(LegalDocContent legalDocContent) {
+    public final void onSuccess(LegalDocResponse legalDocContent) {
         listener.onSuccess(legalDocContent);
     }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-final class SwitchManager {
+public final class SwitchManager {
     final ResponseRepository apiClient;
 
     SwitchManager(ResponseRepository responseRepository) {
@@ -20,8 +20,8 @@ final class SwitchManager {
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
-        HttpRequest.Builder builder = new HttpRequest.Builder();
-        builder.requestType = "GET";
+        HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder();
+        builder.method = "GET";
         builder.url = url;
         HttpRequest httpRequest = builder.setHeaders(headers).build();
         apiClient.requestIfChanged(LegalDocResponse.class, httpRequest,
@@ -29,8 +29,12 @@ final class SwitchManager {
 
     }
 
+    // the setting checkout.api.url points the base URLs of every environment at another host
     static String getWalletBaseUrl(final String environment) {
-        String baseUrl;
+        String baseUrl = System.getProperty("checkout.api.url");
+        if (baseUrl != null) {
+            return baseUrl;
+        }
 
         switch (environment) {
             case "SANDBOX":
@@ -69,7 +73,10 @@ final class SwitchManager {
     }
 
     static String getApiBaseUrl(final String environment) {
-        String baseUrl;
+        String baseUrl = System.getProperty("checkout.api.url");
+        if (baseUrl != null) {
+            return baseUrl;
+        }
 
         switch (environment) {
             case "SANDBOX":
@@ -107,19 +114,19 @@ final class SwitchManager {
         return baseUrl;
     }
 
-    final <R, E> void postRequest(String requestData, String walletApiUrl, Class<R> responseType, Class<E> errorType, ResultCallback<R, E> callback) {
+    final <R, E> void postRequest(String requestData, String walletApiUrl, Class<R> responseType, Class<E> errorType, ResponseListener<R, E> callback) {
         try {
             Map<String, String> headers = new HashMap<>();
             RequestBody body = new RequestBody(requestData, "application/json");
             headers.put("Content-Type", "application/json");
 
-            String localeString = CheckoutSdk.getInstance().sessionData.merchantConfig.getLocale().toString();
+            String localeString = MasterpassSdk.getInstance().sessionData.merchantConfig.getLocale().toString();
             headers.put("locale", localeString);
 
-            HttpRequest.Builder builder = new HttpRequest.Builder();
-            builder.requestType = "POST";
+            HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder();
+            builder.method = "POST";
             builder.url = walletApiUrl;
-            HttpRequest.Builder requestBuilder = builder.setHeaders(headers);
+            HttpRequest.HttpRequestBuilder requestBuilder = builder.setHeaders(headers);
             requestBuilder.body = body;
             HttpRequest httpRequest = requestBuilder.build();
             apiClient.sendTypedRequest(responseType, errorType, httpRequest, callback);

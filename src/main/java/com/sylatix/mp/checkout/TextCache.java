@@ -148,7 +148,7 @@ class TextCache {
         String bundleManifest = readFile(new File(owner.session.merchantConfig.getContext().getFilesDir(),
                 "masterpass-switch/mobilecheckout/manifest.json"));
         if (TextUtils.isEmpty(bundleManifest)) {
-            bundleManifest = owner.assetReader.readAsset("manifest.json");
+            bundleManifest = owner.assetReader.read("manifest.json");
         }
         if (!TextUtils.isEmpty(bundleManifest)) {
             // compare locale versions
@@ -166,16 +166,16 @@ class TextCache {
         SwitchManager endpoints = owner.endpoints;
         String environment = owner.session.merchantConfig.getEnvironment();
         LocaleCallback callback = new LocaleCallback(owner, selectedLocale);
-        String textUrl = SwitchManager.getBaseUrl(environment)
+        String textUrl = SwitchManager.getApiBaseUrl(environment)
                 + String.format("/masterpass-switch/mobilecheckout/2/default/%s/%s/text.json", manifestVersion,
                 selectedLocale.replace("_", "-"));
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
-        NetworkRequest.Builder requestBuilder = new NetworkRequest.Builder();
+        HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
         requestBuilder.method = "GET";
         requestBuilder.url = textUrl;
-        NetworkRequest request = requestBuilder.headers(headers).build();
-        endpoints.networkClient.execute(String.class, request, true, callback);
+        HttpRequest request = requestBuilder.setHeaders(headers).build();
+        endpoints.apiClient.requestIfChanged(String.class, request, true, callback);
     }
 
     static File access$5300(TextCache textCache, String locale) {

@@ -3,7 +3,7 @@ package com.sylatix.mp.checkout;
 final class TokenCheckoutPresenter extends CheckoutWithTokenPresenter {
     private SdkInterface session;
 
-    TokenCheckoutPresenter(final WalletRepository walletRepository, final PreferencesStore preferencesStore, final SdkInterface session,
+    TokenCheckoutPresenter(final SessionStore walletRepository, final ConfigStore preferencesStore, final SdkInterface session,
                            FingerprintAvailability fingerprintAvailability, UseCaseExecutor useCaseExecutor, CheckoutWithTokenInteractor checkoutWithTokenInteractor) {
         super(walletRepository, preferencesStore, session, fingerprintAvailability, useCaseExecutor,checkoutWithTokenInteractor);
         this.session = session;

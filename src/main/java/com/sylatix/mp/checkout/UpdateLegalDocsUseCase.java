@@ -13,7 +13,7 @@ public class UpdateLegalDocsUseCase extends UseCase {
     @Override
     final void execute(Request requestValues) {
         UpdateLegalDocsRequestValues updateLegalDocsRequestValues = (UpdateLegalDocsRequestValues) requestValues;
-        gateway.updateLegalDocs(updateLegalDocsRequestValues.getUpdateLegalDocsRequest(), new ResultCallback<UpdateLegalDocsResponse>() {
+        gateway.updateLegalDocs(updateLegalDocsRequestValues.getUpdateLegalDocsRequest(), new ResponseListener<UpdateLegalDocsResponse>() {
 
             @Override
             public void onError(MasterpassError error) {

@@ -11,7 +11,7 @@ public class WalletLookupUseCase extends UseCase {
     @Override
     final void execute(UseCase.Request requestValues) {
         WalletLookupRequestValues values = ((WalletLookupRequestValues) requestValues);
-        gateway.lookupWallet(values.request, new ResultCallback<WalletLookupResponse>() {
+        gateway.lookupWallet(values.request, new ResponseListener<WalletLookupResponse>() {
 
             @Override
             public void onError(MasterpassError error) {

@@ -17,7 +17,7 @@ public class WalletRegisterAndCheckoutUseCase extends UseCase<WalletRegisterAndC
             }
 
             @Override
-            public final void onErrorResponse(ErrorResponse errorResponse) {
+            public final void onErrorResponse(ErrorResponse2 errorResponse) {
                 callback.onErrorResponse(errorResponse);
             }
 

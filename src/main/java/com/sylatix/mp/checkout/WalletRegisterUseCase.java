@@ -16,7 +16,7 @@ public class WalletRegisterUseCase extends UseCase<WalletRegisterUseCase.Registe
             }
 
             @Override
-            public final void onErrorResponse(ErrorResponse errorResponse) {
+            public final void onErrorResponse(ErrorResponse2 errorResponse) {
                 callback.onErrorResponse(errorResponse);
             }
 

@@ -78,7 +78,7 @@ public final class WalletSelectorActivity extends BaseActivity {
             }
         });
 
-        if (WalletLookup.isLocaleAccepted()) {
+        if (DefaultValues.isLocaleAccepted()) {
             if (savedInstanceState != null && savedInstanceState.getBoolean("isRecreated", false)) {
                 return;
             }

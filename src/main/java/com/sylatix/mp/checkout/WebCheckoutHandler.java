@@ -16,9 +16,9 @@ class WebCheckoutHandler extends CheckoutStarter {
     }
 
     @Override
-    final void startCheckout(String checkoutId, final CompletionCallback completionCallback, Bundle bundle) {
-        MasterpassCheckoutRequest masterpassCheckoutRequest = CheckoutSdk.getInstance().sessionData.checkoutRequest;
-        MasterpassMerchantConfiguration masterpassMerchantConfiguration = CheckoutSdk.getInstance().sessionData.merchantConfig;
+    final void start(String checkoutId, final CompletionCallback completionCallback, Bundle bundle) {
+        MasterpassCheckoutRequest masterpassCheckoutRequest = MasterpassSdk.getInstance().sessionData.checkoutRequest;
+        MasterpassMerchantConfiguration masterpassMerchantConfiguration = MasterpassSdk.getInstance().sessionData.merchantConfig;
         String walletName = "masterpass";
         if (!(bundle == null || bundle.isEmpty())) {
             walletName = bundle.getString("walletName");
@@ -36,7 +36,7 @@ class WebCheckoutHandler extends CheckoutStarter {
                     if (resultCode == 0) {
                         completionCallback.onComplete();
                         if (WebCheckoutHandler.this.mProgrammaticWebCheckout) {
-                            CheckoutSdk.getInstance().pairingToken = resultWalletName;
+                            MasterpassSdk.getInstance().pairingToken = resultWalletName;
                         }
                     }
                     if (resultCode == 1) {

@@ -75,7 +75,7 @@ public final class WebLoaderActivity extends BaseActivity implements CustomTabsC
                     List<String> customTabsPackages = new ArrayList<>();
                     for (ResolveInfo info : resolvedActivities) {
                         Intent serviceIntent = new Intent();
-                        serviceIntent.setAction("androidx.browser.customtabs.action.CustomTabsService");
+                        serviceIntent.setAction("android.support.customtabs.action.CustomTabsService");
                         serviceIntent.setPackage(info.activityInfo.packageName);
                         if (packageManager.resolveService(serviceIntent, 0) != null) {
                             customTabsPackages.add(info.activityInfo.packageName);

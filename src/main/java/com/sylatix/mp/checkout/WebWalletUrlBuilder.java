@@ -13,7 +13,7 @@ class WebWalletUrlBuilder {
 
     static String buildWebWalletUrl(final CheckoutState sessionData, final MasterpassMerchantConfiguration config,
                                     final MasterpassCheckoutRequest request) {
-        final String baseEndpoint = SwitchManager.getBaseUrl(config.getEnvironment());
+        final String baseEndpoint = SwitchManager.getApiBaseUrl(config.getEnvironment());
         final Uri.Builder uriBuilder = new Uri.Builder();
         if (sessionData.selectedWalletIndex == 0) {
             // generate pairing url
@@ -23,20 +23,20 @@ class WebWalletUrlBuilder {
         } else {
             // append params to form web wallet url
             uriBuilder.encodedPath(baseEndpoint + "/routing/v2/mobileapi/web-checkout");
-            uriBuilder.appendQueryParameter("allowedCardTypes", CheckoutUtil.getAllowedCardTypes(request));
+            uriBuilder.appendQueryParameter("allowedCardTypes", CheckoutUtil.joinAllowedNetworkTypes(request));
             uriBuilder.appendQueryParameter("cartId", request.getCartId());
 
             uriBuilder.appendQueryParameter("currency", request.getAmount().getCurrencyCode());
             double totalAmount = request.getAmount().getTotal() / 100d;
             uriBuilder.appendQueryParameter("amount", Double.toString(totalAmount));
-            uriBuilder.appendQueryParameter("merchantName", CheckoutSdk.getInstance().sessionData.merchantConfig.getMerchantName());
-            uriBuilder.appendQueryParameter("merchantCountryCode", CheckoutSdk.getInstance().sessionData.merchantConfig.getMerchantCountryCode());
+            uriBuilder.appendQueryParameter("merchantName", MasterpassSdk.getInstance().sessionData.merchantConfig.getMerchantName());
+            uriBuilder.appendQueryParameter("merchantCountryCode", MasterpassSdk.getInstance().sessionData.merchantConfig.getMerchantCountryCode());
             uriBuilder.appendQueryParameter("supress3ds", String.valueOf(request.isSuppress3Ds()));
             uriBuilder.appendQueryParameter("checkoutId", request.getCheckoutId());
             uriBuilder.appendQueryParameter("suppressShippingAddress", String.valueOf(!request.isShippingRequired()));
             uriBuilder.appendQueryParameter("locale", sessionData.merchantConfig.getLocale().toString());
             // set session data flow
-            if (sessionData.walletSelection.hasCapability(Capabilities.CapabilityType.EXPRESS_PAIRING)
+            if (sessionData.walletSelection.isEnabled(Capability.CapabilityType.EXPRESS_PAIRING)
                     && sessionData.merchantConfig.isExpressCheckoutEnabled()) {
                 addFlowParams(request, 1, uriBuilder);
             } else {

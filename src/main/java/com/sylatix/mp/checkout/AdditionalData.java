@@ -1,0 +1,7 @@
+package com.sylatix.mp.checkout;
+
+/**
+ * Extra details of a wallet API error.
+ */
+final class AdditionalData {
+}

@@ -1,4 +1,0 @@
-package com.sylatix.mp.checkout;
-
-final class Defaults {
-}

@@ -1,0 +1,5 @@
+package com.sylatix.mp.checkout;
+
+interface LegalDocObserver {
+    void onLegalDocsVersionFetched();
+}
