@@ -25,6 +25,6 @@ final class ElClosure implements ResultHandler {
         sdk.sessionData.availableWallets = config.countries;
         sdk.sessionData.globalConfig = config.globalConfig;
         MasterpassSdk.access$3800(sdk);
-        sdk.fetchWalletCertificate();
+        sdk.fetchCardBrands();
     }
 }

@@ -14,10 +14,12 @@ final class ElClosure4 implements ResultHandler {
     public final void onSuccess(Object result) {
         BinConfiguration config = (BinConfiguration) result;
         sdk.sessionData.paymentCardList = config.global.getCardBrandBins();
+        sdk.fetchWalletCertificate();
     }
 
     @Override
     public final void onError(MasterpassError error) {
         Log.e(MasterpassSdk.TAG, "Unable to fetch card brand configuration");
+        sdk.fetchWalletCertificate();
     }
 }

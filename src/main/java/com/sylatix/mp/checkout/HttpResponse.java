@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 final class HttpResponse {
     final int statusCode;
@@ -18,7 +19,10 @@ final class HttpResponse {
         this.body = builder.body;
         this.contentLength = builder.contentLength;
         this.statusMessage = builder.statusMessage;
-        this.headers = Collections.unmodifiableMap(new HashMap<>(builder.headers));
+        // header names are case-insensitive (a server may send "Etag" for "ETag")
+        Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        headers.putAll(builder.headers);
+        this.headers = Collections.unmodifiableMap(headers);
         this.contentType = builder.contentType;
     }
 

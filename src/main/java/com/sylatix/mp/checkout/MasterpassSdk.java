@@ -292,12 +292,17 @@ public class MasterpassSdk implements SdkInterface {
         return true;
     }
 
-    // the card BIN ranges and the wallet certificate, asked for once the configuration is loaded
+    // after the configuration: the card BIN ranges, then the wallet certificate (one at a time, so that
+    // no answer comes in after a failed init has cleared the session)
+    final void fetchCardBrands() {
+        apiService.apiClient.requestIfChanged(BinConfiguration.class,
+                getRequest(SwitchManager.getApiBaseUrl(sessionData.merchantConfig.getEnvironment())
+                        + "/masterpass-switch/mobilecheckout/2/binconfig.json"),
+                true, new ElClosure4(this));
+    }
+
     final void fetchWalletCertificate() {
         String environment = sessionData.merchantConfig.getEnvironment();
-        apiService.apiClient.requestIfChanged(BinConfiguration.class,
-                getRequest(SwitchManager.getApiBaseUrl(environment) + "/masterpass-switch/mobilecheckout/2/binconfig.json"),
-                true, new ElClosure4(this));
         apiService.apiClient.sendTypedRequest(WalletCertificateResponse.class, ErrorResponse2.class,
                 getRequest(SwitchManager.getWalletBaseUrl(environment)
                         + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/certificate"),

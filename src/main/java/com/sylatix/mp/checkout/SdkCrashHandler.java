@@ -28,6 +28,8 @@ public class SdkCrashHandler implements Thread.UncaughtExceptionHandler
         {
             SdkCrashHandler.instance = new SdkCrashHandler( sdkContext );
         }
+        // a new initialization after a failed one reports through the new SDK
+        SdkCrashHandler.instance.sdkContext = sdkContext;
         return SdkCrashHandler.instance;
     }
 

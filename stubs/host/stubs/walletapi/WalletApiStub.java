@@ -1,0 +1,227 @@
+// Stand-in for the checkout SDK's wallet API and its switch (texts, configuration, certificate, legal documents,
+// remote log): a plain server that answers from its requests, for tests and local runs. Not the real service.
+package stubs.walletapi;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.TBSCertificate;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+
+/**
+ * Start: {@code mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.walletapi.WalletApiStub
+ * -Dexec.args=<port>}, then run the SDK with {@code -Dcheckout.api.url=http://127.0.0.1:<port>}.
+ */
+public final class WalletApiStub {
+    static final String MEX = "/convergedmobile/mobileclientapi/walletapi/public/";
+    private static final Pattern TEXT = Pattern.compile("/masterpass-switch/mobilecheckout/2/default/([^/]+)/([^/]+)/text\\.json");
+    private static final Gson GSON = new Gson();
+
+    /** The texts of each locale the stand-in serves, by string name. */
+    private static final Map<String, Map<String, String>> TEXTS = new HashMap<>();
+    static {
+        TEXTS.put("en-US", Collections.singletonMap("textHint_button_continue", "Continue"));
+        TEXTS.put("de-DE", Collections.singletonMap("textHint_button_continue", "Weiter"));
+    }
+
+    private final HttpServer server;
+    private final KeyPair keyPair;
+    /** The Base64 X.509 certificate it serves, made at start. */
+    public final String certificate;
+    /** What the tests have told the stand-in to refuse: "config", "certificate", "legal". */
+    public final Set<String> refused = Collections.synchronizedSet(new HashSet<>());
+    /** Every request as "METHOD path". */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** The bodies posted to /logging/remotelog. */
+    public final List<String> remoteLogs = Collections.synchronizedList(new ArrayList<>());
+    /** Bumped to change the configuration (and so its ETag). */
+    public volatile int configVersion = 1;
+
+    private WalletApiStub(int port) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        keyPair = generator.generateKeyPair();
+        certificate = Base64.getEncoder().encodeToString(selfSigned(keyPair));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static WalletApiStub start(int port) throws Exception {
+        return new WalletApiStub(port);
+    }
+
+    public static void main(String[] args) throws Exception {
+        WalletApiStub stub = start(Integer.parseInt(args[0]));
+        System.out.println("Wallet API stand-in on " + stub.url());
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Opens an EncryptedRequest of the SDK: unwraps its AES key with the private key and decrypts the payload. */
+    public String decrypt(String encryptedRequest) throws Exception {
+        JsonObject request = GSON.fromJson(encryptedRequest, JsonObject.class);
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.UNWRAP_MODE, keyPair.getPrivate());
+        SecretKey key = (SecretKey) rsa.unwrap(decode(request, "dataEncryptionKey"), "AES", Cipher.SECRET_KEY);
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(decode(request, "dataEncryptionIV")));
+        return new String(aes.doFinal(decode(request, "payload")), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] decode(JsonObject request, String name) {
+        return Base64.getDecoder().decode(request.get(name).getAsString());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String method = exchange.getRequestMethod();
+        requests.add(method + " " + path);
+        String body = read(exchange.getRequestBody());
+        Matcher text = TEXT.matcher(path);
+        if (path.endsWith("/2/manifest.json")) {
+            Map<String, Object> locales = new HashMap<>();
+            for (String locale : TEXTS.keySet()) {
+                locales.put(locale, "2");
+            }
+            Map<String, Object> manifest = new HashMap<>();
+            manifest.put("manifestVersion", "2");
+            manifest.put("locales", locales);
+            answer(exchange, 200, GSON.toJson(manifest));
+        } else if (text.matches() && TEXTS.containsKey(text.group(2))) {
+            answer(exchange, 200, GSON.toJson(TEXTS.get(text.group(2))));
+        } else if (path.endsWith("/2/config.json")) {
+            if (refused.contains("config")) {
+                answer(exchange, 503, "configuration unavailable");
+            } else {
+                answer(exchange, 200, config());
+            }
+        } else if (path.endsWith("/2/binconfig.json")) {
+            answer(exchange, 200, "{\"global\":{\"cardBrandBins\":[{\"id\":\"MASTER\",\"patterns\":\"^5[1-5]\","
+                    + "\"accountNumberLengths\":[16],\"cvcLength\":3},{\"id\":\"VISA\",\"patterns\":\"^4\","
+                    + "\"accountNumberLengths\":[13,16,19],\"cvcLength\":3}]}}");
+        } else if (path.equals(MEX + "v6/2/0/mex/certificate")) {
+            if (refused.contains("certificate")) {
+                answer(exchange, 403, error("CERTIFICATE_REFUSED", "The wallet certificate is not available"));
+            } else {
+                answer(exchange, 200, "{\"certificates\":[\"" + certificate + "\"]}");
+            }
+        } else if (path.startsWith("/dm/content/consentmanagement/legalcontent/mp/")) {
+            if (refused.contains("legal")) {
+                answer(exchange, 404, "no legal document");
+            } else {
+                answer(exchange, 200, "{\"reacceptedVersion\":\"" + (path.endsWith("/tu") ? "3.1" : "2.4") + "\"}");
+            }
+        } else if (path.equals("/logging/remotelog") && "POST".equals(method)) {
+            remoteLogs.add(body);
+            answer(exchange, 200, "{}");
+        } else {
+            answer(exchange, 404, error("NOT_FOUND", "No such resource: " + path));
+        }
+    }
+
+    // The configuration: the US and Germany offer the Masterpass wallet (101) with its sign-in and checkout features.
+    private String config() {
+        String flags = "{\"addCard\":\"True\",\"expressPairing\":\"True\",\"analytics\":\"False\",\"biometrics\":\"True\","
+                + "\"appToWebCheckout\":\"True\",\"pinAuthentication\":\"True\",\"MEXCheckout\":\"True\"}";
+        String wallet = "{\"walletId\":\"101\",\"environments\":{\"sandbox\":{\"signInUrl\":\"" + url() + MEX
+                + "v6/3/0/mex/signin\",\"forgotPasswordUrl\":\"" + url() + "/forgot-password\"}}}";
+        return "{\"countries\":["
+                + "{\"name\":\"US\",\"supportedLocales\":[\"en_US\"],\"availableWallets\":[" + wallet + "],"
+                + "\"featureFlagsState\":" + flags + ",\"expressPairingToggleState\":true},"
+                + "{\"name\":\"DE\",\"supportedLocales\":[\"de_DE\"],\"availableWallets\":[" + wallet + "],"
+                + "\"featureFlagsState\":" + flags + ",\"expressPairingToggleState\":false}],"
+                + "\"globalConfig\":{\"featureFlagsState\":" + flags + "},"
+                + "\"settings\":{\"isInitializePairingRequired\":false,\"defaults\":{\"rememberWallet\":true},"
+                + "\"locales\":[],\"version\":" + configVersion + "}}";
+    }
+
+    private static String error(String reasonCode, String description) {
+        return "{\"errors\":[{\"reasonCode\":\"" + reasonCode + "\",\"description\":\"" + description + "\"}]}";
+    }
+
+    // Answers with an ETag of the body; a HEAD gets the same headers and no body.
+    private static void answer(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(body.hashCode()) + "\"");
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(status, head ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (!head) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    private static byte[] selfSigned(KeyPair keyPair) throws Exception {
+        AlgorithmIdentifier algorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption);
+        V3TBSCertificateGenerator tbs = new V3TBSCertificateGenerator();
+        X500Name name = new X500Name("CN=wallet-api-stand-in");
+        tbs.setSerialNumber(new ASN1Integer(BigInteger.ONE));
+        tbs.setIssuer(name);
+        tbs.setSubject(name);
+        tbs.setStartDate(new Time(new Date(System.currentTimeMillis() - 86_400_000L)));
+        tbs.setEndDate(new Time(new Date(System.currentTimeMillis() + 365L * 86_400_000L)));
+        tbs.setSignature(algorithm);
+        tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(keyPair.getPublic().getEncoded()));
+        TBSCertificate certificate = tbs.generateTBSCertificate();
+        Signature signature = Signature.getInstance("SHA256withRSA");
+        signature.initSign(keyPair.getPrivate());
+        signature.update(certificate.getEncoded());
+        ASN1EncodableVector vector = new ASN1EncodableVector();
+        vector.add(certificate);
+        vector.add(algorithm);
+        vector.add(new DERBitString(signature.sign()));
+        return new DERSequence(vector).getEncoded();
+    }
+}
