@@ -163,10 +163,10 @@ public final class WalletApiStub {
         }
     }
 
-    // The configuration: the US and Germany offer the Masterpass wallet (101) with its sign-in and checkout features.
+    // The configuration: the US and Germany offer the Masterpass wallet (101) with its sign-in and checkout features;
+    // other countries have no app-to-web checkout.
     private String config() {
-        String flags = "{\"addCard\":\"True\",\"expressPairing\":\"True\",\"analytics\":\"False\",\"biometrics\":\"True\","
-                + "\"appToWebCheckout\":\"True\",\"pinAuthentication\":\"True\",\"MEXCheckout\":\"True\"}";
+        String flags = flags("True");
         String wallet = "{\"walletId\":\"101\",\"environments\":{\"sandbox\":{\"signInUrl\":\"" + url() + MEX
                 + "v6/3/0/mex/signin\",\"forgotPasswordUrl\":\"" + url() + "/forgot-password\"}}}";
         return "{\"countries\":["
@@ -174,9 +174,14 @@ public final class WalletApiStub {
                 + "\"featureFlagsState\":" + flags + ",\"expressPairingToggleState\":true},"
                 + "{\"name\":\"DE\",\"supportedLocales\":[\"de_DE\"],\"availableWallets\":[" + wallet + "],"
                 + "\"featureFlagsState\":" + flags + ",\"expressPairingToggleState\":false}],"
-                + "\"globalConfig\":{\"featureFlagsState\":" + flags + "},"
+                + "\"globalConfig\":{\"featureFlagsState\":" + flags("False") + "},"
                 + "\"settings\":{\"isInitializePairingRequired\":false,\"defaults\":{\"rememberWallet\":true},"
                 + "\"locales\":[],\"version\":" + configVersion + "}}";
+    }
+
+    private static String flags(String appToWeb) {
+        return "{\"addCard\":\"True\",\"expressPairing\":\"True\",\"analytics\":\"False\",\"biometrics\":\"True\","
+                + "\"appToWebCheckout\":\"" + appToWeb + "\",\"pinAuthentication\":\"True\",\"MEXCheckout\":\"True\"}";
     }
 
     private static String error(String reasonCode, String description) {

@@ -210,7 +210,7 @@ public class MasterpassSdk implements SdkInterface {
         }
     }
 
-    static MasterpassSdk getInstance() {
+    public static MasterpassSdk getInstance() {
         synchronized (lock) {
             if (instance == null) {
                 throw new IllegalStateException("SDK is not initialized");
@@ -342,6 +342,25 @@ public class MasterpassSdk implements SdkInterface {
         return new SslConfig(sslConfigBuilder);
     }
 
+    /**
+     * The checkout button; checkout types 0 and 1 open the web checkout (as wallet index: 0 connects the wallet,
+     * 1 checks out and pairs), the others the wallet's own checkout screens.
+     */
+    public final MasterpassButton getMasterpassButton(int checkoutType, MasterpassCheckoutCallback callback) {
+        checkoutCallback = callback;
+        return new MasterpassButton(sessionData.merchantConfig.getContext(), new ElClosure5(this, checkoutType));
+    }
+
+    /** For a checkout that the merchant app starts with WalletSelectorActivity. */
+    public final void setCheckoutCallback(MasterpassCheckoutCallback callback) {
+        checkoutCallback = callback;
+    }
+
+    /** For WalletSelectorActivity started with the extra paymentMethod=true. */
+    public final void setPaymentMethodCallback(PaymentMethodCallback callback) {
+        paymentMethodCallback = callback;
+    }
+
     @Override
     public final Logger getLogger() {
         return logger;
@@ -356,6 +375,7 @@ public class MasterpassSdk implements SdkInterface {
 
         if (i == 1 || i == 0) {
             flow = "WEB_CHECKOUT";
+            sessionData.selectedWalletIndex = i;
         } else if (DefaultValues.isLocaleAccepted() && isRecognizedWallet()) {
             flow = "MEX_RECOGNIZED_CHECKOUT";
         } else if (DefaultValues.isLocaleAccepted() && isMexCheckoutEnabled()) {
