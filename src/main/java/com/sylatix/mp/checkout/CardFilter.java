@@ -32,7 +32,7 @@ final class CardFilter {
             return false;
         }
         for (NetworkType networkType : this.networkTypes) {
-            if (card.getNetworkDetails().networkType.equalsIgnoreCase(networkType.getNetworkType())) {
+            if (card.getNetworkDetails().code.equalsIgnoreCase(networkType.getNetworkType())) {
                 return true;
             }
         }

@@ -25,7 +25,7 @@ final class ExpressPairingResponse<T> extends UseCase {
            @Override
            public final void onErrorResponse(Object response) {
                ErrorResponse2 errorResponse = (ErrorResponse2) response;
-               ExpressPairingResponse.this.callback.onErrorResponse(errorResponse);
+               ExpressPairingResponse.this.callback.onServerError(errorResponse);
            }
 
            @Override

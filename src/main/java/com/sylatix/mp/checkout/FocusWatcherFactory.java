@@ -21,7 +21,7 @@ final class FocusWatcherFactory {
             public void afterTextChanged(Editable s) {
                 if (s.length() >= length) {
                     if (hideKeyboard) {
-                        ViewUtils.hideKeyboard(view);
+                        KeyboardUtils.hideKeyboard(view);
                     }
                     view.requestFocus();
                 }

@@ -12,7 +12,7 @@ final class MasterpassPaymentMethodFactory
 
     static MasterpassPaymentMethod createPaymentMethod(@Nullable String profileId, @Nullable String accountNumber)
     {
-        Bitmap icon = BitmapFactory.decodeResource(MasterpassSdk.getInstance().sessionData.view.getContext().getResources(), R.drawable.icon_masterpass);
+        Bitmap icon = BitmapFactory.decodeResource(MasterpassSdk.getInstance().sessionData.merchantConfig.getContext().getResources(), R.drawable.icon_masterpass);
 
         String maskedAccountNumber;
 

@@ -7,10 +7,12 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyTypefaceSpan;
+
 final class TypefaceCache {
     private static final Map<String, Typeface> typefaceByPath = new HashMap<String, Typeface>();
 
-    private static final Map<Typeface, TypefaceWrapper> typefaceWrappers = new HashMap<Typeface, TypefaceWrapper>();
+    private static final Map<Typeface, CalligraphyTypefaceSpan> typefaceWrappers = new HashMap<Typeface, CalligraphyTypefaceSpan>();
 
     public static Typeface loadTypeface(AssetManager assetManager, String path) {
         Typeface typeface;
@@ -32,12 +34,12 @@ final class TypefaceCache {
         return typeface;
     }
 
-    public static TypefaceWrapper wrapTypeface(Typeface typeface) {
-        TypefaceWrapper wrapper = null;
+    public static CalligraphyTypefaceSpan wrapTypeface(Typeface typeface) {
+        CalligraphyTypefaceSpan wrapper = null;
         if (typeface == null) return null;
         synchronized (typefaceWrappers) {
             if (!typefaceWrappers.containsKey(typeface)) {
-                wrapper = new TypefaceWrapper(typeface);
+                wrapper = new CalligraphyTypefaceSpan(typeface);
                 typefaceWrappers.put(typeface, wrapper);
             } else {
                 wrapper = typefaceWrappers.get(typeface);
