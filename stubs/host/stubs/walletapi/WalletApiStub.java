@@ -65,7 +65,7 @@ public final class WalletApiStub {
     private final KeyPair keyPair;
     /** The Base64 X.509 certificate it serves, made at start. */
     public final String certificate;
-    /** What the tests have told the stand-in to refuse: "config", "certificate", "legal". */
+    /** What the tests have told the stand-in to refuse: "config", "certificate", "legal", "texts". */
     public final Set<String> refused = Collections.synchronizedSet(new HashSet<>());
     /** Every request as "METHOD path". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -131,7 +131,7 @@ public final class WalletApiStub {
             manifest.put("manifestVersion", "2");
             manifest.put("locales", locales);
             answer(exchange, 200, GSON.toJson(manifest));
-        } else if (text.matches() && TEXTS.containsKey(text.group(2))) {
+        } else if (text.matches() && TEXTS.containsKey(text.group(2)) && !refused.contains("texts")) {
             answer(exchange, 200, GSON.toJson(TEXTS.get(text.group(2))));
         } else if (path.endsWith("/2/config.json")) {
             if (refused.contains("config")) {

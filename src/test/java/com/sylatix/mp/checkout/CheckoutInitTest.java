@@ -110,6 +110,22 @@ public class CheckoutInitTest {
     }
 
     @Test
+    public void missingTextsAreAskedForOnceInUsEnglishThenTheAppStringsStay() throws Exception {
+        stub.refused.add("texts");
+        stub.requests.clear();
+        MasterpassSdk.initialize(configuration(Locale.GERMANY), callback);
+        await(() -> initialized || initError != null);
+
+        assertTrue(initialized);
+        int asked = 0;
+        for (String request : stub.requests) {
+            asked += request.startsWith("GET") && request.endsWith("/text.json") ? 1 : 0;
+        }
+        assertEquals(2, asked);
+        assertTrue(stub.requests.contains("GET /masterpass-switch/mobilecheckout/2/default/2/en-US/text.json"));
+    }
+
+    @Test
     public void initLogIsPushedOnceTheFileIsFullAndCrashesAreMarked() throws Exception {
         File log = new File(context.getFilesDir(), "Checkout_SDK_Logs");
         try (FileWriter writer = new FileWriter(log)) {
