@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
 
 import com.sylatix.mp.checkout.merchant.R;
@@ -81,6 +86,7 @@ public class CheckoutFlowTest {
     @After
     public void reset() {
         new SharedPreferenceStore(app).remove("MEX_STATUS");
+        CustomTabs.packageNameToUse = null;
         MasterpassSdk.clearInstance();
         System.clearProperty("checkout.api.url");
         stub.refused.clear();
@@ -122,6 +128,30 @@ public class CheckoutFlowTest {
         CheckoutInitTest.await(() -> true);
         assertNull(checkoutError);
         assertTrue(controller.pause().resume().get().isFinishing());
+    }
+
+    @Test
+    public void webCheckoutOpensInACustomTabWhenABrowserServesThem() throws Exception {
+        Intent loader = tap(init(Locale.US), 1);
+        String url = loader.getStringExtra("web_checkout");
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.android.chrome";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        Intent service = new Intent("android.support.customtabs.action.CustomTabsService").setPackage("com.android.chrome");
+        ResolveInfo tabs = new ResolveInfo();
+        tabs.serviceInfo = new ServiceInfo();
+        tabs.serviceInfo.packageName = "com.android.chrome";
+        tabs.serviceInfo.name = "TabsService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(service, tabs);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
+                new ComponentName("com.android.chrome", "TabsService"), new Binder());
+
+        Robolectric.buildActivity(WebLoaderActivity.class, loader).setup();
+        CheckoutInitTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent tab = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.parse(url), tab.getData());
+        assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
     }
 
     @Test
