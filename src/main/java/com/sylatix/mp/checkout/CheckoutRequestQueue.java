@@ -9,7 +9,7 @@ final class CheckoutRequestQueue extends UseCase {
     }
 
     @Override
-    protected final void execute(UseCase.Request request) {
+    protected final void execute(UseCase.RequestValues request) {
         CheckoutRequest checkoutRequest = (CheckoutRequest) request;
         client.sendPaymentRequest(checkoutRequest.paymentRequest, checkoutRequest.requestId,
                 new ResponseListener<RecipientInfo, ErrorResponse2>() {
@@ -30,7 +30,7 @@ final class CheckoutRequestQueue extends UseCase {
                 });
     }
 
-    final class PairingRequest implements UseCase.Response2 {
+    final class PairingRequest implements UseCase.ResponseValues {
         final RecipientInfo recipientInfo;
 
         PairingRequest(RecipientInfo recipientInfo) {
@@ -38,7 +38,7 @@ final class CheckoutRequestQueue extends UseCase {
         }
     }
 
-    static final class CheckoutRequest implements UseCase.Request {
+    static final class CheckoutRequest implements UseCase.RequestValues {
         final PaymentRequest paymentRequest;
         final String requestId;
 

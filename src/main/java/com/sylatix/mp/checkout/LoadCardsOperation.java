@@ -9,7 +9,7 @@ final class LoadCardsOperation extends UseCase {
     final SignInSession session;
     private final CheckoutService service;
 
-    final class CardsResult implements UseCase.Response {
+    final class CardsResult implements UseCase.ResponseValues {
         final PaymentCardsResponse response;
 
         CardsResult(PaymentCardsResponse paymentCardsResponse) {
@@ -17,7 +17,7 @@ final class LoadCardsOperation extends UseCase {
         }
     }
 
-    static final class CardsRequest implements UseCase.Request {
+    static final class CardsRequest implements UseCase.RequestValues {
         final OtpVerifyRequest2 verifyRequest;
         final String url;
 
@@ -35,7 +35,7 @@ final class LoadCardsOperation extends UseCase {
     }
 
     @Override
-    protected final void executeUseCase(UseCase.Request request) {
+    protected final void execute(UseCase.RequestValues request) {
         CardsRequest cardsRequest = (CardsRequest) request;
         this.service.verifyOtp(cardsRequest.verifyRequest, cardsRequest.url, new ResponseListener() {
             @Override

@@ -3,7 +3,7 @@ package com.sylatix.mp.checkout;
 final class LookupOperation extends UseCase {
     private final CheckoutService service;
 
-    static final class LookupRequest implements UseCase.Request {
+    static final class LookupRequest implements UseCase.RequestValues {
         final CheckoutPaymentRequest request;
 
         LookupRequest(CheckoutPaymentRequest checkoutPaymentRequest) {
@@ -11,7 +11,7 @@ final class LookupOperation extends UseCase {
         }
     }
 
-    static final class LookupResult implements UseCase.Response {
+    static final class LookupResult implements UseCase.ResponseValues {
         final PaymentCardSummary card;
 
         LookupResult(PaymentCardSummary paymentCardSummary) {
@@ -24,7 +24,7 @@ final class LookupOperation extends UseCase {
     }
 
     @Override
-    final void executeUseCase(UseCase.Request request) {
+    final void execute(UseCase.RequestValues request) {
         this.service.getPaymentCard(((LookupRequest) request).request, new ResponseListener() {
             @Override
             public final void onSuccess(Object result) {

@@ -23,7 +23,7 @@ final class RegisterPinUseCase$1 implements ResponseListener
     {
         final ErrorResponse2 errorResponse2 = (ErrorResponse2)o;
         Log.e( "RegisterPin Failure", errorResponse2.errors.get(0).description );
-        owner.callback.onFailure( errorResponse2 );
+        owner.callback.onServerError( errorResponse2 );
     }
 
     @Override

@@ -22,7 +22,7 @@ final class SignInUseCase$1 implements ResponseListener
     public final void onFailure( final Object o )
     {
         final ErrorResponse2 errorResponse2 = (ErrorResponse2)o;
-        owner.callback.onFailure( errorResponse2 );
+        owner.callback.onServerError( errorResponse2 );
     }
 
     @Override

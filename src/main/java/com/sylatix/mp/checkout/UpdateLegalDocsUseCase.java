@@ -22,7 +22,7 @@ public class UpdateLegalDocsUseCase extends UseCase {
 
             @Override
             public void onErrorResponse(ErrorResponse2 errorResponse) {
-                callback.onErrorResponse(errorResponse);
+                callback.onServerError(errorResponse);
             }
 
             @Override

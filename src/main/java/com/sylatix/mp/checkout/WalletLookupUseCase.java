@@ -9,7 +9,7 @@ public class WalletLookupUseCase extends UseCase {
     }
 
     @Override
-    final void execute(UseCase.Request requestValues) {
+    final void execute(UseCase.RequestValues requestValues) {
         WalletLookupRequestValues values = ((WalletLookupRequestValues) requestValues);
         gateway.lookupWallet(values.request, new ResponseListener<WalletLookupResponse>() {
 
@@ -20,7 +20,7 @@ public class WalletLookupUseCase extends UseCase {
 
             @Override
             public void onErrorResponse(ErrorResponse2 errorResponse) {
-                callback.onErrorResponse(errorResponse);
+                callback.onServerError(errorResponse);
             }
 
             @Override
@@ -39,7 +39,7 @@ public class WalletLookupUseCase extends UseCase {
         }
     }
 
-    static final class WalletLookupRequestValues implements UseCase.Request {
+    static final class WalletLookupRequestValues implements UseCase.RequestValues {
 
         final CheckoutRegistrationRequest request;
 

@@ -18,7 +18,7 @@ public class WalletRegisterAndCheckoutUseCase extends UseCase<WalletRegisterAndC
 
             @Override
             public final void onErrorResponse(ErrorResponse2 errorResponse) {
-                callback.onErrorResponse(errorResponse);
+                callback.onServerError(errorResponse);
             }
 
             @Override

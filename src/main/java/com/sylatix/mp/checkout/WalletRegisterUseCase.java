@@ -17,7 +17,7 @@ public class WalletRegisterUseCase extends UseCase<WalletRegisterUseCase.Registe
 
             @Override
             public final void onErrorResponse(ErrorResponse2 errorResponse) {
-                callback.onErrorResponse(errorResponse);
+                callback.onServerError(errorResponse);
             }
 
             @Override
