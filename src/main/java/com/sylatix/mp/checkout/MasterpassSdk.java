@@ -160,7 +160,7 @@ public class MasterpassSdk implements SdkInterface {
     }
 
     public static synchronized void initialize(MasterpassMerchantConfiguration config,
-                                        MasterpassInitCallback initCallback) {
+                                               MasterpassInitCallback initCallback) {
         if (instance != null) {
             throw new IllegalStateException("SDK is already initialized");
         }
