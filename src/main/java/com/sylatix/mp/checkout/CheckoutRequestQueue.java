@@ -9,10 +9,10 @@ final class CheckoutRequestQueue extends UseCase {
     }
 
     @Override
-    protected final void execute(UseCase.Request request) {
+    protected final void execute(UseCase.RequestValues request) {
         CheckoutRequest checkoutRequest = (CheckoutRequest) request;
         client.sendPaymentRequest(checkoutRequest.paymentRequest, checkoutRequest.requestId,
-                new ResultCallback<RecipientInfo, ErrorResponse2>() {
+                new ResponseListener<RecipientInfo, ErrorResponse2>() {
                     @Override
                     public final void onError(MasterpassError error) {
                         callback.onError(error);
@@ -30,7 +30,7 @@ final class CheckoutRequestQueue extends UseCase {
                 });
     }
 
-    final class PairingRequest implements UseCase.Response2 {
+    final class PairingRequest implements UseCase.ResponseValues {
         final RecipientInfo recipientInfo;
 
         PairingRequest(RecipientInfo recipientInfo) {
@@ -38,7 +38,7 @@ final class CheckoutRequestQueue extends UseCase {
         }
     }
 
-    static final class CheckoutRequest implements UseCase.Request {
+    static final class CheckoutRequest implements UseCase.RequestValues {
         final PaymentRequest paymentRequest;
         final String requestId;
 

@@ -25,7 +25,7 @@ final class ExpressPairingResponse<T> extends UseCase {
            @Override
            public final void onErrorResponse(Object response) {
                ErrorResponse2 errorResponse = (ErrorResponse2) response;
-               ExpressPairingResponse.this.callback.onErrorResponse(errorResponse);
+               ExpressPairingResponse.this.callback.onServerError(errorResponse);
            }
 
            @Override
@@ -45,7 +45,7 @@ final class ExpressPairingResponse<T> extends UseCase {
             callback.onError(new MasterpassError(104, ex.getLocalizedMessage()));
             requestBody = null;
         }
-        CheckoutSdk.getInstance().apiService.postRequest(requestBody, requestUrl, PairingResponse.class, ErrorResponse2.class, callback);
+        MasterpassSdk.getInstance().apiService.postRequest(requestBody, requestUrl, PairingResponse.class, ErrorResponse2.class, callback);
     }
 
     static final class Input implements UseCase.RequestValues {

@@ -13,21 +13,23 @@ public class SdkCrashHandler implements Thread.UncaughtExceptionHandler
 {
     private static SdkCrashHandler instance = null;
     private final String lineSeparator;
-    private CheckoutComponent sdkContext;
+    private SdkInterface sdkContext;
     Thread.UncaughtExceptionHandler previousHandler;
 
-    private SdkCrashHandler( final CheckoutComponent sdkContext )
+    private SdkCrashHandler( final SdkInterface sdkContext )
     {
         lineSeparator = System.getProperty( "line.separator" );
         this.sdkContext = sdkContext;
     }
 
-    public static SdkCrashHandler getInstance( final CheckoutComponent sdkContext )
+    public static SdkCrashHandler getInstance( final SdkInterface sdkContext )
     {
         if (SdkCrashHandler.instance == null)
         {
             SdkCrashHandler.instance = new SdkCrashHandler( sdkContext );
         }
+        // a new initialization after a failed one reports through the new SDK
+        SdkCrashHandler.instance.sdkContext = sdkContext;
         return SdkCrashHandler.instance;
     }
 
@@ -108,9 +110,9 @@ public class SdkCrashHandler implements Thread.UncaughtExceptionHandler
         logEntry.setContext( "deviceCall.android.lastCrash" );
         logEntry.setMessage( "CrashInformation=" + string16 );
         logEntry.setTimeStamp( "" + new Date().getTime() );
-        this.sdkContext.getLogger().log( logEntry );
+        this.sdkContext.getLogger().e( logEntry );
         Log.wtf( this.getClass().getSimpleName(), string16, t );
-        this.sdkContext.getPreferences().setAppCrashed( true );
+        this.sdkContext.getDeviceStore().setAppCrashed( true );
         if (previousHandler != null)
         {
             previousHandler.uncaughtException( thread, t );

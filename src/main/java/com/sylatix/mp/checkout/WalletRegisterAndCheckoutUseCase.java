@@ -17,8 +17,8 @@ public class WalletRegisterAndCheckoutUseCase extends UseCase<WalletRegisterAndC
             }
 
             @Override
-            public final void onErrorResponse(ErrorResponse errorResponse) {
-                callback.onErrorResponse(errorResponse);
+            public final void onErrorResponse(ErrorResponse2 errorResponse) {
+                callback.onServerError(errorResponse);
             }
 
             @Override

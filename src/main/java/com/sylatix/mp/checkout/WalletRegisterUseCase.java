@@ -16,8 +16,8 @@ public class WalletRegisterUseCase extends UseCase<WalletRegisterUseCase.Registe
             }
 
             @Override
-            public final void onErrorResponse(ErrorResponse errorResponse) {
-                callback.onErrorResponse(errorResponse);
+            public final void onErrorResponse(ErrorResponse2 errorResponse) {
+                callback.onServerError(errorResponse);
             }
 
             @Override
