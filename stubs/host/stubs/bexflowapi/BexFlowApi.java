@@ -1,7 +1,8 @@
 /*
  * Stand-in for the payment flow API of bexflowsdk (a payment service, not rebuilt): issues payment tickets as a
  * merchant's server would, logs users in with a ticket, lists their cards' installments, starts a payment with an
- * OTP it issues and checks, then a nonce that turns APPROVED, and cancels before or after the login. Paths are the
+ * OTP it issues and checks, then a nonce that turns APPROVED, and cancels before or after the login; registers new
+ * users (contracts, account, first card added while paying with it, installments by bin). Paths are the
  * SDK's string resources (bxflow_*_p) under /v1/.
  */
 package stubs.bexflowapi;
@@ -55,6 +56,12 @@ public class BexFlowApi {
     private final Map<String, Ticket> tickets = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
     private HttpServer server;
+    // registration
+    private static final Pattern REGISTER_CALL = Pattern.compile("/v1/(contracts|register|users/[^/]+/register/[^/]+)");
+    /** The bins the stand-in's bank knows: brand and the most installments it offers. */
+    private static final Map<String, String[]> BINS = Map.of("454360", new String[]{"Visa", "6"}, "540061", new String[]{"Mastercard", "1"});
+    private final Map<String, String> registerTokens = new HashMap<>(); // register token -> ticket
+    private final Map<String, String[]> addedCards = new HashMap<>(); // ticket -> the card its registration adds
     /** How long a code it sends lives, in seconds. */
     public int otpLifetimeSeconds = 180;
 
@@ -127,6 +134,8 @@ public class BexFlowApi {
                 Ticket t = liveTicket(exchange.getRequestHeaders().getFirst("Bex-Ticket"));
                 t.status = "CANCELED";
                 ok(exchange, GSON.toJsonTree(t.status));
+            } else if (REGISTER_CALL.matcher(path).matches() || "installmentsByBin".equals(query.get("name"))) {
+                register(exchange, path, query, body);
             } else if (m.matches()) {
                 userCall(exchange, m.group(1), m.group(2), m.group(3), query.get("name"), body);
             } else {
@@ -193,58 +202,22 @@ public class BexFlowApi {
         if (t == null || (nonce != null && !nonce.equals(t.nonce)))
             throw new ApiError(401, "EX-BE-TIC-INV-001", "The ticket is not valid.");
         liveTicket(t.ticket);
-        User user = null;
-        for (User u : users.values())
-            if (u.id.equals(userId))
-                user = u;
+        User user = userById(userId);
         if (call.equals("installments") && "installmentsByCard".equals(name)) {
             JsonArray lists = new JsonArray();
             for (JsonElement cardId : body.getAsJsonArray("cardIds")) {
                 String[] card = card(user, cardId.getAsString());
-                JsonArray installments = new JsonArray();
-                for (int n : new int[]{1, 2, 3, 6, 9, 12}) {
-                    if (n > Integer.parseInt(card[4]))
-                        break;
-                    JsonObject installment = new JsonObject();
-                    installment.addProperty("numberOfInstallment", String.valueOf(n));
-                    installment.addProperty("installmentAmount", String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(t.amount) / n));
-                    installment.addProperty("totalAmount", t.amount);
-                    installment.addProperty("extra", "installment=" + n);
-                    installments.add(installment);
-                }
                 JsonObject list = new JsonObject();
                 list.addProperty("cardId", card[0]);
                 list.addProperty("bin", card[1]);
-                list.add("installments", installments);
+                list.add("installments", installments(t.amount, Integer.parseInt(card[4])));
                 lists.add(list);
             }
             ok(exchange, lists);
         } else if (call.equals("payments") && "start".equals(name)) {
-            String[] card = card(user, string(body, "cardId"));
-            String extra = string(body, "extra");
-            if (extra == null || !extra.matches("installment=\\d+") || Integer.parseInt(extra.substring(12)) > Integer.parseInt(card[4]))
-                throw new ApiError(400, "EX-BE-PAY-002", "The installment is not offered for this card.");
-            if (body.has("retry") && body.get("retry").getAsBoolean() && ++t.resends > 3)
-                throw new ApiError(400, "EX-BE-OTP-003", "No more codes can be sent.");
-            t.cardId = card[0];
-            t.extra = extra;
-            t.status = "OTP_SENT";
-            t.wrongCodes = 0;
-            t.otp = String.format("%06d", RANDOM.nextInt(1000000));
-            sentCodes.put(user.msisdn, t.otp);
-            System.out.println("SMS to " + user.msisdn + ": " + t.otp);
-            JsonObject otp = new JsonObject();
-            otp.addProperty("expirationTime", otpLifetimeSeconds);
-            otp.addProperty("otpCodeLength", 6);
-            otp.addProperty("otpCodeType", "SMS");
-            otp.addProperty("refNum", Integer.toString(100000 + RANDOM.nextInt(900000)));
-            otp.addProperty("bank", card[3] + " Bank");
-            otp.addProperty("msisdn", user.msisdn);
-            otp.addProperty("cardFirst6", card[1]);
-            otp.addProperty("cardLast4", card[2]);
             JsonObject data = new JsonObject();
             data.addProperty("isStk", false);
-            data.add("otp", otp);
+            data.add("otp", sendCode(t, user, card(user, string(body, "cardId")), body));
             ok(exchange, data);
         } else if (call.equals("payments") && "verify".equals(name)) {
             if (!"OTP_SENT".equals(t.status))
@@ -276,6 +249,153 @@ public class BexFlowApi {
         } else {
             throw new ApiError(404, "EX-BE-GEN-404", "Unknown call " + call + "?name=" + name);
         }
+    }
+
+    /** The installments of the amount, up to the most the card's bank offers. */
+    private static JsonArray installments(String amount, int max) {
+        JsonArray installments = new JsonArray();
+        for (int n : new int[]{1, 2, 3, 6, 9, 12}) {
+            if (n > max)
+                break;
+            JsonObject installment = new JsonObject();
+            installment.addProperty("numberOfInstallment", String.valueOf(n));
+            installment.addProperty("installmentAmount", String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(amount) / n));
+            installment.addProperty("totalAmount", amount);
+            installment.addProperty("extra", "installment=" + n);
+            installments.add(installment);
+        }
+        return installments;
+    }
+
+    /** Starts paying with the card in the installments the body's extra names: sends the user a code by SMS. */
+    private JsonObject sendCode(Ticket t, User user, String[] card, JsonObject body) {
+        String extra = string(body, "extra");
+        if (extra == null || !extra.matches("installment=\\d+") || Integer.parseInt(extra.substring(12)) > Integer.parseInt(card[4]))
+            throw new ApiError(400, "EX-BE-PAY-002", "The installment is not offered for this card.");
+        if (body.has("retry") && body.get("retry").getAsBoolean() && ++t.resends > 3)
+            throw new ApiError(400, "EX-BE-OTP-003", "No more codes can be sent.");
+        t.cardId = card[0];
+        t.extra = extra;
+        t.status = "OTP_SENT";
+        t.wrongCodes = 0;
+        t.otp = String.format("%06d", RANDOM.nextInt(1000000));
+        sentCodes.put(user.msisdn, t.otp);
+        System.out.println("SMS to " + user.msisdn + ": " + t.otp);
+        JsonObject otp = new JsonObject();
+        otp.addProperty("expirationTime", otpLifetimeSeconds);
+        otp.addProperty("otpCodeLength", 6);
+        otp.addProperty("otpCodeType", "SMS");
+        otp.addProperty("refNum", Integer.toString(100000 + RANDOM.nextInt(900000)));
+        otp.addProperty("bank", card[3] + " Bank");
+        otp.addProperty("msisdn", user.msisdn);
+        otp.addProperty("cardFirst6", card[1]);
+        otp.addProperty("cardLast4", card[2]);
+        return otp;
+    }
+
+    /**
+     * Registration: the contracts, a new user registered with the ticket, then (with the register token) the
+     * installments for a card's bin and the first card added while paying with it (start / verify, as a payment).
+     */
+    private void register(HttpExchange exchange, String path, Map<String, String> query, JsonObject body) throws IOException {
+        if (path.equals("/v1/contracts")) {
+            JsonObject data = new JsonObject();
+            data.addProperty("userRegistrationContract", "<h1>Terms of service</h1><p>The user pays merchants with saved cards.</p>");
+            data.addProperty("promotionContract", "<h1>Commercial communication</h1><p>Campaigns may be sent to the user.</p>");
+            data.addProperty("kvkInformation", "<h1>Personal data</h1><p>The user's data is kept for the payments.</p>");
+            ok(exchange, data);
+            return;
+        }
+        if (path.equals("/v1/register")) {
+            Ticket t = liveTicket(exchange.getRequestHeaders().getFirst("Bex-Ticket"));
+            if (!t.session.equals(query.get("ticket")))
+                throw new ApiError(401, "EX-BE-TIC-INV-001", "The ticket is not valid.");
+            String userName = string(body, "userName");
+            if (userName == null || users.containsKey(userName))
+                throw new ApiError(400, "EX-BE-USR-002", "This e-mail address is already registered.");
+            User user = new User("u" + (users.size() + 1), URLDecoder.decode(string(body, "password"), StandardCharsets.UTF_8),
+                    null, null, string(body, "tckn"), "0" + string(body, "phone"));
+            users.put(userName, user);
+            t.userId = user.id;
+            t.connection = UUID.randomUUID().toString();
+            String registerToken = UUID.randomUUID().toString();
+            registerTokens.put(registerToken, t.ticket);
+            JsonObject left = new JsonObject();
+            left.addProperty("id", user.id);
+            left.addProperty("path", "users/" + user.id);
+            left.addProperty("token", t.connection);
+            JsonObject merchant = new JsonObject();
+            merchant.addProperty("id", "m1");
+            JsonObject replyData = new JsonObject();
+            replyData.addProperty("amount", t.amount);
+            replyData.add("merchantProfile", merchant);
+            JsonObject reply = new JsonObject();
+            reply.add("data", replyData);
+            JsonObject right = new JsonObject();
+            right.addProperty("id", t.nonce);
+            right.addProperty("path", "users/" + user.id + "/register/" + t.nonce);
+            right.addProperty("token", registerToken);
+            right.add("reply", reply);
+            JsonObject data = new JsonObject();
+            data.add("left", left);
+            data.add("right", right);
+            ok(exchange, data);
+            return;
+        }
+        Ticket t = tickets.get(registerTokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("Bex-Ticket"))));
+        String base = t == null ? null : "/v1/users/" + t.userId + "/";
+        if (t == null || !t.connection.equals(exchange.getRequestHeaders().getFirst("Bex-Connection"))
+                || !(path.equals(base + "register/" + t.nonce) || path.equals(base + "installments/" + t.nonce)))
+            throw new ApiError(401, "EX-BE-TIC-INV-001", "The ticket is not valid.");
+        liveTicket(t.ticket);
+        String name = query.get("name");
+        if ("installmentsByBin".equals(name)) {
+            String[] bank = BINS.get(String.valueOf(string(body, "bin")));
+            if (bank == null)
+                throw new ApiError(400, "EX-BE-BIN-001", "This card is not supported.");
+            JsonObject list = new JsonObject();
+            list.addProperty("bin", string(body, "bin"));
+            list.add("installments", installments(t.amount, Integer.parseInt(bank[1])));
+            ok(exchange, list);
+        } else if ("start".equals(name)) {
+            String first6 = String.valueOf(string(body, "cardFirst6")), last4 = String.valueOf(string(body, "cardLast4"));
+            if (!BINS.containsKey(first6) || !last4.matches("\\d{4}") || !String.valueOf(string(body, "cvv")).matches("\\d{3}"))
+                throw new ApiError(400, "EX-BE-CRD-002", "The card details are not valid.");
+            String[] card = {"c" + UUID.randomUUID().toString().substring(0, 8), first6, last4, BINS.get(first6)[0], BINS.get(first6)[1]};
+            addedCards.put(t.ticket, card);
+            JsonObject data = new JsonObject();
+            data.add("otp", sendCode(t, userById(t.userId), card, body));
+            ok(exchange, data);
+        } else if ("verify".equals(name) && addedCards.containsKey(t.ticket)) {
+            userCall(exchange, t.userId, "payments", t.nonce, "verify", body); // checks the code as for a payment
+            for (Map.Entry<String, User> e : users.entrySet()) {
+                User u = e.getValue();
+                if (u.id.equals(t.userId)) {
+                    String[][] cards = java.util.Arrays.copyOf(u.cards, u.cards.length + 1);
+                    cards[u.cards.length] = addedCards.remove(t.ticket);
+                    e.setValue(new User(u.id, u.password, u.name, u.surname, u.citizenId, u.msisdn, cards));
+                }
+            }
+        } else {
+            throw new ApiError(404, "EX-BE-GEN-404", "Unknown call " + path + "?name=" + name);
+        }
+    }
+
+    /** The cards the user has saved (first 6 and last 4 digits); null for a user the service does not know. */
+    public synchronized String cardsOf(String userName) {
+        if (!users.containsKey(userName))
+            return null;
+        StringBuilder cards = new StringBuilder();
+        for (String[] card : users.get(userName).cards)
+            cards.append(cards.length() == 0 ? "" : ", ").append(card[1]).append("...").append(card[2]);
+        return cards.toString();
+    }
+
+    private User userById(String id) {
+        for (User u : users.values())
+            if (u.id.equals(id))
+                return u;
+        return null;
     }
 
     private Ticket liveTicket(String ticketId) {

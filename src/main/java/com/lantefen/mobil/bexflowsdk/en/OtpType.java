@@ -1,5 +1,5 @@
 package com.lantefen.mobil.bexflowsdk.en;
 
 public enum OtpType {
-    CARDADD, PAYMENT
+    CARDADD, PAYMENT, REGISTERADD
 }

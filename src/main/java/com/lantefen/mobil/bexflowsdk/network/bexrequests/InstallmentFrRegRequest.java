@@ -1,10 +1,17 @@
 package com.lantefen.mobil.bexflowsdk.network.bexrequests;
 
 import org.parceler.Parcel;
+import org.parceler.ParcelConstructor;
 
 /**
- * Installments asked for during registration (RFM.requestInstallments overload).
+ * Installments asked for during registration (RFM.requestInstallments overload): the card is not saved yet, so by its bin.
  */
 @Parcel
 public class InstallmentFrRegRequest {
+    private String bin;
+
+    @ParcelConstructor
+    public InstallmentFrRegRequest(String bin) {
+        this.bin = bin;
+    }
 }

@@ -65,6 +65,12 @@ public class LoginActivity extends FlowActivity2 implements View.OnClickListener
         userNameInput.setText(SharedPrefs.getUsername());
         AppCompatButton loginButton = findViewById(R.id.appbtn_login);
         loginButton.setOnClickListener(this);
+        findViewById(R.id.apptxt_register).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(LoginActivity.this, RegisterActivity.class), 1004);
+            }
+        });
     }
 
     @Override
@@ -118,9 +124,13 @@ public class LoginActivity extends FlowActivity2 implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 1001)
+        if (requestCode == 1004 && resultCode == Activity.RESULT_CANCELED)
+            return; // back from the register screen: the user logs in instead
+        if (requestCode != 1001 && requestCode != 1004)
             return;
-        if (resultCode == Activity.RESULT_OK) {
+        if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
+            BexPaymentEntry.notifySuccess(null, null, FlowSession.getInstance().getTicket()); // paid with the card it added
+        } else if (resultCode == Activity.RESULT_OK) {
             CardInfo card = (CardInfo) data.getSerializableExtra("card");
             BexPaymentEntry.notifySuccess(FormatterUtil.maskCardNumber(card.getCcFirst6Digits(), card.getCcLast4Digits()),
                     card.getCardId(), FlowSession.getInstance().getTicket());

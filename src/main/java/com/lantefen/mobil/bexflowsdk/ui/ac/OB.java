@@ -7,7 +7,10 @@ import androidx.appcompat.widget.Toolbar;
 import com.lantefen.mobil.bexflowsdk.R;
 import com.lantefen.mobil.bexflowsdk.en.OtpType;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.PaymentStartRequest;
+import com.lantefen.mobil.bexflowsdk.network.bexrequests.RegisterAndAddStartRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexresponses.PaymentStartResponse;
+import com.lantefen.mobil.bexflowsdk.network.bexresponses.RegisterAndAddStartResponse;
+import com.lantefen.mobil.bexflowsdk.registration.CardRegistrationFlow;
 import com.lantefen.mobil.bexflowsdk.registration.OtpController;
 import com.lantefen.mobil.bexflowsdk.registration.PaymentOtpController;
 
@@ -38,6 +41,18 @@ public class OB extends FlowActivity2 {
                     toolbar,
                     ((PaymentStartResponse) getIntent().getSerializableExtra("pymstrtresp")).getData(),
                     (PaymentStartRequest) getIntent().getSerializableExtra("pymstrtreq"));
+        } else if (getIntent().getSerializableExtra("otpType") == OtpType.REGISTERADD) {
+            controller = new CardRegistrationFlow((OtpActivity) this,
+                    findViewById(R.id.apptxt_msisdn),
+                    findViewById(R.id.apptxt_timer),
+                    findViewById(R.id.txtinp_otp),
+                    findViewById(R.id.appedt_otp),
+                    findViewById(R.id.apptxt_reference),
+                    findViewById(R.id.apptxt_sender),
+                    findViewById(R.id.appbtn_otp),
+                    toolbar,
+                    ((RegisterAndAddStartResponse) getIntent().getSerializableExtra("rgaddstrtresp")).getData(),
+                    (RegisterAndAddStartRequest) getIntent().getSerializableExtra("rgaddstrtreq"));
         }
     }
 
