@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.google.android.material.textfield.TextInputLayout;
 import com.lantefen.mobil.bexflowsdk.en.Environment;
 import com.lantefen.mobil.bexflowsdk.presentation.fragment.SecondStepFragment;
@@ -118,6 +120,10 @@ public class RegisterFlowTest {
         register.findViewById(R.id.appcmpbtn_register1).performClick();
         await(() -> register.getFragmentManager().findFragmentById(R.id.register_frame) instanceof SecondStepFragment);
         FlowDriver.idle();
+        assertEquals("Card information", ((Toolbar) register.findViewById(R.id.tlbr_green)).getTitle().toString());
+        register.findViewById(R.id.appcmpbtn_register2).performClick();
+        assertEquals("Enter the first 6 digits of the card.", error(register, R.id.txtinp_card_first6));
+        assertEquals("Enter the 3 digit security code.", error(register, R.id.txtinp_cvv));
 
         type(register, R.id.appedt_card_first6, "454360");
         ListView installments = register.findViewById(R.id.lsv_installments);
@@ -176,6 +182,11 @@ public class RegisterFlowTest {
         assertEquals("This e-mail address is already registered.", dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(register.isFinishing());
+
+        // back from the register screen: the login screen stays, the payment goes on
+        register.onBackPressed();
+        driver.back(register, login);
+        assertFalse(login.isFinishing());
         assertTrue(driver.results.isEmpty());
     }
 }
