@@ -2,15 +2,23 @@ package com.lantefen.mobil.bexflowsdk.ui.ac;
 
 import android.os.Bundle;
 
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.lantefen.mobil.bexflowsdk.R;
 import com.lantefen.mobil.bexflowsdk.en.OtpType;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.CardAddStartRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.PaymentStartRequest;
+import com.lantefen.mobil.bexflowsdk.network.bexrequests.RegisterAndAddStartRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexresponses.CardAddResponse;
 import com.lantefen.mobil.bexflowsdk.network.bexresponses.PaymentStartResponse;
+import com.lantefen.mobil.bexflowsdk.network.bexresponses.RegisterAndAddStartResponse;
 import com.lantefen.mobil.bexflowsdk.registration.CardAddOtpHandler;
+import com.lantefen.mobil.bexflowsdk.registration.CardRegistrationFlow;
 import com.lantefen.mobil.bexflowsdk.registration.OtpController;
 import com.lantefen.mobil.bexflowsdk.registration.PaymentOtpController;
 
@@ -29,31 +37,27 @@ public class OB extends FlowActivity2 {
         toolbar.setTitle(R.string.bxflow_payment_title);
         setSupportActionBar(toolbar);
 
-        if (getIntent().getSerializableExtra("otpType") == OtpType.PAYMENT) {
-            controller = new PaymentOtpController(this,
-                    findViewById(R.id.apptxt_msisdn),
-                    findViewById(R.id.apptxt_timer),
-                    findViewById(R.id.txtinp_otp),
-                    findViewById(R.id.appedt_otp),
-                    findViewById(R.id.apptxt_reference),
-                    findViewById(R.id.apptxt_sender),
-                    findViewById(R.id.appbtn_otp),
-                    toolbar,
+        AppCompatTextView msisdn = findViewById(R.id.apptxt_msisdn);
+        AppCompatTextView timer = findViewById(R.id.apptxt_timer);
+        TextInputLayout otpLayout = findViewById(R.id.txtinp_otp);
+        AppCompatEditText otp = findViewById(R.id.appedt_otp);
+        AppCompatTextView reference = findViewById(R.id.apptxt_reference);
+        AppCompatTextView sender = findViewById(R.id.apptxt_sender);
+        AppCompatButton button = findViewById(R.id.appbtn_otp);
+        Object otpType = getIntent().getSerializableExtra("otpType");
+        if (otpType == OtpType.PAYMENT) {
+            controller = new PaymentOtpController(this, msisdn, timer, otpLayout, otp, reference, sender, button, toolbar,
                     ((PaymentStartResponse) getIntent().getSerializableExtra("pymstrtresp")).getData(),
                     (PaymentStartRequest) getIntent().getSerializableExtra("pymstrtreq"));
-        } else if (getIntent().getSerializableExtra("otpType") == OtpType.CARDADD) {
+        } else if (otpType == OtpType.CARDADD) {
             setTitle(R.string.bxflow_cardadd_infos);
-            controller = new CardAddOtpHandler(this,
-                    findViewById(R.id.apptxt_msisdn),
-                    findViewById(R.id.apptxt_timer),
-                    findViewById(R.id.txtinp_otp),
-                    findViewById(R.id.appedt_otp),
-                    findViewById(R.id.apptxt_reference),
-                    findViewById(R.id.apptxt_sender),
-                    findViewById(R.id.appbtn_otp),
-                    toolbar,
+            controller = new CardAddOtpHandler(this, msisdn, timer, otpLayout, otp, reference, sender, button, toolbar,
                     ((CardAddResponse) getIntent().getSerializableExtra("crdaddstrtresp")).getData(),
                     (CardAddStartRequest) getIntent().getSerializableExtra("crdaddstrtreq"));
+        } else if (otpType == OtpType.REGISTERADD) {
+            controller = new CardRegistrationFlow((OtpActivity) this, msisdn, timer, otpLayout, otp, reference, sender, button, toolbar,
+                    ((RegisterAndAddStartResponse) getIntent().getSerializableExtra("rgaddstrtresp")).getData(),
+                    (RegisterAndAddStartRequest) getIntent().getSerializableExtra("rgaddstrtreq"));
         }
     }
 
