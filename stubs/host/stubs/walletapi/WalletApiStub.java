@@ -1,5 +1,5 @@
 // Stand-in for the checkout SDK's wallet API and its switch (texts, configuration, certificate, legal documents,
-// remote log): a plain server that answers from its requests, for tests and local runs. Not the real service.
+// remote log, card checkout, add card, pairing, 3-D Secure page): a plain server that answers from its requests, for tests and local runs. Not the real service.
 package stubs.walletapi;
 
 import com.google.gson.Gson;
@@ -122,7 +122,9 @@ public final class WalletApiStub {
         requests.add(method + " " + path);
         String body = read(exchange.getRequestBody());
         Matcher text = TEXT.matcher(path);
-        if (path.endsWith("/2/manifest.json")) {
+        if (checkout(exchange, path, body)) {
+            return;
+        } else if (path.endsWith("/2/manifest.json")) {
             Map<String, Object> locales = new HashMap<>();
             for (String locale : TEXTS.keySet()) {
                 locales.put(locale, "2");
@@ -163,6 +165,61 @@ public final class WalletApiStub {
         }
     }
 
+    /** Cards whose checkout asks for 3-D Secure first. */
+    public final Set<String> stepUpCards = Collections.synchronizedSet(new HashSet<>());
+    /** The decrypted bodies of the checkout calls, by endpoint name (checkoutwithtoken, addcard, pairing...). */
+    public final Map<String, String> checkoutBodies = Collections.synchronizedMap(new HashMap<>());
+
+    // The checkout endpoints: a checkout pays with the card it names (or asks for 3-D Secure first), addcard adds the
+    // card it is sent, pairing pairs the wallet; the 3-D Secure page links to the result URL with mpstatus.
+    private boolean checkout(HttpExchange exchange, String path, String body) throws IOException {
+        Matcher call = Pattern.compile(MEX + "v6/\\d/0/mex/(checkoutwithtoken|addcard|pairing)").matcher(path);
+        if (path.equals("/3ds")) {
+            String query = exchange.getRequestURI().getQuery();
+            answer(exchange, 200, "<html><body><a href=\"" + url() + "/3ds/result?mpstatus=success&" + query
+                    + "\">Verify</a> <a href=\"" + url() + "/3ds/result?mpstatus=failure\">Cancel</a></body></html>");
+            return true;
+        } else if (!call.matches()) {
+            return false;
+        }
+        JsonObject request;
+        try {
+            request = GSON.fromJson(call.group(1).equals("pairing") ? body : decrypt(body), JsonObject.class);
+        } catch (Exception e) {
+            answer(exchange, 400, error("BAD_REQUEST", "The request could not be read"));
+            return true;
+        }
+        checkoutBodies.put(call.group(1), request.toString());
+        JsonObject answer = new JsonObject();
+        if (call.group(1).equals("pairing")) {
+            answer.addProperty("pairingTransactionId", "pairing-" + request.get("walletId").getAsString());
+        } else if (call.group(1).equals("addcard")) {
+            String number = request.getAsJsonObject("paymentCardDetails").get("accountNumber").getAsString();
+            String last4 = number.substring(number.length() - 4);
+            JsonObject network = new JsonObject();
+            network.addProperty("code", number.startsWith("4") ? "VISA" : "MASTER");
+            network.addProperty("name", number.startsWith("4") ? "Visa" : "MasterCard");
+            answer.addProperty("id", "card-" + last4);
+            answer.addProperty("maskedAccountNumber", "************" + last4);
+            answer.addProperty("expired", false);
+            answer.add("networkDetails", network);
+        } else {
+            String cardId = request.getAsJsonObject("transactionDetails").get("cardId").getAsString();
+            String transactionId = "tx-" + cardId;
+            answer.addProperty("transactionId", transactionId);
+            answer.addProperty("checkoutResourceUrl", url() + "/checkout/" + transactionId);
+            if (request.has("pairingIntegrationModel")) {
+                answer.addProperty("pairingTransactionId", "pairing-" + request.get("walletId").getAsString());
+            }
+            if (stepUpCards.contains(cardId)) {
+                answer.addProperty("stepupPending", true);
+                answer.addProperty("stepUpUrl", url() + "/3ds?transactionId=" + transactionId);
+            }
+        }
+        answer(exchange, 200, answer.toString());
+        return true;
+    }
+
     // The configuration: the US and Germany offer the Masterpass wallet (101) with its sign-in and checkout features;
     // other countries have no app-to-web checkout.
     private String config() {
@@ -175,7 +232,7 @@ public final class WalletApiStub {
                 + "{\"name\":\"DE\",\"supportedLocales\":[\"de_DE\"],\"availableWallets\":[" + wallet + "],"
                 + "\"featureFlagsState\":" + flags + ",\"expressPairingToggleState\":false}],"
                 + "\"globalConfig\":{\"featureFlagsState\":" + flags("False") + "},"
-                + "\"settings\":{\"isInitializePairingRequired\":false,\"defaults\":{\"rememberWallet\":true},"
+                + "\"settings\":{\"isInitializePairingRequired\":true,\"defaults\":{\"rememberWallet\":true},"
                 + "\"locales\":[],\"version\":" + configVersion + "}}";
     }
 

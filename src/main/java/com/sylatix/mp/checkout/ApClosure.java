@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-final class ApClosure implements UseCase.Callback2<ExpressPairingResponse.Success> {
+final class ApClosure implements UseCase.Callback2<ExpressPairingResponse.Result> {
     final CheckoutWithTokenPresenter presenter;
 
     ApClosure(CheckoutWithTokenPresenter presenter) {
@@ -8,7 +8,7 @@ final class ApClosure implements UseCase.Callback2<ExpressPairingResponse.Succes
     }
 
     @Override
-    public void onSuccess(ExpressPairingResponse.Success success) {
+    public void onSuccess(ExpressPairingResponse.Result success) {
         final RemoteApiLogRequest successLog = new RemoteApiLogRequest.Builder()
                 .setTag("ExpressPairing")
                 .setSuccessResponse("pairingTransactionId:" + success.response.pairingTransactionId)
@@ -16,27 +16,27 @@ final class ApClosure implements UseCase.Callback2<ExpressPairingResponse.Succes
         Analytics.logSuccess(successLog);
         presenter.pairingTransactionId = success.response.pairingTransactionId;
         if (presenter.view != null) {
-            presenter.view.addPaymentMethod((CheckoutWithTokenViewModel) success.viewModel);
+            presenter.view.addPaymentMethod((CheckoutWithTokenViewModel) success.value);
         }
     }
 
     @Override
     public void onServerError(ErrorResponse2 errorResponse) {
-        Analytics.logError("ExpressPairing", errorResponse.errors.get(0).message);
+        Analytics.logError("ExpressPairing", errorResponse.errors.get(0).description);
         new StringBuilder("onError: ").append(errorResponse.errors.toString());
         if (presenter.view != null) {
             presenter.view.hideProgress();
             presenter.view.setCheckoutButtonClickable(true);
-            final String errorCode = errorResponse.errors.get(0).code;
+            final String errorCode = errorResponse.errors.get(0).reasonCode;
             if ("INVALID_SECURE_TOKEN".equalsIgnoreCase(errorCode) ||
                     "SECURE_TOKEN_USAGE_EXCEED".equalsIgnoreCase(errorCode)) {
-                presenter.view.showSessionExpiredAndNavigateUserBack(errorResponse.errors.get(0).message, presenter.createSignInRequest());
+                presenter.view.showSessionExpiredAndNavigateUserBack(errorResponse.errors.get(0).description, presenter.createSignInRequest());
             } else if ("WALLET_NOT_FOUND".equals(errorCode)) {
-                presenter.view.showUserIsNotFoundDialog(errorResponse.errors.get(0).message);
+                presenter.view.showUserIsNotFoundDialog(errorResponse.errors.get(0).description);
             } else if ("AUTH_CONSUMER_SUSPENDED".equals(errorCode)) {
-                presenter.view.showUserWalletSuspended(errorResponse.errors.get(0).message);
+                presenter.view.showUserWalletSuspended(errorResponse.errors.get(0).description);
             } else {
-                presenter.view.showError(errorResponse.errors.get(0).message);
+                presenter.view.showError(errorResponse.errors.get(0).description);
             }
         }
     }

@@ -40,22 +40,22 @@ final class ApClosure2 implements UseCase.Callback2<CheckoutWithTokenInteractor.
 
     @Override
     public void onServerError(ErrorResponse2 errorResponse) {
-        Analytics.logError("CheckoutWithToken", errorResponse.errors.get(0).message);
+        Analytics.logError("CheckoutWithToken", errorResponse.errors.get(0).description);
         if (presenter.view != null) {
             presenter.view.hideProgress();
             presenter.view.setCheckoutButtonClickable(true);
-            final String errorCode = errorResponse.errors.get(0).code;
+            final String errorCode = errorResponse.errors.get(0).reasonCode;
             if ("INVALID_SECURE_TOKEN".equalsIgnoreCase(errorCode) ||
                     "SECURE_TOKEN_USAGE_EXCEED".equalsIgnoreCase(errorCode)) {
-                presenter.view.showSessionExpiredAndNavigateUserBack(errorResponse.errors.get(0).message, presenter.createSignInRequest());
+                presenter.view.showSessionExpiredAndNavigateUserBack(errorResponse.errors.get(0).description, presenter.createSignInRequest());
             } else if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorCode)) {
                 presenter.view.showAccountLockDialog();
             } else if ("WALLET_NOT_FOUND".equals(errorCode)) {
-                presenter.view.showUserIsNotFoundDialog(errorResponse.errors.get(0).message);
+                presenter.view.showUserIsNotFoundDialog(errorResponse.errors.get(0).description);
             } else if ("AUTH_CONSUMER_SUSPENDED".equals(errorCode)) {
-                presenter.view.showUserWalletSuspended(errorResponse.errors.get(0).message);
+                presenter.view.showUserWalletSuspended(errorResponse.errors.get(0).description);
             } else {
-                presenter.view.showError(errorResponse.errors.get(0).message);
+                presenter.view.showError(errorResponse.errors.get(0).description);
             }
         }
     }

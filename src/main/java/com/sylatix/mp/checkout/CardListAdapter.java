@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Listener, DefaultCardSelector.DefaultCardListener
+class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.CardSelectionListener, DefaultCardSelector.DefaultCardListener
 {
     private boolean addCardVisible = false;
 
@@ -60,7 +60,7 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Lis
                     final PaymentCard firstCard = (PaymentCard) o1;
                     final PaymentCard secondCard = (PaymentCard) o2;
 
-                    return Boolean.compare(CardListAdapter.this.cardValidator.isAllowedCard(secondCard), CardListAdapter.this.cardValidator.isAllowedCard(firstCard));
+                    return Boolean.compare(CardListAdapter.this.cardValidator.isSupported(secondCard), CardListAdapter.this.cardValidator.isSupported(firstCard));
                 }
             });
         }
@@ -87,7 +87,7 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Lis
 
 
     @Override
-    public final void addCard(RelativeLayout layout)
+    public final void toggleLayout(RelativeLayout layout)
     {
         if (!listener.isTransitionRunning())
         {
@@ -135,7 +135,7 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Lis
 
 
     @Override
-    public final void removeAddCard(String cardGuid)
+    public final void selectCard(String cardGuid)
     {
         if (!listener.isTransitionRunning())
         {
@@ -165,7 +165,7 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Lis
 
 
     @Override
-    public final boolean isAddCardVisible()
+    public final boolean isExpanded()
     {
         return addCardVisible;
     }
@@ -181,9 +181,9 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Lis
 
 
     @Override
-    public final boolean hasValidCards()
+    public final boolean isCardSelectable()
     {
-        return !cardValidator.hasNoValidCards();
+        return !cardValidator.hasNoMatches();
     }
 
 
@@ -209,7 +209,7 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Lis
     {
         final CardViewHolder cardHolder = (CardViewHolder) holder;
         final PaymentCard cardAtPosition = displayedCards.get(position);
-        final String iconType = cardAtPosition.getNetworkDetails().network;
+        final String iconType = cardAtPosition.getNetworkDetails().code;
 
         int drawableId;
 
@@ -246,83 +246,83 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Lis
 
         }
 
-        cardHolder.cardLogo.setBackgroundResource(drawableId);
+        cardHolder.cardImage.setBackgroundResource(drawableId);
 
 
         final String rawAccountNumber = cardAtPosition.getMaskedAccountNumber();
         final int accountLength = rawAccountNumber.length();
 
         final String cardNumber = this.cardNumberPrefix + ' ' + rawAccountNumber.substring(accountLength - 4, accountLength);
-        String cardBrand = cardAtPosition.getNetworkDetails().displayName;
+        String cardBrand = cardAtPosition.getNetworkDetails().name;
 
         if (cardBrand != null && "MasterCard".equalsIgnoreCase(cardBrand))
         {
             cardBrand = "Mastercard";
         }
 
-        cardHolder.cardTitle.setText(cardBrand + ' ' + cardNumber);
+        cardHolder.maskedPan.setText(cardBrand + ' ' + cardNumber);
 
         cardHolder.cardId = cardAtPosition.getId();
         cardHolder.expired = cardAtPosition.isExpired();
-        cardHolder.valid = this.cardValidator.isAllowedCard(cardAtPosition);
-        cardHolder.selected = cardAtPosition != null && selectedCard != null ? cardAtPosition.getId().equals(selectedCard.getId()) : false;
+        cardHolder.selectable = this.cardValidator.isSupported(cardAtPosition);
+        cardHolder.accepted = cardAtPosition != null && selectedCard != null ? cardAtPosition.getId().equals(selectedCard.getId()) : false;
 
-        if (cardValidator.hasNoValidCards())
+        if (cardValidator.hasNoMatches())
         {
-            cardHolder.cardTitle.setCompoundDrawables(null, null, null, null);
+            cardHolder.maskedPan.setCompoundDrawables(null, null, null, null);
             listener.invalidCardText();
         }
 
         if (addCardVisible)
         {
-            cardHolder.cardTitle.setCompoundDrawables(null, null, null, null);
+            cardHolder.maskedPan.setCompoundDrawables(null, null, null, null);
 
-            new StringBuilder("cardId").append(cardHolder.cardId).append(" , is valid :").append(cardHolder.valid);
+            new StringBuilder("cardId").append(cardHolder.cardId).append(" , is valid :").append(cardHolder.selectable);
 
-            if (cardHolder.valid)
+            if (cardHolder.selectable)
             {
-                cardHolder.selectionButton.setVisibility(View.VISIBLE);
-                cardHolder.invalidCardsHeader.setVisibility(View.GONE);
-                cardHolder.selectionButton.setChecked(cardHolder.selected);
+                cardHolder.radioButton.setVisibility(View.VISIBLE);
+                cardHolder.notAcceptedText.setVisibility(View.GONE);
+                cardHolder.radioButton.setChecked(cardHolder.accepted);
             }
             else
             {
 
-                if (position == cardValidator.validCardCount)
+                if (position == cardValidator.matchingCount)
                 {
-                    cardHolder.invalidCardsHeader.setVisibility(View.VISIBLE);
+                    cardHolder.notAcceptedText.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    cardHolder.invalidCardsHeader.setVisibility(View.GONE);
+                    cardHolder.notAcceptedText.setVisibility(View.GONE);
                 }
 
-                cardHolder.selectionButton.setVisibility(View.INVISIBLE);
+                cardHolder.radioButton.setVisibility(View.INVISIBLE);
             }
 
             if (cardHolder.expired)
             {
-                cardHolder.expiredLabel.setVisibility(View.VISIBLE);
+                cardHolder.expiryWarning.setVisibility(View.VISIBLE);
             }
             else
             {
-                cardHolder.expiredLabel.setVisibility(View.GONE);
+                cardHolder.expiryWarning.setVisibility(View.GONE);
             }
         }
         else
         {
 
-            cardHolder.expiredLabel.setVisibility(View.GONE);
-            cardHolder.selectionButton.setVisibility(View.GONE);
+            cardHolder.expiryWarning.setVisibility(View.GONE);
+            cardHolder.radioButton.setVisibility(View.GONE);
 
 
-            if (position == cardValidator.validCardCount)
+            if (position == cardValidator.matchingCount)
             {
-                cardHolder.invalidCardsHeader.setVisibility(View.VISIBLE);
+                cardHolder.notAcceptedText.setVisibility(View.VISIBLE);
             }
             else
             {
-                cardHolder.invalidCardsHeader.setVisibility(View.GONE);
+                cardHolder.notAcceptedText.setVisibility(View.GONE);
             }
         }
     }

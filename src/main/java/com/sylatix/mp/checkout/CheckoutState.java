@@ -20,6 +20,7 @@ final class CheckoutState {
     String userLocale;
     boolean isLoggedIn;
     boolean isPinRequired;
+    boolean authPreferenceSelected;
 
     CheckoutState(MasterpassMerchantConfiguration merchantConfig) {
         this.selectedWalletIndex = -1;

@@ -14,7 +14,7 @@ final class CheckoutWithPasswordRequest {
 
   @SerializedName(name = "preferredLanguage") private final String preferredLanguage;
 
-  @SerializedName(name = "transactionDetails") private final TransactionDetails transactionDetails;
+  @SerializedName(name = "transactionDetails") private final CheckoutRequest transactionDetails;
 
   @SerializedName(name = "extensionPoint") private final Map<String, Object> extensionPoint;
 
@@ -77,7 +77,7 @@ final class CheckoutWithPasswordRequest {
 
     String preferredLanguage;
 
-    TransactionDetails transactionDetails;
+    CheckoutRequest transactionDetails;
 
     Map<String, Object> extensionPoint;
 

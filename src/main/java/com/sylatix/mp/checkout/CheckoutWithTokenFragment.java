@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public final  class CheckoutWithTokenFragment extends PresenterFragment<CheckoutWithTokenViewModel>
+public final  class CheckoutWithTokenFragment extends BaseWalletFragment<CheckoutWithTokenViewModel>
         implements View.OnClickListener,
         ExpressCheckoutView<CheckoutWithTokenViewModel>, CardListAdapter.CardListListener {
 
@@ -74,10 +74,10 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
         CardFilter filter = null;
         if(isPaymentAdded()) {
             filter = new CardFilter(cards,
-                    MasterpassSdk.getInstance().sessionData.addCardConfig.getAllowedNetworkTypes());
+                    MasterpassSdk.getInstance().sessionData.addPaymentMethodRequest.getAllowedNetworkTypes());
         } else {
         filter = new CardFilter(cards,
-                MasterpassSdk.getInstance().sessionData.paymentConfig.getAllowedNetworkTypes());
+                MasterpassSdk.getInstance().sessionData.checkoutRequest.getAllowedNetworkTypes());
         }
         cardAdapter = new CardListAdapter(getContext(), cards, this, filter);
         cardAdapter.setHasStableIds(true);
@@ -101,9 +101,9 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
     @Override
     public void onCompletion(String transactionId, String checkoutResourceUrl) {
         CheckoutWithTokenViewModel checkoutViewModel = presenter.view.getViewModel();
-        presenter.storage.saveSelectedCardId(checkoutViewModel.paymentCard.getId());
-        presenter.sessionData.publicKey = null;
-        presenter.sessionData.authPreferenceSelected = false;
+        presenter.checkoutConfig.setDefaultPaymentCardId(checkoutViewModel.paymentCard.getId());
+        presenter.masterpassConfig.publicKey = null;
+        presenter.masterpassConfig.authPreferenceSelected = false;
         presenter.view.checkoutCompleted(transactionId, checkoutResourceUrl, presenter.pairingTransactionId);
     }
 
@@ -153,7 +153,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
             }
         } else if (requestCode == 901) {
             if (resultCode == Activity.RESULT_OK) {
-                presenter.view.onCompletion(presenter.transactionId, presenter.checkoutResourceUrl);
+                presenter.view.onCompletion(presenter.stepUpTransactionId, presenter.stepUpCheckoutResourceUrl);
             } else if (resultCode == 501) {
                 ((BackStackActivity) getActivity()).clearBackStack();
                 navigateToPasswordFragment(true);
@@ -181,8 +181,12 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
     }
 
     private void navigateToPasswordFragment(boolean originalExpressCheckoutFlag) {
-        CheckoutWithPasswordFragment fragment =
-                CheckoutWithPasswordFragment.newInstance(originalExpressCheckoutFlag);
+        // CheckoutWithPasswordFragment.newInstance(flag) by name until that screen is in the build
+        Fragment fragment = getActivity().getSupportFragmentManager().getFragmentFactory()
+                .instantiate(getActivity().getClassLoader(), "com.sylatix.mp.checkout.CheckoutWithPasswordFragment");
+        Bundle args = new Bundle();
+        args.putBoolean("IS_STEPUP_FAILURE_FLOW", originalExpressCheckoutFlag);
+        fragment.setArguments(args);
         commitWhenResumed(getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
@@ -205,11 +209,11 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
             presenter.openAddCard();
         } else if (view.getId() == R.id.button_continue) {
             presenter.view.setCheckoutButtonClickable(false);
-            if (presenter.shouldCreateCryptoData()) {
+            if (presenter.isExpressCheckoutPromptNeeded()) {
                 String cryptoData = null;
-                CryptoDataProvider cryptoDataProvider = CryptoDataProvider.getInstance();
+                DeviceKeyManager cryptoDataProvider = DeviceKeyManager.getInstance();
                 try {
-                    cryptoData = cryptoDataProvider.createCryptoData();
+                    cryptoData = cryptoDataProvider.getPublicKeyBase64();
                 } catch (AuthenticationException e) {
                     presenter.view.logError("CRYPTO_ERROR", e.getMessage());
                 }
@@ -239,15 +243,17 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
     public void navigateToSignIn(SignIn signIn) {
         popAllWhenResumed();
         MexRegistrationInfo registrationInfo =
-                getActivity().getIntent().getParcelableExtra("REGISTRATION_BUNDLE_EXTRA");
+                (MexRegistrationInfo) getActivity().getIntent().getSerializableExtra("REGISTRATION_BUNDLE_EXTRA");
 
         SignIn.Builder builder = new SignIn.Builder(signIn);
-        builder.account = registrationInfo.recognizedAccount;
-        builder.passwordRequired = registrationInfo.passwordRequired;
-        builder.countryCode = registrationInfo.countryCode;
+        if (registrationInfo != null) {
+            builder.countryCode = registrationInfo.countryCode;
+        }
         SignIn signInWithRegInfo = builder.build();
 
-        Fragment signInFragment = new SignInFragment();
+        // SignInFragment (issue 12) by name, so this screen builds before it: after the merge, new SignInFragment()
+        Fragment signInFragment = getActivity().getSupportFragmentManager().getFragmentFactory()
+                .instantiate(getActivity().getClassLoader(), "com.sylatix.mp.checkout.SignInFragment");
         Bundle args = new Bundle();
         args.putParcelable("SIGN_IN_KEY", signInWithRegInfo);
         signInFragment.setArguments(args);
@@ -319,67 +325,67 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
     public void checkoutWithToken(CheckoutWithTokenViewModel viewModel) {
         RemoteApiLogRequest request = new RemoteApiLogRequest.Builder().setTag("CheckoutWithToken")
                 .setMaskedCardNumber(presenter.view.getViewModel().paymentCard.getMaskedAccountNumber())
-                .setUUID(presenter.sessionData.uuid)
+                .setUUID(presenter.masterpassConfig.merchantName)
                 .setPreferredLanguage(presenter.view.getViewModel().preferredLanguage)
-                .setCheckoutId(presenter.view.getViewModel().checkoutId)
+                .setCheckoutId(presenter.view.getViewModel().merchantCheckoutId)
                 .setExpressEnabled(presenter.isExpressCheckoutEnabled(presenter.view.getViewModel()))
                 .build();
-        RemoteApiLogger.logMessage = new LogMessage();
-        RemoteApiLogger.logMessage.setTag(request.getTag());
-        RemoteApiLogger.logMessage.setContext("deviceCall.android.serviceRequest");
-        RemoteApiLogger.message = "maskedCardNumber=" + request.getMaskedCardNumber();
-        RemoteApiLogger.message = RemoteApiLogger.message + ",merchantAppInstanceId=" + request.getUuid();
-        RemoteApiLogger.message = RemoteApiLogger.message + ",preferredLanguage=" + request.getPreferredLanguage();
-        RemoteApiLogger.message = RemoteApiLogger.message + ",merchantCheckoutIdentifier=" + request.getCheckoutId();
-        RemoteApiLogger.message = RemoteApiLogger.message + ",isExpressCheckoutEnabled=" + request.isExpressEnabled();
-        RemoteApiLogger.message = RemoteApiLogger.message + ",feature=" + request.getTag();
-        RemoteApiLogger.logMessage.setMessage(RemoteApiLogger.message);
-        RemoteApiLogger.logMessage.setTimeStamp("" + new Date().getTime());
-        RemoteApiLogger.send(RemoteApiLogger.logMessage);
+        Analytics.logMessage = new LogMessage();
+        Analytics.logMessage.setTag(request.getTag());
+        Analytics.logMessage.setContext("deviceCall.android.serviceRequest");
+        Analytics.message = "maskedCardNumber=" + request.getMaskedCardNumber();
+        Analytics.message = Analytics.message + ",merchantAppInstanceId=" + request.getUuid();
+        Analytics.message = Analytics.message + ",preferredLanguage=" + request.getPreferredLanguage();
+        Analytics.message = Analytics.message + ",merchantCheckoutIdentifier=" + request.getCheckoutId();
+        Analytics.message = Analytics.message + ",isExpressCheckoutEnabled=" + request.isExpressEnabled();
+        Analytics.message = Analytics.message + ",feature=" + request.getTag();
+        Analytics.logMessage.setMessage(Analytics.message);
+        Analytics.logMessage.setTimeStamp("" + new Date().getTime());
+        Analytics.send(Analytics.logMessage);
 
-        UseCaseExecutor useCaseExecutor = presenter.useCaseExecutor;
-        CheckoutWithTokenInteractor interactor = presenter.interactor;
+        UseCaseExecutor useCaseExecutor = presenter.checkoutUseCaseHolder;
+        CheckoutWithTokenInteractor interactor = presenter.checkoutWithTokenUseCase;
         double total = presenter.checkoutRequest.getAmount().getTotal() / 100.0;
         String currencyCode = presenter.checkoutRequest.getAmount().getCurrencyCode();
-        TransactionAmount amount = new TransactionAmount(currencyCode, total);
+        Amount amount = new Amount(currencyCode, total);
         String cardId = viewModel.paymentCard.getId();
         String cartId = presenter.checkoutRequest.getCartId();
-        TransactionOptions options = new TransactionOptions();
-        CheckoutDetails checkoutDetails = new CheckoutDetails(cardId, cartId, amount, options);
+        Defaults options = new Defaults();
+        CheckoutRequest checkoutDetails = new CheckoutRequest(cardId, cartId, amount, options);
 
-        CheckoutWithTokenRequest.Builder builder = new CheckoutWithTokenRequest.Builder();
-        builder.expressCheckout = presenter.isExpressCheckoutEnabled(viewModel);
+        CheckoutRequest2.Builder builder = new CheckoutRequest2.Builder();
+        builder.expressCheckoutEnabled = presenter.isExpressCheckoutEnabled(viewModel);
         builder.preferredLanguage = viewModel.preferredLanguage;
-        builder.checkoutId = viewModel.checkoutId;
+        builder.merchantCheckoutIdentifier = viewModel.merchantCheckoutId;
         builder.walletId = viewModel.walletId;
-        builder.checkoutDetails = checkoutDetails;
+        builder.transactionDetails = checkoutDetails;
         builder.secureToken = viewModel.secureToken;
-        builder.uuid = presenter.sessionData.uuid;
-        builder.extraData = null;
-        builder.cryptoData = presenter.cryptoData;
-        builder.merchantCountryCode = presenter.sessionData.checkoutConfig.getMerchantCountryCode();
+        builder.merchantAppInstanceId = presenter.masterpassConfig.merchantName;
+        builder.extensionMap = null;
+        builder.publicKey = presenter.cryptoData;
+        builder.merchantCountryCode = presenter.masterpassConfig.merchantConfig.getMerchantCountryCode();
         builder.currencyNumber = presenter.checkoutRequest.getAmount().getCurrencyNumber();
-        builder.suppress3Ds = presenter.checkoutRequest.isSuppress3Ds();
-        builder.merchantName = presenter.sessionData.checkoutConfig.getMerchantName();
+        builder.suppress3ds = presenter.checkoutRequest.isSuppress3Ds();
+        builder.merchantName = presenter.masterpassConfig.merchantConfig.getMerchantName();
         if (presenter.isExpressCheckoutEnabled(viewModel)) {
-            PairingData pairingData = new PairingData();
-            pairingData.merchantUserId = presenter.checkoutRequest.getMerchantUserId();
+            UserCheckoutInfo pairingData = new UserCheckoutInfo();
+            pairingData.userId = presenter.checkoutRequest.getMerchantUserId();
             pairingData.checkoutVersion = "v7";
-            builder.pairingData = pairingData;
+            builder.pairingIntegrationModel = pairingData;
         }
-        CheckoutWithTokenRequest checkoutWithTokenRequest = builder.build();
-        useCaseExecutor.execute(interactor, new CheckoutWithTokenInteractor.RequestValues(checkoutWithTokenRequest),
+        CheckoutRequest2 checkoutWithTokenRequest = builder.build();
+        useCaseExecutor.execute(interactor, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(checkoutWithTokenRequest),
                 new ApClosure2(presenter));
     }
 
     @Override
     public void hideProgress() {
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
     }
 
     @Override
     public void showProgress() {
-        ProgressDialogFragment.show(getFragmentManager());
+        ProgressDialogFragment.showProgress(getFragmentManager());
     }
 
 
@@ -397,7 +403,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
         }
 
         MasterpassSdk sdkInstance = MasterpassSdk.getInstance();
-        Context context = sdkInstance.getHost().view.getContext();
+        Context context = sdkInstance.sessionData.merchantConfig.getContext();
 
         presenter = new TokenCheckoutPresenter(
                 new SessionStoreImpl(context),
@@ -405,7 +411,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
                 sdkInstance,
                 new FingerprintAvailability(new AndroidBiometricSupport(), context),
                 UseCaseExecutor.getInstance(),
-                new CheckoutWithTokenInteractor(new ApiClient(new ApiConfig())));
+                new CheckoutWithTokenInteractor(new NetworkClient(new JsonMapper())));
     }
 
     @Override
@@ -450,7 +456,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
             supportActionBar.setTitle(TextCache.getInstance().getText(R.string.select_payment_card_title));
         }
 
-        continueButton.setEnabled(cardAdapter != null && !cardAdapter.cardValidator.hasNoValidCards());
+        continueButton.setEnabled(cardAdapter != null && !cardAdapter.cardValidator.hasNoMatches());
 
         KeyboardUtils.hideKeyboard(continueButton);
     }
@@ -482,7 +488,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
         expressMessageView.setText(TextCache.getInstance().getText(R.string.register_new_wallet_card_express_checkout_text));
         continueButton.setText(TextCache.getInstance().getText(R.string.textHint_button_continue));
 
-        if(!MasterpassSdk.getInstance().sessionData.checkoutConfig.isExpressCheckoutEnabled()) {
+        if(!MasterpassSdk.getInstance().sessionData.merchantConfig.isExpressCheckoutEnabled()) {
             expressCheckoutLayout.setVisibility(View.GONE);
             expressCheckoutSwitch.setVisibility(View.GONE);
             expressInfoButton.setVisibility(View.GONE);
@@ -506,7 +512,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
         LinearLayoutManager cardListLinearLayoutManager = new LinearLayoutManager(
                 getContext().getApplicationContext());
         cardRecyclerView.setLayoutManager(cardListLinearLayoutManager);
-        cardRecyclerView.setItemAnimator(new InterpolatedItemAnimator( new AccelerateDecelerateInterpolator()));
+        cardRecyclerView.setItemAnimator(new InterpolatedItemAnimator(new AccelerateDecelerateInterpolator()));
         cardRecyclerView.getItemAnimator().setAddDuration(200);
         cardRecyclerView.getItemAnimator().setRemoveDuration(200);
 
@@ -514,7 +520,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
 
         if (cards != null && !cards.isEmpty()) {
             populateCardList();
-            if (!cardAdapter.cardValidator.hasNoValidCards()) {
+            if (!cardAdapter.cardValidator.hasNoMatches()) {
                 emptyCardView.setVisibility(View.GONE);
                 cardRecyclerView.setVisibility(View.VISIBLE);
             } else if (savedInstanceState == null && !addCardDialogShown) {
@@ -526,7 +532,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
                 builder.doneText = TextCache.getInstance().getText(R.string.no_card_in_wallet_add_card_button);
                 builder.listener = new CheckoutDialogListener() {
                     @Override
-                    public void onDone() {
+                    public void onConfirm() {
                         navigateToAddCard();
                     }
                 };
@@ -546,7 +552,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
                 builder.doneText = TextCache.getInstance().getText(R.string.no_card_in_wallet_add_card_button);
                 builder.listener = new CheckoutDialogListener() {
                     @Override
-                    public void onDone() {
+                    public void onConfirm() {
                         presenter.openAddCard();
                     }
                 };
@@ -569,34 +575,34 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
     public void updateExpressPairing(CheckoutWithTokenViewModel viewModel) {
         RemoteApiLogRequest request = new RemoteApiLogRequest.Builder().setTag("ExpressPairing")
                 .setCheckoutVersion("v7")
-                .setUUID(presenter.sessionData.uuid)
+                .setUUID(presenter.masterpassConfig.merchantName)
                 .setPreferredLanguage(presenter.view.getViewModel().preferredLanguage)
-                .setCheckoutId(presenter.view.getViewModel().checkoutId)
+                .setCheckoutId(presenter.view.getViewModel().merchantCheckoutId)
                 .build();
-        RemoteApiLogger.logMessage = new LogMessage();
-        RemoteApiLogger.logMessage.setTag(request.getTag());
-        RemoteApiLogger.logMessage.setContext("deviceCall.android.serviceRequest");
-        RemoteApiLogger.message = "checkoutVersion=" + request.getCheckoutVersion();
-        RemoteApiLogger.message = RemoteApiLogger.message + ",merchantAppInstanceId=" + request.getUuid();
-        RemoteApiLogger.message = RemoteApiLogger.message + ",preferredLanguage=" + request.getPreferredLanguage();
-        RemoteApiLogger.message = RemoteApiLogger.message + ",merchantCheckoutIdentifier=" + request.getCheckoutId();
-        RemoteApiLogger.message = RemoteApiLogger.message + ",feature=" + request.getTag();
-        RemoteApiLogger.logMessage.setMessage(RemoteApiLogger.message);
-        RemoteApiLogger.logMessage.setTimeStamp("" + new Date().getTime());
-        RemoteApiLogger.send(RemoteApiLogger.logMessage);
+        Analytics.logMessage = new LogMessage();
+        Analytics.logMessage.setTag(request.getTag());
+        Analytics.logMessage.setContext("deviceCall.android.serviceRequest");
+        Analytics.message = "checkoutVersion=" + request.getCheckoutVersion();
+        Analytics.message = Analytics.message + ",merchantAppInstanceId=" + request.getUuid();
+        Analytics.message = Analytics.message + ",preferredLanguage=" + request.getPreferredLanguage();
+        Analytics.message = Analytics.message + ",merchantCheckoutIdentifier=" + request.getCheckoutId();
+        Analytics.message = Analytics.message + ",feature=" + request.getTag();
+        Analytics.logMessage.setMessage(Analytics.message);
+        Analytics.logMessage.setTimeStamp("" + new Date().getTime());
+        Analytics.send(Analytics.logMessage);
 
-        MasterpassSdk sdk = presenter.sdk;
-        PairingData pairingData = new PairingData();
+        MasterpassSdk sdk = (MasterpassSdk) presenter.sessionData;
+        UserCheckoutInfo pairingData = new UserCheckoutInfo();
         pairingData.checkoutVersion = "v7";
-        pairingData.merchantUserId = presenter.sessionData.addCardConfig.getMerchantUserId();
-        ExpressPairingRequest.Builder builder = new ExpressPairingRequest.Builder();
+        pairingData.userId = presenter.masterpassConfig.addPaymentMethodRequest.getMerchantUserId();
+        PairingRequest.Builder builder = new PairingRequest.Builder();
         builder.secureToken = viewModel.secureToken;
-        builder.uuid = presenter.sessionData.uuid;
+        builder.merchantAppInstanceId = presenter.masterpassConfig.merchantName;
         builder.walletId = viewModel.walletId;
-        builder.checkoutId = viewModel.checkoutId;
+        builder.merchantCheckoutIdentifier = viewModel.merchantCheckoutId;
         builder.preferredLanguage = viewModel.preferredLanguage;
-        builder.pairingData = pairingData;
-        sdk.updateExpressPairing(new ExpressPairingRequest(builder), viewModel, new ApClosure(presenter));
+        builder.pairingIntegrationModel = pairingData;
+        sdk.updateExpressPairing(new PairingRequest(builder), viewModel, new ApClosure(presenter));
     }
 
     @Override
@@ -606,15 +612,15 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
     }
 
     public String getPublicKeyForBiometricOptIn() {
-        return MasterpassSdk.getInstance().sessionData.publicKey;
+        return presenter.cryptoData;
     }
 
     @Override
     public void addPaymentMethod(CheckoutWithTokenViewModel checkoutWithTokenViewModel) {
         presenter.view.hideProgress();
-        MasterpassPaymentMethod paymentMethod = PaymentMethodFactory.create(presenter.pairingTransactionId,
+        MasterpassPaymentMethod paymentMethod = MasterpassPaymentMethodFactory.createPaymentMethod(presenter.pairingTransactionId,
                 checkoutWithTokenViewModel.paymentCard.getMaskedAccountNumber());
-        presenter.sdk.getPaymentMethodCallback().onPaymentMethodAdded(paymentMethod);
+        presenter.sessionData.getPaymentMethodCallback().onPaymentMethodAdded(paymentMethod);
         presenter.view.navigateToNext(null);
     }
 
@@ -648,7 +654,7 @@ public final  class CheckoutWithTokenFragment extends PresenterFragment<Checkout
             public void onCancel() {}
 
             @Override
-            public void onDone() {
+            public void onConfirm() {
                 navigateToSignIn(signIn);
             }
         };

@@ -18,6 +18,8 @@ class CheckoutWithTokenPresenter {
 
     String pairingTransactionId;
     String pairingAuthToken;
+    // the device's public key sent for the biometric opt-in
+    String cryptoData;
 
     //transactionId for step up auth
     String stepUpTransactionId;
@@ -29,7 +31,7 @@ class CheckoutWithTokenPresenter {
         this.analytics = analytics;
         this.checkoutConfig = checkoutConfig;
         this.sessionData = sessionData;
-        this.masterpassConfig = sessionData.getCheckoutState();
+        this.masterpassConfig = sessionData.getSessionData();
         this.checkoutRequest = masterpassConfig.checkoutRequest;
         this.biometricAuthenticator = biometricAuthenticator;
         this.checkoutUseCaseHolder = checkoutUseCaseHolder;
@@ -38,6 +40,10 @@ class CheckoutWithTokenPresenter {
 
     void onResume() {
 
+    }
+
+    final void onViewCreated() {
+        onResume();
     }
 
     final void openAddCard() {
@@ -78,6 +84,10 @@ class CheckoutWithTokenPresenter {
      *
      * @return true if express pairing is allowed
      */
+    boolean isExpressCheckoutEnabled(final CheckoutWithTokenViewModel viewModel) {
+        return isExpressPairingAllowed(viewModel);
+    }
+
     boolean isExpressPairingAllowed(final CheckoutWithTokenViewModel viewModel) {
         return viewModel.addCardFlow && masterpassConfig.isPinRequired;
     }

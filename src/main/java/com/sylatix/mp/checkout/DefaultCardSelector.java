@@ -30,7 +30,7 @@ class DefaultCardSelector {
 
 	private PaymentCard selectFirstValid(List<PaymentCard> cards) {
 		for (PaymentCard card : cards) {
-			if (cardFilter.isAllowedCard(card)) {
+			if (cardFilter.isSupported(card)) {
 				setDefaultCard(card);
 				return card;
 			}
@@ -43,7 +43,7 @@ class DefaultCardSelector {
 		String cardId = cardStorage.storage.getString("DEFAULT_PAYMENT_CARD_ID");
 		if (!TextUtils.isEmpty(cardId)) {
 			for (PaymentCard card : cards) {
-				if (card.getId().equals(cardId) && cardFilter.isAllowedCard(card)) {
+				if (card.getId().equals(cardId) && cardFilter.isSupported(card)) {
 					defaultCard = card;
 					listener.onCardSelected(defaultCard);
 					break;
@@ -55,7 +55,7 @@ class DefaultCardSelector {
 
 		if (defaultCard == null) {
 			cardStorage.clearDefaultPaymentCardId();
-			if (cardFilter.hasNoValidCards()) {
+			if (cardFilter.hasNoMatches()) {
 				defaultCard = cards.get(0);
 			} else {
 				defaultCard = selectFirstValid(cards);
@@ -66,7 +66,7 @@ class DefaultCardSelector {
 	}
 
 	final void setDefaultCard(PaymentCard card) {
-		if (cardFilter.isAllowedCard(card)) {
+		if (cardFilter.isSupported(card)) {
 			cardStorage.clearDefaultPaymentCardId();
 			listener.onCardSelected(card);
 			new StringBuilder("default card = ").append(card.getId());

@@ -15,9 +15,9 @@ final class LuhnValidator implements Validator
     {
         int sum = 0;
         boolean alternate = false;
-        for (int i = this.cardNumber.length() - 1; i >= 0; i--)
+        for (int i = cardNumber.length() - 1; i >= 0; i--)
         {
-            digit = Character.getNumericValue(this.cardNumber.charAt(i));
+            digit = Character.getNumericValue(cardNumber.charAt(i));
             if (alternate)
             {
                 digit *= 2;

@@ -352,6 +352,13 @@ public class MasterpassSdk implements SdkInterface {
     }
 
     /** For a checkout that the merchant app starts with WalletSelectorActivity. */
+    /** Pairs the wallet with the merchant (POST pairing); the callback gets the pairing id with the view model. */
+    final void updateExpressPairing(PairingRequest request, Object viewModel,
+                                    UseCase.Callback2<ExpressPairingResponse.Result> callback) {
+        UseCaseExecutor.getInstance().execute(new ExpressPairingResponse<>(viewModel, apiService),
+                new ExpressPairingResponse.Input(sessionData.merchantConfig.getEnvironment(), request), callback);
+    }
+
     public final void setCheckoutCallback(MasterpassCheckoutCallback callback) {
         checkoutCallback = callback;
     }

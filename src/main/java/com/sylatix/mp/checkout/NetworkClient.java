@@ -71,11 +71,11 @@ class NetworkClient implements CheckoutService {
     }
 
     @Override
-    public final void registerAndCheckout(RegistrationRequest request, ResponseListener<RegistrationResult, ErrorResponse2> callback) {
+    public final void registerAndCheckout(WalletRegistrationRequest request, ResponseListener<WalletRegistration, ErrorResponse2> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/4/0/mex/registerandcheckout",
-                RegistrationResult.class, ErrorResponse2.class, callback);
+                WalletRegistration.class, ErrorResponse2.class, callback);
     }
 
     @Override
@@ -116,23 +116,23 @@ class NetworkClient implements CheckoutService {
     }
 
     @Override
-    public final void sendOtpVerifyRequest(OtpVerifyRequest2 request, String requestId, ResponseListener<PaymentCardsResponse, ErrorResponse2> callback) {
+    public final void verifyOtp(OtpVerifyRequest2 request, String requestId, ResponseListener<PaymentCardsResponse, ErrorResponse2> callback) {
         executeRequest(request, requestId, PaymentCardsResponse.class, ErrorResponse2.class, callback);
     }
 
     @Override
-    public final void verifyCard(CheckoutRegistrationRequest request, ResponseListener<WalletLookupResponse, ErrorResponse2> callback) {
-        executeRequest(encryptRequest(request, request.walletId,
+    public final void lookupWallet(CheckoutRegistrationRequest request, ResponseListener<WalletLookupResponse, ErrorResponse2> callback) {
+        executeRequest(encryptRequest(request, request.mWalletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/verifycard",
                 WalletLookupResponse.class, ErrorResponse2.class, callback);
     }
 
     @Override
-    public final void registerWallet(WalletRegisterRequest request, ResponseListener<WalletRegisterResponse, ErrorResponse2> callback) {
+    public final void registerWallet(WalletRegistrationRequest request, ResponseListener<WalletRegistration, ErrorResponse2> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/4/0/mex/registerwallet",
-                WalletRegisterResponse.class, ErrorResponse2.class, callback);
+                WalletRegistration.class, ErrorResponse2.class, callback);
     }
 }

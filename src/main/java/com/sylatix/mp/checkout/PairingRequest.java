@@ -19,7 +19,7 @@ final class PairingRequest {
     @SerializedName(name = "preferredLanguage")
     private final String preferredLanguage;
 
-    private PairingRequest(Builder builder) {
+    PairingRequest(Builder builder) {
         this.secureToken = builder.secureToken;
         this.merchantAppInstanceId = builder.merchantAppInstanceId;
         this.walletId = builder.walletId;

@@ -64,7 +64,7 @@ public final class StepUp3DSFragment extends Fragment implements StepUpCallback 
 
     @Override
     public final void hideProgress() {
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
     }
 
     @Override
@@ -92,13 +92,13 @@ public final class StepUp3DSFragment extends Fragment implements StepUpCallback 
 
         StepUpHolder stepUpHolder = presenter;
         RemoteApiLogRequest remoteApiLogRequest = new RemoteApiLogRequest.Builder().setTag("Stepup3DS").build();
-        RemoteLogger.logMessage = new LogMessage();
-        RemoteLogger.logMessage.setTag(remoteApiLogRequest.getTag());
-        RemoteLogger.logMessage.setContext("deviceCall.android.serviceRequest");
-        RemoteLogger.details = "feature=" + remoteApiLogRequest.getTag();
-        RemoteLogger.logMessage.setMessage(RemoteLogger.details);
-        RemoteLogger.logMessage.setTimeStamp("" + new Date().getTime());
-        RemoteLogger.send(RemoteLogger.logMessage);
+        Analytics.logMessage = new LogMessage();
+        Analytics.logMessage.setTag(remoteApiLogRequest.getTag());
+        Analytics.logMessage.setContext("deviceCall.android.serviceRequest");
+        Analytics.message = "feature=" + remoteApiLogRequest.getTag();
+        Analytics.logMessage.setMessage(Analytics.message);
+        Analytics.logMessage.setTimeStamp("" + new Date().getTime());
+        Analytics.send(Analytics.logMessage);
         stepUpHolder.callback.showProgress();
         stepUpHolder.callback.navigateToNext(stepUpHolder.callback.getViewModel());
         return view;
@@ -166,7 +166,7 @@ public final class StepUp3DSFragment extends Fragment implements StepUpCallback 
 
     @Override
     public final void showProgress() {
-        ProgressDialogFragment.show2(getFragmentManager());
+        ProgressDialogFragment.showProgress(getFragmentManager());
     }
 
     public final void showUserIsNotFoundDialog(String walletName) {
@@ -193,7 +193,7 @@ public final class StepUp3DSFragment extends Fragment implements StepUpCallback 
         popBackStackIfHidden();
         if (getActivity() != null) {
             if (transactionId != null || pairingTransactionId != null) {
-                Intent returnIntent = new Intent(getActivity(), RegisterNewAccountFragment.class);
+                Intent returnIntent = new Intent();
                 returnIntent.putExtra("pairingTransactionId", pairingTransactionId);
                 returnIntent.putExtra("transactionId", transactionId);
                 returnIntent.putExtra("checkoutResourceUrl", checkoutResourceUrl);
@@ -219,28 +219,28 @@ public final class StepUp3DSFragment extends Fragment implements StepUpCallback 
                 stepUpHolder.callback.hideProgress();
                 Uri resultUri = Uri.parse(url);
                 RemoteApiLogRequest remoteApiLogRequest = new RemoteApiLogRequest.Builder().setTag("Stepup3DS").setStepup3dsStatus(url.contains("mpstatus=success") ? "mpstatus=success" : "success=true").build();
-                RemoteLogger.logMessage = new LogMessage();
-                RemoteLogger.logMessage.setTag(remoteApiLogRequest.getTag());
-                RemoteLogger.logMessage.setContext("deviceCall.android.serviceResponse");
-                RemoteLogger.details = "3DS_Status=" + remoteApiLogRequest.getStepup3dsStatus();
-                RemoteLogger.details = RemoteLogger.details + ",feature=" + remoteApiLogRequest.getTag();
-                RemoteLogger.logMessage.setMessage(RemoteLogger.details);
-                RemoteLogger.logMessage.setTimeStamp("" + new Date().getTime());
-                RemoteLogger.send(RemoteLogger.logMessage);
+                Analytics.logMessage = new LogMessage();
+                Analytics.logMessage.setTag(remoteApiLogRequest.getTag());
+                Analytics.logMessage.setContext("deviceCall.android.serviceResponse");
+                Analytics.message = "3DS_Status=" + remoteApiLogRequest.getStepup3dsStatus();
+                Analytics.message = Analytics.message + ",feature=" + remoteApiLogRequest.getTag();
+                Analytics.logMessage.setMessage(Analytics.message);
+                Analytics.logMessage.setTimeStamp("" + new Date().getTime());
+                Analytics.send(Analytics.logMessage);
                 stepUpHolder.callback.stepUpSuccess(resultUri.getQueryParameter("transactionId"), resultUri.getQueryParameter("checkoutResourceUrl"), resultUri.getQueryParameter("pairingTransactionId"));
                 stepUpHolder.stepUpPending = true;
             } else if (url.contains("mpstatus=failure") || url.contains("success=false") || url.contains("/tp/web/null")) {
                 stepUpHolder.callback.hideProgress();
                 RemoteApiLogRequest remoteApiLogRequest2 = new RemoteApiLogRequest.Builder().setTag("Stepup3DS").setStepup3dsStatus("mpstatus=failure").setErrorDescription(url.contains("mpstatus=failure") ? "mpstatus=failure" : url.contains("success=false") ? "success=false" : "/tp/web/null").build();
-                RemoteLogger.logMessage = new LogMessage();
-                RemoteLogger.logMessage.setTag(remoteApiLogRequest2.getTag());
-                RemoteLogger.logMessage.setContext("deviceCall.android.serviceResponse");
-                RemoteLogger.details = "3DS_Status=" + remoteApiLogRequest2.getStepup3dsStatus();
-                RemoteLogger.details = RemoteLogger.details + ",errorDescription=" + remoteApiLogRequest2.getErrorDescription();
-                RemoteLogger.details = RemoteLogger.details + ",feature=" + remoteApiLogRequest2.getTag();
-                RemoteLogger.logMessage.setMessage(RemoteLogger.details);
-                RemoteLogger.logMessage.setTimeStamp("" + new Date().getTime());
-                RemoteLogger.send(RemoteLogger.logMessage);
+                Analytics.logMessage = new LogMessage();
+                Analytics.logMessage.setTag(remoteApiLogRequest2.getTag());
+                Analytics.logMessage.setContext("deviceCall.android.serviceResponse");
+                Analytics.message = "3DS_Status=" + remoteApiLogRequest2.getStepup3dsStatus();
+                Analytics.message = Analytics.message + ",errorDescription=" + remoteApiLogRequest2.getErrorDescription();
+                Analytics.message = Analytics.message + ",feature=" + remoteApiLogRequest2.getTag();
+                Analytics.logMessage.setMessage(Analytics.message);
+                Analytics.logMessage.setTimeStamp("" + new Date().getTime());
+                Analytics.send(Analytics.logMessage);
                 stepUpHolder.callback.stepUpFailed();
                 stepUpHolder.stepUpPending = true;
             }

@@ -1,0 +1,10 @@
+package com.sylatix.mp.checkout;
+
+/**
+ * A screen that shows progress while its presenter waits for the wallet server.
+ */
+interface BaseView {
+    void showProgress();
+
+    void hideProgress();
+}

@@ -1,0 +1,9 @@
+package com.sylatix.mp.checkout;
+
+/**
+ * The answer to registerpin.
+ */
+final class PinResponse {
+    @SerializedName(name = "pinEnabled")
+    boolean pinEnabled;
+}
