@@ -51,6 +51,8 @@ import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
  */
 public final class WalletApiStub {
     static final String MEX = "/convergedmobile/mobileclientapi/walletapi/public/";
+    static final String TERMS_VERSION = "3.1";
+    static final String PRIVACY_VERSION = "2.4";
     private static final Pattern TEXT = Pattern.compile("/masterpass-switch/mobilecheckout/2/default/([^/]+)/([^/]+)/text\\.json");
     private static final Gson GSON = new Gson();
 
@@ -71,6 +73,8 @@ public final class WalletApiStub {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** The bodies posted to /logging/remotelog. */
     public final List<String> remoteLogs = Collections.synchronizedList(new ArrayList<>());
+    /** The wallets of the sign-in service and the codes it sent. */
+    public final WalletAccounts accounts = new WalletAccounts(this);
     /** Bumped to change the configuration (and so its ETag). */
     public volatile int configVersion = 1;
 
@@ -121,6 +125,9 @@ public final class WalletApiStub {
         String method = exchange.getRequestMethod();
         requests.add(method + " " + path);
         String body = read(exchange.getRequestBody());
+        if (accounts.handle(exchange, path, body)) {
+            return;
+        }
         Matcher text = TEXT.matcher(path);
         if (checkout(exchange, path, body)) {
             return;
@@ -155,7 +162,7 @@ public final class WalletApiStub {
             if (refused.contains("legal")) {
                 answer(exchange, 404, "no legal document");
             } else {
-                answer(exchange, 200, "{\"reacceptedVersion\":\"" + (path.endsWith("/tu") ? "3.1" : "2.4") + "\"}");
+                answer(exchange, 200, "{\"reacceptedVersion\":\"" + (path.endsWith("/tu") ? TERMS_VERSION : PRIVACY_VERSION) + "\"}");
             }
         } else if (path.equals("/logging/remotelog") && "POST".equals(method)) {
             remoteLogs.add(body);
@@ -228,25 +235,27 @@ public final class WalletApiStub {
                 + "v6/3/0/mex/signin\",\"forgotPasswordUrl\":\"" + url() + "/forgot-password\"}}}";
         return "{\"countries\":["
                 + "{\"name\":\"US\",\"supportedLocales\":[\"en_US\"],\"availableWallets\":[" + wallet + "],"
+                + WalletAccounts.PHONE_US + ","
                 + "\"featureFlagsState\":" + flags + ",\"expressPairingToggleState\":true},"
                 + "{\"name\":\"DE\",\"supportedLocales\":[\"de_DE\"],\"availableWallets\":[" + wallet + "],"
+                + WalletAccounts.PHONE_DE + ","
                 + "\"featureFlagsState\":" + flags + ",\"expressPairingToggleState\":false}],"
-                + "\"globalConfig\":{\"featureFlagsState\":" + flags("False") + "},"
+                + "\"globalConfig\":{" + WalletAccounts.PHONE_US + ",\"featureFlagsState\":" + flags("False") + "},"
                 + "\"settings\":{\"isInitializePairingRequired\":true,\"defaults\":{\"rememberWallet\":true},"
                 + "\"locales\":[],\"version\":" + configVersion + "}}";
     }
 
-    private static String flags(String appToWeb) {
+    private String flags(String appToWeb) {
         return "{\"addCard\":\"True\",\"expressPairing\":\"True\",\"analytics\":\"False\",\"biometrics\":\"True\","
-                + "\"appToWebCheckout\":\"" + appToWeb + "\",\"pinAuthentication\":\"True\",\"MEXCheckout\":\"True\"}";
+                + "\"appToWebCheckout\":\"" + appToWeb + "\",\"pinAuthentication\":\"" + accounts.pinAuthentication + "\",\"MEXCheckout\":\"True\"}";
     }
 
-    private static String error(String reasonCode, String description) {
+    static String error(String reasonCode, String description) {
         return "{\"errors\":[{\"reasonCode\":\"" + reasonCode + "\",\"description\":\"" + description + "\"}]}";
     }
 
     // Answers with an ETag of the body; a HEAD gets the same headers and no body.
-    private static void answer(HttpExchange exchange, int status, String body) throws IOException {
+    static void answer(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(body.hashCode()) + "\"");

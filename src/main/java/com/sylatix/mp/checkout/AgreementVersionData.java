@@ -6,8 +6,26 @@ package com.sylatix.mp.checkout;
 final class AgreementVersionData {
     @SerializedName(name = "versionCheckPerformed")
     boolean versionCheckPerformed;
+    @SerializedName(name = "userPrefferedLanguage")
+    private String userPrefferedLanguage;
+    @SerializedName(name = "userAcceptedVersionTNC")
+    private String userAcceptedVersionTNC;
+    @SerializedName(name = "userAcceptedVersionPrivacyPolicy")
+    private String userAcceptedVersionPrivacyPolicy;
 
     boolean isVersionCheckPerformed() {
         return versionCheckPerformed;
+    }
+
+    String getUserPrefferedLanguage() {
+        return userPrefferedLanguage;
+    }
+
+    String getUserAcceptedVersionTNC() {
+        return userAcceptedVersionTNC;
+    }
+
+    String getUserAcceptedVersionPrivacyPolicy() {
+        return userAcceptedVersionPrivacyPolicy;
     }
 }

@@ -10,6 +10,7 @@ import java.util.Date;
 final class Analytics {
     static LogMessage logMessage;
     static String message;
+    static String logText;
 
     private Analytics() {
     }
@@ -19,6 +20,25 @@ final class Analytics {
         if (sdk != null && sdk.getLogger() != null) {
             sdk.getLogger().i(logMessage);
         }
+    }
+
+    static void log(LogMessage logMessage) {
+        send(logMessage);
+    }
+
+    static void log(String tag, String errorMessage) {
+        logError(tag, errorMessage);
+    }
+
+    static void logRequest(RemoteApiLogRequest request) {
+        send(create(request.getTag(), "deviceCall.android.serviceRequest", "merchantAppInstanceId=" + request.getUuid()
+                + ",preferredLanguage=" + request.getPreferredLanguage() + ",merchantCheckoutIdentifier="
+                + request.getCheckoutId() + ",feature=" + request.getTag()));
+    }
+
+    static void logEvent(RemoteApiLogRequest request) {
+        send(create(request.getTag(), "deviceCall.android.event",
+                "acceptedLegalDocs=" + request.getAcceptedLegalDocs() + ",feature=" + request.getTag()));
     }
 
     static void logSuccess(RemoteApiLogRequest request) {

@@ -42,6 +42,16 @@ final class CheckoutDialog extends AlertDialog implements View.OnClickListener {
       this.dialogType = dialogType;
     }
 
+    // Fluent setters of the sign-in screens: the positive text is the cancel button's, the negative the done button's.
+    Builder setTitle(String title) { this.title = title; return this; }
+    Builder setMessage(String message) { this.message = message; return this; }
+    Builder setDescription(SpannableString styledMessage) { this.styledMessage = styledMessage; return this; }
+    Builder setPositiveText(String cancelText) { this.cancelText = cancelText; return this; }
+    Builder setNegativeText(String doneText) { this.doneText = doneText; return this; }
+    Builder setOkButton(String doneText) { this.doneText = doneText; return this; }
+    Builder setListener(DialogListener listener) { this.listener = listener; return this; }
+    Builder setCheckoutDialogListener(DialogListener listener) { this.listener = listener; return this; }
+
     final CheckoutDialog build() {
       return new CheckoutDialog(this);
     }

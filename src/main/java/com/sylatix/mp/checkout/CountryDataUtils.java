@@ -13,13 +13,13 @@ final class CountryDataUtils {
 
     static String getPhoneRegex(String countryCode){
 
-        for (CountryConfig countryConfig: MasterpassSdk.getInstance().sessionData.countryConfigs
+        for (CountryConfig countryConfig: MasterpassSdk.getInstance().sessionData.availableWallets
         ) {
             if (countryConfig.countryCode.equals(countryCode)) {
                 PhoneNumberProperties properties = countryConfig.phoneProperties;
                 String regex = properties.getRegex();
                 if (regex==null || regex.equals("null")){
-                    properties = MasterpassSdk.getInstance().sessionData.defaultCountryConfig.getPhoneProperties();
+                    properties = MasterpassSdk.getInstance().sessionData.globalConfig.getPhoneProperties();
                 }
                 return properties.getRegex();
             }
@@ -29,7 +29,7 @@ final class CountryDataUtils {
 
     static void populateCountrySpinner(Context context, List <String> countries, List <String> countryDialCodes, Spinner countryCodeSpinner){
 
-        for (CountryConfig countryConfig: MasterpassSdk.getInstance().sessionData.countryConfigs
+        for (CountryConfig countryConfig: MasterpassSdk.getInstance().sessionData.availableWallets
         ) {
             countries.add(countryConfig.countryCode);
             countryDialCodes.add(countryConfig.phoneProperties.getCountryCode());
@@ -37,7 +37,7 @@ final class CountryDataUtils {
         }
         DialCodeAdapter arrayAdapter = new DialCodeAdapter(context, R
             .layout.custom_spinner, R.layout.custom_spinner_dropdown_item,
-            countryDialCodes, countries);
+            countries, countryDialCodes);
 
         try {
             Field popup = Spinner.class.getDeclaredField("mPopup");
@@ -51,26 +51,26 @@ final class CountryDataUtils {
     }
 
     static boolean isLeadingZeroAllowed(String countryCode){
-        for (CountryConfig countryConfig: MasterpassSdk.getInstance().sessionData.countryConfigs
+        for (CountryConfig countryConfig: MasterpassSdk.getInstance().sessionData.availableWallets
         ) {
             if (countryConfig.countryCode.equals(countryCode)) {
                 return countryConfig.phoneProperties.isAllowLeadingZero();
             }
         }
 
-        return MasterpassSdk.getInstance().sessionData.defaultCountryConfig.getPhoneProperties().isAllowLeadingZero();
+        return MasterpassSdk.getInstance().sessionData.globalConfig.getPhoneProperties().isAllowLeadingZero();
 
     }
 
     static String getPostalCodeRegex2(String countryCode){
 
-        for (CountryConfig countryConfig: MasterpassSdk.getInstance().sessionData.countryConfigs
+        for (CountryConfig countryConfig: MasterpassSdk.getInstance().sessionData.availableWallets
         ) {
             if (countryConfig.countryCode.equals(countryCode)) {
                 AddressProperties properties = countryConfig.addressProperties;
                 String postalCodeRegex = properties.getPostalCodeRegex();
                 if (postalCodeRegex==null || postalCodeRegex.equals("null")){
-                    properties = MasterpassSdk.getInstance().sessionData.defaultCountryConfig.getAddressProperties();
+                    properties = MasterpassSdk.getInstance().sessionData.globalConfig.getAddressProperties();
                 }
                 return properties.getPostalCodeRegex();
             }

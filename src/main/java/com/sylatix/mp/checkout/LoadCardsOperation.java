@@ -6,7 +6,7 @@ import java.util.List;
 final class LoadCardsOperation extends UseCase {
     boolean persistSession;
     SdkInterface component;
-    final SignInSession session;
+    final AccountDetails session;
     private final CheckoutService service;
 
     final class CardsResult implements UseCase.ResponseValues {
@@ -27,7 +27,7 @@ final class LoadCardsOperation extends UseCase {
         }
     }
 
-    LoadCardsOperation(CheckoutService checkoutService, SdkInterface checkoutComponent, SignInSession signInSession, boolean persistSession) {
+    LoadCardsOperation(CheckoutService checkoutService, SdkInterface checkoutComponent, AccountDetails signInSession, boolean persistSession) {
         this.component = checkoutComponent;
         this.service = checkoutService;
         this.session = signInSession;
@@ -42,18 +42,16 @@ final class LoadCardsOperation extends UseCase {
             public final void onSuccess(Object result) {
                 PaymentCardsResponse paymentCardsResponse = (PaymentCardsResponse) result;
                 if (persistSession) {
-                    component.walletData().setAccountStatus("ACTIVE");
-                    component.sessionCache().setSession(session);
-                    component.walletData().setWalletId(session.walletId);
-                    component.walletData().setCheckoutId(component.checkoutConfig().checkoutId);
-                    component.walletData().persist();
+                    component.getDeviceStore().setMexStatus("ACTIVE");
+                    component.getAppSettings().saveWalletDetails(session);
+                    component.getDeviceStore().setMexWallet(session.walletId);
                 }
-                component.sessionCache().clearCards();
+                component.getAppSettings().clearPaymentCards();
                 List list = paymentCardsResponse.cards;
                 if (list == null) {
                     list = new ArrayList();
                 }
-                component.sessionCache().setCards(list, component.walletData().getDefaultCardId());
+                component.getAppSettings().savePaymentCards(list, session.walletId);
                 callback.onSuccess(new CardsResult(paymentCardsResponse));
             }
 

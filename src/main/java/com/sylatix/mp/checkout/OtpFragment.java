@@ -89,6 +89,12 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         return fragment;
     }
 
+    static OtpFragment newPaymentMethodInstance(Otp otp) {
+        OtpFragment fragment = newInstance(otp);
+        fragment.getArguments().putBoolean("IS_PAYMENT_METHOD_FLOW", true);
+        return fragment;
+    }
+
     static OtpFragment newCheckoutInstance(Otp otp) {
         OtpFragment fragment = newInstance(otp);
         Bundle arguments = fragment.getArguments();
@@ -120,7 +126,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
 
     @Override
     public void hideProgress() {
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
     }
 
     @Override
@@ -143,8 +149,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         this.cards = cards;
         this.cardSelectorLabel = label;
 
-        checkoutSession.getSessionData().setSelectedCardId(null);
-        checkoutSession.getSessionData().setCardSelected(false);
+        checkoutSession.getDeviceStore().clearDefaultPaymentCardId();
 
         Fragment addCardFragment = AddCardFragment.newInstance(otp.getSecureToken(), otp.getWalletId());
         addCardFragment.setTargetFragment(this, RC_UNUSED);
@@ -166,19 +171,19 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
 
         CheckoutWithTokenViewModel.Builder checkoutViewModelBuilder = new CheckoutWithTokenViewModel.Builder();
 
-        checkoutViewModelBuilder.setUuid(checkoutSession.getSessionData().getUuid());
-        checkoutViewModelBuilder.setMerchantCheckoutId(otp.getMerchantCheckoutId());
-        checkoutViewModelBuilder.setPaymentCards(cards);
-        checkoutViewModelBuilder.setPreferredLanguage(otp.getPreferredLanguage());
-        checkoutViewModelBuilder.setWalletId(otp.getWalletId());
-        checkoutViewModelBuilder.setSecureToken(otp.getSecureToken());
-        checkoutViewModelBuilder.setWalletName(otp.getWalletName());
-        checkoutViewModelBuilder.setLogoUrl(otp.getLogoUrl());
-        checkoutViewModelBuilder.setForgotPasswordUrl(otp.getForgotPasswordUrl());
-        checkoutViewModelBuilder.setSignInUrl(otp.getSignInUrl());
-        checkoutViewModelBuilder.setCheckoutUrl(cardName);
+        checkoutViewModelBuilder.uuid = checkoutSession.getSessionData().merchantName;
+        checkoutViewModelBuilder.merchantCheckoutId = otp.getMerchantCheckoutId();
+        checkoutViewModelBuilder.paymentCards = cards;
+        checkoutViewModelBuilder.preferredLanguage = otp.getPreferredLanguage();
+        checkoutViewModelBuilder.walletId = otp.getWalletId();
+        checkoutViewModelBuilder.secureToken = otp.getSecureToken();
+        checkoutViewModelBuilder.walletName = otp.getWalletName();
+        checkoutViewModelBuilder.logoUrl = otp.getLogoUrl();
+        checkoutViewModelBuilder.forgotPasswordUrl = otp.getForgotPasswordUrl();
+        checkoutViewModelBuilder.signInUrl = otp.getSignInUrl();
+        checkoutViewModelBuilder.checkoutUrl = cardName;
 
-        checkoutViewModelBuilder.setCardId(isAddCardFlow() ? newCardId : null);
+        checkoutViewModelBuilder.cardId = isAddCardFlow() ? newCardId : null;
 
         CheckoutWithTokenViewModel checkoutWithTokenViewModel = checkoutViewModelBuilder.build();
 
@@ -213,13 +218,15 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
                 getArguments().getBoolean("IS_CHECKOUT_FLOW", false));
 
         popWhenResumed();
-        Fragment pinFragment = new CreatePinFragment();
+        // CreatePinFragment (issue 13) by name, so this screen builds before it: after the merge, new CreatePinFragment()
+        Fragment pinFragment = getActivity().getSupportFragmentManager().getFragmentFactory()
+                .instantiate(getActivity().getClassLoader(), "com.sylatix.mp.checkout.CreatePinFragment");
         Bundle args = new Bundle();
         args.putParcelable("register_pin_sign_in", signInCreatePinViewModel);
         pinFragment.setArguments(args);
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.content, pinFragment, CreatePinFragment.class.getSimpleName()).addToBackStack(null);
+        transaction.replace(R.id.content, pinFragment, "CreatePinFragment").addToBackStack(null);
         commitWhenResumed(transaction);
     }
 
@@ -236,7 +243,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         SignIn.Builder signInBuilder = new SignIn.Builder();
 
         signInBuilder.setForgotPasswordUrl(DefaultValues.getWalletForgotPasswordUrl("101"));
-        signInBuilder.setUuid(checkoutSession.getSessionData().getUuid());
+        signInBuilder.setUuid(checkoutSession.getSessionData().merchantName);
         signInBuilder.setMerchantCheckoutId(otp.getMerchantCheckoutId());
         signInBuilder.setOtpUuid(otp.getUuid());
         signInBuilder.setPreferredLanguage(otp.getPreferredLanguage());
@@ -392,7 +399,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         passcodeField = (TextInputEditText) view.findViewById(R.id.editText_passcode);
 
         Typeface regularTypeFace = Typeface.createFromAsset(getResources().getAssets(), "fonts/Roboto-Regular.ttf");
-        TypefaceUtils.setTypeface(passcodeField, regularTypeFace);
+        passcodeField.setTypeface(regularTypeFace);
         SpanUtils.setHintText(passcodeLayout, getString(R.string.masterpass_passcode));
 
         //underline links.
@@ -491,7 +498,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
 
     @Override
     public void showProgress() {
-        ProgressDialogFragment.show(getActivity().getSupportFragmentManager());
+        ProgressDialogFragment.showProgress(getActivity().getSupportFragmentManager());
     }
 
     /**

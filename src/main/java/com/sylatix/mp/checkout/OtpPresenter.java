@@ -48,7 +48,7 @@ final class OtpPresenter
     {
         final RemoteApiLogRequest logRequest = new RemoteApiLogRequest.Builder()
             .setTag(logTag)
-            .setUUID(walletManager.getSessionData().uuid)
+            .setUUID(walletManager.getSessionData().merchantName)
             .setPreferredLanguage(view.getViewModel().preferredLanguage)
             .setCheckoutId(view.getViewModel().checkoutId)
             .build();
@@ -64,15 +64,15 @@ final class OtpPresenter
         logEvent("sendOtp");
 
         final PaymentRequest.Builder requestBuilder = new PaymentRequest.Builder();
-        requestBuilder.uuid = walletManager.getSessionData().uuid;
+        requestBuilder.merchantAppInstanceId = walletManager.getSessionData().merchantName;
         requestBuilder.secureToken = currentOtp.secureToken;
         requestBuilder.walletId = currentOtp.walletId;
         requestBuilder.preferredLanguage = currentOtp.preferredLanguage;
         requestBuilder.channel = Objects.equals(currentOtp.channel, "phone") ? "SMS" : "EMAIL";
         requestBuilder.resendOtp = responseReceived;
-        final PaymentRequest paymentRequest = new PaymentRequest(requestBuilder);
+        final PaymentRequest paymentRequest = new PaymentRequest(requestBuilder, (byte) 0);
 
-        requestExecutor.execute(sendOtpService, new CheckoutRequestQueue.CheckoutRequest(paymentRequest, currentOtp.pairingToken), new UseCase.Callback2() {
+        requestExecutor.execute(sendOtpService, new CheckoutRequestQueue.CheckoutRequest(paymentRequest, currentOtp.sendOtpUrl), new UseCase.Callback2() {
 
             @Override
             public final void onError(MasterpassError error)
@@ -96,7 +96,7 @@ final class OtpPresenter
 
                 if (serverError.errors != null && !serverError.errors.isEmpty())
                 {
-                    Analytics.logError("sendOtp", serverError.errors.get(0).message);
+                    Analytics.logError("sendOtp", serverError.errors.get(0).description);
                 }
 
                 if (view != null)
@@ -109,18 +109,18 @@ final class OtpPresenter
                         ApiError errorObject = serverError.errors.get(0);
 
 
-                        if ("INVALID_SECURE_TOKEN".equals(errorObject.code) || "MEX_AUTHCODE_RETRY_COUNT_EXCEEDED".equals(errorObject.code) || "SECURE_TOKEN_USAGE_EXCEED".equals(errorObject.code))
+                        if ("INVALID_SECURE_TOKEN".equals(errorObject.reasonCode) || "MEX_AUTHCODE_RETRY_COUNT_EXCEEDED".equals(errorObject.reasonCode) || "SECURE_TOKEN_USAGE_EXCEED".equals(errorObject.reasonCode))
                         {
-                            view.showErrorAndNavigateToSignIn(errorObject.message);
-                        } else if ("WALLET_NOT_FOUND".equals(errorObject.code))
+                            view.showErrorAndNavigateToSignIn(errorObject.description);
+                        } else if ("WALLET_NOT_FOUND".equals(errorObject.reasonCode))
                         {
-                            view.showUserIsNotFoundDialog(errorObject.message);
+                            view.showUserIsNotFoundDialog(errorObject.description);
 
-                        } else if ("AUTH_CONSUMER_SUSPENDED".equals(errorObject.code)) {
-                            view.showUserWalletSuspended(errorObject.message);
+                        } else if ("AUTH_CONSUMER_SUSPENDED".equals(errorObject.reasonCode)) {
+                            view.showUserWalletSuspended(errorObject.description);
                         } else
                         {
-                            view.showError(errorObject.message);
+                            view.showError(errorObject.description);
                         }
                     }
                     view.switchOTPReceiver();
@@ -158,9 +158,35 @@ final class OtpPresenter
 
 
 
+    final void verifyOtp(Otp otp)
+    {
+        currentOtp = otp;
+        view.showProgress();
+        logEvent("verifyOtp");
+
+        final OtpVerifyRequest2.Builder requestBuilder = new OtpVerifyRequest2.Builder();
+        requestBuilder.otpValue = otp.otpValue;
+        requestBuilder.merchantAppInstanceId = walletManager.getSessionData().merchantName;
+        requestBuilder.walletId = otp.walletId;
+        requestBuilder.secureToken = otp.secureToken;
+        requestBuilder.preferredLanguage = otp.preferredLanguage;
+
+        requestExecutor.execute(verifyOtpService, new LoadCardsOperation.CardsRequest(new OtpVerifyRequest2(requestBuilder),
+                otp.verifyOtpUrl), new VerifyOtpCallback(this));
+    }
+
+
+
+    final void detachView()
+    {
+        view = null;
+    }
+
+
+
     final boolean isPinFlow()
     {
-        if (walletManager.getSessionData().capabilities.hasCapability(Capability.CapabilityType.PIN_AUTHENTICATION))
+        if (walletManager.getSessionData().walletSelection.isEnabled(Capability.CapabilityType.PIN_AUTHENTICATION))
         {
             if (sessionManager.isPinStatusEnabled() && (view == null || !view.isResetPinFlow()))
             {
@@ -177,6 +203,6 @@ final class OtpPresenter
     {
         walletManager.resetSession(logTag, walletManager.getSessionData(), walletManager.getDeviceStore(), walletManager.getAppSettings());
 
-        view.navigateToSignIn(walletManager.getSessionData().uuid);
+        view.navigateToSignIn(walletManager.getSessionData().merchantName);
     }
 }

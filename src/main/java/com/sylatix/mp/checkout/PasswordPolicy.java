@@ -35,6 +35,12 @@ class PasswordPolicy implements Parcelable {
 
     boolean requireNumbers;
 
+    int maxLength;
+
+    int maxRepeatedChars;
+
+    boolean allowSpaces;
+
     PasswordPolicy(){}
 
     PasswordPolicy(Parcel source) {

@@ -20,13 +20,13 @@ final class PasswordPolicyValidator implements Validator
         patternBuilder.append("^");
 
         // Each %@ placeholder is replaced with a limit from the policy
-        if (this.policy.minLength > 0 && this.policy.maxLength > 0)
+        if (this.policy.minimumPasswordLength > 0 && this.policy.maxLength > 0)
         {
-            patternBuilder.append("(?=.{%@,%@}$)".replaceFirst("%@", this.policy.minLength + "").replaceFirst("%@", this.policy.maxLength + ""));
+            patternBuilder.append("(?=.{%@,%@}$)".replaceFirst("%@", this.policy.minimumPasswordLength + "").replaceFirst("%@", this.policy.maxLength + ""));
         }
-        else if (this.policy.minLength > 0)
+        else if (this.policy.minimumPasswordLength > 0)
         {
-            patternBuilder.append("(?=.{%@,}$)".replaceFirst("%@", this.policy.minLength + ""));
+            patternBuilder.append("(?=.{%@,}$)".replaceFirst("%@", this.policy.minimumPasswordLength + ""));
         }
         else if (this.policy.maxLength > 0)
         {
@@ -38,12 +38,12 @@ final class PasswordPolicyValidator implements Validator
             patternBuilder.append("(?!.*([A-Za-z0-9-+_!@#$%%^&*.,?])\\1{%@})".replaceFirst("%@", this.policy.maxRepeatedChars + ""));
         }
 
-        if (this.policy.requireAlphanumeric)
+        if (this.policy.requireNumbers)
         {
             patternBuilder.append("(?=.*[a-zA-Z0-9])");
         }
 
-        if (this.policy.requireSpecialChar)
+        if (this.policy.requireSymbols)
         {
             patternBuilder.append("(?=.*[-+_!@#$%^&*.,?])");
         }
@@ -60,5 +60,29 @@ final class PasswordPolicyValidator implements Validator
         }
 
         return Pattern.matches(patternBuilder.toString(), input);
+    }
+
+    /**
+     * The message of the policy's first rule the input breaks: "length", "repeated", "numbers", "symbols" or "spaces".
+     */
+    final String validationError(String input)
+    {
+        if (input.length() < policy.minimumPasswordLength || (policy.maxLength > 0 && input.length() > policy.maxLength))
+        {
+            return messages.get("length");
+        }
+        if (policy.maxRepeatedChars > 0 && Pattern.compile("(.)\\1{" + policy.maxRepeatedChars + "}").matcher(input).find())
+        {
+            return messages.get("repeated");
+        }
+        if (policy.requireNumbers && !Pattern.compile("[a-zA-Z0-9]").matcher(input).find())
+        {
+            return messages.get("numbers");
+        }
+        if (policy.requireSymbols && !Pattern.compile("[-+_!@#$%^&*.,?]").matcher(input).find())
+        {
+            return messages.get("symbols");
+        }
+        return messages.get("spaces");
     }
 }

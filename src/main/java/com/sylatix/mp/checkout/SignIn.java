@@ -4,91 +4,249 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * What the sign-in screen starts from (key SIGN_IN_KEY): the wallet, its URLs and the account to prefill.
+ * What a sign-in screen works with (bundle key SIGN_IN_KEY): the wallet, its URLs, the merchant checkout and the
+ * account. The account is an e-mail or, for the account type "phone", a phone number of the country. The merchant
+ * checkout id is also called checkoutId, the account userName.
  */
 final class SignIn implements Parcelable {
+    final String walletId;
+    final String checkoutId;
+    final String preferredLanguage;
+    final String signInUrl;
+    final String email;
+    final String phoneNumber;
+    final String password;
+    final String loginType;
+    final String clientId;
+    final String cartId;
+    final String callbackUrl;
     final String forgotPasswordUrl;
+    final String previousPin;
+    final String walletName;
+    final String countryCode;
+    final String userName;
+    final String userType;
+    final String uuid;
+    final String paymentToken;
+    final String oauthUrl;
+    final String logoUrl;
     final String merchantName;
     final String merchantCheckoutId;
-    final String walletId;
     final String checkoutUrl;
-    final String walletName;
-    final String signInUrl;
     final String account;
     final boolean passwordRequired;
-    final String countryCode;
 
     static final class Builder {
+        String walletId;
+        String checkoutId;
+        String preferredLanguage;
+        String signInUrl;
+        String password;
+        String clientId;
+        String cartId;
+        String callbackUrl;
         String forgotPasswordUrl;
+        String previousPin;
+        String walletName;
+        String countryCode;
+        String userName;
+        String userType;
+        String uuid;
+        String paymentToken;
+        String oauthUrl;
+        String logoUrl;
         String merchantName;
         String merchantCheckoutId;
-        String walletId;
         String checkoutUrl;
-        String walletName;
-        String signInUrl;
         String account;
         boolean passwordRequired;
-        String countryCode;
 
         Builder() {
         }
 
         Builder(SignIn signIn) {
-            forgotPasswordUrl = signIn.forgotPasswordUrl;
-            merchantName = signIn.merchantName;
-            merchantCheckoutId = signIn.merchantCheckoutId;
             walletId = signIn.walletId;
-            checkoutUrl = signIn.checkoutUrl;
-            walletName = signIn.walletName;
+            checkoutId = signIn.checkoutId;
+            preferredLanguage = signIn.preferredLanguage;
             signInUrl = signIn.signInUrl;
-            account = signIn.account;
-            passwordRequired = signIn.passwordRequired;
+            password = signIn.password;
+            clientId = signIn.clientId;
+            cartId = signIn.cartId;
+            callbackUrl = signIn.callbackUrl;
+            forgotPasswordUrl = signIn.forgotPasswordUrl;
+            previousPin = signIn.previousPin;
+            walletName = signIn.walletName;
             countryCode = signIn.countryCode;
+            userName = signIn.userName;
+            userType = signIn.userType;
+            uuid = signIn.uuid;
+            paymentToken = signIn.paymentToken;
+            oauthUrl = signIn.oauthUrl;
+            logoUrl = signIn.logoUrl;
+            merchantName = signIn.merchantName;
+            checkoutUrl = signIn.checkoutUrl;
+            passwordRequired = signIn.passwordRequired;
+        }
+
+        Builder setRecognizedPrefix(String forgotPasswordUrl) {
+            return setForgotPasswordUrl(forgotPasswordUrl);
+        }
+
+        Builder setForgotPasswordUrl(String forgotPasswordUrl) {
+            this.forgotPasswordUrl = forgotPasswordUrl;
+            return this;
+        }
+
+        Builder setPairingId(String uuid) {
+            return setUuid(uuid);
+        }
+
+        Builder setUuid(String uuid) {
+            this.uuid = uuid;
+            return this;
+        }
+
+        Builder setMerchantId(String checkoutId) {
+            return setMerchantCheckoutId(checkoutId);
+        }
+
+        Builder setMerchantCheckoutId(String checkoutId) {
+            this.checkoutId = checkoutId;
+            return this;
+        }
+
+        Builder setCheckoutId(String uuid) {
+            return setUuid(uuid);
+        }
+
+        Builder setOtpUuid(String uuid) {
+            return setUuid(uuid);
+        }
+
+        Builder setPreferredLanguage(String preferredLanguage) {
+            this.preferredLanguage = preferredLanguage;
+            return this;
+        }
+
+        Builder setWalletId(String walletId) {
+            this.walletId = walletId;
+            return this;
+        }
+
+        Builder setLogoUrl(String logoUrl) {
+            this.logoUrl = logoUrl;
+            return this;
+        }
+
+        Builder setWalletName(String walletName) {
+            this.walletName = walletName;
+            return this;
+        }
+
+        Builder setBrandName(String walletName) {
+            return setWalletName(walletName);
+        }
+
+        Builder setCountryCode(String countryCode) {
+            this.countryCode = countryCode;
+            return this;
+        }
+
+        Builder setAccount(String userName) {
+            this.userName = userName;
+            return this;
+        }
+
+        Builder setAccountType(String userType) {
+            this.userType = userType;
+            return this;
+        }
+
+        Builder setPassword(String password) {
+            this.password = password;
+            return this;
+        }
+
+        Builder setErrorMessage(String errorMessage) {
+            return this;
+        }
+
+        Builder setSignInUrl(String signInUrl) {
+            this.signInUrl = signInUrl;
+            return this;
         }
 
         SignIn build() {
-            return new SignIn(this);
+            return new SignIn(new String[] {walletId, checkoutId != null ? checkoutId : merchantCheckoutId,
+                    preferredLanguage, signInUrl, password, clientId, cartId, callbackUrl, forgotPasswordUrl,
+                    previousPin, walletName, countryCode, userName != null ? userName : account, userType, uuid,
+                    paymentToken, oauthUrl, logoUrl, merchantName, checkoutUrl, String.valueOf(passwordRequired)});
         }
     }
 
-    private SignIn(Builder builder) {
-        forgotPasswordUrl = builder.forgotPasswordUrl;
-        merchantName = builder.merchantName;
-        merchantCheckoutId = builder.merchantCheckoutId;
-        walletId = builder.walletId;
-        checkoutUrl = builder.checkoutUrl;
-        walletName = builder.walletName;
-        signInUrl = builder.signInUrl;
-        account = builder.account;
-        passwordRequired = builder.passwordRequired;
-        countryCode = builder.countryCode;
+    private SignIn(String[] values) {
+        walletId = values[0];
+        checkoutId = values[1];
+        preferredLanguage = values[2];
+        signInUrl = values[3];
+        password = values[4];
+        clientId = values[5];
+        cartId = values[6];
+        callbackUrl = values[7];
+        forgotPasswordUrl = values[8];
+        previousPin = values[9];
+        walletName = values[10];
+        countryCode = values[11];
+        userName = values[12];
+        userType = values[13];
+        uuid = values[14];
+        paymentToken = values[15];
+        oauthUrl = values[16];
+        logoUrl = values[17];
+        merchantName = values[18];
+        checkoutUrl = values[19];
+        passwordRequired = Boolean.parseBoolean(values[20]);
+        merchantCheckoutId = checkoutId;
+        account = userName;
+        loginType = userType;
+        email = "phone".equals(userType) ? null : userName;
+        phoneNumber = "phone".equals(userType) ? userName : null;
     }
 
-    private SignIn(Parcel in) {
-        forgotPasswordUrl = in.readString();
-        merchantName = in.readString();
-        merchantCheckoutId = in.readString();
-        walletId = in.readString();
-        checkoutUrl = in.readString();
-        walletName = in.readString();
-        signInUrl = in.readString();
-        account = in.readString();
-        passwordRequired = in.readByte() != 0;
-        countryCode = in.readString();
+    String getAccountName() {
+        return userName;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(forgotPasswordUrl);
-        dest.writeString(merchantName);
-        dest.writeString(merchantCheckoutId);
-        dest.writeString(walletId);
-        dest.writeString(checkoutUrl);
-        dest.writeString(walletName);
-        dest.writeString(signInUrl);
-        dest.writeString(account);
-        dest.writeByte((byte) (passwordRequired ? 1 : 0));
-        dest.writeString(countryCode);
+    String getAccountType() {
+        return userType;
+    }
+
+    String getCountryCode() {
+        return countryCode;
+    }
+
+    String getLogoUrl() {
+        return logoUrl;
+    }
+
+    String getMerchantCheckoutId() {
+        return checkoutId;
+    }
+
+    String getPreferredLanguage() {
+        return preferredLanguage;
+    }
+
+    String getUuid() {
+        return uuid;
+    }
+
+    String getWalletId() {
+        return walletId;
+    }
+
+    String getWalletName() {
+        return walletName;
     }
 
     @Override
@@ -96,10 +254,21 @@ final class SignIn implements Parcelable {
         return 0;
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeStringArray(values());
+    }
+
+    private String[] values() {
+        return new String[] {walletId, checkoutId, preferredLanguage, signInUrl, password, clientId, cartId,
+                callbackUrl, forgotPasswordUrl, previousPin, walletName, countryCode, userName, userType, uuid,
+                paymentToken, oauthUrl, logoUrl, merchantName, checkoutUrl, String.valueOf(passwordRequired)};
+    }
+
     public static final Creator<SignIn> CREATOR = new Creator<SignIn>() {
         @Override
         public SignIn createFromParcel(Parcel in) {
-            return new SignIn(in);
+            return new SignIn(in.createStringArray());
         }
 
         @Override

@@ -148,13 +148,13 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
    */
   public SignInFragment() {
 
-    ConfigStore preferencesStore = new ConfigStore(StorageFactory.create(getActivity()));
+    Context context = MasterpassSdk.getInstance().getSessionData().merchantConfig.getContext();
 
-    Context context = MasterpassSdk.getInstance().getSessionData().getConfig().getContext();
+    ConfigStore preferencesStore = new ConfigStore(StorageFactory.create(context));
 
     SessionStoreImpl walletRepository = new SessionStoreImpl(context);
     checkoutSession = MasterpassSdk.getInstance();
-    ApiClient apiClient = new ApiClient(new ApiConfig());
+    NetworkClient apiClient = new NetworkClient(new JsonMapper());
     presenter =
             new SignInPresenter(new SignInUseCase(apiClient, walletRepository, preferencesStore),
                     new UpdateLegalDocsUseCase(apiClient), UseCaseExecutor.getInstance(),
@@ -269,15 +269,15 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
 
     SignIn signIn = new SignIn.Builder()
             .setRecognizedPrefix(DefaultValues.getWalletForgotPasswordUrl("101"))
-            .setPairingId(MasterpassSdk.getInstance().getSessionData().getUuid())
+            .setPairingId(MasterpassSdk.getInstance().getSessionData().merchantName)
             .setMerchantId(this.signIn.getMerchantCheckoutId())
             .setCheckoutId(this.signIn.getUuid())
             .setPreferredLanguage(
-                    checkoutSession.getSessionData().getConfig().getLocale().getLanguage())
+                    checkoutSession.getSessionData().merchantConfig.getLocale().getLanguage())
             .setWalletId("101")
             .setLogoUrl(null).setWalletName("SampleWallet")
             .setCountryCode(this.signIn.getCountryCode())
-            .setForgotPasswordUrl(DefaultValues.getWalletSignInUrl("101")).build();
+            .setSignInUrl(DefaultValues.getWalletSignInUrl("101")).build();
     SignInFragment signInFragment = SignInFragment.newInstance(signIn);
 
     FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -296,7 +296,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
                     .setNegativeText(TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_go_back))
                     .setCheckoutDialogListener(new CheckoutDialogListener() {
                       @Override
-                      public void onDone() {
+                      public void onConfirm() {
                         showUpdatedLegalDocDialog(updatedLegalDocs);
                       }
 
@@ -358,7 +358,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
    */
   @Override
   public void hideProgress() {
-    ProgressDialogFragment.dismiss();
+    ProgressDialogFragment.dismissProgress();
   }
 
   /**
@@ -419,26 +419,25 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
   @Override
   public void navigateToCheckoutWithToken(SignInResponse response) {
 
-    CheckoutWithTokenViewModel viewModel =
-            new CheckoutWithTokenViewModel.Builder()
-                    .setPairingId(MasterpassSdk.getInstance().getSessionData().getUuid())
-                    .setMerchantId(signIn.getMerchantCheckoutId())
-                    .setCardDetails(response.getPaymentCardsDetails())
-                    .setPreferredLanguage(signIn.getPreferredLanguage())
-                    .setWalletId(signIn.getWalletId())
-                    .setSecureToken(response.getSecureToken())
-                    .setRecognizedPrefix(response.getWalletServerEndpoints() != null
-                            ? response.getWalletServerEndpoints().getForgotPasswordUrl()
-                            : DefaultValues.getWalletForgotPasswordUrl(signIn.getWalletId()))
-                    .setUnifiedPassword(response.getWalletServerEndpoints() != null
-                            ? response.getWalletServerEndpoints().getCheckoutWithPasswordUrl()
-                            : DefaultValues.getCheckoutWithPasswordUrl())
-                    .setRecognizeExperience(response.getWalletServerEndpoints() != null
-                            ? response.getWalletServerEndpoints().getWalletSignInUrl()
-                            : DefaultValues.getWalletSignInUrl(signIn.getWalletId()))
-                    .setUnifiedLogoUrl(signIn.getLogoUrl())
-                    .setUnifiedWalletName(signIn.getWalletName())
-                    .build();
+    CheckoutWithTokenViewModel.Builder builder = new CheckoutWithTokenViewModel.Builder();
+    builder.uuid = MasterpassSdk.getInstance().getSessionData().merchantName;
+    builder.merchantCheckoutId = signIn.getMerchantCheckoutId();
+    builder.paymentCards = response.paymentCardsDetails;
+    builder.preferredLanguage = signIn.getPreferredLanguage();
+    builder.walletId = signIn.getWalletId();
+    builder.secureToken = response.secureToken;
+    builder.forgotPasswordUrl = response.walletServerEndpoints != null
+            ? response.walletServerEndpoints.forgotPasswordUrl
+            : DefaultValues.getWalletForgotPasswordUrl(signIn.getWalletId());
+    builder.checkoutUrl = response.walletServerEndpoints != null
+            ? response.walletServerEndpoints.checkoutUrl
+            : DefaultValues.getCheckoutWithPasswordUrl();
+    builder.signInUrl = response.walletServerEndpoints != null
+            ? response.walletServerEndpoints.signInUrl
+            : DefaultValues.getWalletSignInUrl(signIn.getWalletId());
+    builder.logoUrl = signIn.getLogoUrl();
+    builder.walletName = signIn.getWalletName();
+    CheckoutWithTokenViewModel viewModel = builder.build();
 
     CheckoutWithTokenFragment checkoutWithTokenFragment =
             CheckoutWithTokenFragment.newInstance(viewModel);
@@ -482,31 +481,29 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
    */
   @Override
   public void navigateToOtp(SignInResponse response) {
-    String sendOtpUrl = response.getWalletServerEndpoints() != null
-            ? response.getWalletServerEndpoints().getSendOtpUrl()
+    String sendOtpUrl = response.walletServerEndpoints != null
+            ? response.walletServerEndpoints.sendOtpUrl
             : DefaultValues.getSendOtpUrl();
-    String verifyOtpUrl = response.getWalletServerEndpoints() != null
-            ? response.getWalletServerEndpoints().getVerifyOtpUrl()
+    String verifyOtpUrl = response.walletServerEndpoints != null
+            ? response.walletServerEndpoints.verifyOtpUrl
             : DefaultValues.getVerifyOtpUrl();
-    String checkoutWithPasswordUrl = response.getWalletServerEndpoints() != null
-            ? response.getWalletServerEndpoints().getCheckoutWithPasswordUrl()
+    String checkoutWithPasswordUrl = response.walletServerEndpoints != null
+            ? response.walletServerEndpoints.checkoutUrl
             : DefaultValues.getCheckoutWithPasswordUrl();
-    String signInUrl = response.getWalletServerEndpoints() != null
-            ? response.getWalletServerEndpoints().getWalletSignInUrl()
+    String signInUrl = response.walletServerEndpoints != null
+            ? response.walletServerEndpoints.signInUrl
             : DefaultValues.getWalletSignInUrl(signIn.getWalletId());
-    final String forgotPasswordUrl = response.getWalletServerEndpoints() != null
-            ? response.getWalletServerEndpoints().getForgotPasswordUrl()
+    final String forgotPasswordUrl = response.walletServerEndpoints != null
+            ? response.walletServerEndpoints.forgotPasswordUrl
             : DefaultValues.getWalletForgotPasswordUrl(signIn.getWalletId());
 
-    Otp viewModel = new Otp.Builder().setCategoryForAnalytics(Integer.parseInt(response.getStepUp().getStepUpCategory()))
-            .setOtpSender(sendOtpUrl)
+    Otp viewModel = new Otp.Builder().setOtpSender(sendOtpUrl)
             .setOtpValidator(verifyOtpUrl)
             .setMerchantId(signIn.getMerchantCheckoutId())
             .setCheckoutId(signIn.getUuid())
             .setPreferredLanguage(signIn.getPreferredLanguage())
-            .setSecureToken(response.getSecureToken())
+            .setSecureToken(response.secureToken)
             .setWalletId(signIn.getWalletId())
-            .setTransactionId(response.getStepUp().getStepUpId())
             .setUnifiedPassword(checkoutWithPasswordUrl)
             .setRecognizeExperience(signInUrl)
             .setUnifiedLogoUrl(signIn.getLogoUrl())
@@ -551,10 +548,11 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
    */
   @Override
   public void navigateToRegister() {
-    RegisterNewAccountFragment registerNewAccountFragment = RegisterNewAccountFragment.newInstance();
+    // RegisterNewAccountFragment (issue 14) by name until it builds: then RegisterNewAccountFragment.newInstance()
+    Fragment registerNewAccountFragment = getActivity().getSupportFragmentManager().getFragmentFactory()
+            .instantiate(getActivity().getClassLoader(), "com.sylatix.mp.checkout.RegisterNewAccountFragment");
     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
-            .replace(R.id.content, registerNewAccountFragment,
-                    RegisterNewAccountFragment.class.getSimpleName());
+            .replace(R.id.content, registerNewAccountFragment, "RegisterNewAccountFragment");
     transaction.addToBackStack(null);
     commitWhenResumed(transaction);
   }
@@ -590,15 +588,15 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
     // If sign-in is called from addPaymentWallet
     if (!isAddPaymentMethodFlow()) {
       SessionStore walletRepository =
-              new SessionStoreImpl(MasterpassSdk.getInstance().getSessionData().getConfig().getContext());
+              new SessionStoreImpl(MasterpassSdk.getInstance().getSessionData().merchantConfig.getContext());
       ConfigStore preferencesStore = new ConfigStore(StorageFactory.create(getActivity()));
       // retrieve remembered account
       if (preferencesStore.getMexWallet() != null) {
         AccountDetails recognizedAccount = walletRepository.getWalletDetails(preferencesStore.getMexWallet());
 
-        recognizedUser = !TextUtils.isEmpty(recognizedAccount.accountName);
+        recognizedUser = !TextUtils.isEmpty(recognizedAccount.maskedUserName);
         getArguments().putBoolean("IS_CREATE_PIN_FOR_RECONGIZED_USER", recognizedUser);
-        recognizedAccountName = recognizedAccount.accountName;
+        recognizedAccountName = recognizedAccount.maskedUserName;
         // Recognized users get no drawables on the account field
         if (recognizedUser) {
           accountInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -637,7 +635,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
 
       countryValidator = new PhoneNumberValidator(
               CountryDataUtils.getPhoneRegex(DefaultValues.getUserCountry()),
-              CountryDataUtils.isLeadingZeroAllowed(DefaultValues.getUserCountry()));
+              !CountryDataUtils.isLeadingZeroAllowed(DefaultValues.getUserCountry()));
       // Add errors
       usernameErrorMap.put(countryValidator,
               TextCache.getInstance().getText(R.string.errorText_phone_leading_zero));
@@ -816,9 +814,9 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
     Typeface font = Typeface.createFromAsset(getResources().getAssets(),
             "fonts/" + "Roboto-Regular.ttf");
 
-    FontUtils.applyTypeface(accountInput, font);
-    FontUtils.applyTypeface(passwordInput, font);
-    FontUtils.applyTypeface(countryCodeInput, font);
+    accountInput.setTypeface(font);
+    passwordInput.setTypeface(font);
+    countryCodeInput.setTypeface(font);
 
     SpanUtils.setUnderlinedText(forgotPasswordLink, resources.getText(R.string.text_forgot_password));
     forgotPasswordLink.setOnClickListener(this);
@@ -890,7 +888,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     countryCodeInput.setText(countryNames.get(position));
     countryValidator.reconfigure(CountryDataUtils.getPhoneRegex(countryCodes.get(position)),
-            CountryDataUtils.isLeadingZeroAllowed(countryCodes.get(position)));
+            !CountryDataUtils.isLeadingZeroAllowed(countryCodes.get(position)));
     // Validate the number against the selected country
     credentialValidator.setCredentialValidator(
             new RegexValidator(CountryDataUtils.getPhoneRegex(countryCodes.get(position))));
@@ -1041,7 +1039,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
    */
   @Override
   public void showProgress() {
-    ProgressDialogFragment.show(getActivity().getSupportFragmentManager());
+    ProgressDialogFragment.showProgress(getActivity().getSupportFragmentManager());
   }
 
   /**
@@ -1062,7 +1060,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
     String updatedLegalDocDescriptionText = "";
     //if only one document is updated
     if (updatedLegalDocs.size() == 1) {
-      if (updatedLegalDocs.get(0).getType().equals("TERMS_CONDITIONS")) {
+      if (updatedLegalDocs.get(0).type.equals("TERMS_CONDITIONS")) {
         legaldocListTitles[0] = resources.getText(R.string.terms_and_condition_title);
         updatedLegalDocDescriptionText = resources.getFormattedText(R.string.updated_the_tnc_or_pp_description,
                 legaldocListTitles[0]);
@@ -1113,7 +1111,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
                   this.legalDocTypeUrl = legalDocTypeUrl;
                   return this;
                 }
-              }.init(legaldocListTitles[i], updatedLegalDocs.get(i).getUrl());
+              }.init(legaldocListTitles[i], updatedLegalDocs.get(i).url);
 
       SpanUtils.applyClickableSpan(updatedLegalDocString, legaldocListTitles[i],
               updatedLegalDocSpannable);
@@ -1126,7 +1124,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
             .setNegativeText(TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_ok))
             .setCheckoutDialogListener(new CheckoutDialogListener() {
               @Override
-              public void onDone() {
+              public void onConfirm() {
                 presenter.updatedLegalDocs(SignInFragment.this.updatedLegalDocs);
               }
 

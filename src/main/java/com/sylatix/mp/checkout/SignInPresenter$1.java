@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-final class SignInPresenter$1 implements UseCase.Callback2<UpdateLegalDocsUseCase.UpdateLegalDocsUseCaseResponseValue, ErrorResponse2> {
+final class SignInPresenter$1 implements UseCase.Callback2<UpdateLegalDocsUseCase.UpdateLegalDocsResponseValues> {
 
     final UpdateLegalDocsRequest request;
 
@@ -23,24 +23,24 @@ final class SignInPresenter$1 implements UseCase.Callback2<UpdateLegalDocsUseCas
 
     @Override
     public final void onServerError(ErrorResponse2 errorResponse) {
-        Analytics.log(presenter.legalDocsTag, errorResponse.errors.get(0).message);
+        Analytics.log(presenter.legalDocsTag, errorResponse.errors.get(0).description);
         if(presenter.view != null) {
             presenter.view.hideProgress();
-            if("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).code)) {
+            if("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).reasonCode)) {
                 presenter.view.clearPasswordField();
                 presenter.view.showAccountLockDialog();
-            }else if("WALLET_NOT_FOUND".equals(errorResponse.errors.get(0).code)) {
-                presenter.view.showUserIsNotFoundDialog(errorResponse.errors.get(0).message);
-            }else if("AUTH_CONSUMER_SUSPENDED".equals(errorResponse.errors.get(0).code)) {
-                presenter.view.showUserWalletSuspended(errorResponse.errors.get(0).message);
+            }else if("WALLET_NOT_FOUND".equals(errorResponse.errors.get(0).reasonCode)) {
+                presenter.view.showUserIsNotFoundDialog(errorResponse.errors.get(0).description);
+            }else if("AUTH_CONSUMER_SUSPENDED".equals(errorResponse.errors.get(0).reasonCode)) {
+                presenter.view.showUserWalletSuspended(errorResponse.errors.get(0).description);
             }else {
-                presenter.view.showError(errorResponse.errors.get(0).message);
+                presenter.view.showError(errorResponse.errors.get(0).description);
             }
         }
     }
 
     @Override
-    public final void onSuccess(UpdateLegalDocsUseCase.UpdateLegalDocsUseCaseResponseValue updatelegaldocsusecaseresponsevalue) {
+    public final void onSuccess(UpdateLegalDocsUseCase.UpdateLegalDocsResponseValues updatelegaldocsusecaseresponsevalue) {
         String s1 = "";
         String s = s1;
         if(request.getAcceptedTermsOfUseVersion() != null) {

@@ -42,8 +42,8 @@ final class SignInPresenter implements LegalDocObserver {
             if (!view.shouldEnableRecognizeExperience()) {
                 if ("phone".equals(signIn.loginType)) {
 
-                    userDetailsFields.phoneDetails = new PhoneDetails(signIn.phoneNumber +
-                            DefaultValues.getCountryCodeForWallet(signIn.phoneNumber), signIn.email);
+                    userDetailsFields.phoneDetails = new PhoneDetails(
+                            DefaultValues.getCountryCodeForWallet(signIn.countryCode), signIn.phoneNumber);
                 } else {
                     userDetailsFields.email = signIn.email;
                 }
@@ -60,7 +60,7 @@ final class SignInPresenter implements LegalDocObserver {
             aemVersionDetails.setAemPrivacyPolicyVersion(legalDocState.getSecondResponse().getReacceptedVersion());
             signInRequest.aemDetails = aemVersionDetails;
             signInRequest.merchantCheckoutIdentifier = signIn.checkoutId;
-            signInRequest.merchantAppInstanceId = userSession.getDeviceInfo().uuid;
+            signInRequest.merchantAppInstanceId = userSession.getSessionData().merchantName;
             signInRequest.preferredLanguage = signIn.preferredLanguage;
             signInRequest.walletId = signIn.walletId;
 
@@ -91,7 +91,7 @@ final class SignInPresenter implements LegalDocObserver {
                     builder.setMaskedEmailAddress(maskedString);
                 }
                 RemoteApiLogRequest remoteApiLogRequest = builder
-                        .setUUID(userSession.getDeviceInfo().uuid)
+                        .setUUID(userSession.getSessionData().merchantName)
                         .setTag(signInTag)
                         .setPreferredLanguage(buildSignInDetails().preferredLanguage)
                         .setCheckoutId(buildSignInDetails().merchantCheckoutIdentifier).build();
@@ -121,7 +121,8 @@ final class SignInPresenter implements LegalDocObserver {
                     Analytics.log(Analytics.logMessage);
                 }
             }
-            useCaseExecutor.execute(signInUseCase, new SignInUseCase.SignInUseCaseRequestValues(buildSignInDetails(), view.getViewModel().signInUrl), new UseCase.Callback2<SignInUseCase.SignInUseCaseResponseValue, ErrorResponse2>() {
+            signInUseCase.signIn = view.getViewModel();
+            useCaseExecutor.execute(signInUseCase, new SignInUseCase.SignInUseCaseRequestValues(buildSignInDetails(), view.getViewModel().signInUrl), new UseCase.Callback2<SignInUseCase.SignInUseCaseResponseValue>() {
 
                 @Override
                 public final void onError(final MasterpassError masterpassError) {
@@ -136,21 +137,21 @@ final class SignInPresenter implements LegalDocObserver {
 
                 @Override
                 public final void onServerError(final ErrorResponse2 errorResponse) {
-                    Analytics.log(signInTag, errorResponse.errors.get(0).message);
+                    Analytics.log(signInTag, errorResponse.errors.get(0).description);
                     if (view != null) {
                         view.hideProgress();
 
-                        if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).code)) {
+                        if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).reasonCode)) {
                             view.clearPasswordField();
                             view.showAccountLockDialog();
                         } else {
-                            if ("WALLET_NOT_FOUND".equals(errorResponse.errors.get(0).code)) {
-                                view.showUserIsNotFoundDialog(errorResponse.errors.get(0).message);
+                            if ("WALLET_NOT_FOUND".equals(errorResponse.errors.get(0).reasonCode)) {
+                                view.showUserIsNotFoundDialog(errorResponse.errors.get(0).description);
                             } else {
-                                if ("AUTH_CONSUMER_SUSPENDED".equals(errorResponse.errors.get(0).code)) {
-                                    view.showUserWalletSuspended(errorResponse.errors.get(0).message);
+                                if ("AUTH_CONSUMER_SUSPENDED".equals(errorResponse.errors.get(0).reasonCode)) {
+                                    view.showUserWalletSuspended(errorResponse.errors.get(0).description);
                                 } else {
-                                    view.showError(errorResponse.errors.get(0).message);
+                                    view.showError(errorResponse.errors.get(0).description);
                                 }
                             }
                         }
@@ -196,8 +197,8 @@ final class SignInPresenter implements LegalDocObserver {
                     } else {
                         // Fetch the legal doc versions for the user's language; onLegalDocsVersionFetched continues the flow.
                         (userSession.getLegalDocState()).observer = SignInPresenter.this;
-                        userSession.setLocale(signInResponse.agreementVersionData.getUserPrefferedLanguage());
-                        userSession.setUserLanguage(signInResponse.agreementVersionData.getUserPrefferedLanguage());
+                        userSession.fetchLegalDocs(signInResponse.agreementVersionData.getUserPrefferedLanguage());
+                        userSession.fetchPrivacyPolicy(signInResponse.agreementVersionData.getUserPrefferedLanguage());
                     }
                 }
             });
@@ -206,24 +207,67 @@ final class SignInPresenter implements LegalDocObserver {
     }
 
     final void loginWith(final String walletId) {
-        userSession.switchWallet( walletId != null ? walletId : userSession.getLocale().getDefaultLanguage(), null);
+        // A new wallet gets new device ids; signing in anew forgets the stored wallet and keeps the ids.
+        userSession.updateDeviceIds(walletId != null ? walletId : userSession.getDeviceStore().getMexWallet(),
+                walletId != null ? null : userSession.getSessionData().merchantName);
 
     }
 
     final void clearRecognition() {
 
         if (view != null) {
-            view.clearUserRecognization(userSession.getDeviceInfo().uuid);
+            view.clearUserRecognization(userSession.getSessionData().merchantName);
         }
 
     }
 
     final void completeLogin(String walletId) {
 
-        SdkInterface sdkInterface = userSession;
-
-        sdkInterface.switchWallet(walletId, sdkInterface.getDeviceInfo(), sdkInterface.getLocale(), sdkInterface.getCountry());
+        loginWith(walletId);
         clearRecognition();
+    }
+
+    final void render(SignInView<SignIn> view) {
+        this.view = view;
+        if (DefaultValues.hasWalletSelector()) {
+            view.renderAdditionalWalletLink();
+        }
+    }
+
+    final void navigateForgotPassword() {
+        view.navigateToForgotPassword(view.getViewModel().forgotPasswordUrl);
+    }
+
+    final void updatedLegalDocs(List<TypeUrl> acceptedDocs) {
+        UpdateLegalDocsRequest request = new UpdateLegalDocsRequest();
+        LegalDocState legalDocState = userSession.getLegalDocState();
+        for (TypeUrl doc : acceptedDocs) {
+            if ("TERMS_CONDITIONS".equalsIgnoreCase(doc.type)) {
+                request.setAcceptedTermsOfUseVersion(legalDocState.getFirstResponse().getReacceptedVersion());
+            } else {
+                request.setAcceptedPrivacyPolicyVersion(legalDocState.getSecondResponse().getReacceptedVersion());
+            }
+        }
+        request.setMerchantAppInstanceId(userSession.getSessionData().merchantName);
+        request.setSecureToken(signInResponse.secureToken);
+        request.setWalletId(view.getViewModel().walletId);
+        view.showProgress();
+        useCaseExecutor.execute(updateLegalDocsUseCase,
+                new UpdateLegalDocsUseCase.UpdateLegalDocsRequestValues(request), new SignInPresenter$1(this, request));
+    }
+
+    final void declineUpdatedLegalDocs() {
+        view.declineUpdatedLegalDocDialog();
+    }
+
+    final void nullSignInResponse() {
+        signInResponse = null;
+    }
+
+    final void onWalletDialogClick(String walletId) {
+        userSession.resetSession(walletId, userSession.getSessionData(), userSession.getDeviceStore(),
+                userSession.getAppSettings());
+        view.clearPasswordField();
     }
 
     @Override

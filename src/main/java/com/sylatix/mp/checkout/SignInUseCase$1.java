@@ -19,7 +19,7 @@ final class SignInUseCase$1 implements ResponseListener
     }
 
     @Override
-    public final void onFailure( final Object o )
+    public final void onErrorResponse( final Object o )
     {
         final ErrorResponse2 errorResponse2 = (ErrorResponse2)o;
         owner.callback.onServerError( errorResponse2 );
@@ -36,14 +36,14 @@ final class SignInUseCase$1 implements ResponseListener
             signInUseCase.store.clearPaymentCards();
             signInUseCase.sessionStore.setMexStatus( "ACTIVE" );
             final String walletId = signInUseCase.signIn.walletId;
-            final String checkoutId = signInUseCase.signIn.checkoutId;
-            final String clientId = signInUseCase.signIn.clientId;
-            final String cartId = signInUseCase.signIn.cartId;
-            final String callbackUrl = signInUseCase.signIn.callbackUrl;
+            final String walletName = signInUseCase.signIn.walletName;
+            final String signInUrl = signInUseCase.signIn.signInUrl;
+            final String forgotPasswordUrl = signInUseCase.signIn.forgotPasswordUrl;
+            final String logoUrl = signInUseCase.signIn.logoUrl;
             String checkoutUrl;
             if (signInResponse.walletServerEndpoints != null)
             {
-                checkoutUrl = signInResponse.walletServerEndpoints.checkoutWithPasswordUrl;
+                checkoutUrl = signInResponse.walletServerEndpoints.checkoutUrl;
             }
             else
             {
@@ -60,7 +60,7 @@ final class SignInUseCase$1 implements ResponseListener
             {
                 maskedUser = MaskUtil.maskLastDigits( userDetails.phoneDetails.phoneNumber );
             }
-            final SignInSession signInSession = new SignInSession( walletId, checkoutId, clientId, cartId, callbackUrl, checkoutUrl, maskedUser );
+            final AccountDetails signInSession = new AccountDetails( walletId, walletName, signInUrl, forgotPasswordUrl, logoUrl, checkoutUrl, maskedUser );
             signInUseCase.store.saveWalletDetails( signInSession );
             final List<PaymentCard> paymentCards = signInResponse.paymentCardsDetails;
             final SessionStore store = signInUseCase.store;

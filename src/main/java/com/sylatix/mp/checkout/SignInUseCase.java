@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 final class SignInUseCase extends UseCase
 {
-    private RequestSender authRepository;
+    private CheckoutService authRepository;
     SignIn signIn;
     final ConfigStore sessionStore;
     final SessionStore store;
 
-    SignInUseCase( @NonNull final RequestSender authRepository, final SessionStore store, final ConfigStore sessionStore )
+    SignInUseCase( @NonNull final CheckoutService authRepository, final SessionStore store, final ConfigStore sessionStore )
     {
         this.authRepository = authRepository;
         this.store = store;

@@ -47,12 +47,12 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
     @Override
     public SignIn getViewModel() {
-        String userType = pinHelper != null ? pinHelper.classify(session.oldMexUsername) :
+        String userType = pinHelper != null ? pinHelper.classify(session.maskedUserName) :
             "";
 
         SignIn.Builder builder = new SignIn.Builder(signIn);
         builder.userType = userType;
-        builder.userName = session.oldMexUsername;
+        builder.userName = session.maskedUserName;
         return builder.build();
     }
 
@@ -64,7 +64,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         builder.doneText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_go_back);
         builder.listener = new CheckoutDialogListener() {
             @Override
-            public void onDoneClick() {
+            public void onConfirm() {
                 showUpdatedLegalDocDialog(updatedLegalDocs);
             }
         };
@@ -88,13 +88,13 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
     @Override
     public void navigateToOtp(SignInResponse signInResponse) {
-        session = new SessionStoreImpl(component.getMerchantConfig().host.getContext())
+        session = new SessionStoreImpl(component.getSessionData().merchantConfig.getContext())
                 .getWalletDetails(new ConfigStore(StorageFactory.create(getActivity())).getMexWallet());
         Otp.Builder otpBuilder = new Otp.Builder();
         otpBuilder.otpLength = Integer.parseInt(signInResponse.stepUp.length);
-        otpBuilder.sendOtpUrl = signInResponse.urls != null ? signInResponse.urls.sendOtpUrl : DefaultValues
+        otpBuilder.sendOtpUrl = signInResponse.walletServerEndpoints != null ? signInResponse.walletServerEndpoints.sendOtpUrl : DefaultValues
                 .getSendOtpUrl();
-        otpBuilder.verifyOtpUrl = signInResponse.urls != null ? signInResponse.urls.verifyOtpUrl : DefaultValues
+        otpBuilder.verifyOtpUrl = signInResponse.walletServerEndpoints != null ? signInResponse.walletServerEndpoints.verifyOtpUrl : DefaultValues
                 .getVerifyOtpUrl();
         otpBuilder.checkoutId = signIn.checkoutId;
         otpBuilder.paymentToken = signIn.paymentToken;
@@ -102,15 +102,15 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         otpBuilder.secureToken = signInResponse.secureToken;
         otpBuilder.walletId = signIn.walletId;
         otpBuilder.maskedRecipient = signInResponse.stepUp.maskedRecipient;
-        otpBuilder.checkoutWithPasswordUrl = signInResponse.urls != null ? signInResponse.urls.checkoutWithPasswordUrl
+        otpBuilder.checkoutWithPasswordUrl = signInResponse.walletServerEndpoints != null ? signInResponse.walletServerEndpoints.checkoutUrl
                 : DefaultValues.getCheckoutWithPasswordUrl();
-        otpBuilder.signInUrl = signInResponse.urls != null ? signInResponse.urls.signInUrl : DefaultValues
+        otpBuilder.signInUrl = signInResponse.walletServerEndpoints != null ? signInResponse.walletServerEndpoints.signInUrl : DefaultValues
                 .getWalletSignInUrl(signIn.walletId);
         otpBuilder.previousPin = signIn.previousPin;
-        otpBuilder.forgotPasswordUrl = signInResponse.urls != null ? signInResponse.urls.forgotPasswordUrl
+        otpBuilder.forgotPasswordUrl = signInResponse.walletServerEndpoints != null ? signInResponse.walletServerEndpoints.forgotPasswordUrl
                 : DefaultValues.getWalletForgotPasswordUrl(signIn.walletId);
         otpBuilder.walletName = signIn.walletName;
-        otpBuilder.userName = session.oldMexUsername;
+        otpBuilder.userName = session.maskedUserName;
         otpBuilder.userType = getViewModel().userType;
         Otp fragmentData = otpBuilder.build();
         OtpFragment otpFragment = OtpFragment.newInstance(fragmentData);
@@ -149,7 +149,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         SignIn.Builder builder = new SignIn.Builder();
         builder.forgotPasswordUrl = DefaultValues.getWalletForgotPasswordUrl("101");
-        builder.uuid = component.getMerchantConfig().merchantAppInstanceId;
+        builder.uuid = component.getSessionData().merchantName;
         builder.checkoutId = signIn.checkoutId;
         builder.paymentToken = signIn.paymentToken;
         builder.oauthUrl = signIn.oauthUrl;
@@ -211,8 +211,8 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
         NetworkClient networkClient = new NetworkClient(new JsonMapper());
         component = MasterpassSdk.getInstance();
-        ConfigStore configStore = new ConfigStore(StorageFactory.create(component.getMerchantConfig().host.getContext()));
-        SessionStore sessionStore = new SessionStoreImpl(component.getMerchantConfig().host.getContext());
+        ConfigStore configStore = new ConfigStore(StorageFactory.create(component.getSessionData().merchantConfig.getContext()));
+        SessionStore sessionStore = new SessionStoreImpl(component.getSessionData().merchantConfig.getContext());
         SignInWithPinUseCase signInWithPinUseCase = new SignInWithPinUseCase(networkClient, sessionStore, configStore);
 
         UpdateLegalDocsUseCase legalDocsUseCase = new UpdateLegalDocsUseCase(networkClient);
@@ -348,13 +348,13 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         dialogBuilder.doneText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_ok);
         dialogBuilder.listener = new CheckoutDialogListener() {
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 presenter.view.logError("Legal Docs Declined");
                 presenter.view.declineUpdatedLegalDocDialog();
             }
 
             @Override
-            public void onDoneClick() {
+            public void onConfirm() {
                 presenter.updateLegalDocs(updatedLegalDocs);
             }
         };

@@ -30,7 +30,7 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
         Analytics.logRequest(new RemoteApiLogRequest.Builder()
                 .setTag("SignInWithPin")
                 .setUUID(session.getSessionData().merchantName)
-                .setPreferredLanguage(session.getLegalDocState().userLocale)
+                .setPreferredLanguage(session.getLegalDocState().privacyUrl)
                 .setCheckoutId(view.getViewModel().checkoutId)
                 .build());
 
@@ -43,12 +43,13 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
         userPinRequest.walletId = model.walletId;
         userPinRequest.pin = this.pin;
         AEMVersionDetails aemVersionDetails = new AEMVersionDetails();
-        String userLocale = session.getLegalDocState().userLocale;
-        aemVersionDetails.setAemLocale(userLocale != null ? userLocale : session.getLegalDocState().defaultLocale);
-        aemVersionDetails.setAemTnCVersion(session.getLegalDocState().getTermsOfUse().getReacceptedVersion());
-        aemVersionDetails.setAemPrivacyPolicyVersion(session.getLegalDocState().getPrivacyPolicy().getReacceptedVersion());
+        String userLocale = session.getLegalDocState().privacyUrl;
+        aemVersionDetails.setAemLocale(userLocale != null ? userLocale : session.getLegalDocState().termsUrl);
+        aemVersionDetails.setAemTnCVersion(session.getLegalDocState().getFirstResponse().getReacceptedVersion());
+        aemVersionDetails.setAemPrivacyPolicyVersion(session.getLegalDocState().getSecondResponse().getReacceptedVersion());
         userPinRequest.aemDetails = aemVersionDetails;
         String signInUrl = view.getViewModel().signInUrl;
+        signInUseCase.signIn = model;
         useCaseExecutor.execute(signInUseCase,
                 new SignInWithPinUseCase.SignInWithPinUseCaseRequestValues(userPinRequest, signInUrl), new UseCase.Callback2() {
 
@@ -81,23 +82,23 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
 
                     @Override
                     public final void onServerError(ErrorResponse2 errorResponse) {
-                        Analytics.logError("SignInWithPin", errorResponse.errors.get(0).message);
+                        Analytics.logError("SignInWithPin", errorResponse.errors.get(0).description);
 
                         final SignInView2 view = SignInWithPinPresenter.this.view;
                         if (view != null) {
                             view.hideProgress();
-                            view.logError("Error during Sign in : " + errorResponse.errors.get(0).message);
+                            view.logError("Error during Sign in : " + errorResponse.errors.get(0).description);
 
-                            if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).code)) {
+                            if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).reasonCode)) {
                                 view.showAccountLockDialog();
-                            } else if ("INCORRECT_PIN".equalsIgnoreCase(errorResponse.errors.get(0).code) || "ACCOUNT_LOCKED_BY_PIN".equalsIgnoreCase(errorResponse.errors.get(0).code)) {
-                                view.showPinError(errorResponse.errors.get(0).message);
-                            } else if ("WALLET_NOT_FOUND".equals(errorResponse.errors.get(0).code)) {
-                                view.showUserIsNotFoundDialog(errorResponse.errors.get(0).message);
-                            } else if ("AUTH_CONSUMER_SUSPENDED".equals(errorResponse.errors.get(0).code)) {
-                                view.showUserWalletSuspended(errorResponse.errors.get(0).message);
+                            } else if ("INCORRECT_PIN".equalsIgnoreCase(errorResponse.errors.get(0).reasonCode) || "ACCOUNT_LOCKED_BY_PIN".equalsIgnoreCase(errorResponse.errors.get(0).reasonCode)) {
+                                view.showPinError(errorResponse.errors.get(0).description);
+                            } else if ("WALLET_NOT_FOUND".equals(errorResponse.errors.get(0).reasonCode)) {
+                                view.showUserIsNotFoundDialog(errorResponse.errors.get(0).description);
+                            } else if ("AUTH_CONSUMER_SUSPENDED".equals(errorResponse.errors.get(0).reasonCode)) {
+                                view.showUserWalletSuspended(errorResponse.errors.get(0).description);
                             } else {
-                                view.showError(errorResponse.errors.get(0).message);
+                                view.showError(errorResponse.errors.get(0).description);
                             }
                         }
                     }
@@ -114,6 +115,23 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
                         }
                     }
                 });
+    }
+
+    final void updateLegalDocs(java.util.List<TypeUrl> acceptedDocs) {
+        UpdateLegalDocsRequest request = new UpdateLegalDocsRequest();
+        for (TypeUrl doc : acceptedDocs) {
+            if ("TERMS_CONDITIONS".equalsIgnoreCase(doc.type)) {
+                request.setAcceptedTermsOfUseVersion(session.getLegalDocState().getFirstResponse().getReacceptedVersion());
+            } else {
+                request.setAcceptedPrivacyPolicyVersion(session.getLegalDocState().getSecondResponse().getReacceptedVersion());
+            }
+        }
+        request.setMerchantAppInstanceId(session.getSessionData().merchantName);
+        request.setSecureToken(signInResponse.secureToken);
+        request.setWalletId(view.getViewModel().walletId);
+        view.showProgress();
+        useCaseExecutor.execute(legalDocsUseCase, new UpdateLegalDocsUseCase.UpdateLegalDocsRequestValues(request),
+                new UpdateLegalDocsCallback(this, request));
     }
 
     @Override

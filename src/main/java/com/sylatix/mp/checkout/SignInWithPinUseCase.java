@@ -42,12 +42,12 @@ final class SignInWithPinUseCase extends UseCase {
                         configStore.setMexStatus("ACTIVE");
 
                         AccountDetails accountDetails = new AccountDetails(signIn.walletId, signIn.walletName,
-                                signIn.forgotPasswordUrl, signIn.signInUrl, signIn.previousPin,
-                            response.urls != null ? response.urls.checkoutWithPasswordUrl : DefaultValues.getCheckoutWithPasswordUrl(), sessionStore.getWalletDetails
-                            (configStore.getMexWallet()).oldMexUsername);
+                                signIn.signInUrl, signIn.forgotPasswordUrl, signIn.logoUrl,
+                            response.walletServerEndpoints != null ? response.walletServerEndpoints.checkoutUrl : DefaultValues.getCheckoutWithPasswordUrl(), sessionStore.getWalletDetails
+                            (configStore.getMexWallet()).maskedUserName);
                         sessionStore.saveWalletDetails(accountDetails);
 
-                        List<PaymentCard> paymentCards = response.paymentCards != null ? response.paymentCards : new ArrayList<>();
+                        List<PaymentCard> paymentCards = response.paymentCardsDetails != null ? response.paymentCardsDetails : new ArrayList<>();
                         configStore.setMexWallet(signIn.walletId);
                         sessionStore.savePaymentCards(paymentCards, configStore.getMexWallet());
                     }

@@ -11,23 +11,23 @@ final class UpdateLegalDocsCallback implements UseCase.Callback2 {
 
     @Override
     public final void onServerError(ErrorResponse2 pErrorResponse) {
-        Analytics.logError("Update_LegalDocs", pErrorResponse.errors.get(0).message);
+        Analytics.logError("Update_LegalDocs", pErrorResponse.errors.get(0).description);
 
         SignInView2 view = this.presenter.view;
         if (view != null) {
             view.hideProgress();
-            view.logError("Error during Sign in : " + pErrorResponse.errors.get(0).message);
+            view.logError("Error during Sign in : " + pErrorResponse.errors.get(0).description);
 
-            if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(pErrorResponse.errors.get(0).code)) {
+            if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(pErrorResponse.errors.get(0).reasonCode)) {
                 view.showAccountLockDialog();
-            } else if ("INCORRECT_PIN".equalsIgnoreCase(pErrorResponse.errors.get(0).code) || "ACCOUNT_LOCKED_BY_PIN".equalsIgnoreCase(pErrorResponse.errors.get(0).code)) {
-                view.showPinError(pErrorResponse.errors.get(0).message);
-            } else if ("WALLET_NOT_FOUND".equals(pErrorResponse.errors.get(0).code)) {
-                view.showUserIsNotFoundDialog(pErrorResponse.errors.get(0).message);
-            } else if ("AUTH_CONSUMER_SUSPENDED".equals(pErrorResponse.errors.get(0).code)) {
-                view.showUserWalletSuspended(pErrorResponse.errors.get(0).message);
+            } else if ("INCORRECT_PIN".equalsIgnoreCase(pErrorResponse.errors.get(0).reasonCode) || "ACCOUNT_LOCKED_BY_PIN".equalsIgnoreCase(pErrorResponse.errors.get(0).reasonCode)) {
+                view.showPinError(pErrorResponse.errors.get(0).description);
+            } else if ("WALLET_NOT_FOUND".equals(pErrorResponse.errors.get(0).reasonCode)) {
+                view.showUserIsNotFoundDialog(pErrorResponse.errors.get(0).description);
+            } else if ("AUTH_CONSUMER_SUSPENDED".equals(pErrorResponse.errors.get(0).reasonCode)) {
+                view.showUserWalletSuspended(pErrorResponse.errors.get(0).description);
             } else {
-                view.showError(pErrorResponse.errors.get(0).message);
+                view.showError(pErrorResponse.errors.get(0).description);
             }
         }
     }

@@ -28,7 +28,7 @@ final class VerifyOtpCallback implements UseCase.Callback2
 
         if (serverError.errors != null && !serverError.errors.isEmpty())
         {
-            Analytics.logError("verifyOtp", serverError.errors.get(0).message);
+            Analytics.logError("verifyOtp", serverError.errors.get(0).description);
         }
 
         if (presenter.view != null)
@@ -38,27 +38,27 @@ final class VerifyOtpCallback implements UseCase.Callback2
             {
                 final ApiError errorObject = serverError.errors.get(0);
 
-                boolean isInvalidAuthCode = "INVALID_AUTHCODE".equals(errorObject.code);
-                boolean isExpiredAuthCode = "AUTH_CODE_EXPIRED".equals(errorObject.code);
-                boolean isInvalidAuthCodeTryAgain = "INVALID_AUTHCODE_LOGIN_2FA".equals(errorObject.code);
+                boolean isInvalidAuthCode = "INVALID_AUTHCODE".equals(errorObject.reasonCode);
+                boolean isExpiredAuthCode = "AUTH_CODE_EXPIRED".equals(errorObject.reasonCode);
+                boolean isInvalidAuthCodeTryAgain = "INVALID_AUTHCODE_LOGIN_2FA".equals(errorObject.reasonCode);
 
                 if (isInvalidAuthCode || isExpiredAuthCode || isInvalidAuthCodeTryAgain)
                 {
                     presenter.view.showInlineError();
-                } else if ("SECURE_TOKEN_USAGE_EXCEED".equals(errorObject.code) || "MEX_AUTHCODE_RETRY_COUNT_EXCEEDED".equals(errorObject.code) || "INVALID_SECURE_TOKEN".equals(errorObject.code) || "AUTH_CODE_EXPIRED".equals(errorObject.code)) {
-                    presenter.view.showErrorAndNavigateToSignIn(errorObject.message);
+                } else if ("SECURE_TOKEN_USAGE_EXCEED".equals(errorObject.reasonCode) || "MEX_AUTHCODE_RETRY_COUNT_EXCEEDED".equals(errorObject.reasonCode) || "INVALID_SECURE_TOKEN".equals(errorObject.reasonCode) || "AUTH_CODE_EXPIRED".equals(errorObject.reasonCode)) {
+                    presenter.view.showErrorAndNavigateToSignIn(errorObject.description);
                 }
-                else if ("WALLET_NOT_FOUND".equals(errorObject.code)) {
-                    presenter.view.showUserIsNotFoundDialog(errorObject.message);
+                else if ("WALLET_NOT_FOUND".equals(errorObject.reasonCode)) {
+                    presenter.view.showUserIsNotFoundDialog(errorObject.description);
 
                 }
-                else if ("AUTH_CONSUMER_SUSPENDED".equals(errorObject.code)) {
-                    presenter.view.showUserWalletSuspended(errorObject.message);
+                else if ("AUTH_CONSUMER_SUSPENDED".equals(errorObject.reasonCode)) {
+                    presenter.view.showUserWalletSuspended(errorObject.description);
 
                 }
                 else
                 {
-                    presenter.view.showError(errorObject.message);
+                    presenter.view.showError(errorObject.description);
                 }
             }
 
@@ -84,22 +84,22 @@ final class VerifyOtpCallback implements UseCase.Callback2
                 {
                     if(presenter.view.isResetPinFlow())
                     {
-                        presenter.view.navigateToCreatePin(loadCardsResult.response.paymentCards, presenter.currentOtp.extensionPoint);
+                        presenter.view.navigateToCreatePin(loadCardsResult.response.cards, presenter.currentOtp.checkoutUrl);
                     }
                     else
                     {
-                        presenter.view.navigateToAddCard(loadCardsResult.response.paymentCards, presenter.currentOtp.extensionPoint);
+                        presenter.view.navigateToAddCard(loadCardsResult.response.cards, presenter.currentOtp.checkoutUrl);
                     }
                 }
                 else
                 {
                     if (!presenter.isPinFlow())
                     {
-                        presenter.view.navigateToCardSelector(loadCardsResult.response.paymentCards, presenter.currentOtp.extensionPoint);
+                        presenter.view.navigateToCardSelector(loadCardsResult.response.cards, presenter.currentOtp.checkoutUrl);
                     }
                     else if (presenter.isPinFlow())
                     {
-                        presenter.view.navigateToCreatePin(loadCardsResult.response.paymentCards, presenter.currentOtp.extensionPoint);
+                        presenter.view.navigateToCreatePin(loadCardsResult.response.cards, presenter.currentOtp.checkoutUrl);
                     }
                 }
             }
