@@ -53,7 +53,13 @@ public final class WalletAccounts {
     static final String PHONE_DE = "\"phoneProperties\":{\"countryCode\":\"+49\",\"regex\":\"^0?1[5-7][0-9]{8,9}$\","
             + "\"allowLeadingZero\":false}";
 
+    /** The wallet's password policy: 8 to 32 characters, a letter or number, a symbol, no character 3 times in a row. */
+    static final String PASSWORD_POLICY = "\"passwordPolicy\":{\"minimumPasswordLength\":8,\"maxLength\":32,"
+            + "\"maxRepeatedChars\":2,\"requireNumbers\":true,\"requireSymbols\":true,\"allowSpaces\":false}";
+
     private final WalletApiStub stub;
+    /** The full numbers of the cards that are in a wallet. */
+    public final List<String> registeredCards = new ArrayList<>();
     public final List<Wallet> wallets = new ArrayList<>();
     /** Whether the configuration offers PIN authentication ("True" or "False"). */
     public volatile String pinAuthentication = "True";
@@ -93,6 +99,16 @@ public final class WalletAccounts {
                 wallet.acceptedTnc = tnc != null ? tnc : wallet.acceptedTnc;
                 wallet.acceptedPrivacyPolicy = privacyPolicy != null ? privacyPolicy : wallet.acceptedPrivacyPolicy;
                 WalletApiStub.answer(exchange, 200, "{}");
+            } else if (path.equals(mex + "v6/2/0/mex/verifycard")) {
+                JsonObject card = open(body).getAsJsonObject("paymentCardDetails");
+                if (registeredCards.contains(string(card, "accountNumber"))) {
+                    refuse(exchange, 409, "CARD_ALREADY_REGISTERED", "This card is already in a wallet");
+                } else {
+                    WalletApiStub.answer(exchange, 200, "{\"walletDetails\":{\"walletId\":\"101\",\"walletName\":"
+                            + "\"Masterpass\",\"cardVerificationStatus\":\"VERIFIED\"}}");
+                }
+            } else if (path.equals(mex + "v6/4/0/mex/registerandcheckout") || path.equals(mex + "v6/4/0/mex/registerwallet")) {
+                register(exchange, open(body), path.endsWith("registerandcheckout"));
             } else if (path.equals(mex + "v6/2/0/mex/sendotp")) {
                 sendOtp(exchange, GSON.fromJson(body, JsonObject.class));
             } else if (path.equals(mex + "v6/2/0/mex/verifyotp")) {
@@ -179,6 +195,30 @@ public final class WalletAccounts {
         response.put("stepUp", stepUp);
         response.put("agreementVersionData", agreement);
         response.put("legalDoc", legalDocs);
+        WalletApiStub.answer(exchange, 200, GSON.toJson(response));
+    }
+
+    // A new wallet of the entered account and card; with a checkout, the transaction is completed at once.
+    private void register(HttpExchange exchange, JsonObject request, boolean checkout) throws IOException {
+        JsonObject user = request.getAsJsonObject("userDetails");
+        JsonObject phone = user.getAsJsonObject("phoneDetails");
+        String number = string(request.getAsJsonObject("paymentCardDetails"), "accountNumber");
+        if (registeredCards.contains(number) || !"VERIFIED".equals(string(request, "cardVerificationStatus"))) {
+            refuse(exchange, 409, "CARD_ALREADY_REGISTERED", "This card is already in a wallet");
+            return;
+        }
+        Wallet wallet = new Wallet();
+        wallet.email = string(user, "email");
+        wallet.password = string(user, "password");
+        wallet.dialCode = string(phone, "countryCode");
+        wallet.phone = string(phone, "phoneNumber");
+        wallet.card(UUID.randomUUID().toString(), "************" + number.substring(number.length() - 4), "Mastercard");
+        add(wallet);
+        registeredCards.add(number);
+        Map<String, Object> response = new HashMap<>();
+        response.put("walletAccountStatus", "ACTIVE");
+        response.put("paymentCardsDetails", wallet.cards.get(0));
+        response.put(checkout ? "transactionId" : "pairingTransactionId", UUID.randomUUID().toString());
         WalletApiStub.answer(exchange, 200, GSON.toJson(response));
     }
 

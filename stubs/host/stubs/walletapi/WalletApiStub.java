@@ -231,7 +231,7 @@ public final class WalletApiStub {
     // other countries have no app-to-web checkout.
     private String config() {
         String flags = flags("True");
-        String wallet = "{\"walletId\":\"101\",\"environments\":{\"sandbox\":{\"signInUrl\":\"" + url() + MEX
+        String wallet = "{\"walletId\":\"101\"," + WalletAccounts.PASSWORD_POLICY + ",\"environments\":{\"sandbox\":{\"signInUrl\":\"" + url() + MEX
                 + "v6/3/0/mex/signin\",\"forgotPasswordUrl\":\"" + url() + "/forgot-password\"}}}";
         return "{\"countries\":["
                 + "{\"name\":\"US\",\"supportedLocales\":[\"en_US\"],\"availableWallets\":[" + wallet + "],"

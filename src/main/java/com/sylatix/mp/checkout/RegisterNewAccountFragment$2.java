@@ -17,9 +17,9 @@ final class RegisterNewAccountFragment$2 implements View.OnClickListener
     public final void onClick( final View view )
     {
         final CheckoutDialog.Builder builder = new CheckoutDialog.Builder( owner.getContext(), "vanillaDialog" );
-        builder.title = owner.stringResolver.getString( R.string.express_checkout_title );
-        builder.message = owner.stringResolver.getString( R.string.express_checkout_info );
-        builder.doneText = owner.stringResolver.getString( R.string.button_done );
+        builder.title = owner.stringResolver.getText( R.string.express_checkout_title );
+        builder.message = owner.stringResolver.getText( R.string.express_checkout_info );
+        builder.doneText = owner.stringResolver.getText( R.string.button_done );
         builder.listener = new CheckoutDialogListener();
         builder.build().show();
     }

@@ -22,8 +22,8 @@ final class RegisterNewAccountFragment$4 implements AdapterView.OnItemSelectedLi
             ((TextView)view).setTextColor( -7829368 );
         }
         RegisterNewAccountFragment.applySpinnerSelection( owner, (ArrayAdapter)owner.phoneCodeSpinner.getAdapter(), n, true );
-        owner.phoneNumberWatcher.validator = new RegexValidator( StringUtils.getPhoneRegex( (String)owner.phoneCountryCodes.get( n ) ) );
-        owner.phoneNumberFormatter.setRules( StringUtils.getPhoneRegex( (String)owner.phoneCountryCodes.get( n ) ), StringUtils.isLeadingZeroAllowed( (String)owner.phoneCountryCodes.get( n ) ) );
+        owner.phoneNumberWatcher.setCredentialValidator( new RegexValidator( CountryDataUtils.getPhoneRegex( (String)owner.phoneCountryCodes.get( n ) ) ) );
+        owner.phoneNumberFormatter.reconfigure( CountryDataUtils.getPhoneRegex( (String)owner.phoneCountryCodes.get( n ) ), !CountryDataUtils.isLeadingZeroAllowed( (String)owner.phoneCountryCodes.get( n ) ) );
         owner.continueButton.setEnabled( owner.formValidator.validate( true ) );
     }
 

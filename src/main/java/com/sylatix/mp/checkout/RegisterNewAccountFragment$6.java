@@ -10,7 +10,7 @@ final class RegisterNewAccountFragment$6 extends CheckoutDialogListener
     }
 
     @Override
-    public final void onFocus()
+    public final void onConfirm()
     {
         owner.focusView.requestFocus();
     }

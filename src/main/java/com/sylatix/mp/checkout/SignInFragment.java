@@ -548,11 +548,10 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
    */
   @Override
   public void navigateToRegister() {
-    // RegisterNewAccountFragment (issue 14) by name until it builds: then RegisterNewAccountFragment.newInstance()
-    Fragment registerNewAccountFragment = getActivity().getSupportFragmentManager().getFragmentFactory()
-            .instantiate(getActivity().getClassLoader(), "com.sylatix.mp.checkout.RegisterNewAccountFragment");
+    RegisterNewAccountFragment registerNewAccountFragment = RegisterNewAccountFragment.newInstance();
     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
-            .replace(R.id.content, registerNewAccountFragment, "RegisterNewAccountFragment");
+            .replace(R.id.content, registerNewAccountFragment,
+                    RegisterNewAccountFragment.class.getSimpleName());
     transaction.addToBackStack(null);
     commitWhenResumed(transaction);
   }

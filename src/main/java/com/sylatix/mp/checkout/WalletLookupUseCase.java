@@ -11,7 +11,7 @@ public class WalletLookupUseCase extends UseCase {
     @Override
     final void execute(UseCase.RequestValues requestValues) {
         WalletLookupRequestValues values = ((WalletLookupRequestValues) requestValues);
-        gateway.lookupWallet(values.request, new ResponseListener<WalletLookupResponse>() {
+        gateway.lookupWallet(values.request, new ResponseListener<WalletLookupResponse, ErrorResponse2>() {
 
             @Override
             public void onError(MasterpassError error) {
@@ -30,7 +30,7 @@ public class WalletLookupUseCase extends UseCase {
         });
     }
 
-    static final class WalletLookupResponseValues implements Response2 {
+    static final class WalletLookupResponseValues implements UseCase.ResponseValues {
 
         final WalletLookupResponse response;
 

@@ -10,7 +10,7 @@ public class WalletRegisterAndCheckoutUseCase extends UseCase<WalletRegisterAndC
 
     @Override
     final void execute(RegisterAndCheckoutRequest request) {
-        service.registerAndCheckout(request.request, new ResponseListener<RegistrationResult>() {
+        service.registerAndCheckout(request.request, new ResponseListener<WalletRegistration, ErrorResponse2>() {
             @Override
             public final void onError(MasterpassError error) {
                 callback.onError(error);
@@ -22,24 +22,24 @@ public class WalletRegisterAndCheckoutUseCase extends UseCase<WalletRegisterAndC
             }
 
             @Override
-            public final void onSuccess(RegistrationResult response) {
+            public final void onSuccess(WalletRegistration response) {
                 callback.onSuccess(new RegisterAndCheckoutResult(response));
             }
         });
     }
 
     static final class RegisterAndCheckoutResult implements UseCase.ResponseValues {
-        final RegistrationResult result;
+        final WalletRegistration result;
 
-        RegisterAndCheckoutResult(RegistrationResult registrationResult) {
+        RegisterAndCheckoutResult(WalletRegistration registrationResult) {
             result = registrationResult;
         }
     }
 
     static final class RegisterAndCheckoutRequest implements UseCase.RequestValues {
-        final RegistrationRequest request;
+        final WalletRegistrationRequest request;
 
-        RegisterAndCheckoutRequest(RegistrationRequest registrationRequest) {
+        RegisterAndCheckoutRequest(WalletRegistrationRequest registrationRequest) {
             request = registrationRequest;
         }
     }

@@ -9,7 +9,7 @@ public class WalletRegisterUseCase extends UseCase<WalletRegisterUseCase.Registe
 
     @Override
     final void execute(RegisterRequest request) {
-        service.register(request.request, new ResponseListener<WalletRegisterResponse>() {
+        service.registerWallet(request.request, new ResponseListener<WalletRegistration, ErrorResponse2>() {
             @Override
             public final void onError(MasterpassError error) {
                 callback.onError(error);
@@ -21,24 +21,24 @@ public class WalletRegisterUseCase extends UseCase<WalletRegisterUseCase.Registe
             }
 
             @Override
-            public final void onSuccess(WalletRegisterResponse response) {
+            public final void onSuccess(WalletRegistration response) {
                 callback.onSuccess(new RegisterResult(response));
             }
         });
     }
 
     static final class RegisterResult implements UseCase.ResponseValues {
-        final WalletRegisterResponse result;
+        final WalletRegistration result;
 
-        RegisterResult(WalletRegisterResponse walletRegisterResult) {
+        RegisterResult(WalletRegistration walletRegisterResult) {
             result = walletRegisterResult;
         }
     }
 
     final static class RegisterRequest implements UseCase.RequestValues {
-        final WalletRegisterRequest request;
+        final WalletRegistrationRequest request;
 
-        RegisterRequest(WalletRegisterRequest walletRegisterRequest) {
+        RegisterRequest(WalletRegistrationRequest walletRegisterRequest) {
             request = walletRegisterRequest;
         }
     }

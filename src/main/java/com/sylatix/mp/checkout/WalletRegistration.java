@@ -10,6 +10,8 @@ class WalletRegistration {
     private HashMap<String, Object> extensionPoint;
     @SerializedName(name = "paymentCardsDetails")
     PaymentCard card;
+    @SerializedName(name = "transactionId")
+    String transactionId;
     @SerializedName(name = "stepUpUrl")
     String stepUpUrl;
     @SerializedName(name = "pairingTransactionId")

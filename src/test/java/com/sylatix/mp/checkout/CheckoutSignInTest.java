@@ -33,13 +33,17 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.walletapi.WalletAccounts;
 import stubs.walletapi.WalletApiStub;
 
-/** Sign-in of an unrecognised wallet (password, phone, one-time code, legal documents) and of a remembered one (PIN). */
+/**
+ * Sign-in of an unrecognised wallet (password, phone, one-time code, legal documents) and of a remembered one (PIN);
+ * registration of a new wallet from the sign-in screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutSignInTest {
     static WalletApiStub stub;
     final Application app = RuntimeEnvironment.getApplication();
     AppCompatActivity activity;
     WalletAccounts.Wallet jane;
+    Bundle completed;
 
     final MasterpassCheckoutCallback callback = new MasterpassCheckoutCallback() {
         @Override
@@ -51,6 +55,7 @@ public class CheckoutSignInTest {
 
         @Override
         public void onCheckoutComplete(Bundle bundle) {
+            completed = bundle;
         }
 
         @Override
@@ -65,6 +70,8 @@ public class CheckoutSignInTest {
             stub = WalletApiStub.start(0);
         }
         stub.accounts.wallets.clear();
+        stub.accounts.registeredCards.clear();
+        stub.requests.clear();
         stub.accounts.codes.clear();
         stub.accounts.channels.clear();
         stub.accounts.pinAuthentication = "False";
@@ -305,5 +312,60 @@ public class CheckoutSignInTest {
         assertFalse(phone.validate("12345"));
         assertTrue(email.validate("jane@example.com") && email.validate("12345"));
         assertFalse(email.validate("jane@"));
+    }
+
+    /** The register link of the sign-in screen, and the form filled in with a valid new wallet. */
+    void register(String card) throws Exception {
+        openSignIn().navigateToRegister();
+        assertTrue(screen() instanceof RegisterNewAccountFragment);
+        type(R.id.editText_phone, "2125550199");
+        type(R.id.editText_email, "sam@example.com");
+        type(R.id.editText_card_number, card);
+        type(R.id.editText_expiry, "12/30");
+        type(R.id.editText_security_code, "123");
+        type(R.id.editText_password, "Open-sesame1");
+        assertTrue(view(R.id.button_continue).isEnabled());
+    }
+
+    @Test
+    public void aNewWalletIsRegisteredWithTheCheckoutAndCanThenSignIn() throws Exception {
+        register("5555555555554444");
+        view(R.id.button_continue).performClick();
+        CheckoutInitTest.await(() -> completed != null);
+        assertTrue(completed.getString("TransactionId").length() > 0);
+        assertTrue(activity.isFinishing());
+        assertTrue(stub.requests.contains("POST " + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/verifycard"));
+
+        openSignIn();
+        signIn("sam@example.com", "Open-sesame1");
+        enterCode(awaitCode());
+        CheckoutInitTest.await(() -> screen() instanceof CheckoutWithTokenFragment);
+        assertEquals("************4444", new SessionStoreImpl(app).getPaymentCards("101").get(0).getMaskedAccountNumber());
+    }
+
+    @Test
+    public void registrationRefusesABadPasswordPhoneOrCardAndAnAlreadyRegisteredCard() throws Exception {
+        register("4111111111111111");
+        String[][] cases = {{"editText_password", "short", "textInputLayout_password", "The password is too short or too long"},
+            {"editText_password", "Opensesame12", "textInputLayout_password", "The password needs a symbol"},
+            {"editText_phone", "12345", "textInputLayout_phone", "Enter a valid phone number"},
+            {"editText_card_number", "4111111111111112", "textInputLayout_card_number", "Enter a valid card number"}};
+        for (String[] bad : cases) {
+            int input = app.getResources().getIdentifier(bad[0], "id", app.getPackageName());
+            String good = this.<TextView>view(input).getText().toString();
+            type(input, bad[1]);
+            assertFalse(bad[1], view(R.id.button_continue).isEnabled());
+            view(R.id.button_continue).performClick();
+            TextInputLayout layout = view(app.getResources().getIdentifier(bad[2], "id", app.getPackageName()));
+            assertEquals(bad[3], String.valueOf(layout.getError()));
+            type(input, good);
+        }
+        assertFalse(stub.requests.toString().contains("verifycard"));
+
+        stub.accounts.registeredCards.add("4111111111111111");
+        view(R.id.button_continue).performClick();
+        assertEquals("This card is already in a wallet", dialog(R.id.button_done));
+        assertFalse(stub.requests.toString().contains("registerandcheckout"));
+        assertTrue(screen() instanceof RegisterNewAccountFragment);
     }
 }
