@@ -173,7 +173,8 @@ public final class WalletApiStub {
     // The checkout endpoints: a checkout pays with the card it names (or asks for 3-D Secure first), addcard adds the
     // card it is sent, pairing pairs the wallet; the 3-D Secure page links to the result URL with mpstatus.
     private boolean checkout(HttpExchange exchange, String path, String body) throws IOException {
-        Matcher call = Pattern.compile(MEX + "v6/\\d/0/mex/(checkoutwithtoken|addcard|pairing)").matcher(path);
+        Matcher call = Pattern.compile(MEX + "v6/\\d/0/mex/(checkoutwithtoken|checkoutwithpassword|registerpin|addcard|pairing)")
+                .matcher(path);
         if (path.equals("/3ds")) {
             String query = exchange.getRequestURI().getQuery();
             answer(exchange, 200, "<html><body><a href=\"" + url() + "/3ds/result?mpstatus=success&" + query
@@ -191,7 +192,10 @@ public final class WalletApiStub {
         }
         checkoutBodies.put(call.group(1), request.toString());
         JsonObject answer = new JsonObject();
-        if (call.group(1).equals("pairing")) {
+        if (call.group(1).equals("checkoutwithpassword") || call.group(1).equals("registerpin")) {
+            answerWallet(exchange, call.group(1), request);
+            return true;
+        } else if (call.group(1).equals("pairing")) {
             answer.addProperty("pairingTransactionId", "pairing-" + request.get("walletId").getAsString());
         } else if (call.group(1).equals("addcard")) {
             String number = request.getAsJsonObject("paymentCardDetails").get("accountNumber").getAsString();
@@ -218,6 +222,60 @@ public final class WalletApiStub {
         }
         answer(exchange, 200, answer.toString());
         return true;
+    }
+
+    /** The remembered wallets the checkout calls know, by wallet id: password, pin, longLivedToken, cards (JSON). */
+    public final Map<String, Map<String, String>> checkoutWallets = Collections.synchronizedMap(new HashMap<>());
+
+    // registerpin sets the wallet's PIN; checkoutwithpassword pays when the password, the PIN or the long-lived token
+    // issued to the device's key matches, and issues a new token encrypted with the key it is sent.
+    private void answerWallet(HttpExchange exchange, String call, JsonObject request) throws IOException {
+        Map<String, String> wallet = checkoutWallets.computeIfAbsent(request.get("walletId").getAsString(),
+                id -> Collections.synchronizedMap(new HashMap<>()));
+        JsonObject answer = new JsonObject();
+        if (call.equals("registerpin")) {
+            wallet.put("pin", request.get("pin").getAsString());
+            answer.addProperty("message", "PIN registered");
+            answer(exchange, 200, answer.toString());
+            return;
+        }
+        String credential = null;
+        for (String name : new String[] {"password", "pin", "longLivedToken"}) {
+            if (request.has(name) && credential == null) {
+                credential = name;
+            }
+        }
+        if (credential == null || !request.get(credential).getAsString().equals(wallet.get(credential))) {
+            answer(exchange, 401, error("AUTH_FAILED", "The " + (credential == null ? "password" : credential) + " is not right"));
+            return;
+        }
+        String transactionId = "tx-" + request.getAsJsonObject("transactionDetails").get("cardId").getAsString();
+        answer.addProperty("transactionId", transactionId);
+        answer.addProperty("checkoutResourceUrl", url() + "/checkout/" + transactionId);
+        answer.addProperty("secureToken", "secure-" + transactionId);
+        answer.add("paymentCardsDetails", GSON.fromJson(wallet.getOrDefault("cards", "[]"), com.google.gson.JsonArray.class));
+        answer.add("legalDoc", new com.google.gson.JsonArray());
+        JsonObject agreement = new JsonObject();
+        agreement.addProperty("versionCheckPerformed", true);
+        answer.add("agreementVersionData", agreement);
+        if (request.has("publicKey")) {
+            try {
+                String token = "llt-" + System.nanoTime();
+                Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                rsa.init(Cipher.ENCRYPT_MODE, java.security.KeyFactory.getInstance("RSA").generatePublic(
+                        new java.security.spec.X509EncodedKeySpec(Base64.getMimeDecoder().decode(request.get("publicKey").getAsString()))));
+                JsonObject biometric = new JsonObject();
+                biometric.addProperty("encryptedLongLivedToken", Base64.getEncoder().encodeToString(rsa.doFinal(token.getBytes(StandardCharsets.UTF_8))));
+                biometric.addProperty("thresholdTimeInDays", "30");
+                biometric.addProperty("expiryTimeInDays", "90");
+                answer.add("mexBiometricResponse", biometric);
+                wallet.put("longLivedToken", token);
+            } catch (Exception e) {
+                answer(exchange, 400, error("INVALID_PUBLIC_KEY", "The public key could not be read"));
+                return;
+            }
+        }
+        answer(exchange, 200, answer.toString());
     }
 
     // The configuration: the US and Germany offer the Masterpass wallet (101) with its sign-in and checkout features;

@@ -17,22 +17,22 @@ final class AgClosure3 implements UseCase.Callback2 {
       double value = presenter.sessionManager.getCheckoutRequest().getAmount().getTotal() / 100.0;
       String currencyCode = presenter.sessionManager.getCheckoutRequest().getAmount().getCurrencyCode();
       Amount amount = new Amount(currencyCode, value);
-      TransactionDetails checkoutRequest = new TransactionDetails(viewModel.cardId, presenter.sessionManager.getCheckoutRequest().getCartId(), amount, new Defaults());
+      CheckoutRequest checkoutRequest = new CheckoutRequest(viewModel.cardId, presenter.sessionManager.getCheckoutRequest().getCartId(), amount, new Defaults());
 
-      CheckoutRequest.Builder pairingRequestBuilder = new CheckoutRequest.Builder();
+      CheckoutRequest2.Builder pairingRequestBuilder = new CheckoutRequest2.Builder();
       pairingRequestBuilder.preferredLanguage = viewModel.preferredLanguage;
       pairingRequestBuilder.merchantCheckoutIdentifier = presenter.sessionManager.getCheckoutRequest().getCheckoutId();
-      pairingRequestBuilder.walletId = presenter.sessionManager.getSession().getWalletId();
+      pairingRequestBuilder.walletId = presenter.sessionManager.getDeviceStore().getMexWallet();
       pairingRequestBuilder.transactionDetails = checkoutRequest;
       pairingRequestBuilder.secureToken = presenter.checkoutResponse.secureToken;
       pairingRequestBuilder.merchantAppInstanceId = presenter.merchantConfig.merchantName;
       pairingRequestBuilder.pairingAuthToken = null;
       pairingRequestBuilder.expressCheckoutEnabled = presenter.isExpressEnabled(viewModel);
       pairingRequestBuilder.publicKey = presenter.fpKeyAlias;
-      pairingRequestBuilder.merchantCountryCode = presenter.sessionManager.getCheckoutState().merchantConfig.getMerchantCountryCode();
+      pairingRequestBuilder.merchantCountryCode = presenter.sessionManager.getSessionData().merchantConfig.getMerchantCountryCode();
       pairingRequestBuilder.currencyNumber = presenter.sessionManager.getCheckoutRequest().getAmount().getCurrencyNumber();
       pairingRequestBuilder.suppress3ds = presenter.sessionManager.getCheckoutRequest().isSuppress3Ds();
-      pairingRequestBuilder.merchantName = presenter.sessionManager.getCheckoutState().merchantConfig.getMerchantName();
+      pairingRequestBuilder.merchantName = presenter.sessionManager.getSessionData().merchantConfig.getMerchantName();
 
       if(presenter.isExpressEnabled(viewModel)) { // Populate pairing integration model (i.e. user-info)
         UserCheckoutInfo pairingIntegrationUserModel = new UserCheckoutInfo();
@@ -40,7 +40,7 @@ final class AgClosure3 implements UseCase.Callback2 {
         pairingIntegrationUserModel.checkoutVersion =  "v7";
         pairingRequestBuilder.pairingIntegrationModel = pairingIntegrationUserModel;
       }
-      CheckoutRequest pairingRequestModel = pairingRequestBuilder.build();
+      CheckoutRequest2 pairingRequestModel = pairingRequestBuilder.build();
 
       useCaseHandler.execute(useCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(pairingRequestModel), new UseCase.Callback2() {
 

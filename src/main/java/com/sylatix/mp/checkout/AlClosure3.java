@@ -16,22 +16,22 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
             final String currencyCode = presenter.sessionData.getCheckoutRequest().getAmount().getCurrencyCode();
             final Amount payableAmount = new Amount(currencyCode, grandTotal);
             String checkoutRef = presenter.sessionData.getCheckoutRequest().getCartId();
-            AuthenticationOptions options = new AuthenticationOptions();
+            Defaults options = new Defaults();
             final CheckoutRequest checkoutRequest = new CheckoutRequest(viewModel.cardId, checkoutRef, payableAmount, options);
             final CheckoutRequest2.Builder requestBuilder = new CheckoutRequest2.Builder();
             requestBuilder.expressCheckoutEnabled = false;
             requestBuilder.preferredLanguage = viewModel.preferredLanguage;
             requestBuilder.merchantCheckoutIdentifier = presenter.sessionData.getCheckoutRequest().getCheckoutId();
-            requestBuilder.walletId = presenter.sessionData.getPreferencesStore().getMexWallet();
+            requestBuilder.walletId = presenter.sessionData.getDeviceStore().getMexWallet();
             requestBuilder.transactionDetails = checkoutRequest;
             requestBuilder.secureToken = presenter.checkoutResponse.secureToken;
             requestBuilder.merchantAppInstanceId = presenter.checkoutContext.merchantName;
             requestBuilder.extensionMap = null;
             requestBuilder.publicKey = viewModel.publicKey;
-            requestBuilder.merchantCountryCode = presenter.sessionData.getCheckoutState().merchantConfig.getMerchantCountryCode();
+            requestBuilder.merchantCountryCode = presenter.sessionData.getSessionData().merchantConfig.getMerchantCountryCode();
             requestBuilder.currencyNumber = presenter.sessionData.getCheckoutRequest().getAmount().getCurrencyNumber();
             requestBuilder.suppress3ds = presenter.sessionData.getCheckoutRequest().isSuppress3Ds();
-            requestBuilder.merchantName = presenter.sessionData.getCheckoutState().merchantConfig.getMerchantName();
+            requestBuilder.merchantName = presenter.sessionData.getSessionData().merchantConfig.getMerchantName();
             final CheckoutRequest2 request = requestBuilder.build();
             presenter.checkoutUseCase.execute(presenter.checkoutWithTokenUseCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(request), new UseCase.Callback2<CheckoutWithTokenInteractor.CheckoutWithTokenSuccess>() {
                 @Override
@@ -62,18 +62,18 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
 
                 @Override
                 public void onServerError(ErrorResponse2 errorResponse) {
-                    Analytics.logError("CheckoutWithPin", errorResponse.errors.get(0).message);
+                    Analytics.logError("CheckoutWithPin", errorResponse.errors.get(0).description);
                     if (presenter.view != null) {
                         presenter.view.hideProgress();
                         presenter.view.unblockBackNavigation();
-                        final String errorCode = errorResponse.errors.get(0).code;
-                        final String errorMessage = errorResponse.errors.get(0).message;
+                        final String errorCode = errorResponse.errors.get(0).reasonCode;
+                        final String errorMessage = errorResponse.errors.get(0).description;
                         if ("CARD_EXPIRED".equals(errorCode)) {
-                            presenter.view.showCardExpired(errorMessage, errorResponse.errors.get(0).details.getPaymentCardData());
-                            presenter.savePaymentCards(errorResponse.errors.get(0).details.getPaymentCardData());
+                            presenter.view.showCardExpired(errorMessage, errorResponse.errors.get(0).additionalData.getPaymentCardData());
+                            presenter.savePaymentCards(errorResponse.errors.get(0).additionalData.getPaymentCardData());
                         } else if ("CARD_DELETED".equals(errorCode)) {
-                            presenter.view.showCardDeleted(errorMessage, errorResponse.errors.get(0).details.getPaymentCardData());
-                            presenter.savePaymentCards(errorResponse.errors.get(0).details.getPaymentCardData());
+                            presenter.view.showCardDeleted(errorMessage, errorResponse.errors.get(0).additionalData.getPaymentCardData());
+                            presenter.savePaymentCards(errorResponse.errors.get(0).additionalData.getPaymentCardData());
                         } else {
                             if ("INVALID_SECURE_TOKEN".equalsIgnoreCase(errorCode) ||
                                     "SECURE_TOKEN_USAGE_EXCEED".equalsIgnoreCase(errorCode)) {
@@ -86,7 +86,7 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
                                 presenter.view.showError(errorMessage);
                             } else if ("INCORRECT_PIN".equalsIgnoreCase(errorCode)) {
                                 presenter.view.showError(errorMessage);
-                            } else if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).code)) {
+                            } else if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).reasonCode)) {
                                 presenter.view.showAccountLockDialog();
                             } else {
                                 presenter.view.showErrorDialog(errorMessage);
@@ -114,14 +114,14 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
         if (presenter.view != null) {
             presenter.view.hideProgress();
             presenter.view.unblockBackNavigation();
-            final String errorCode = errorResponse.errors.get(0).code;
-            final String errorMessage = errorResponse.errors.get(0).message;
+            final String errorCode = errorResponse.errors.get(0).reasonCode;
+            final String errorMessage = errorResponse.errors.get(0).description;
             if ("CARD_EXPIRED".equals(errorCode)) {
-                presenter.view.showCardExpired(errorMessage, errorResponse.errors.get(0).details.getPaymentCardData());
-                presenter.savePaymentCards(errorResponse.errors.get(0).details.getPaymentCardData());
+                presenter.view.showCardExpired(errorMessage, errorResponse.errors.get(0).additionalData.getPaymentCardData());
+                presenter.savePaymentCards(errorResponse.errors.get(0).additionalData.getPaymentCardData());
             } else if ("CARD_DELETED".equals(errorCode)) {
-                presenter.view.showCardDeleted(errorMessage, errorResponse.errors.get(0).details.getPaymentCardData());
-                presenter.savePaymentCards(errorResponse.errors.get(0).details.getPaymentCardData());
+                presenter.view.showCardDeleted(errorMessage, errorResponse.errors.get(0).additionalData.getPaymentCardData());
+                presenter.savePaymentCards(errorResponse.errors.get(0).additionalData.getPaymentCardData());
             } else {
                 if ("INVALID_SECURE_TOKEN".equalsIgnoreCase(errorCode) ||
                         "SECURE_TOKEN_USAGE_EXCEED".equalsIgnoreCase(errorCode)) {
@@ -134,7 +134,7 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
                     presenter.view.showError(errorMessage);
                 } else if ("INCORRECT_PIN".equalsIgnoreCase(errorCode)) {
                     presenter.view.showError(errorMessage);
-                } else if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).code)) {
+                } else if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).reasonCode)) {
                     presenter.view.showAccountLockDialog();
                 } else {
                     presenter.view.showErrorDialog(errorMessage);

@@ -21,6 +21,12 @@ final class Analytics {
         }
     }
 
+    static void sendLog(RemoteApiLogRequest request) {
+        send(create(request.getTag(), "deviceCall.android.serviceRequest", "merchantAppInstanceId=" + request.getUuid()
+                + ",preferredLanguage=" + request.getPreferredLanguage() + ",merchantCheckoutIdentifier="
+                + request.getCheckoutId() + ",feature=" + request.getTag()));
+    }
+
     static void logSuccess(RemoteApiLogRequest request) {
         send(create(request.getTag(), "deviceCall.android.serviceResponse",
                 "successResponse=" + request.getSuccessResponse() + ",feature=" + request.getTag()));

@@ -1,5 +1,7 @@
 package com.sylatix.mp.checkout;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -10,16 +12,16 @@ abstract class BaseWalletFragment<T> extends Fragment implements CheckoutView3<T
   private static final String LOG_TAG = "n";
   private boolean pendingPopAll = false;
   private boolean pendingPop = false;
-  protected TextCache resources;
+  protected TextCache stringProvider;
   private boolean paused;
   private FragmentTransaction pendingTransaction;
 
   private void showDialog(int dialogTitle, int dialogText, String dialogType, int buttonText) {
-    resources = TextCache.getInstance();
+    stringProvider = TextCache.getInstance();
     CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), dialogType);
-    builder.title = resources.getText(dialogTitle);
-    builder.message = resources.getText(dialogText);
-    builder.doneText = resources.getText(buttonText);
+    builder.title = stringProvider.getText(dialogTitle);
+    builder.message = stringProvider.getText(dialogText);
+    builder.doneText = stringProvider.getText(buttonText);
     builder.listener = new CheckoutDialogListener();
     builder.build().show();
   }
@@ -77,6 +79,17 @@ abstract class BaseWalletFragment<T> extends Fragment implements CheckoutView3<T
     }
   }
 
+  /**
+   * A screen of the sign-in issue made by its class name with the arguments its newInstance sets, so these screens
+   * build before it; after the merge the calls go back to SignInFragment.newInstance etc.
+   */
+  final Fragment newScreen(String className, Bundle args) {
+    Fragment fragment = getParentFragmentManager().getFragmentFactory()
+        .instantiate(getActivity().getClassLoader(), "com.sylatix.mp.checkout." + className);
+    fragment.setArguments(args);
+    return fragment;
+  }
+
   abstract void onWalletNotFoundDialogClick();
 
   abstract void onSuspendWalletDialogClick();
@@ -97,11 +110,11 @@ abstract class BaseWalletFragment<T> extends Fragment implements CheckoutView3<T
   }
 
   public void showUserIsNotFoundDialog(String message) {
-    resources = TextCache.getInstance();
+    stringProvider = TextCache.getInstance();
     CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
-    builder.title = resources.getText(R.string.error_dialog_title);
+    builder.title = stringProvider.getText(R.string.error_dialog_title);
     builder.message = message;
-    builder.doneText = resources.getText(R.string.dialog_button_back);
+    builder.doneText = stringProvider.getText(R.string.dialog_button_back);
     builder.listener = new CheckoutDialogListener() {
       @Override
       public final void onConfirm() {
@@ -114,11 +127,11 @@ abstract class BaseWalletFragment<T> extends Fragment implements CheckoutView3<T
 
   @Override
   public void showUserWalletSuspended(String message) {
-    resources = TextCache.getInstance();
+    stringProvider = TextCache.getInstance();
     CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
-    builder.title = resources.getText(R.string.error_dialog_title);
+    builder.title = stringProvider.getText(R.string.error_dialog_title);
     builder.message = message;
-    builder.doneText = resources.getText(R.string.dialog_button_back);
+    builder.doneText = stringProvider.getText(R.string.dialog_button_back);
     builder.cancelable = false;
     builder.listener = new CheckoutDialogListener() {
       @Override

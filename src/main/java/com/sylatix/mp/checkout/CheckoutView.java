@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * View interface for the Checkout flow
  */
-interface CheckoutView extends StepUpNavigator, LegalDocsView, BaseView<CheckoutState> {
+interface CheckoutView extends StepUpNavigator, LegalDocsView, CheckoutView3<CheckoutViewModel> {
 
     void logError(String errorCode, String errorMsg);
 

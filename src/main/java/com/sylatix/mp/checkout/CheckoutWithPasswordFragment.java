@@ -48,7 +48,7 @@ import java.util.List;
 
 import javax.crypto.Cipher;
 
-public final class CheckoutWithPasswordFragment extends PresenterFragment<CheckoutState> implements View.OnClickListener, CheckoutView, CardListAdapter.CardListListener {
+public final class CheckoutWithPasswordFragment extends BaseWalletFragment<CheckoutViewModel> implements View.OnClickListener, CheckoutView, CardListAdapter.CardListListener {
     static final String backStackName = "CheckoutWithPasswordFragment";
 
     final CheckoutWithPasswordPresenter presenter;
@@ -67,7 +67,7 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
     CheckoutDialog dialog;
     private boolean canEnableContinue;
     private boolean noCardsDialogShown;
-    private List<LegalDocument> updatedLegalDocs;
+    private List<TypeUrl> updatedLegalDocs;
     boolean pendingLegalDocDialog;
     private View emptyCardView;
     private LinearLayout expressCheckoutLayout;
@@ -75,11 +75,11 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
     private FingerprintAvailability fingerprintChecker;
     Cipher cipher;
 
-    private CheckoutComponent sdkConfig = CheckoutSdk.getInstance();
+    private SdkInterface sdkConfig = MasterpassSdk.getInstance();
 
     public CheckoutWithPasswordFragment() {
-        ApiClient apiClient = new ApiClient(new ApiConfig());
-        presenter = new ExpressCheckoutPresenter(new LegalDocsController(new ApiClient(new ApiConfig())), Schedulers.getInstance(), new FingerprintToken(), sdkConfig, new UpdateLegalDocsUseCase(apiClient), new GetLegalDocsUseCase(apiClient));
+        NetworkClient apiClient = new NetworkClient(new JsonMapper());
+        presenter = new ExpressCheckoutPresenter(new CheckoutWithPasswordUseCase(apiClient), UseCaseExecutor.getInstance(), new FingerprintToken(), sdkConfig, new UpdateLegalDocsUseCase(apiClient), new CheckoutWithTokenInteractor(apiClient));
     }
 
     private static TextView findTextView(@NonNull final View rootView, final int id) {
@@ -97,10 +97,10 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
     // Shows the dialog telling the user that the card limit has been reached.
     static void access$5400(final CheckoutWithPasswordFragment fragment) {
         final CheckoutDialog.Builder maxCardLimitDialogBuilder = new CheckoutDialog.Builder(fragment.getContext(), "vanillaDialog");
-        maxCardLimitDialogBuilder.title = StringProvider.getInstance().getText(R.string.max_card_limit_dialog_title);
-        maxCardLimitDialogBuilder.message = StringProvider.getInstance().getText(R.string.max_card_limit_dialog_message);
-        maxCardLimitDialogBuilder.positiveButtonText = StringProvider.getInstance().getText(R.string.add_card_error_dialog_okay);
-        maxCardLimitDialogBuilder.callback = new DialogCallback();
+        maxCardLimitDialogBuilder.title = TextCache.getInstance().getText(R.string.max_card_limit_dialog_title);
+        maxCardLimitDialogBuilder.message = TextCache.getInstance().getText(R.string.max_card_limit_dialog_message);
+        maxCardLimitDialogBuilder.doneText = TextCache.getInstance().getText(R.string.add_card_error_dialog_okay);
+        maxCardLimitDialogBuilder.listener = new CheckoutDialogListener();
         maxCardLimitDialogBuilder.build().show();
     }
 
@@ -119,10 +119,10 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
         rootView.findViewById(R.id.divider_PasswordLayout).setVisibility(View.VISIBLE);
         if (presenter.hasStoredFpAuthData() && fingerprintReady && fingerprintOptionAvailable) {
             passwordEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_fingerprint_small, 0);
-            passwordEditText.setOnTouchListener(new CheckoutWithPasswordFragmentClosure9(this));
+            passwordEditText.setOnTouchListener(new RestartIconTouchListener(this));
         } else if (presenter.isPinAuthEnabled()) {
             passwordEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pin_icon, 0);
-            passwordEditText.setOnTouchListener(new CheckoutWithPasswordFragmentClosure8(this));
+            passwordEditText.setOnTouchListener(new PinIconTouchListener(this));
         } else {
             passwordEditText.setOnTouchListener(null);
             passwordEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -155,15 +155,15 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
         this.rootView = inflater.inflate(R.layout.fragment_verify_password_checkout, container, false);
         presenter.attachView(this);
         // Reads the stored checkout preference of the wallet.
-        final CheckoutWallet wallet = presenter.sdkConfig.getWallet();
+        final ConfigStore wallet = presenter.sessionManager.getDeviceStore();
         new StringBuilder("Stored checkout preference: ").append((String) null);
-        wallet.preferences.getString("REMEMBER_CHECKOUT_PREFERENCE", null);
+        wallet.storage.getString("REMEMBER_CHECKOUT_PREFERENCE");
         passwordFlow = !presenter.hasStoredFpAuthData() && !presenter.isPinAuthEnabled();
         cardRecyclerView = (RecyclerView) rootView.findViewById(R.id.card_selection_view);
         final TextView signOutView = (TextView) rootView.findViewById(R.id.textview_sign_out);
         addCardTextView = (TextView) rootView.findViewById(R.id.add_card_text_view);
         continueButton = (Button) rootView.findViewById(R.id.button_continue);
-        stringProvider = StringProvider.getInstance();
+        stringProvider = TextCache.getInstance();
         emptyCardView = rootView.findViewById(R.id.empty_card_view);
         passwordInputLayout = (TextInputLayout) rootView.findViewById(R.id.textInputLayout_masterpassPassword);
         forgotPasswordView = (TextView) rootView.findViewById(R.id.textView_forgotPassword);
@@ -175,7 +175,7 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
 
         final SpannableString ss = new SpannableString(stringProvider.getFormattedText(R.string.text_add_card_sign_in_required, stringProvider.getText(R.string.add_card_text)));
         SpanUtils.applyColorAndUnderline(ss, stringProvider.getText(R.string.add_card_text), ContextCompat.getColor(getActivity(), R.color.color_accent));
-        SpanUtils.applyClickableSpan(ss, stringProvider.getText(R.string.add_card_text), new CheckoutWithPasswordFragmentClosure4(this));
+        SpanUtils.applyClickableSpan(ss, stringProvider.getText(R.string.add_card_text), new PaymentCardLimitSpan(this));
         addCardTextView.setText(ss);
         addCardTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -196,11 +196,11 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
         final CheckoutDialog.Builder checkoutDialogBuilder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
         checkoutDialogBuilder.title = title;
         checkoutDialogBuilder.message = message;
-        checkoutDialogBuilder.positiveButtonText = stringProvider.getText(R.string.checkout_error_dialog_ok);
-        checkoutDialogBuilder.callback = new DialogCallback() {
+        checkoutDialogBuilder.doneText = stringProvider.getText(R.string.checkout_error_dialog_ok);
+        checkoutDialogBuilder.listener = new CheckoutDialogListener() {
             @Override
-            public void onPositiveClick() {
-                super.onPositiveClick();
+            public void onConfirm() {
+                super.onConfirm();
                 presenter.loadPaymentCards();
             }
         };
@@ -241,16 +241,16 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
     }
 
     private void setupExpressCheckout(@NonNull final View rootView) {
-        if (!sdkConfig.getSession().merchantConfig.isExpressCheckoutEnabled()) {
+        if (!sdkConfig.getSessionData().merchantConfig.isExpressCheckoutEnabled()) {
             rootView.findViewById(R.id.express_checkout_layout).setVisibility(View.GONE);
         } else {
-            findTextView(rootView, R.id.express_title_info).setText(StringProvider.getInstance().getText(R.string.express_checkout).toUpperCase());
+            findTextView(rootView, R.id.express_title_info).setText(TextCache.getInstance().getText(R.string.express_checkout).toUpperCase());
             findTextView(rootView, R.id.express_checkout_message).setText(
-                    StringProvider.getInstance().getText(R.string.register_new_wallet_card_express_checkout_text));
+                    TextCache.getInstance().getText(R.string.register_new_wallet_card_express_checkout_text));
             rootView.findViewById(R.id.infoBtn).setOnClickListener(this);
             rootView.findViewById(R.id.express_checkout_layout).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.infoBtn).setOnClickListener(this);
-            expressCheckoutSwitch.setChecked(DefaultValues.isExpressCheckoutDefault());
+            expressCheckoutSwitch.setChecked(DefaultValues.isWalletFeatureEnabled());
         }
     }
 
@@ -269,31 +269,31 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
     }
 
     @Override
-    public CheckoutState getViewModel() {
-        final MexRegistrationInfo bundle = getActivity().getIntent().getParcelableExtra("REGISTRATION_BUNDLE_EXTRA");
+    public CheckoutViewModel getViewModel() {
+        final MexRegistrationInfo bundle = (MexRegistrationInfo) getActivity().getIntent().getSerializableExtra("REGISTRATION_BUNDLE_EXTRA");
         String selectedCard = null;
         if (cardAdapter != null && cardAdapter.selectedCard != null) {
             selectedCard = cardAdapter.selectedCard.getId();
         }
 
-        return new CheckoutState(sdkConfig.getWallet().getId(), isPasswordFlow() ? passwordEditText.getText().toString() : null,
-                selectedCard, sdkConfig.getSession().merchantConfig.getLocale().toString(), bundle, expressCheckoutSwitch.isChecked(),
+        return new CheckoutViewModel(sdkConfig.getDeviceStore().getMexWallet(), isPasswordFlow() ? passwordEditText.getText().toString() : null,
+                selectedCard, sdkConfig.getSessionData().merchantConfig.getLocale().toString(), bundle, expressCheckoutSwitch.isChecked(),
                 !presenter.hasStoredFpAuthData() && isDeviceReadyForFpAuthentication() && isFpOptionAvailable()
         );
     }
 
     @Override
     public void showProgress() {
-        ProgressDialogFragment.show(getFragmentManager());
+        ProgressDialogFragment.showProgress(getFragmentManager());
     }
 
     @Override
     public void hideProgress() {
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
     }
 
     @Override
-    public void navigateToNext(final CheckoutState state) {
+    public void navigateToNext(final CheckoutViewModel state) {
         getActivity().finish();
     }
 
@@ -321,12 +321,12 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
         final Fragment stepUp3DSFragment = StepUp3DSFragment.newInstance(stepUpUrl);
         stepUp3DSFragment.setTargetFragment(this, 901);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, stepUp3DSFragment).addToBackStack(backStackName);
-        applyTransaction(fragmentTransaction);
+        commitWhenResumed(fragmentTransaction);
     }
 
     @Override
     public void navigateToCheckoutWithPin(final boolean useSetFingerPrintOption) {
-        final MexRegistrationInfo registrationInfo = getActivity().getIntent().getParcelableExtra("REGISTRATION_BUNDLE_EXTRA");
+        final MexRegistrationInfo registrationInfo = (MexRegistrationInfo) getActivity().getIntent().getSerializableExtra("REGISTRATION_BUNDLE_EXTRA");
         String selectedCardId = null;
         if (cardAdapter != null && cardAdapter.selectedCard != null) {
             selectedCardId = cardAdapter.selectedCard.getId();
@@ -334,7 +334,7 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
 
         final Bundle bundle = new Bundle();
         bundle.putString("checkout_card_id", selectedCardId);
-        bundle.putParcelable("REGISTRATION_BUNDLE_EXTRA", registrationInfo);
+        bundle.putSerializable("REGISTRATION_BUNDLE_EXTRA", registrationInfo);
         bundle.putString("checkout_public_key_fp", presenter.fpKeyAlias);
 
         final CheckoutWithPinFragment.CheckoutWithPinListener checkoutWithPinListener = new CheckoutWithPinFragment.CheckoutWithPinListener() {
@@ -378,7 +378,7 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
         };
         final CheckoutWithPinFragment checkoutWithPinFragment = CheckoutWithPinFragment.newInstance(useSetFingerPrintOption, checkoutWithPinListener);
         checkoutWithPinFragment.setArguments(bundle);
-        ViewUtils.hideKeyboard(getActivity());
+        KeyboardUtils.hideKeyboard(getActivity());
         clearPasswordField();
         final FragmentTransaction fragmentTransaction = getActivity()
                 .getSupportFragmentManager()
@@ -386,32 +386,23 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
                 .hide(this)
                 .add(R.id.content, checkoutWithPinFragment, CheckoutWithPinFragment.class.getSimpleName())
                 .addToBackStack(backStackName);
-        applyTransaction(fragmentTransaction);
+        commitWhenResumed(fragmentTransaction);
     }
 
     public void navigateToResetPin() {
         final SignIn.Builder builder = new SignIn.Builder();
-        builder.mobileNumber = getViewModel().registrationInfo.mobileNumber;
-        builder.emailAddress = getViewModel().registrationInfo.emailAddress;
-        builder.countryCode = DefaultValues.getCountryCode("101");
-        builder.merchantAppInstanceId = sdkConfig.getSession().merchantAppInstanceId;
-        builder.firstName = getViewModel().registrationInfo.firstName;
-        builder.lastName = getViewModel().registrationInfo.lastName;
-        builder.merchantName = getViewModel().registrationInfo.merchantName;
-        builder.countryId = "101";
-        builder.checkoutId = getViewModel().registrationInfo.checkoutId;
-        builder.cardBrand = "MasterCard";
-        builder.customerReference = getViewModel().registrationInfo.customerReference;
-        builder.countryName = DefaultValues.getCountryName("101");
+        builder.countryCode = DefaultValues.getCountryCodeForWallet("101");
+        builder.merchantName = getViewModel().mexRegistrationInfo.merchantName;
+        builder.merchantCheckoutId = getViewModel().mexRegistrationInfo.checkoutId;
+        builder.walletId = "101";
         final SignIn signIn = builder.build();
 
-        final Fragment signInFragment = new SignInFragment();
         final Bundle bundle = new Bundle();
         bundle.putParcelable("SIGN_IN_KEY", signIn);
         bundle.putBoolean("IS_RESET_PIN", true);
-        signInFragment.setArguments(bundle);
+        final Fragment signInFragment = newScreen("SignInFragment", bundle);
         final FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, signInFragment).addToBackStack(null);
-        applyTransaction(fragmentTransaction);
+        commitWhenResumed(fragmentTransaction);
     }
 
     @Override
@@ -423,43 +414,29 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
 
     @Override
     public void checkoutCompleted(final String transactionId, final String checkoutResourceUrl, final String pairingTransactionId) {
-        sdkConfig.getSession().pendingTransaction = null;
-        sdkConfig.getSession().checkoutInProgress = false;
         clearPasswordField();
         final Bundle bundle = new Bundle();
         bundle.putString("TransactionId", transactionId);
         bundle.putString("CheckoutResourceUrl", checkoutResourceUrl);
         bundle.putString("PairingTransactionId", pairingTransactionId);
-        CheckoutSdk.getInstance().checkoutCallback.onCheckoutComplete(bundle);
+        MasterpassSdk.getInstance().checkoutCallback.onCheckoutComplete(bundle);
         getActivity().finish();
     }
 
     @Override
     public void navigateToSignIn(final String signInData) {
-        final Intent intent = getActivity().getIntent();
-        final MexRegistrationInfo oldregistrationInfo = intent.getParcelableExtra("REGISTRATION_BUNDLE_EXTRA");
-        final MexRegistrationInfo.Builder builder = new MexRegistrationInfo.Builder(oldregistrationInfo);
-        builder.userCountryCode = signInData;
-
-        final MexRegistrationInfo newregistrationInfo = builder.build();
-        intent.putExtra("REGISTRATION_BUNDLE_EXTRA", newregistrationInfo);
-        PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final MexRegistrationInfo oldregistrationInfo = (MexRegistrationInfo) getActivity().getIntent().getSerializableExtra("REGISTRATION_BUNDLE_EXTRA");
         final SignIn.Builder signInBuilder = new SignIn.Builder();
-        signInBuilder.countryCode = DefaultValues.getCountryCode("101");
-        signInBuilder.merchantAppInstanceId = sdkConfig.getSession().merchantAppInstanceId;
-        signInBuilder.firstName = oldregistrationInfo.firstName;
-        signInBuilder.lastName = oldregistrationInfo.lastName;
+        signInBuilder.countryCode = DefaultValues.getCountryCodeForWallet("101");
         signInBuilder.merchantName = oldregistrationInfo.merchantName;
-        signInBuilder.countryId = "101";
-        signInBuilder.checkoutId = null;
-        signInBuilder.cardBrand = "MasterCard";
-        signInBuilder.customerReference = oldregistrationInfo.customerReference;
-        signInBuilder.countryName = DefaultValues.getCountryName("101");
+        signInBuilder.walletId = "101";
 
-        final SignInFragment signInFragment = SignInFragment.newInstance(signInBuilder.build());
+        final Bundle args = new Bundle();
+        args.putParcelable("SIGN_IN_KEY", signInBuilder.build());
+        final Fragment signInFragment = newScreen("SignInFragment", args);
 
         final FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, signInFragment);
-        applyTransaction(fragmentTransaction);
+        commitWhenResumed(fragmentTransaction);
     }
 
     @Override
@@ -468,7 +445,7 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
         final CheckoutDialog.Builder errorDialogBuilder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
         errorDialogBuilder.title = stringProvider.getText(R.string.error_dialog_title);
         errorDialogBuilder.message = errorMesg;
-        errorDialogBuilder.callback = new DialogCallback();
+        errorDialogBuilder.listener = new CheckoutDialogListener();
 
         errorDialogBuilder.build().show();
     }
@@ -477,18 +454,18 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
     public void onClick(final View v) {
         if (passwordFlow) {
             if (v.equals(forgotPasswordView)) {
-                presenter.view.navigateToForgotPassword(presenter.sdkConfig.getWalletConfigStore()
-                        .getConfig(presenter.sdkConfig.getWallet().getId()).forgotPasswordUrl);
+                presenter.view.navigateToForgotPassword(DefaultValues.getWalletForgotPasswordUrl(
+                        presenter.sessionManager.getDeviceStore().getMexWallet()));
                 return;
             }
         }
 
         if (v.getId() == R.id.button_continue) {
-            if (presenter.needsFpPublicKey()) {
+            if (presenter.isSessionFlagSet()) {
                 String publicKey = null;
-                final FpKeyStore keyStore = FpKeyStore.getInstance();
+                final DeviceKeyManager keyStore = DeviceKeyManager.getInstance();
                 try {
-                    publicKey = keyStore.generatePublicKey();
+                    publicKey = keyStore.getPublicKeyBase64();
                 } catch (AuthenticationException e) {
                     if (presenter.view != null) {
                         presenter.view.logError("CRYPTO_ERROR", e.getMessage());
@@ -511,10 +488,10 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
             presenter.resetAndNavigateToSignIn();
         } else if (v.getId() == R.id.infoBtn) {
             CheckoutDialog.Builder expressInfoDialogBuilder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
-            expressInfoDialogBuilder.title = StringProvider.getInstance().getText(R.string.express_checkout_title);
-            expressInfoDialogBuilder.message = StringProvider.getInstance().getText(R.string.express_checkout_info);
-            expressInfoDialogBuilder.positiveButtonText = StringProvider.getInstance().getText(R.string.button_done);
-            expressInfoDialogBuilder.callback = new DialogCallback();
+            expressInfoDialogBuilder.title = TextCache.getInstance().getText(R.string.express_checkout_title);
+            expressInfoDialogBuilder.message = TextCache.getInstance().getText(R.string.express_checkout_info);
+            expressInfoDialogBuilder.doneText = TextCache.getInstance().getText(R.string.button_done);
+            expressInfoDialogBuilder.listener = new CheckoutDialogListener();
 
             expressInfoDialogBuilder.build().show();
         }
@@ -523,15 +500,15 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
     @Override
     public void showSessionExpiredAndNavigateUserBack(final String message) {
         final CheckoutDialog.Builder errorDialogBuilder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
-        errorDialogBuilder.title = StringProvider.getInstance().getText(R.string.error_dialog_title);
+        errorDialogBuilder.title = TextCache.getInstance().getText(R.string.error_dialog_title);
         errorDialogBuilder.message = message;
-        errorDialogBuilder.callback = new DialogCallback() {
+        errorDialogBuilder.listener = new CheckoutDialogListener() {
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 ((BackStackActivity) getActivity()).clearBackStack();
             }
         };
@@ -541,19 +518,25 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
 
     @Override
     public void navigateToSignIn(final SignIn signInData) {
-        ViewUtils.hideKeyboard(addCardTextView);
+        KeyboardUtils.hideKeyboard(addCardTextView);
         clearPasswordField();
-        final SignInFragment signInFragment = SignInFragment.newAddCardInstance(signInData);
+        final Bundle args = new Bundle();
+        args.putParcelable("SIGN_IN_KEY", signInData);
+        args.putBoolean("IS_ADD_CARD_FLOW", true);
+        final Fragment signInFragment = newScreen("SignInFragment", args);
         final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction().replace(R.id.content, signInFragment)
-                .addToBackStack(SignInFragment.class.getSimpleName());
-        applyTransaction(fragmentTransaction);
+                .addToBackStack("SignInFragment");
+        commitWhenResumed(fragmentTransaction);
     }
 
     @Override
     public void navigateUpdatedLegalDocs(final String legalDocUrl, final String legalDocTitle) {
-        final TermsAndConditionFragment termsAndConditionFragment = TermsAndConditionFragment.newInstance(legalDocTitle, legalDocUrl);
+        final Bundle args = new Bundle();
+        args.putString("tncurl", legalDocUrl);
+        args.putString("title", legalDocTitle);
+        final Fragment termsAndConditionFragment = newScreen("TermsAndConditionFragment", args);
         final FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, termsAndConditionFragment).addToBackStack(null);
-        applyTransaction(fragmentTransaction);
+        commitWhenResumed(fragmentTransaction);
     }
 
     @Override
@@ -637,11 +620,7 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
             pendingLegalDocDialog = false;
         }
 
-        if (getUserVisibleHint()) {
-            KeyboardVisibilityListener keyboardVisibilityListener = new KeyboardVisibilityListener(rootView);
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardVisibilityListener);
-            passwordEditText.setOnClickListener(new CheckoutWithPasswordFragmentClosure(this, keyboardVisibilityListener));
-        }
+        // KeyboardVisibilityListener / KeypadScrollListener come back with FormValidator (sign-in issue)
     }
 
     @Override
@@ -664,7 +643,7 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
     @Override
     public void showAddCard() {
         addCardTextView.setVisibility(View.VISIBLE);
-        ViewUtils.hideKeyboard(addCardTextView);
+        KeyboardUtils.hideKeyboard(addCardTextView);
     }
 
     @Override
@@ -672,7 +651,7 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
         addCardTextView.setVisibility(View.GONE);
         if (passwordFlow) {
             if (passwordEditText.isFocused()) {
-                ViewUtils.showKeyboard(addCardTextView);
+                KeyboardUtils.showKeyboard(addCardTextView);
             }
         }
     }
@@ -682,7 +661,7 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
         final CheckoutDialog.Builder errorDialogBuilder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
         errorDialogBuilder.title = stringProvider.getText(R.string.dialog_title_error);
         errorDialogBuilder.message = stringProvider.getText(R.string.step_up_failed_message);
-        errorDialogBuilder.callback = new CheckoutWithPasswordFragmentClosure7(this);
+        errorDialogBuilder.listener = new PasswordFocusListener(this);
 
         errorDialogBuilder.build().show();
     }
@@ -704,13 +683,13 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
             noCardsDialogShown = true;
 
             final CheckoutDialog.Builder noCardsDialog = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
-            noCardsDialog.title = StringProvider.getInstance().getText(R.string.no_card_in_wallet_dialog_title);
-            noCardsDialog.message = StringProvider.getInstance().getText(R.string.no_card_in_wallet_dialog_message);
-            noCardsDialog.negativeButtonText = StringProvider.getInstance().getText(R.string.add_card_error_dialog_cancel);
-            noCardsDialog.positiveButtonText = StringProvider.getInstance().getText(R.string.no_card_in_wallet_add_card_button);
-            noCardsDialog.callback = new DialogCallback() {
+            noCardsDialog.title = TextCache.getInstance().getText(R.string.no_card_in_wallet_dialog_title);
+            noCardsDialog.message = TextCache.getInstance().getText(R.string.no_card_in_wallet_dialog_message);
+            noCardsDialog.cancelText = TextCache.getInstance().getText(R.string.add_card_error_dialog_cancel);
+            noCardsDialog.doneText = TextCache.getInstance().getText(R.string.no_card_in_wallet_add_card_button);
+            noCardsDialog.listener = new CheckoutDialogListener() {
                 @Override
-                public void onPositiveClick() {
+                public void onConfirm() {
                     presenter.navigateToSignIn();
                 }
             };
@@ -728,13 +707,13 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
             noCardsDialogShown = true;
 
             final CheckoutDialog.Builder noCardsDialog = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
-            noCardsDialog.title = StringProvider.getInstance().getText(R.string.invalid_card_dialog_title);
-            noCardsDialog.message = StringProvider.getInstance().getText(R.string.invalid_card_dialog_message);
-            noCardsDialog.negativeButtonText = StringProvider.getInstance().getText(R.string.add_card_error_dialog_cancel);
-            noCardsDialog.positiveButtonText = StringProvider.getInstance().getText(R.string.no_card_in_wallet_add_card_button);
-            noCardsDialog.callback = new DialogCallback() {
+            noCardsDialog.title = TextCache.getInstance().getText(R.string.invalid_card_dialog_title);
+            noCardsDialog.message = TextCache.getInstance().getText(R.string.invalid_card_dialog_message);
+            noCardsDialog.cancelText = TextCache.getInstance().getText(R.string.add_card_error_dialog_cancel);
+            noCardsDialog.doneText = TextCache.getInstance().getText(R.string.no_card_in_wallet_add_card_button);
+            noCardsDialog.listener = new CheckoutDialogListener() {
                 @Override
-                public void onPositiveClick() {
+                public void onConfirm() {
                     presenter.navigateToSignIn();
                 }
             };
@@ -751,9 +730,9 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
 
         CardFilter cardListFilter;
         if (getActivity().getIntent().getBooleanExtra("paymentMethod", false)) {
-            cardListFilter = new CardFilter(paymentCards, sdkConfig.getSession().paymentMethodRequest.getAllowedNetworkTypes());
+            cardListFilter = new CardFilter(paymentCards, sdkConfig.getSessionData().addPaymentMethodRequest.getAllowedNetworkTypes());
         } else {
-            cardListFilter = new CardFilter(paymentCards, sdkConfig.getSession().checkoutRequest.getAllowedNetworkTypes());
+            cardListFilter = new CardFilter(paymentCards, sdkConfig.getSessionData().checkoutRequest.getAllowedNetworkTypes());
         }
 
         cardAdapter = new CardListAdapter(getContext(), paymentCardList, this, cardListFilter);
@@ -762,7 +741,7 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext().getApplicationContext());
         cardRecyclerView.setLayoutManager(layoutManager);
         cardRecyclerView.setAdapter(cardAdapter);
-        cardRecyclerView.setItemAnimator(new InterpolatingItemAnimator(new AccelerateDecelerateInterpolator()));
+        cardRecyclerView.setItemAnimator(new InterpolatedItemAnimator(new AccelerateDecelerateInterpolator()));
         cardRecyclerView.getItemAnimator().setAddDuration(200L);
         cardRecyclerView.getItemAnimator().setRemoveDuration(200L);
         cardRecyclerView.setVisibility(View.VISIBLE);
@@ -782,7 +761,7 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
     public boolean isDeviceReadyForFpAuthentication() {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             if (fingerprintChecker == null) {
-                fingerprintChecker = new FingerprintAvailability(new AndroidBiometricSupport(), sdkConfig.getSession().merchantConfig.getContext());
+                fingerprintChecker = new FingerprintAvailability(new AndroidBiometricSupport(), sdkConfig.getSessionData().merchantConfig.getContext());
             }
             return fingerprintChecker.isAvailable();
         } else {
@@ -832,8 +811,8 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
     }
 
     @Override
-    public void showUpdatedLegalDocDialog(final List<LegalDocument> legalDocs) {
-        Collections.sort(legalDocs, Collections.<LegalDocument>reverseOrder());
+    public void showUpdatedLegalDocDialog(final List<TypeUrl> legalDocs) {
+        Collections.sort(legalDocs, Collections.<TypeUrl>reverseOrder());
         updatedLegalDocs = legalDocs;
         clearPasswordField();
         String[] legalDocsTitle = new String[legalDocs.size()];
@@ -860,37 +839,37 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
                 ss = new SpannableString(updatedDoc);
             }
             SpanUtils.applyColorAndUnderline(ss, legalDocsTitle[i], ContextCompat.getColor(getActivity(), R.color.color_accent));
-            SpanUtils.applyClickableSpan(ss, legalDocsTitle[i], new CheckoutWithPasswordFragmentClosure6(this, legalDocsTitle[i], legalDocs.get(i).url));
+            SpanUtils.applyClickableSpan(ss, legalDocsTitle[i], new LegalDocsSpan(this, legalDocsTitle[i], legalDocs.get(i).url));
         }
 
         final CheckoutDialog.Builder dialogBuilder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
-        dialogBuilder.title = StringProvider.getInstance().getText(R.string.tnc_dialog_title);
-        dialogBuilder.spannableMessage = ss;
-        dialogBuilder.negativeButtonText = StringProvider.getInstance().getText(R.string.accept_updated_tnc_dialog_cancel);
-        dialogBuilder.positiveButtonText = StringProvider.getInstance().getText(R.string.accept_updated_tnc_dialog_ok);
-        dialogBuilder.callback = new DialogCallback() {
+        dialogBuilder.title = TextCache.getInstance().getText(R.string.tnc_dialog_title);
+        dialogBuilder.styledMessage = ss;
+        dialogBuilder.cancelText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_cancel);
+        dialogBuilder.doneText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_ok);
+        dialogBuilder.listener = new CheckoutDialogListener() {
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 presenter.view.declineUpdatedLegalDocDialog();
             }
 
             @Override
-            public void onPositiveClick() {
-                final List<LegalDocument> acceptedDocs = updatedLegalDocs;
+            public void onConfirm() {
+                final List<TypeUrl> acceptedDocs = updatedLegalDocs;
                 if (presenter.view != null) {
                     presenter.view.showProgress();
                     final UpdateLegalDocsRequest request = new UpdateLegalDocsRequest();
-                    request.setMerchantAppInstanceId(presenter.sdkConfig.getSession().merchantAppInstanceId);
-                    request.setSecureToken(presenter.authResponse.secureToken);
-                    for (LegalDocument legalDocument : acceptedDocs) {
+                    request.setMerchantAppInstanceId(presenter.merchantConfig.merchantName);
+                    request.setSecureToken(presenter.checkoutResponse.secureToken);
+                    for (TypeUrl legalDocument : acceptedDocs) {
                         if (legalDocument.type.equalsIgnoreCase("TERMS_CONDITIONS")) {
-                            request.setAcceptedTermsOfUseVersion(presenter.sdkConfig.getLegalDocsConfig().getTermsOfUse().getCurrentVersion());
+                            request.setAcceptedTermsOfUseVersion(presenter.sessionManager.getLegalDocState().getFirstResponse().getReacceptedVersion());
                             continue;
                         }
-                        request.setAcceptedPrivacyPolicyVersion(presenter.sdkConfig.getLegalDocsConfig().getPrivacyPolicy().getCurrentVersion());
+                        request.setAcceptedPrivacyPolicyVersion(presenter.sessionManager.getLegalDocState().getSecondResponse().getReacceptedVersion());
                     }
-                    request.setWalletId(presenter.sdkConfig.getWallet().getId());
-                    presenter.useCaseHandler.execute(presenter.updateLegalDocsUseCase,
+                    request.setWalletId(presenter.sessionManager.getDeviceStore().getMexWallet());
+                    presenter.dataRepository.execute(presenter.updateLegalDocsUseCase,
                             new UpdateLegalDocsUseCase.UpdateLegalDocsRequestValues(request), new AgClosure3(presenter));
                 }
             }
@@ -903,21 +882,21 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
     @Override
     public void declineUpdatedLegalDocDialog() {
         final CheckoutDialog.Builder dialogBuilder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
-        dialogBuilder.title = StringProvider.getInstance().getText(R.string.tnc_decline_dialog_title);
-        dialogBuilder.negativeButtonText = StringProvider.getInstance().getText(R.string.accept_updated_tnc_dialog_accept);
-        dialogBuilder.positiveButtonText = StringProvider.getInstance().getText(R.string.accept_updated_tnc_dialog_go_back);
-        dialogBuilder.callback = new DialogCallback() {
+        dialogBuilder.title = TextCache.getInstance().getText(R.string.tnc_decline_dialog_title);
+        dialogBuilder.cancelText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_accept);
+        dialogBuilder.doneText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_go_back);
+        dialogBuilder.listener = new CheckoutDialogListener() {
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 if (presenter.fpKeyAlias != null) {
                     presenter.fpKeyAlias = null;
                 }
-                presenter.authResponse = null;
+                presenter.checkoutResponse = null;
                 clearPasswordField();
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 showUpdatedLegalDocDialog(updatedLegalDocs);
             }
         };
@@ -927,26 +906,26 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
 
     @Override
     public void showDialogToAuthWithFingerPrint() {
-        ViewUtils.hideKeyboard(getActivity());
+        KeyboardUtils.hideKeyboard(getActivity());
         clearPasswordField();
-        final FingerPrintAuthenticationFragment.Listener fpListener = new FingerPrintAuthenticationFragment.Listener() {
+        final FingerPrintAuthenticationFragment.AuthCallback fpListener = new FingerPrintAuthenticationFragment.AuthCallback() {
             @Override
-            public void onAuthSucceeded() {
+            public void onAuthenticationSuccess() {
                 presenter.startFingerprintCheckout();
             }
 
             @Override
-            public void onRestartPassword(final boolean showPinOption) {
+            public void onUsePassword(final boolean showPinOption) {
                 presenter.restartPasswordFlow(showPinOption);
             }
 
             @Override
-            public void onUsePassword() {
+            public void onCancel() {
                 presenter.restartPasswordFlow(true);
             }
 
             @Override
-            public void onNavigateToPin(final boolean setFingerPrintOption) {
+            public void onUsePin(final boolean setFingerPrintOption) {
                 presenter.navigateToCheckoutWithPin(setFingerPrintOption);
             }
         };
@@ -969,10 +948,12 @@ public final class CheckoutWithPasswordFragment extends PresenterFragment<Checko
 
     @Override
     public void navigateToSignWithPin(final SignIn signInData) {
-        ViewUtils.hideKeyboard(addCardTextView);
+        KeyboardUtils.hideKeyboard(addCardTextView);
         clearPasswordField();
-        final SignInWithPinFragment signInWithPinFragment = SignInWithPinFragment.newIntance(signInData);
+        final Bundle args = new Bundle();
+        args.putParcelable("SIGN_IN_KEY", signInData);
+        final Fragment signInWithPinFragment = newScreen("SignInWithPinFragment", args);
         final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.content, signInWithPinFragment);
-        applyTransaction(fragmentTransaction);
+        commitWhenResumed(fragmentTransaction);
     }
 }

@@ -45,7 +45,7 @@ class CheckoutWithPasswordPresenter {
     this.dataRepository = dataRepository;
     this.fpAuthData = fpAuthData;
     this.sessionManager = sessionManager;
-    this.merchantConfig = sessionManager.getCheckoutState();
+    this.merchantConfig = sessionManager.getSessionData();
     this.updateLegalDocsUseCase = updateLegalDocsUseCase;
     this.pairingUseCase = pairingUseCase;
   }
@@ -61,14 +61,14 @@ class CheckoutWithPasswordPresenter {
   static void handleServerError(CheckoutWithPasswordPresenter presenter, ErrorResponse2 checkoutError) {
     if (presenter.view != null) {
       presenter.view.hideProgress();
-      String errorCode = checkoutError.errors.get(0).code;
-      String message = checkoutError.errors.get(0).message;
+      String errorCode = checkoutError.errors.get(0).reasonCode;
+      String message = checkoutError.errors.get(0).description;
       if ("CARD_EXPIRED".equals(errorCode)) {
-        presenter.view.showCardExpired(message, checkoutError.errors.get(0).details.getPaymentCardData());
-        presenter.storePaymentCards(checkoutError.errors.get(0).details.getPaymentCardData());
+        presenter.view.showCardExpired(message, checkoutError.errors.get(0).additionalData.getPaymentCardData());
+        presenter.storePaymentCards(checkoutError.errors.get(0).additionalData.getPaymentCardData());
       } else if ("CARD_DELETED".equals(errorCode)) {
-        presenter.view.showCardDeleted(message, checkoutError.errors.get(0).details.getPaymentCardData());
-        presenter.storePaymentCards(checkoutError.errors.get(0).details.getPaymentCardData());
+        presenter.view.showCardDeleted(message, checkoutError.errors.get(0).additionalData.getPaymentCardData());
+        presenter.storePaymentCards(checkoutError.errors.get(0).additionalData.getPaymentCardData());
       } else if ("INVALID_SECURE_TOKEN".equalsIgnoreCase(errorCode) || "SECURE_TOKEN_USAGE_EXCEED".equalsIgnoreCase(errorCode)) {
         presenter.view.showSessionExpiredAndNavigateUserBack(message);
       } else if ("WALLET_NOT_FOUND".equals(errorCode)) {
@@ -85,9 +85,9 @@ class CheckoutWithPasswordPresenter {
   }
 
   final void loadPaymentCards() {
-    String walletId = sessionManager.getSession().getWalletId();
+    String walletId = sessionManager.getDeviceStore().getMexWallet();
     if (walletId != null) {
-      paymentCards = sessionManager.getCardRepository().loadPaymentCards(walletId);
+      paymentCards = sessionManager.getAppSettings().getPaymentCards(walletId);
       if (paymentCards == null || paymentCards.isEmpty()) {
         view.showNoCardsInWalletDialog();
       } else {
@@ -99,7 +99,7 @@ class CheckoutWithPasswordPresenter {
           cardLoop:
           for (PaymentCard card : paymentCards) {
             for (NetworkType type : merchantConfig.checkoutRequest.getAllowedNetworkTypes()) {
-              if (card.getNetworkDetails().networkType.equalsIgnoreCase(type.getNetworkType())) {
+              if (card.getNetworkDetails().code.equalsIgnoreCase(type.getNetworkType())) {
                 hasSupportedCard = true;
                 break cardLoop;
               }
@@ -122,26 +122,26 @@ class CheckoutWithPasswordPresenter {
           Timestamp currentTime = new Timestamp(Calendar.getInstance().getTimeInMillis());
           Timestamp expiryTime = new Timestamp(Long.valueOf(fpAuthInfoModelCopy.expiryTime));
           if (expiryTime.before(currentTime)) {
-            sessionManager.getSession().clearFingerprintData();
+            sessionManager.getDeviceStore().clearFingerprintTokens();
           }
         }
       } else {
         if (hasStoredFpAuthData()) {
-          sessionManager.getSession().clearFingerprintData();
+          sessionManager.getDeviceStore().clearFingerprintTokens();
         }
       }
     }
   }
 
   final void saveFpAuthData(FingerprintToken fingerprintAuthInfoModel) {
-    sessionManager.getSession().setEncryptedLongLivedToken(fingerprintAuthInfoModel.encryptedLongLivedToken);
-    sessionManager.getSession().setThresholdTime(fingerprintAuthInfoModel.thresholdTime);
-    sessionManager.getSession().setExpiryTime(fingerprintAuthInfoModel.expiryTime);
+    sessionManager.getDeviceStore().setFingerprintLongLiveToken(fingerprintAuthInfoModel.encryptedLongLivedToken);
+    sessionManager.getDeviceStore().setFingerprintLongLiveTokenThreshold(fingerprintAuthInfoModel.thresholdTime);
+    sessionManager.getDeviceStore().setFingerprintLongLiveTokenExpiry(fingerprintAuthInfoModel.expiryTime);
   }
 
   final void storePaymentCards(List<PaymentCard> paymentCards) {
-    sessionManager.getCardRepository().clear();
-    sessionManager.getCardRepository().savePaymentCards(paymentCards, sessionManager.getSession().getWalletId());
+    sessionManager.getAppSettings().clearPaymentCards();
+    sessionManager.getAppSettings().savePaymentCards(paymentCards, sessionManager.getDeviceStore().getMexWallet());
   }
 
   final void restartPasswordFlow(boolean resetMasterpassError) {
@@ -184,7 +184,7 @@ class CheckoutWithPasswordPresenter {
 
   final void saveSelectedCard() {
     String cardId = view.getSelectedPaymentCard().getId();
-    sessionManager.getSession().setSelectedCardId(cardId);
+    sessionManager.getDeviceStore().setDefaultPaymentCardId(cardId);
   }
 
   final void restartFragment() {
@@ -192,7 +192,7 @@ class CheckoutWithPasswordPresenter {
   }
 
   final boolean isPinAuthEnabled() {
-    return sessionManager.getSession().isPinEnabled() && sessionManager.getCheckoutState().walletSelection
+    return sessionManager.getDeviceStore().isPinStatusEnabled() && sessionManager.getSessionData().walletSelection
       .isEnabled(Capability.CapabilityType.PIN_AUTHENTICATION);
   }
 
@@ -207,19 +207,19 @@ class CheckoutWithPasswordPresenter {
   }
 
   final void resetAndNavigateToSignIn() {
-    sessionManager.resetSession(view.getViewModel().checkoutId, merchantConfig, sessionManager.getSession(), sessionManager.getCardRepository());
+    sessionManager.resetSession(view.getViewModel().checkoutId, merchantConfig, sessionManager.getDeviceStore(), sessionManager.getAppSettings());
     view.navigateToSignIn(merchantConfig.merchantName);
   }
 
   final boolean hasStoredFpAuthData() {
-    if (sessionManager.getSession().getEncryptedLongLivedToken() == null ||
-      sessionManager.getSession().getEncryptedLongLivedToken().equals("")) {
+    if (sessionManager.getDeviceStore().getFingerprintLongLiveToken() == null ||
+      sessionManager.getDeviceStore().getFingerprintLongLiveToken().equals("")) {
       return false;
-    } else if (sessionManager.getSession().getExpiryTime() == null ||
-      sessionManager.getSession().getExpiryTime().equals("")) {
+    } else if (sessionManager.getDeviceStore().getFingerprintLongLiveTokenExpiry() == null ||
+      sessionManager.getDeviceStore().getFingerprintLongLiveTokenExpiry().equals("")) {
       return false;
-    } else if (sessionManager.getSession().getThresholdTime() == null ||
-      sessionManager.getSession().getThresholdTime().equals("")) {
+    } else if (sessionManager.getDeviceStore().getFingerprintLongLiveTokenThreshold() == null ||
+      sessionManager.getDeviceStore().getFingerprintLongLiveTokenThreshold().equals("")) {
       return false;
     }
     return true;
@@ -275,20 +275,20 @@ class CheckoutWithPasswordPresenter {
       double value = sessionManager.getCheckoutRequest().getAmount().getTotal() / 100.0;
       String currencyCode = sessionManager.getCheckoutRequest().getAmount().getCurrencyCode();
       Amount amount = new Amount(currencyCode, value);
-      TransactionDetails checkoutRequest = new TransactionDetails(viewModel.cardId, sessionManager.getCheckoutRequest().getCartId(), amount,
+      CheckoutRequest checkoutRequest = new CheckoutRequest(viewModel.cardId, sessionManager.getCheckoutRequest().getCartId(), amount,
         new Defaults());
       String merchantAppInstanceId = merchantConfig.merchantName;
       AEMVersionDetails aemVersionDetails = new AEMVersionDetails();
-      aemVersionDetails.setAemLocale(sessionManager.getAemInfo().locale);
-      aemVersionDetails.setAemTnCVersion(sessionManager.getAemInfo().getTermsAndConditions().getReacceptedVersion());
-      aemVersionDetails.setAemPrivacyPolicyVersion(sessionManager.getAemInfo().getPrivacyPolicy().getReacceptedVersion());
+      aemVersionDetails.setAemLocale(sessionManager.getLegalDocState().termsUrl);
+      aemVersionDetails.setAemTnCVersion(sessionManager.getLegalDocState().getFirstResponse().getReacceptedVersion());
+      aemVersionDetails.setAemPrivacyPolicyVersion(sessionManager.getLegalDocState().getSecondResponse().getReacceptedVersion());
       CheckoutWithPasswordRequest.Builder requestBuilder = new CheckoutWithPasswordRequest.Builder();
       requestBuilder.password = longLivedToken == null ? viewModel.password : null;
       requestBuilder.merchantAppInstanceId = merchantAppInstanceId;
       requestBuilder.merchantCheckoutIdentifier = sessionManager.getCheckoutRequest().getCheckoutId();
       requestBuilder.preferredLanguage = viewModel.preferredLanguage;
       requestBuilder.transactionDetails = checkoutRequest;
-      requestBuilder.walletId = sessionManager.getSession().getWalletId();
+      requestBuilder.walletId = sessionManager.getDeviceStore().getMexWallet();
       requestBuilder.expressCheckoutEnabled = isExpressEnabled(viewModel);
       requestBuilder.publicKey = fpKeyAlias;
       requestBuilder.longLivedToken = longLivedToken;
@@ -304,15 +304,15 @@ class CheckoutWithPasswordPresenter {
         requestBuilder.pairingIntegrationModel = pairingIntegrationUserModel;
       }
       final CheckoutWithPasswordRequest checkoutRequestModel = requestBuilder.build();
-      String secretToken = sessionManager.getCardRepository().getAccountDetails(sessionManager.getSession().getWalletId()).secretToken;
-      useCaseHandler.execute(useCase, new CheckoutWithPasswordUseCase.Request(checkoutRequestModel, secretToken),
+      // the wallet's stored account holds no token: the password (or the long-lived token) authenticates
+      useCaseHandler.execute(useCase, new CheckoutWithPasswordUseCase.Request(checkoutRequestModel, null),
         new UseCase.Callback2() {
           @Override
           public void onSuccess(Object result) {
             CheckoutWithPasswordUseCase.CheckoutResponse response = (CheckoutWithPasswordUseCase.CheckoutResponse) result;
             RemoteApiLogRequest remoteApiLogRequest = new RemoteApiLogRequest.Builder().setTag("CheckoutWithPassword")
               .setSuccessResponse("transactionId:" + response.response.transactionId).build();
-            Analytics.sendSuccessLog(remoteApiLogRequest);
+            Analytics.logSuccess(remoteApiLogRequest);
             checkoutResponse = response.response;
             if (view != null) {
               if((checkoutResponse.legalDocs == null || checkoutResponse.legalDocs.isEmpty()) && checkoutResponse.agreementVersionData.isVersionCheckPerformed())
@@ -328,7 +328,7 @@ class CheckoutWithPasswordPresenter {
 
           @Override
           public void onServerError(ErrorResponse2 checkoutError) {
-            Analytics.logError("CheckoutWithPassword",checkoutError.errors.get(0).message);
+            Analytics.logError("CheckoutWithPassword",checkoutError.errors.get(0).description);
             handleServerError(CheckoutWithPasswordPresenter.this, checkoutError);
           }
 
@@ -363,11 +363,11 @@ class CheckoutWithPasswordPresenter {
   }
 
   private SignIn buildSignInRequest() {
-    AccountDetails accountDetails = sessionManager.getCardRepository().getAccountDetails(sessionManager.getSession().getWalletId());
+    AccountDetails accountDetails = sessionManager.getAppSettings().getWalletDetails(sessionManager.getDeviceStore().getMexWallet());
     String forgotPasswordUrl;
     if (accountDetails.forgotPasswordUrl == null
             || "null".equalsIgnoreCase(accountDetails.forgotPasswordUrl)) {
-      forgotPasswordUrl = WalletLookup.getWalletForgotPasswordUrl(accountDetails.walletId);
+      forgotPasswordUrl = DefaultValues.getWalletForgotPasswordUrl(accountDetails.walletId);
     }
     else {
       forgotPasswordUrl = accountDetails.forgotPasswordUrl;
@@ -375,7 +375,7 @@ class CheckoutWithPasswordPresenter {
     String signInUrl;
     if (accountDetails.signInUrl == null
             || "null".equalsIgnoreCase(accountDetails.signInUrl)) {
-      signInUrl = WalletLookup.getWalletSignInUrl(accountDetails.walletId);
+      signInUrl = DefaultValues.getWalletSignInUrl(accountDetails.walletId);
     }
     else {
       signInUrl = accountDetails.signInUrl;
@@ -383,14 +383,11 @@ class CheckoutWithPasswordPresenter {
     MexRegistrationInfo registrationInfo = view.getViewModel().mexRegistrationInfo;
 
     SignIn.Builder signInBuilder = new SignIn.Builder();
-    signInBuilder.userId = registrationInfo.userId;
-    signInBuilder.merchantAppInstanceId = merchantConfig.merchantName;
-    signInBuilder.userName = registrationInfo.userName;
-    signInBuilder.walletRegistrationId = registrationInfo.walletRegistrationId;
+    signInBuilder.walletId = accountDetails.walletId;
+    signInBuilder.merchantName = merchantConfig.merchantName;
     signInBuilder.forgotPasswordUrl = forgotPasswordUrl;
-    signInBuilder.registrationToken = registrationInfo.registrationToken;
-    signInBuilder.checkoutId = view.getViewModel().checkoutId;
-    signInBuilder.merchantInfo = registrationInfo.merchantInfo;
+    signInBuilder.merchantCheckoutId = view.getViewModel().checkoutId;
+    signInBuilder.countryCode = registrationInfo != null ? registrationInfo.countryCode : null;
     signInBuilder.signInUrl = signInUrl;
     return signInBuilder.build();
   }
@@ -413,15 +410,15 @@ class CheckoutWithPasswordPresenter {
 
   private FingerprintToken buildFpAuthData() {
     fpAuthData = new FingerprintToken();
-    fpAuthData.encryptedLongLivedToken = sessionManager.getSession().getEncryptedLongLivedToken();
-    fpAuthData.expiryTime = sessionManager.getSession().getExpiryTime();
-    fpAuthData.thresholdTime = sessionManager.getSession().getThresholdTime();
+    fpAuthData.encryptedLongLivedToken = sessionManager.getDeviceStore().getFingerprintLongLiveToken();
+    fpAuthData.expiryTime = sessionManager.getDeviceStore().getFingerprintLongLiveTokenExpiry();
+    fpAuthData.thresholdTime = sessionManager.getDeviceStore().getFingerprintLongLiveTokenThreshold();
     return fpAuthData;
   }
 
   private void resetFpKey() {
     DeviceKeyManager deviceKeyManager = DeviceKeyManager.getInstance();
-    sessionManager.getSession().clearFingerprintData();
+    sessionManager.getDeviceStore().clearFingerprintTokens();
     String newKeyAlias;
     try {
       deviceKeyManager.keyStore.deleteKey();

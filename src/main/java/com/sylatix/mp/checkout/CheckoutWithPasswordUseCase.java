@@ -1,9 +1,9 @@
 package com.sylatix.mp.checkout;
 
 final class CheckoutWithPasswordUseCase extends UseCase {
-  private final RequestSender checkoutService;
+  private final CheckoutService checkoutService;
 
-  CheckoutWithPasswordUseCase(RequestSender apiClient) {
+  CheckoutWithPasswordUseCase(CheckoutService apiClient) {
     this.checkoutService = apiClient;
   }
 

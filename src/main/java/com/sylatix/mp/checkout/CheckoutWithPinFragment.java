@@ -50,14 +50,14 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
         presenter = new CheckoutWithPinPresenter(UseCaseExecutor.getInstance(), checkoutWithPasswordUseCase,
                 new UpdateLegalDocsUseCase(service), new CheckoutWithTokenInteractor(service), component);
 
-        this.pinPresenter = presenter;
+        super.presenter = presenter;
     }
 
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        instructionText.setText(textCache.getText(R.string.txt_enterpin));
+        titleView.setText(stringProvider.getText(R.string.txt_enterpin));
         if (getView() != null) {
             getView().setOnTouchListener(this);
         }
@@ -67,12 +67,12 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
 
         // fingerprint is offered only when all stored fingerprint values are present
         CheckoutWithPinPresenter checkoutPresenter = presenter;
-        if (checkoutPresenter.component.getWalletInfo().getFingerprintId() != null
-                && !checkoutPresenter.component.getWalletInfo().getFingerprintId().equals("")
-                && checkoutPresenter.component.getWalletInfo().getFingerprintToken() != null
-                && !checkoutPresenter.component.getWalletInfo().getFingerprintToken().equals("")
-                && checkoutPresenter.component.getWalletInfo().getFingerprintKey() != null
-                && !checkoutPresenter.component.getWalletInfo().getFingerprintKey().equals("")
+        if (checkoutPresenter.sessionData.getDeviceStore().getFingerprintLongLiveToken() != null
+                && !checkoutPresenter.sessionData.getDeviceStore().getFingerprintLongLiveToken().equals("")
+                && checkoutPresenter.sessionData.getDeviceStore().getFingerprintLongLiveTokenThreshold() != null
+                && !checkoutPresenter.sessionData.getDeviceStore().getFingerprintLongLiveTokenThreshold().equals("")
+                && checkoutPresenter.sessionData.getDeviceStore().getFingerprintLongLiveTokenExpiry() != null
+                && !checkoutPresenter.sessionData.getDeviceStore().getFingerprintLongLiveTokenExpiry().equals("")
                 && fingerprintEnabled) {
             showFingerPrintView();
         }
@@ -86,7 +86,7 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
         if (requestCode == 901) {
             if (resultCode == Activity.RESULT_OK) {
                 CheckoutWithPinPresenter checkoutPresenter = presenter;
-                checkoutPresenter.onStepUpCompleted();
+                checkoutPresenter.storeWalletSecureToken();
                 checkoutPresenter.view.checkoutCompleted(checkoutPresenter.transactionId,
                         checkoutPresenter.checkoutResourceUrl, checkoutPresenter.pairingTransactionId);
             } else if (resultCode == 501) {
@@ -116,7 +116,7 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar appBar = activity.getSupportActionBar();
         if (appBar != null) {
-            appBar.setTitle(textCache.getText(R.string.title_enterpin));
+            appBar.setTitle(stringProvider.getText(R.string.title_enterpin));
         }
         if (legalDocDialogPending) {
             showUpdatedLegalDocDialog(legalDocs);
@@ -136,13 +136,13 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
 
     @Override
     public void showCardDeleted(String paymentCardId, List<PaymentCard> cards) {
-        showErrorDialog(textCache.getText(R.string.error_dialog_card_deleted),
+        showErrorDialog(stringProvider.getText(R.string.error_dialog_card_deleted),
                 paymentCardId);
     }
 
     @Override
     public void showCardExpired(String paymentCardId, List<PaymentCard> cards) {
-        showErrorDialog(textCache.getText(R.string.error_dialog_card_expired),
+        showErrorDialog(stringProvider.getText(R.string.error_dialog_card_expired),
                 paymentCardId);
     }
 
@@ -159,11 +159,11 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
         builder.message = message;
         builder.listener = new CheckoutDialogListener() {
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
             }
 
             @Override
-            public void onDoneClick() {
+            public void onConfirm() {
                 ((BackStackActivity) getActivity()).clearBackStack();
             }
         };
@@ -173,18 +173,18 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
 
     @Override
     public byte[] getEnteredPinBytes() {
-        return enteredPin.getBytes();
+        return pinBuffer.getBytes();
     }
 
     @Override
     public CheckoutViewModel getViewModel() {
         String checkoutId = getArguments().getString("checkout_card_id");
-        MexRegistrationInfo mexRegistrationInfo = getArguments().getParcelable(
+        MexRegistrationInfo mexRegistrationInfo = (MexRegistrationInfo) getArguments().getSerializable(
                 "REGISTRATION_BUNDLE_EXTRA");
 
-        return new CheckoutViewModel(component.getWalletInfo().getWalletId(),
+        return new CheckoutViewModel(component.getDeviceStore().getMexWallet(),
                 checkoutId,
-                component.getMerchantInfo().configuration.getLocale().toString(),
+                component.getSessionData().merchantConfig.getLocale().toString(),
                 mexRegistrationInfo,
                 getArguments().getString("checkout_public_key_fp"));
     }
@@ -217,7 +217,10 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
     }
 
     public void navigateUpdatedLegalDocs(String title, String url) {
-        Fragment mexWebViewFrag = TermsAndConditionFragment.newInstance(url, title);
+        Bundle args = new Bundle();
+        args.putString("tncurl", url);
+        args.putString("title", title);
+        Fragment mexWebViewFrag = newScreen("TermsAndConditionFragment", args);
         commitWhenResumed(getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content, mexWebViewFrag)
                 .addToBackStack(null));
@@ -243,11 +246,11 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
     public void showStepUpFailedError() {
         popWhenResumed();
         CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
-        builder.title = textCache.getText(R.string.dialog_title_error);
-        builder.message = textCache.getText((R.string.step_up_failed_message));
+        builder.title = stringProvider.getText(R.string.dialog_title_error);
+        builder.message = stringProvider.getText((R.string.step_up_failed_message));
         builder.listener = new CheckoutDialogListener() {
             @Override
-            public void onDoneClick() {
+            public void onConfirm() {
             }
         };
         builder.build().show();
@@ -265,21 +268,21 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
 
         if (listTypeUrls.size() == 1) {
             if (listTypeUrls.get(0).type.equals("TERMS_CONDITIONS")) {
-                strings[0] = textCache.getText(R.string.terms_and_condition_title);
-                message = textCache.getFormattedText(R.string.updated_the_tnc_or_pp_description,
+                strings[0] = stringProvider.getText(R.string.terms_and_condition_title);
+                message = stringProvider.getFormattedText(R.string.updated_the_tnc_or_pp_description,
                         strings[0]);
             } else {
-                strings[0] = textCache.getText(R.string.privacy_policy_title);
-                message = textCache.getFormattedText(R.string.updated_the_tnc_or_pp_description,
+                strings[0] = stringProvider.getText(R.string.privacy_policy_title);
+                message = stringProvider.getFormattedText(R.string.updated_the_tnc_or_pp_description,
                         strings[0]);
             }
         } else {
-            message = textCache.getFormattedText(R.string.updated_tnc_and_pp_description,
-                    textCache.getText(R.string.link_terms_and_condition_updated),
-                    textCache.getText(R.string.link_privacy_policy_updated));
+            message = stringProvider.getFormattedText(R.string.updated_tnc_and_pp_description,
+                    stringProvider.getText(R.string.link_terms_and_condition_updated),
+                    stringProvider.getText(R.string.link_privacy_policy_updated));
             messageSpannable = new SpannableString(message);
-            strings[0] = textCache.getText(R.string.terms_and_condition_title);
-            strings[1] = textCache.getText(R.string.privacy_policy_title);
+            strings[0] = stringProvider.getText(R.string.terms_and_condition_title);
+            strings[1] = stringProvider.getText(R.string.privacy_policy_title);
         }
 
         for (int index = 0; index < strings.length; index++) {
@@ -309,7 +312,7 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
         builder.doneText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_ok);
         builder.listener = new CheckoutDialogListener() {
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 final CheckoutDialog.Builder builder1 = new CheckoutDialog.Builder(
                         getContext(), "vanillaDialog");
                 builder1.title = TextCache.getInstance().getText(R.string.tnc_decline_dialog_title);
@@ -317,12 +320,12 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
                 builder1.doneText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_go_back);
                 builder1.listener = new CheckoutDialogListener() {
                     @Override
-                    public void onCancelClick() {
+                    public void onCancel() {
                         presenter.checkoutResponse = null;
                     }
 
                     @Override
-                    public void onDoneClick() {
+                    public void onConfirm() {
                         showUpdatedLegalDocDialog(legalDocs);
                     }
                 };
@@ -330,25 +333,25 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
             }
 
             @Override
-            public void onDoneClick() {
+            public void onConfirm() {
                 CheckoutWithPinPresenter checkoutPresenter = presenter;
                 List<TypeUrl> acceptedDocs = legalDocs;
                 checkoutPresenter.view.showProgress();
                 checkoutPresenter.view.blockBackNavigation();
                 UpdateLegalDocsRequest request = new UpdateLegalDocsRequest();
-                request.setMerchantAppInstanceId(checkoutPresenter.component.getMerchantInfo().merchantAppInstanceId);
+                request.setMerchantAppInstanceId(checkoutPresenter.checkoutContext.merchantName);
                 request.setSecureToken(checkoutPresenter.checkoutResponse.secureToken);
                 for (TypeUrl typeUrl : acceptedDocs) {
                     if (typeUrl.type.equalsIgnoreCase("TERMS_CONDITIONS")) {
                         request.setAcceptedTermsOfUseVersion(
-                                checkoutPresenter.component.getLegalDocs().getTermsOfUse().getCurrentVersion());
+                                checkoutPresenter.sessionData.getLegalDocState().getFirstResponse().getReacceptedVersion());
                     } else {
                         request.setAcceptedPrivacyPolicyVersion(
-                                checkoutPresenter.component.getLegalDocs().getPrivacyPolicy().getCurrentVersion());
+                                checkoutPresenter.sessionData.getLegalDocState().getSecondResponse().getReacceptedVersion());
                     }
                 }
-                request.setWalletId(checkoutPresenter.component.getWalletInfo().getWalletId());
-                checkoutPresenter.useCaseExecutor.execute(checkoutPresenter.updateLegalDocsUseCase,
+                request.setWalletId(checkoutPresenter.sessionData.getDeviceStore().getMexWallet());
+                checkoutPresenter.checkoutUseCase.execute(checkoutPresenter.updateLegalDocsUseCase,
                         new UpdateLegalDocsUseCase.UpdateLegalDocsRequestValues(request),
                         new AlClosure3(checkoutPresenter));
             }
@@ -375,11 +378,11 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
                 .Builder(getContext(), "vanillaDialog");
         b.title = title;
         b.message = message;
-        b.doneText = textCache.getText(R.string.checkout_error_dialog_ok);
+        b.doneText = stringProvider.getText(R.string.checkout_error_dialog_ok);
         b.listener = new CheckoutDialogListener() {
             @Override
-            public void onDoneClick() {
-                super.onDoneClick();
+            public void onConfirm() {
+                super.onConfirm();
                 listener.onNavigateBack();
                 listener.onSessionPaused();
                 getActivity().getSupportFragmentManager().popBackStack();

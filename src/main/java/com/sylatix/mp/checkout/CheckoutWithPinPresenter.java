@@ -30,7 +30,7 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
         this.updateLegalDocsUseCase = updateLegalDocsUseCase;
         this.checkoutWithTokenUseCase = checkoutWithTokenUseCase;
         this.sessionData = sessionData;
-        this.checkoutContext = sessionData.getCheckoutState();
+        this.checkoutContext = sessionData.getSessionData();
     }
 
     @Override
@@ -46,7 +46,7 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
      * Stores the selected card as the default payment card.
      */
     void storeWalletSecureToken() {
-        sessionData.getPreferencesStore().setDefaultPaymentCardId(view.getViewModel().cardId);
+        sessionData.getDeviceStore().setDefaultPaymentCardId(view.getViewModel().cardId);
     }
 
     void attachView(CheckoutWithPinView view) {
@@ -56,14 +56,14 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
     }
 
     void saveBiometricData(FingerprintToken mexBiometricResponse) {
-        sessionData.getPreferencesStore().setFingerprintLongLiveToken(mexBiometricResponse.encryptedLongLivedToken);
-        sessionData.getPreferencesStore().setFingerprintLongLiveTokenThreshold(mexBiometricResponse.thresholdTime);
-        sessionData.getPreferencesStore().setFingerprintLongLiveTokenExpiry(mexBiometricResponse.expiryTime);
+        sessionData.getDeviceStore().setFingerprintLongLiveToken(mexBiometricResponse.encryptedLongLivedToken);
+        sessionData.getDeviceStore().setFingerprintLongLiveTokenThreshold(mexBiometricResponse.thresholdTime);
+        sessionData.getDeviceStore().setFingerprintLongLiveTokenExpiry(mexBiometricResponse.expiryTime);
     }
 
     void savePaymentCards(List<PaymentCard> cardsDetails) {
-        sessionData.getWalletRepository().clearPaymentCards();
-        sessionData.getWalletRepository().savePaymentCards(cardsDetails, sessionData.getPreferencesStore().getMexWallet());
+        sessionData.getAppSettings().clearPaymentCards();
+        sessionData.getAppSettings().savePaymentCards(cardsDetails, sessionData.getDeviceStore().getMexWallet());
     }
 
 
@@ -78,7 +78,7 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
                     .setPreferredLanguage(view.getViewModel().preferredLanguage)
                     .setCheckoutId(view.getViewModel().checkoutId)
                     .build();
-            Analytics.logRequest(log);
+            Analytics.sendLog(log);
             CheckoutViewModel viewModel = view.getViewModel();
 
             final double grandTotal = sessionData.getCheckoutRequest().getAmount().getTotal() / 100.0;
@@ -86,31 +86,31 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
 
             final Amount payableAmount = new Amount(currencyCode, grandTotal);
             String checkoutRef = sessionData.getCheckoutRequest().getCartId();
-            AuthenticationOptions options = new AuthenticationOptions();
+            Defaults options = new Defaults();
             final CheckoutRequest checkoutRequest = new CheckoutRequest(viewModel.cardId, checkoutRef, payableAmount, options);
             final String appInstanceId = checkoutContext.merchantName;
             AEMVersionDetails aemDetails = new AEMVersionDetails();
-            aemDetails.setAemLocale(sessionData.getLegalDocState().locale);
-            aemDetails.setAemTnCVersion(sessionData.getLegalDocState().getTermsAndConditions().getReacceptedVersion());
-            aemDetails.setAemPrivacyPolicyVersion(sessionData.getLegalDocState().getPrivacyPolicy().getReacceptedVersion());
+            aemDetails.setAemLocale(sessionData.getLegalDocState().termsUrl);
+            aemDetails.setAemTnCVersion(sessionData.getLegalDocState().getFirstResponse().getReacceptedVersion());
+            aemDetails.setAemPrivacyPolicyVersion(sessionData.getLegalDocState().getSecondResponse().getReacceptedVersion());
             final CheckoutWithPasswordRequest.Builder requestBuilder = new CheckoutWithPasswordRequest.Builder();
             requestBuilder.pin = new String(pin);
             requestBuilder.merchantAppInstanceId = appInstanceId;
             requestBuilder.merchantCheckoutIdentifier = sessionData.getCheckoutRequest().getCheckoutId();
             requestBuilder.preferredLanguage = viewModel.preferredLanguage;
             requestBuilder.transactionDetails = checkoutRequest;
-            requestBuilder.walletId = sessionData.getPreferencesStore().getMexWallet();
+            requestBuilder.walletId = sessionData.getDeviceStore().getMexWallet();
             requestBuilder.expressCheckoutEnabled = false;
             requestBuilder.merchantCountryCode = checkoutContext.merchantConfig.getMerchantCountryCode();
             requestBuilder.currencyNumber = sessionData.getCheckoutRequest().getAmount().getCurrencyNumber();
             requestBuilder.suppress3ds = sessionData.getCheckoutRequest().isSuppress3Ds();
             requestBuilder.merchantName = checkoutContext.merchantConfig.getMerchantName();
             requestBuilder.publicKey = viewModel.publicKey;
-            requestBuilder.aemVersionDetails = aemDetails;
+            requestBuilder.aemDetails = aemDetails;
             final CheckoutWithPasswordRequest installRequest = requestBuilder.build();
 
-            final String secureToken = sessionData.getWalletRepository().getWalletDetails(sessionData.getPreferencesStore().getMexWallet()).secureToken;
-            final CheckoutWithPasswordUseCase.CheckoutRequest request = new CheckoutWithPasswordUseCase.CheckoutRequest(installRequest, secureToken);
+            // the wallet's stored account holds no token: the PIN authenticates
+            final CheckoutWithPasswordUseCase.Request request = new CheckoutWithPasswordUseCase.Request(installRequest, null);
 
             checkoutUseCase.execute(pinUseCaseProvider, request, new UseCase.Callback2<CheckoutWithPasswordUseCase.CheckoutResponse>() {
                 @Override
@@ -156,18 +156,18 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
 
                 @Override
                 public void onServerError(ErrorResponse2 errorResponse) {
-                    Analytics.logError("CheckoutWithPin", errorResponse.errors.get(0).message);
+                    Analytics.logError("CheckoutWithPin", errorResponse.errors.get(0).description);
                     if (view != null) {
                         view.hideProgress();
                         view.unblockBackNavigation();
-                        final String errorCode = errorResponse.errors.get(0).code;
-                        final String errorMessage = errorResponse.errors.get(0).message;
+                        final String errorCode = errorResponse.errors.get(0).reasonCode;
+                        final String errorMessage = errorResponse.errors.get(0).description;
                         if ("CARD_EXPIRED".equals(errorCode)) {
-                            view.showCardExpired(errorMessage, errorResponse.errors.get(0).details.getPaymentCardData());
-                            savePaymentCards(errorResponse.errors.get(0).details.getPaymentCardData());
+                            view.showCardExpired(errorMessage, errorResponse.errors.get(0).additionalData.getPaymentCardData());
+                            savePaymentCards(errorResponse.errors.get(0).additionalData.getPaymentCardData());
                         } else if ("CARD_DELETED".equals(errorCode)) {
-                            view.showCardDeleted(errorMessage, errorResponse.errors.get(0).details.getPaymentCardData());
-                            savePaymentCards(errorResponse.errors.get(0).details.getPaymentCardData());
+                            view.showCardDeleted(errorMessage, errorResponse.errors.get(0).additionalData.getPaymentCardData());
+                            savePaymentCards(errorResponse.errors.get(0).additionalData.getPaymentCardData());
                         } else {
                             if ("INVALID_SECURE_TOKEN".equalsIgnoreCase(errorCode) ||
                                     "SECURE_TOKEN_USAGE_EXCEED".equalsIgnoreCase(errorCode)) {
@@ -180,7 +180,7 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
                                 view.showError(errorMessage);
                             } else if ("INCORRECT_PIN".equalsIgnoreCase(errorCode)) {
                                 view.showError(errorMessage);
-                            } else if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).code)) {
+                            } else if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).reasonCode)) {
                                 view.showAccountLockDialog();
                             } else {
                                 view.showErrorDialog(errorMessage);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -36,9 +37,9 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
     public void showError(@Nullable String message) {
         Vibrator vibrator = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
         vibrator.vibrate(500);
-        errorView.setText(message == null ? TextCache.getString(R.string.txt_error_pin_mismatch) : message);
-        errorView.setVisibility(View.VISIBLE);
-        pinView.setVisibility(View.GONE);
+        errorText.setText(message == null ? TextCache.getInstance().getText(R.string.txt_error_pin_mismatch) : message);
+        errorText.setVisibility(View.VISIBLE);
+        pinPad.setVisibility(View.GONE);
     }
 
     @Override
@@ -52,11 +53,11 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
         PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         SignIn.Builder build = new SignIn.Builder();
 
-        build.forgotPasswordUrl = DefaultValues.getForgotPasswordUrl("101");
-        build.uuid = session.getSession().uuid;
+        build.forgotPasswordUrl = DefaultValues.getWalletForgotPasswordUrl("101");
+        build.uuid = session.getSessionData().merchantName;
         build.walletId = "101";
 
-        switch (MasterpassSdk.getInstance().sessionData.configuration.getEnvironment()) {
+        switch (MasterpassSdk.getInstance().sessionData.merchantConfig.getEnvironment()) {
             case "STAGE":
             case "STAGE3":
                 build.baseUrl = "https://stage.wallet.example";
@@ -85,12 +86,14 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
                 break;
         }
 
-        build.forgotPasswordUrl = DefaultValues.getForgotPasswordUrl(getWalletId());
+        build.forgotPasswordUrl = DefaultValues.getWalletForgotPasswordUrl(getWalletId());
         build.walletName = "ExampleWallet";
         build.userCountry = DefaultValues.getUserCountry();
-        build.signInUrl = DefaultValues.getSignInUrl("101");
+        build.signInUrl = DefaultValues.getWalletSignInUrl("101");
 
-        SignInFragment signInFragment = SignInFragment.newInstance(build.build());
+        Bundle args = new Bundle();
+        args.putParcelable("SIGN_IN_KEY", build.build());
+        Fragment signInFragment = newScreen("SignInFragment", args);
 
         popAllWhenResumed();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
@@ -120,20 +123,20 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
     @Override
     public void showErrorAndContinueCheckout() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        builder.setTitle(TextCache.getString(R.string.pin_service_failed_dialog_header));
+        builder.setTitle(TextCache.getInstance().getText(R.string.pin_service_failed_dialog_header));
         int color = getResources().getColor(R.color.gray_mid_dark);
         ForegroundColorSpan grayForegroundColorSpan = new ForegroundColorSpan(color);
-        SpannableStringBuilder biggerText = new SpannableStringBuilder(TextCache.getString(R.string.pin_service_failed_dialog_message));
-        biggerText.setSpan(grayForegroundColorSpan, 0, TextCache.getString(R.string.pin_service_failed_dialog_message).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder biggerText = new SpannableStringBuilder(TextCache.getInstance().getText(R.string.pin_service_failed_dialog_message));
+        biggerText.setSpan(grayForegroundColorSpan, 0, TextCache.getInstance().getText(R.string.pin_service_failed_dialog_message).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         builder.setMessage(biggerText);
-        builder.setPositiveButton(TextCache.getString(R.string.textHint_button_continue), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(TextCache.getInstance().getText(R.string.textHint_button_continue), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 navigateToNext(null);
             }
         });
-        builder.setNegativeButton(TextCache.getString(R.string.register_pin_error_retry_btn_txt), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(TextCache.getInstance().getText(R.string.register_pin_error_retry_btn_txt), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 popWhenResumed();
@@ -147,9 +150,9 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
     @Override
     public void onErrorNavigateToSignIn(String errorMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(TextCache.getString(R.string.dialog_title_error));
+        builder.setTitle(TextCache.getInstance().getText(R.string.dialog_title_error));
         builder.setMessage(errorMessage);
-        builder.setPositiveButton(TextCache.getString(R.string.dialog_button_back), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(TextCache.getInstance().getText(R.string.dialog_button_back), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 popAllWhenResumed();
@@ -208,7 +211,7 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
         final NetworkClient client = new NetworkClient(new JsonMapper());
         session = MasterpassSdk.getInstance();
         ConfigStore preferencesStore = new ConfigStore(
-                StorageFactory.create(session.getSession().contextProvider.getContext()));
+                StorageFactory.create(session.getSessionData().merchantConfig.getContext()));
         final RegisterPinUseCase registerPinUseCase = new RegisterPinUseCase(client, preferencesStore);
         presenter = new ConfirmPinPresenter(this, UseCaseExecutor.getInstance(), registerPinUseCase, session);
         return view;
@@ -217,7 +220,7 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        titleView.setText(TextCache.getString(R.string.txt_confirmpin));
+        titleView.setText(TextCache.getInstance().getText(R.string.txt_confirmpin));
 
         if (getView() != null) {
             getView().setOnTouchListener(this);

@@ -44,8 +44,8 @@ public class ConfirmPinNSignInFragment extends ConfirmPinFragment implements Act
     @Override
     public void navigateToNext(Object arg) {
         if (signInViewModel.isAddCardFlow()) {
-            session2.getSession().pairingToken = null;
-            session2.getSession().pairingRequired = false;
+            MasterpassSdk.getInstance().pairingToken = null;
+            session2.getSessionData().isPinRequired = false;
             Fragment addCardFragment = AddCardFragment.newInstance(signInViewModel.getSecureToken(), signInViewModel.getWalletId());
             addCardFragment.setTargetFragment(ConfirmPinNSignInFragment.this, 100);
             commitWhenResumed(getActivity().getSupportFragmentManager()
@@ -62,9 +62,9 @@ public class ConfirmPinNSignInFragment extends ConfirmPinFragment implements Act
     @Override
     public void showErrorDialog(String errorMessage) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.setTitle(TextCache.getString(R.string.error_dialog_title));
+        dialog.setTitle(TextCache.getInstance().getText(R.string.error_dialog_title));
         dialog.setMessage(errorMessage);
-        dialog.setPositiveButton(TextCache.getString(R.string.dialog_button_back), new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(TextCache.getInstance().getText(R.string.dialog_button_back), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -105,7 +105,7 @@ public class ConfirmPinNSignInFragment extends ConfirmPinFragment implements Act
 
     private void proceedToCheckout(List<PaymentCard> paymentCards) {
         CheckoutWithTokenViewModel.Builder builder = new CheckoutWithTokenViewModel.Builder();
-        builder.uuid = session2.getSession().uuid;
+        builder.uuid = session2.getSessionData().merchantName;
         builder.merchantCheckoutId = signInViewModel.getMerchantCheckoutIdentifier();
         builder.paymentCards = paymentCards;
         builder.preferredLanguage = signInViewModel.getPreferredLanguage();
@@ -132,7 +132,7 @@ public class ConfirmPinNSignInFragment extends ConfirmPinFragment implements Act
         final NetworkClient client = new NetworkClient(new JsonMapper());
         session2 = MasterpassSdk.getInstance();
         ConfigStore preferencesStore = new ConfigStore(
-                StorageFactory.create(session2.getSession().contextProvider.getContext()));
+                StorageFactory.create(session2.getSessionData().merchantConfig.getContext()));
         final RegisterPinUseCase registerPinUseCase = new RegisterPinUseCase(client, preferencesStore);
         signInViewModel = getArguments().getParcelable("register_pin_sign_in");
         presenter = new SignInConfirmPinPresenter(this, UseCaseExecutor.getInstance(), registerPinUseCase, session2);

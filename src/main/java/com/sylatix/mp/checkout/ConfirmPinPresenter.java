@@ -32,14 +32,14 @@ public class ConfirmPinPresenter extends BasePinPresenterImpl {
                 try {
                     RemoteApiLogRequest.Builder builder = new RemoteApiLogRequest.Builder()
                             .setTag("RegisterPin")
-                            .setUUID(session.getSession().uuid)
-                            .setPreferredLanguage(session.getLocaleSettings().language);
+                            .setUUID(session.getSessionData().merchantName)
+                            .setPreferredLanguage(session.getSessionData().merchantConfig.getLocale().toString());
 
                     if (this.view.isCheckoutFlow()) {
-                        builder.setCheckoutId(session.getSession().checkoutRequest.getCheckoutId());
+                        builder.setCheckoutId(session.getSessionData().checkoutRequest.getCheckoutId());
                     }
 
-                    Analytics.log(builder.build());
+                    Analytics.sendLog(builder.build());
 
                     executor.execute(registerPinUseCase,
                             new RegisterPinUseCase.RegisterPinUseCaseRequestValues(buildRequest(confirmPin)),
@@ -116,7 +116,7 @@ public class ConfirmPinPresenter extends BasePinPresenterImpl {
     PinRequest buildRequest(byte[] confirmPin) throws UnsupportedEncodingException {
         PinRequest request = new PinRequest();
         String secureToken = null;
-        request.uuid = session.getSession().uuid;
+        request.uuid = session.getSessionData().merchantName;
         request.pin = new String(confirmPin, "UTF-8");
 
         if (view.isCheckoutFlow()) {
@@ -134,7 +134,7 @@ public class ConfirmPinPresenter extends BasePinPresenterImpl {
 
     @Override
     public void resetState() {
-        errorHandler.clearError();
+        view.clearError();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ConfirmPinPresenter extends BasePinPresenterImpl {
 
     @Override
     public void doSignout(String walletId) {
-        session.resetSession(walletId, session.getSession(), session.getMerchantState(), session.getWalletState());
-        view.navigateToSignIn(session.getSession().uuid);
+        session.resetSession(walletId, session.getSessionData(), session.getDeviceStore(), session.getAppSettings());
+        view.navigateToSignIn(session.getSessionData().merchantName);
     }
 }

@@ -51,7 +51,7 @@ public class CreatePinFragment extends BasePinFragment implements ActivityCallba
             fragmentTransaction.replace(R.id.content, nextFragment, ConfirmPinFragment.class.getSimpleName())
                     .addToBackStack(null);
         }
-        commit(fragmentTransaction);
+        commitWhenResumed(fragmentTransaction);
     }
 
     @Override

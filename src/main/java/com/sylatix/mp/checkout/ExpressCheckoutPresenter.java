@@ -7,21 +7,21 @@ final class ExpressCheckoutPresenter extends CheckoutWithPasswordPresenter {
     }
 
     @Override
-    final boolean isExpressEnabled(final PasswordCheckoutViewModel model) {
-        return CheckoutDialog.p.isEnabled(Capability.CapabilityType.EXPRESS_PAIRING) && super.isExpressEnabled(model);
+    final boolean isExpressEnabled(final CheckoutViewModel model) {
+        return merchantConfig.walletSelection.isEnabled(Capability.CapabilityType.EXPRESS_PAIRING) && super.isExpressEnabled(model);
     }
 
     @Override
     final boolean isSessionFlagSet() {
-        return CheckoutDialog.p.isEnabled(Capability.CapabilityType.DLA) && super.isSessionFlagSet();
+        return merchantConfig.walletSelection.isEnabled(Capability.CapabilityType.DLA) && super.isSessionFlagSet();
     }
 
     @Override
     final void onResume() {
-        if(!CheckoutDialog.p.isEnabled(Capability.CapabilityType.EXPRESS_PAIRING)){
+        if(!merchantConfig.walletSelection.isEnabled(Capability.CapabilityType.EXPRESS_PAIRING)){
             view.hideExpressCheckout();
         }
-        if(!CheckoutDialog.p.isEnabled(Capability.CapabilityType.DLA)){
+        if(!merchantConfig.walletSelection.isEnabled(Capability.CapabilityType.DLA)){
             view.disableFingerPrint();
             view.showPasswordView();
         }

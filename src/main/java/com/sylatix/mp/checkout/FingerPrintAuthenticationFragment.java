@@ -79,7 +79,7 @@ public final class FingerPrintAuthenticationFragment extends DialogFragment impl
         biometricIconImageView.setImageDrawable(ContextCompat.getDrawable(this.getContext(), R.drawable.ic_fingerprint_enrollment_success));
 
         TextView biometricStatusTextView = authDialog.findViewById(R.id.textview_biometric_authentication_status);
-        biometricStatusTextView.setText(StringProvider.getInstance().getText(R.string.text_fingerprint_touch_sensor));
+        biometricStatusTextView.setText(TextCache.getInstance().getText(R.string.text_fingerprint_touch_sensor));
         biometricStatusTextView.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.color_light_description_text));
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -96,7 +96,7 @@ public final class FingerPrintAuthenticationFragment extends DialogFragment impl
         biometricIconImageView.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.ic_fingerprint_error));
 
         TextView biometricStatusTextView = authDialog.findViewById(R.id.textview_biometric_authentication_status);
-        biometricStatusTextView.setText(StringProvider.getInstance().getText(R.string.text_fingerprint_not_recognized));
+        biometricStatusTextView.setText(TextCache.getInstance().getText(R.string.text_fingerprint_not_recognized));
         biometricStatusTextView.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.color_fp_error));
 
     }
@@ -114,8 +114,8 @@ public final class FingerPrintAuthenticationFragment extends DialogFragment impl
 
     @Override
     public final boolean shouldShowPinAuthentication() {
-        Context appContext = CheckoutSdk.getInstance().sessionData.configuration.getContext();
-        Storage storage = StorageFactory.create(appContext);
+        Context appContext = MasterpassSdk.getInstance().sessionData.merchantConfig.getContext();
+        KeyValueStore storage = StorageFactory.create(appContext);
         ConfigStore configStore = new ConfigStore(storage);
         return configStore.isPinStatusEnabled();
     }
@@ -135,7 +135,7 @@ public final class FingerPrintAuthenticationFragment extends DialogFragment impl
         KeySpecification keySpecification = builder.build();
         AndroidKeyOperations keyOperations = new AndroidKeyOperations();
         authenticationManager.initialize(keySpecification, new com.sylatix.mc.auth.FingerprintAuthenticator(), keyOperations);
-        CheckoutSdk checkoutSdk = CheckoutSdk.getInstance();
+        MasterpassSdk checkoutSdk = MasterpassSdk.getInstance();
         this.controller = new FingerprintAuthenticator(this, authenticationManager, checkoutSdk);
         this.setCancelable(false);
     }
@@ -146,13 +146,13 @@ public final class FingerPrintAuthenticationFragment extends DialogFragment impl
         LayoutInflater inflater = LayoutInflater.from(this.getActivity());
         @SuppressLint("InflateParams")
         View view = inflater.inflate(R.layout.fragment_finger_print_auth, null, false);
-        ((TextView) view.findViewById(R.id.dialog_title)).setText(StringProvider.getInstance().getText(R.string.textTitle_fingerprint_auth_dialog));
-        ((TextView) view.findViewById(R.id.dialog_message)).setText(StringProvider.getInstance().getText(R.string.textSubTitle_fingerprint_auth_dialog));
-        ((TextView) view.findViewById(R.id.textview_biometric_authentication_status)).setText(StringProvider.getInstance().getText(R.string.text_fingerprint_touch_sensor));
+        ((TextView) view.findViewById(R.id.dialog_title)).setText(TextCache.getInstance().getText(R.string.textTitle_fingerprint_auth_dialog));
+        ((TextView) view.findViewById(R.id.dialog_message)).setText(TextCache.getInstance().getText(R.string.textSubTitle_fingerprint_auth_dialog));
+        ((TextView) view.findViewById(R.id.textview_biometric_authentication_status)).setText(TextCache.getInstance().getText(R.string.text_fingerprint_touch_sensor));
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
         builder.setView(view);
         builder.setCancelable(false);
-        builder.setPositiveButton(StringProvider.getInstance().getText(R.string.button_text_fingerprint_cancel), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(TextCache.getInstance().getText(R.string.button_text_fingerprint_cancel), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 FingerPrintAuthenticationFragment.this.controller.cancelFingerprintAuthentication();
@@ -161,7 +161,7 @@ public final class FingerPrintAuthenticationFragment extends DialogFragment impl
         String negativeBtnText;
         DialogInterface.OnClickListener negativeBtnClickListener;
         if (this.shouldShowPinAuthentication()) {
-            negativeBtnText = StringProvider.getInstance().getText(R.string.button_text_fingerprint_usepin);
+            negativeBtnText = TextCache.getInstance().getText(R.string.button_text_fingerprint_usepin);
             negativeBtnClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
@@ -170,7 +170,7 @@ public final class FingerPrintAuthenticationFragment extends DialogFragment impl
             };
 
         } else {
-            negativeBtnText = StringProvider.getInstance().getText(R.string.button_text_fingerprint_usepassword);
+            negativeBtnText = TextCache.getInstance().getText(R.string.button_text_fingerprint_usepassword);
             negativeBtnClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {

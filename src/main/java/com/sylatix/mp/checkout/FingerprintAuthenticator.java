@@ -103,7 +103,11 @@ final class FingerprintAuthenticator implements AuthenticationController {
             view.logError("CRYPTO_ERROR", e.getMessage());
         } catch (IllegalStateException e) {
             view.logError("CRYPTO_ERROR", e.getMessage());
-            session.getCryptoManager().resetKey();
+            try {
+                authenticationManager.deleteKey();
+            } catch (com.sylatix.mc.auth.AuthenticationException keyError) {
+                view.logError("CRYPTO_ERROR", keyError.getMessage());
+            }
             fallbackToAlternative();
         }
     }

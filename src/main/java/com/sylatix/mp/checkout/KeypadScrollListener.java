@@ -6,11 +6,11 @@ import com.sylatix.mp.checkout.merchant.R;
 
 final class KeypadScrollListener implements View.OnClickListener {
     final CheckoutWithPasswordFragment fragment;
-    final KeypadState keypadState;
+    final KeyboardVisibilityListener keypadState;
 
     KeypadScrollListener(
         final CheckoutWithPasswordFragment fragment,
-        final KeypadState keypadState) {
+        final KeyboardVisibilityListener keypadState) {
         this.fragment = fragment;
         this.keypadState = keypadState;
     }

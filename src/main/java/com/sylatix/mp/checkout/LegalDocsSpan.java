@@ -19,8 +19,8 @@ final class LegalDocsSpan extends ClickableSpan {
 
     @Override
     public final void onClick(final View widget) {
-        fragment.onLegalDocsClicked();
+        CheckoutWithPasswordFragment.access$5800(fragment);
         fragment.dialog.dismiss();
-        fragment.presenter.navigator.navigateUpdatedLegalDocs(documentType, documentVersion);
+        fragment.presenter.view.navigateUpdatedLegalDocs(documentType, documentVersion);
     }
 }

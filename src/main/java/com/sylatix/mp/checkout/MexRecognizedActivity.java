@@ -17,5 +17,9 @@ public final class MexRecognizedActivity extends BaseActivity {
         setContentView(R.layout.activity_mex);
         registrationInfo = (MexRegistrationInfo) getIntent().getSerializableExtra("REGISTRATION_BUNDLE_EXTRA");
         paymentMethod = getIntent().getBooleanExtra("paymentMethod", false);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content, CheckoutWithPasswordFragment.newInstance(false)).commit();
+        }
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONException;
 class NetworkClient implements CheckoutService {
     private static final String LOG_TAG = "ej";
 
-    private static final String baseUrl = SwitchManager.getWalletBaseUrl(MasterpassSdk.getInstance()
+    private final String baseUrl = SwitchManager.getWalletBaseUrl(MasterpassSdk.getInstance()
             .sessionData.merchantConfig.getEnvironment());
     private JsonSerializer serializer;
 

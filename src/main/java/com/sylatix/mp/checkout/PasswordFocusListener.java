@@ -8,7 +8,7 @@ final class PasswordFocusListener extends CheckoutDialogListener {
     }
 
     @Override
-    public final void onDialogDismissed() {
+    public final void onConfirm() {
         if (fragment.passwordFlow) {
             fragment.passwordEditText.requestFocus();
         }

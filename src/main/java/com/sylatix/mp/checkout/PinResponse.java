@@ -4,6 +4,6 @@ package com.sylatix.mp.checkout;
  * The answer to registerpin.
  */
 final class PinResponse {
-    @SerializedName(name = "pinEnabled")
-    boolean pinEnabled;
+    @SerializedName(name = "message")
+    String message;
 }

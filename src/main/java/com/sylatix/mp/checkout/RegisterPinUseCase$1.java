@@ -19,7 +19,7 @@ final class RegisterPinUseCase$1 implements ResponseListener
     }
 
     @Override
-    public final void onFailure( final Object o )
+    public final void onErrorResponse( final Object o )
     {
         final ErrorResponse2 errorResponse2 = (ErrorResponse2)o;
         Log.e( "RegisterPin Failure", errorResponse2.errors.get(0).description );

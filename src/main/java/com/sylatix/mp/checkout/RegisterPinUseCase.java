@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 
 final class RegisterPinUseCase extends UseCase
 {
-    private RequestSender authRepository;
+    private CheckoutService authRepository;
     final ConfigStore sessionStore;
 
-    RegisterPinUseCase( @NonNull final RequestSender authRepository, final ConfigStore sessionStore )
+    RegisterPinUseCase( @NonNull final CheckoutService authRepository, final ConfigStore sessionStore )
     {
         this.authRepository = authRepository;
         this.sessionStore = sessionStore;

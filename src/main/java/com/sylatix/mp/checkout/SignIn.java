@@ -17,6 +17,9 @@ final class SignIn implements Parcelable {
     final String account;
     final boolean passwordRequired;
     final String countryCode;
+    final String uuid;
+    final String baseUrl;
+    final String userCountry;
 
     static final class Builder {
         String forgotPasswordUrl;
@@ -29,6 +32,9 @@ final class SignIn implements Parcelable {
         String account;
         boolean passwordRequired;
         String countryCode;
+        String uuid;
+        String baseUrl;
+        String userCountry;
 
         Builder() {
         }
@@ -44,6 +50,9 @@ final class SignIn implements Parcelable {
             account = signIn.account;
             passwordRequired = signIn.passwordRequired;
             countryCode = signIn.countryCode;
+            uuid = signIn.uuid;
+            baseUrl = signIn.baseUrl;
+            userCountry = signIn.userCountry;
         }
 
         SignIn build() {
@@ -62,6 +71,9 @@ final class SignIn implements Parcelable {
         account = builder.account;
         passwordRequired = builder.passwordRequired;
         countryCode = builder.countryCode;
+        uuid = builder.uuid;
+        baseUrl = builder.baseUrl;
+        userCountry = builder.userCountry;
     }
 
     private SignIn(Parcel in) {
@@ -75,6 +87,9 @@ final class SignIn implements Parcelable {
         account = in.readString();
         passwordRequired = in.readByte() != 0;
         countryCode = in.readString();
+        uuid = in.readString();
+        baseUrl = in.readString();
+        userCountry = in.readString();
     }
 
     @Override
@@ -89,6 +104,9 @@ final class SignIn implements Parcelable {
         dest.writeString(account);
         dest.writeByte((byte) (passwordRequired ? 1 : 0));
         dest.writeString(countryCode);
+        dest.writeString(uuid);
+        dest.writeString(baseUrl);
+        dest.writeString(userCountry);
     }
 
     @Override

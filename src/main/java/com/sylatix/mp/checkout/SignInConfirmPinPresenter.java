@@ -16,7 +16,7 @@ final class SignInConfirmPinPresenter extends ConfirmPinPresenter {
     @Override
     public PinRequest buildRequest(byte[] pin) throws UnsupportedEncodingException {
         final PinRequest request = new PinRequest();
-        request.uuid = sessionData.getCheckoutState().merchantName;
+        request.uuid = sessionData.getSessionData().merchantName;
         request.pin = new String(pin, "UTF-8");
         final SigninCreatePinViewModel viewModel = (SigninCreatePinViewModel) view.getViewModel();
         request.walletId = viewModel.getWalletId();

@@ -11,9 +11,9 @@ public class UpdateLegalDocsUseCase extends UseCase {
     }
 
     @Override
-    final void execute(Request requestValues) {
+    final void execute(UseCase.RequestValues requestValues) {
         UpdateLegalDocsRequestValues updateLegalDocsRequestValues = (UpdateLegalDocsRequestValues) requestValues;
-        gateway.updateLegalDocs(updateLegalDocsRequestValues.getUpdateLegalDocsRequest(), new ResponseListener<UpdateLegalDocsResponse>() {
+        gateway.updateLegalDocs(updateLegalDocsRequestValues.getUpdateLegalDocsRequest(), new ResponseListener<UpdateLegalDocsResponse, ErrorResponse2>() {
 
             @Override
             public void onError(MasterpassError error) {
@@ -32,7 +32,7 @@ public class UpdateLegalDocsUseCase extends UseCase {
         });
     }
 
-    public static final class UpdateLegalDocsResponseValues implements UseCase.Response2 {
+    public static final class UpdateLegalDocsResponseValues implements UseCase.ResponseValues {
 
         private final UpdateLegalDocsResponse updateLegalDocsResponse;
 
@@ -45,7 +45,7 @@ public class UpdateLegalDocsUseCase extends UseCase {
         }
     }
 
-    public static final class UpdateLegalDocsRequestValues implements UseCase.Request {
+    public static final class UpdateLegalDocsRequestValues implements UseCase.RequestValues {
 
         private final UpdateLegalDocsRequest updateLegalDocsRequest;
 

@@ -1,0 +1,203 @@
+package com.sylatix.mp.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.sylatix.mp.checkout.merchant.R;
+import com.sylatix.mp.merchant.model.AmountModel;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.walletapi.WalletApiStub;
+
+/** A remembered wallet's checkout with its password or PIN, and the PIN created after the sign-in code. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutPasswordPinTest {
+    static WalletApiStub stub;
+    final Application app = RuntimeEnvironment.getApplication();
+    Bundle completed;
+    final List<PaymentCard> cards = Arrays.asList(CheckoutCardsTest.card("card-1111", "MASTER", "MasterCard"));
+
+    final MasterpassCheckoutCallback callback = new MasterpassCheckoutCallback() {
+        @Override
+        public MasterpassCheckoutRequest getCheckoutRequest() {
+            return new MasterpassCheckoutRequest.Builder().checkoutId("chk-1").cartId("cart-9")
+                    .amount(new AmountModel(12345, "USD", "840")).merchantUserId("user-7")
+                    .allowedNetworkTypes(Arrays.asList(NetworkType.MASTER, NetworkType.VISA)).build();
+        }
+
+        @Override
+        public void onCheckoutComplete(Bundle bundle) {
+            completed = bundle;
+        }
+
+        @Override
+        public void onCheckoutError(MasterpassError error) {
+            fail(error.message());
+        }
+    };
+
+    @After
+    public void reset() {
+        SharedPreferenceStore prefs = new SharedPreferenceStore(app);
+        for (String key : new String[] {"MEX_STATUS", "MEX_WALLET", "PIN_STATUS_ENABLED", "DEFAULT_PAYMENT_CARD_ID"}) {
+            prefs.remove(key);
+        }
+        MasterpassSdk.clearInstance();
+        System.clearProperty("checkout.api.url");
+        stub.checkoutWallets.clear();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    MasterpassSdk init() throws Exception {
+        if (stub == null) {
+            stub = WalletApiStub.start(0);
+        }
+        System.setProperty("checkout.api.url", stub.url());
+        final boolean[] done = new boolean[1];
+        MasterpassSdk.initialize(new MasterpassMerchantConfiguration(app, "SANDBOX", Locale.US, "Drabezo Shop", "US", false),
+                new MasterpassInitCallback() {
+                    @Override
+                    public void onInitSuccess() {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onInitError(MasterpassError error) {
+                        fail(error.message());
+                    }
+                });
+        CheckoutInitTest.await(() -> done[0]);
+        return MasterpassSdk.getInstance();
+    }
+
+    /** A wallet the device remembers from an earlier sign-in (its id, status and cards), opened from the button. */
+    FragmentActivity remembered(String password, String pin) throws Exception {
+        MasterpassSdk sdk = init();
+        sdk.deviceStore.setMexStatus("ACTIVE");
+        sdk.deviceStore.setMexWallet("wallet-1");
+        sdk.deviceStore.setPinStatusEnabled(pin != null);
+        sdk.appSettings.savePaymentCards(cards, "wallet-1");
+        Map<String, String> wallet = new HashMap<>();
+        wallet.put("password", password);
+        if (pin != null) {
+            wallet.put("pin", pin);
+        }
+        stub.checkoutWallets.put("wallet-1", wallet);
+        sdk.getMasterpassButton(2, callback).performClick();
+        CheckoutInitTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MexRecognizedActivity.class.getName(), intent.getComponent().getClassName());
+        FragmentActivity activity = Robolectric.buildActivity(MexRecognizedActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    static void type(Fragment pinScreen, String pin) {
+        int[] keys = {R.id.pin_key_0, R.id.pin_key_1, R.id.pin_key_2, R.id.pin_key_3, R.id.pin_key_4, R.id.pin_key_5,
+                R.id.pin_key_6, R.id.pin_key_7, R.id.pin_key_8, R.id.pin_key_9};
+        for (char digit : pin.toCharArray()) {
+            pinScreen.getView().findViewById(keys[digit - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void passwordCheckoutCompletesAndAWrongPasswordShowsTheError() throws Exception {
+        FragmentActivity activity = remembered("Secret-1", null);
+        Fragment screen = shown(activity);
+        assertTrue(screen instanceof CheckoutWithPasswordFragment);
+        EditText password = activity.findViewById(R.id.editText_password);
+        password.setText("Wrong-1");
+        activity.findViewById(R.id.button_continue).performClick();
+        CheckoutInitTest.await(() -> ShadowDialog.getLatestDialog() instanceof CheckoutDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        assertEquals("The password is not right", message.getText().toString());
+
+        password.setText("Secret-1");
+        activity.findViewById(R.id.button_continue).performClick();
+        CheckoutInitTest.await(() -> completed != null);
+        assertEquals("tx-card-1111", completed.getString("TransactionId"));
+        assertEquals("card-1111", new SharedPreferenceStore(app).getString("DEFAULT_PAYMENT_CARD_ID"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pinCheckoutCompletes() throws Exception {
+        FragmentActivity activity = remembered("Secret-1", "2580");
+        activity.findViewById(R.id.button_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment pinScreen = shown(activity);
+        assertTrue(pinScreen instanceof CheckoutWithPinFragment);
+        type(pinScreen, "2580");
+        CheckoutInitTest.await(() -> completed != null);
+        assertEquals("tx-card-1111", completed.getString("TransactionId"));
+        assertTrue(stub.checkoutBodies.get("checkoutwithpassword").contains("\"pin\":\"2580\""));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPinCreatedAfterTheCodeIsCheckedRegisteredAndLeadsToTheCards() throws Exception {
+        MasterpassSdk sdk = init();
+        sdk.setCheckoutCallback(callback);
+        sdk.getMasterpassButton(2, callback).performClick();
+        CheckoutInitTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        FragmentActivity activity = Robolectric.buildActivity(MexUnrecognizedActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        // the hand-over of the code step (OtpFragment.navigateToCreatePin)
+        Fragment createPin = new CreatePinFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("register_pin_sign_in", new SigninCreatePinViewModel("secure-1", "wallet-1", "chk-1", cards,
+                "en-US", "Masterpass", null, null, null, null, false, false, true));
+        createPin.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content, createPin).commitNow();
+
+        View error = createPin.getView().findViewById(R.id.pin_error);
+        for (String rejected : new String[] {"1234", "7777"}) {
+            type(createPin, rejected);
+            assertEquals(View.VISIBLE, error.getVisibility());
+            createPin.getView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, 1, 0));
+            assertEquals(View.GONE, error.getVisibility());
+        }
+        type(createPin, "2580");
+        Fragment confirm = shown(activity);
+        assertTrue(confirm instanceof ConfirmPinNSignInFragment);
+        type(confirm, "2581");
+        assertEquals(View.VISIBLE, confirm.getView().findViewById(R.id.pin_error).getVisibility());
+        confirm.getView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, 1, 0));
+        type(confirm, "2580");
+        CheckoutInitTest.await(() -> shown(activity) instanceof CheckoutWithTokenFragment);
+        assertEquals("2580", stub.checkoutWallets.get("wallet-1").get("pin"));
+        assertTrue(new ConfigStore(new SharedPreferenceStore(app)).isPinStatusEnabled());
+    }
+}
