@@ -1,6 +1,7 @@
 // Stand-in for the Android keystore (the "AndroidKeyStore" JCA provider, device hardware that Robolectric lacks):
 // its KeyPairGenerator takes the KeyGenParameterSpec that com.sylatix.mc.keystore.AndroidKeyOperations builds and
 // makes the key pair with the JVM's own RSA generator; its KeyStore keeps the pairs by alias for the JVM's lifetime.
+// "AndroidKeyStoreBCWorkaround" (the device's cipher provider for those keys) hands RSA to the JVM's cipher.
 package stubs.keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
@@ -43,6 +44,95 @@ public final class AndroidKeyStoreProvider extends Provider {
   public static void install() {
     Security.removeProvider(NAME);
     Security.addProvider(new AndroidKeyStoreProvider());
+    Security.removeProvider(BcWorkaround.NAME);
+    Security.addProvider(new BcWorkaround());
+  }
+
+  /** "AndroidKeyStoreBCWorkaround": the device's provider of ciphers for keystore keys; here the JVM's RSA does the work. */
+  public static final class BcWorkaround extends Provider {
+    static final String NAME = "AndroidKeyStoreBCWorkaround";
+
+    public BcWorkaround() {
+      super(NAME, "1.0", "Stand-in for the Android keystore's cipher provider");
+      put("Cipher.RSA/ECB/PKCS1Padding", RsaCipher.class.getName());
+    }
+  }
+
+  /** RSA/ECB/PKCS1Padding with the keystore's keys, handed to the JVM's own cipher. */
+  public static final class RsaCipher extends javax.crypto.CipherSpi {
+    private final javax.crypto.Cipher rsa;
+
+    public RsaCipher() throws Exception {
+      rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding", "SunJCE");
+    }
+
+    @Override
+    protected void engineSetMode(String mode) {
+    }
+
+    @Override
+    protected void engineSetPadding(String padding) {
+    }
+
+    @Override
+    protected int engineGetBlockSize() {
+      return rsa.getBlockSize();
+    }
+
+    @Override
+    protected int engineGetOutputSize(int inputLen) {
+      return rsa.getOutputSize(inputLen);
+    }
+
+    @Override
+    protected byte[] engineGetIV() {
+      return rsa.getIV();
+    }
+
+    @Override
+    protected java.security.AlgorithmParameters engineGetParameters() {
+      return rsa.getParameters();
+    }
+
+    @Override
+    protected void engineInit(int opmode, Key key, SecureRandom random) throws java.security.InvalidKeyException {
+      rsa.init(opmode, key, random);
+    }
+
+    @Override
+    protected void engineInit(int opmode, Key key, AlgorithmParameterSpec params, SecureRandom random)
+        throws java.security.InvalidKeyException, InvalidAlgorithmParameterException {
+      rsa.init(opmode, key, params, random);
+    }
+
+    @Override
+    protected void engineInit(int opmode, Key key, java.security.AlgorithmParameters params, SecureRandom random)
+        throws java.security.InvalidKeyException, InvalidAlgorithmParameterException {
+      rsa.init(opmode, key, params, random);
+    }
+
+    @Override
+    protected byte[] engineUpdate(byte[] input, int offset, int len) {
+      return rsa.update(input, offset, len);
+    }
+
+    @Override
+    protected int engineUpdate(byte[] input, int offset, int len, byte[] output, int outputOffset)
+        throws javax.crypto.ShortBufferException {
+      return rsa.update(input, offset, len, output, outputOffset);
+    }
+
+    @Override
+    protected byte[] engineDoFinal(byte[] input, int offset, int len)
+        throws javax.crypto.IllegalBlockSizeException, javax.crypto.BadPaddingException {
+      return rsa.doFinal(input, offset, len);
+    }
+
+    @Override
+    protected int engineDoFinal(byte[] input, int offset, int len, byte[] output, int outputOffset)
+        throws javax.crypto.ShortBufferException, javax.crypto.IllegalBlockSizeException, javax.crypto.BadPaddingException {
+      return rsa.doFinal(input, offset, len, output, outputOffset);
+    }
   }
 
   /** Makes an RSA key pair as the KeyGenParameterSpec describes and keeps it under the spec's alias. */

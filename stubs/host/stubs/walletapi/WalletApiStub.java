@@ -253,6 +253,10 @@ public final class WalletApiStub {
         answer.addProperty("transactionId", transactionId);
         answer.addProperty("checkoutResourceUrl", url() + "/checkout/" + transactionId);
         answer.addProperty("secureToken", "secure-" + transactionId);
+        if (stepUpCards.contains(request.getAsJsonObject("transactionDetails").get("cardId").getAsString())) {
+            answer.addProperty("stepupPending", true);
+            answer.addProperty("stepUpUrl", url() + "/3ds?transactionId=" + transactionId);
+        }
         answer.add("paymentCardsDetails", GSON.fromJson(wallet.getOrDefault("cards", "[]"), com.google.gson.JsonArray.class));
         answer.add("legalDoc", new com.google.gson.JsonArray());
         JsonObject agreement = new JsonObject();

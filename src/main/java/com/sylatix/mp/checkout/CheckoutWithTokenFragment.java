@@ -181,12 +181,8 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
     }
 
     private void navigateToPasswordFragment(boolean originalExpressCheckoutFlag) {
-        // CheckoutWithPasswordFragment.newInstance(flag) by name until that screen is in the build
-        Fragment fragment = getActivity().getSupportFragmentManager().getFragmentFactory()
-                .instantiate(getActivity().getClassLoader(), "com.sylatix.mp.checkout.CheckoutWithPasswordFragment");
-        Bundle args = new Bundle();
-        args.putBoolean("IS_STEPUP_FAILURE_FLOW", originalExpressCheckoutFlag);
-        fragment.setArguments(args);
+        CheckoutWithPasswordFragment fragment =
+                CheckoutWithPasswordFragment.newInstance(originalExpressCheckoutFlag);
         commitWhenResumed(getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
@@ -251,12 +247,9 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         }
         SignIn signInWithRegInfo = builder.build();
 
-        // SignInFragment (issue 12) by name, so this screen builds before it: after the merge, new SignInFragment()
-        Fragment signInFragment = getActivity().getSupportFragmentManager().getFragmentFactory()
-                .instantiate(getActivity().getClassLoader(), "com.sylatix.mp.checkout.SignInFragment");
         Bundle args = new Bundle();
         args.putParcelable("SIGN_IN_KEY", signInWithRegInfo);
-        signInFragment.setArguments(args);
+        Fragment signInFragment = newScreen("SignInFragment", args);
         commitWhenResumed(getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()

@@ -6,10 +6,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,7 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadow.api.Shadow;
 
+import stubs.keystore.AndroidKeyStoreProvider;
 import stubs.walletapi.WalletApiStub;
 
 /** A remembered wallet's checkout with its password or PIN, and the PIN created after the sign-in code. */
@@ -105,6 +112,8 @@ public class CheckoutPasswordPinTest {
         sdk.appSettings.savePaymentCards(cards, "wallet-1");
         Map<String, String> wallet = new HashMap<>();
         wallet.put("password", password);
+        wallet.put("cards", "[{\"id\":\"card-1111\",\"maskedAccountNumber\":\"************1111\",\"expired\":false,"
+                + "\"networkDetails\":{\"name\":\"MasterCard\",\"code\":\"MASTER\"}}]");
         if (pin != null) {
             wallet.put("pin", pin);
         }
@@ -199,5 +208,72 @@ public class CheckoutPasswordPinTest {
         CheckoutInitTest.await(() -> shown(activity) instanceof CheckoutWithTokenFragment);
         assertEquals("2580", stub.checkoutWallets.get("wallet-1").get("pin"));
         assertTrue(new ConfigStore(new SharedPreferenceStore(app)).isPinStatusEnabled());
+    }
+
+    /** A device with an enrolled fingerprint, a secure lock screen and its keystore. */
+    static ShadowFingerprintManager fingerprintDevice(Application app) {
+        AndroidKeyStoreProvider.install();
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        return sensor;
+    }
+
+    @Test
+    public void fingerprintCheckoutUsesTheStoredTokenAndFallsBackAfterFailures() throws Exception {
+        ShadowFingerprintManager sensor = fingerprintDevice(app);
+        FragmentActivity first = remembered("Secret-1", null);
+        ((EditText) first.findViewById(R.id.editText_password)).setText("Secret-1");
+        first.findViewById(R.id.button_continue).performClick();
+        CheckoutInitTest.await(() -> completed != null);
+        assertTrue(stub.checkoutBodies.get("checkoutwithpassword").contains("\"publicKey\""));
+        assertTrue(new ConfigStore(new SharedPreferenceStore(app)).getFingerprintLongLiveToken() != null);
+        String longLivedToken = stub.checkoutWallets.get("wallet-1").get("longLivedToken");
+        MasterpassSdk.clearInstance();
+
+        for (boolean recognised : new boolean[] {true, false}) {
+            completed = null;
+            FragmentActivity activity = remembered("Secret-1", recognised ? null : "2580");
+            stub.checkoutWallets.get("wallet-1").put("longLivedToken", longLivedToken);
+            activity.findViewById(R.id.button_continue).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shown(activity) instanceof FingerPrintAuthenticationFragment);
+            if (recognised) {
+                sensor.authenticationSucceeds();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+                CheckoutInitTest.await(() -> completed != null);
+                assertTrue(stub.checkoutBodies.get("checkoutwithpassword").contains("\"longLivedToken\":\"" + longLivedToken + "\""));
+            } else {
+                for (int attempt = 0; attempt < 3; attempt++) {
+                    sensor.authenticationFails();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    assertEquals(attempt < 2, shown(activity) instanceof FingerPrintAuthenticationFragment);
+                }
+                assertTrue(shown(activity) instanceof CheckoutWithPinFragment);
+            }
+            MasterpassSdk.clearInstance();
+        }
+    }
+
+    @Test
+    public void aFailedThreeDSecureShowsTheStepUpFailedDialog() throws Exception {
+        stub.stepUpCards.add("card-1111");
+        FragmentActivity activity = remembered("Secret-1", null);
+        ((EditText) activity.findViewById(R.id.editText_password)).setText("Secret-1");
+        activity.findViewById(R.id.button_continue).performClick();
+        CheckoutInitTest.await(() -> shown(activity) instanceof StepUp3DSFragment);
+        WebView webView = activity.findViewById(R.id.webView_3ds);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, stub.url() + "/3ds?transactionId=tx-card-1111");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof StepUp3DSFragment);
+        client.shouldOverrideUrlLoading(webView, stub.url() + "/3ds/result?success=false");
+        CheckoutInitTest.await(() -> shown(activity) instanceof CheckoutWithPasswordFragment);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        assertEquals(TextCache.getInstance().getText(R.string.step_up_failed_message), message.getText().toString());
+        assertEquals(null, completed);
+        stub.stepUpCards.clear();
     }
 }
