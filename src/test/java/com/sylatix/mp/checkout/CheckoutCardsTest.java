@@ -49,9 +49,7 @@ public class CheckoutCardsTest {
     final MasterpassCheckoutCallback callback = new MasterpassCheckoutCallback() {
         @Override
         public MasterpassCheckoutRequest getCheckoutRequest() {
-            return new MasterpassCheckoutRequest.Builder().checkoutId("chk-1").cartId("cart-9")
-                    .amount(new AmountModel(12345, "USD", "840")).merchantUserId("user-7")
-                    .allowedNetworkTypes(Arrays.asList(NetworkType.MASTER, NetworkType.VISA)).build();
+            return request();
         }
 
         @Override
@@ -78,8 +76,14 @@ public class CheckoutCardsTest {
         return new PaymentCard(id, "************" + id.substring(id.length() - 4), new PaymentCard.NetworkDetails(name, code), false);
     }
 
-    /** The SDK initialised and the checkout dispatched to the host activity, as the merchant's button does. */
-    FragmentActivity host(boolean expressCheckout, boolean paymentMethod) throws Exception {
+    static MasterpassCheckoutRequest request() {
+        return new MasterpassCheckoutRequest.Builder().checkoutId("chk-1").cartId("cart-9")
+                .amount(new AmountModel(12345, "USD", "840")).merchantUserId("user-7")
+                .allowedNetworkTypes(Arrays.asList(NetworkType.MASTER, NetworkType.VISA)).build();
+    }
+
+    /** The SDK initialised against the stand-in as a host app does. */
+    static MasterpassSdk init(Application app, boolean expressCheckout) throws Exception {
         if (stub == null) {
             stub = WalletApiStub.start(0);
         }
@@ -98,7 +102,12 @@ public class CheckoutCardsTest {
             }
         });
         CheckoutInitTest.await(() -> done[0]);
-        MasterpassSdk sdk = MasterpassSdk.getInstance();
+        return MasterpassSdk.getInstance();
+    }
+
+    /** The checkout dispatched to the host activity, as the merchant's button does. */
+    FragmentActivity host(boolean expressCheckout, boolean paymentMethod) throws Exception {
+        MasterpassSdk sdk = init(app, expressCheckout);
         sdk.setCheckoutCallback(callback);
         sdk.setPaymentMethodCallback(new PaymentMethodCallback() {
             @Override

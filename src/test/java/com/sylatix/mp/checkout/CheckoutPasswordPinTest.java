@@ -21,12 +21,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sylatix.mp.checkout.merchant.R;
-import com.sylatix.mp.merchant.model.AmountModel;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -53,9 +51,7 @@ public class CheckoutPasswordPinTest {
     final MasterpassCheckoutCallback callback = new MasterpassCheckoutCallback() {
         @Override
         public MasterpassCheckoutRequest getCheckoutRequest() {
-            return new MasterpassCheckoutRequest.Builder().checkoutId("chk-1").cartId("cart-9")
-                    .amount(new AmountModel(12345, "USD", "840")).merchantUserId("user-7")
-                    .allowedNetworkTypes(Arrays.asList(NetworkType.MASTER, NetworkType.VISA)).build();
+            return CheckoutCardsTest.request();
         }
 
         @Override
@@ -82,25 +78,9 @@ public class CheckoutPasswordPinTest {
     }
 
     MasterpassSdk init() throws Exception {
-        if (stub == null) {
-            stub = WalletApiStub.start(0);
-        }
-        System.setProperty("checkout.api.url", stub.url());
-        final boolean[] done = new boolean[1];
-        MasterpassSdk.initialize(new MasterpassMerchantConfiguration(app, "SANDBOX", Locale.US, "Drabezo Shop", "US", false),
-                new MasterpassInitCallback() {
-                    @Override
-                    public void onInitSuccess() {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onInitError(MasterpassError error) {
-                        fail(error.message());
-                    }
-                });
-        CheckoutInitTest.await(() -> done[0]);
-        return MasterpassSdk.getInstance();
+        MasterpassSdk sdk = CheckoutCardsTest.init(app, false);
+        stub = CheckoutCardsTest.stub;
+        return sdk;
     }
 
     /** A wallet the device remembers from an earlier sign-in (its id, status and cards), opened from the button. */
