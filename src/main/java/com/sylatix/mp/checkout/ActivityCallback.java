@@ -1,7 +1,7 @@
 package com.sylatix.mp.checkout;
 
 /**
- * A screen that may handle the activity's back press itself.
+ * A screen that may keep the host activity from going back (while its request runs).
  */
 interface ActivityCallback {
     boolean isBackHandled();

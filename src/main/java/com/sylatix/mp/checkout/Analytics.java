@@ -30,6 +30,10 @@ final class Analytics {
         logError(tag, errorMessage);
     }
 
+    static void sendLog(RemoteApiLogRequest request) {
+        logRequest(request);
+    }
+
     static void logRequest(RemoteApiLogRequest request) {
         send(create(request.getTag(), "deviceCall.android.serviceRequest", "merchantAppInstanceId=" + request.getUuid()
                 + ",preferredLanguage=" + request.getPreferredLanguage() + ",merchantCheckoutIdentifier="

@@ -35,6 +35,8 @@ final class SignIn implements Parcelable {
     final String checkoutUrl;
     final String account;
     final boolean passwordRequired;
+    final String baseUrl;
+    final String userCountry;
 
     static final class Builder {
         String walletId;
@@ -60,6 +62,8 @@ final class SignIn implements Parcelable {
         String checkoutUrl;
         String account;
         boolean passwordRequired;
+        String baseUrl;
+        String userCountry;
 
         Builder() {
         }
@@ -86,6 +90,8 @@ final class SignIn implements Parcelable {
             merchantName = signIn.merchantName;
             checkoutUrl = signIn.checkoutUrl;
             passwordRequired = signIn.passwordRequired;
+            baseUrl = signIn.baseUrl;
+            userCountry = signIn.userCountry;
         }
 
         Builder setRecognizedPrefix(String forgotPasswordUrl) {
@@ -180,7 +186,8 @@ final class SignIn implements Parcelable {
             return new SignIn(new String[] {walletId, checkoutId != null ? checkoutId : merchantCheckoutId,
                     preferredLanguage, signInUrl, password, clientId, cartId, callbackUrl, forgotPasswordUrl,
                     previousPin, walletName, countryCode, userName != null ? userName : account, userType, uuid,
-                    paymentToken, oauthUrl, logoUrl, merchantName, checkoutUrl, String.valueOf(passwordRequired)});
+                    paymentToken, oauthUrl, logoUrl, merchantName, checkoutUrl, String.valueOf(passwordRequired), baseUrl,
+                    userCountry});
         }
     }
 
@@ -206,6 +213,8 @@ final class SignIn implements Parcelable {
         merchantName = values[18];
         checkoutUrl = values[19];
         passwordRequired = Boolean.parseBoolean(values[20]);
+        baseUrl = values[21];
+        userCountry = values[22];
         merchantCheckoutId = checkoutId;
         account = userName;
         loginType = userType;
@@ -262,7 +271,8 @@ final class SignIn implements Parcelable {
     private String[] values() {
         return new String[] {walletId, checkoutId, preferredLanguage, signInUrl, password, clientId, cartId,
                 callbackUrl, forgotPasswordUrl, previousPin, walletName, countryCode, userName, userType, uuid,
-                paymentToken, oauthUrl, logoUrl, merchantName, checkoutUrl, String.valueOf(passwordRequired)};
+                paymentToken, oauthUrl, logoUrl, merchantName, checkoutUrl, String.valueOf(passwordRequired), baseUrl,
+                userCountry};
     }
 
     public static final Creator<SignIn> CREATOR = new Creator<SignIn>() {

@@ -42,7 +42,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
     @Override
     public byte[] getEnteredPinBytes() {
-        return pinEntry.getBytes();
+        return pinBuffer.getBytes();
     }
 
     @Override
@@ -188,17 +188,17 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
     @Override
     public void onActivityCreated(@Nullable Bundle bundle) {
         super.onActivityCreated(bundle);
-        titleText.setText(resources.getText(R.string.txt_enterpin));
+        titleView.setText(stringProvider.getText(R.string.txt_enterpin));
         if (getView() != null) {
             getView().setOnTouchListener(this);
         }
         showResetPin();
         showUsePassword();
 
-        usePasswordLink.setOnClickListener(view -> {
+        getView().findViewById(R.id.pin_use_password).setOnClickListener(view -> {
             presenter.view.navigateToSignInWithPassword();
         });
-        String emailRegex = resources.getText(R.string.regex_email);
+        String emailRegex = stringProvider.getText(R.string.regex_email);
         String phoneRegex = CountryDataUtils.getPhoneRegex(signIn.countryCode);
         pinHelper = new ContactInputValidator(
             new RegexValidator(emailRegex),
@@ -220,7 +220,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
         presenter = new SignInWithPinPresenter(signInWithPinUseCase,
             legalDocsUseCase, executor, component);
-        cardEntryView = presenter;
+        super.presenter = presenter;
         session = sessionStore.getWalletDetails(configStore.getMexWallet());
 
         if (getArguments() != null) {
@@ -238,7 +238,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        cardEntryView.onDestroyView();
+        presenter.onDestroyView();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         }
         ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
-            ab.setTitle(resources.getText(R.string.title_enterpin));
+            ab.setTitle(stringProvider.getText(R.string.title_enterpin));
         }
     }
 
@@ -267,7 +267,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
     @Override
     public void showError(String s) {
         CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
-        builder.title = resources.getText(R.string.error_dialog_title);
+        builder.title = stringProvider.getText(R.string.error_dialog_title);
         builder.message = s;
         builder.listener = new CheckoutDialogListener();
         builder.build().show();
@@ -275,9 +275,9 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
     @Override
     public void showPinError(String s) {
-        pinErrorText.setText(s);
-        pinErrorText.setVisibility(View.VISIBLE);
-        pinErrorLayout.setVisibility(View.GONE);
+        errorText.setText(s);
+        errorText.setVisibility(View.VISIBLE);
+        pinPad.setVisibility(View.GONE);
     }
 
     @Override
@@ -292,14 +292,14 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
             links = new String[updatedDocs.size()];
             for (int i = 0; i < updatedDocs.size(); i++) {
                 if (updatedDocs.get(i).type.equals("TERMS_CONDITIONS")) {
-                    links[i] = resources.getText(R.string.terms_and_condition_title);
+                    links[i] = stringProvider.getText(R.string.terms_and_condition_title);
 
-                    updateTCPPDesc = resources.getFormattedText(
+                    updateTCPPDesc = stringProvider.getFormattedText(
                         R.string.updated_the_tnc_or_pp_description, new Object[]{links[i]});
                 } else {
-                    links[i] = resources.getText(R.string.privacy_policy_title);
+                    links[i] = stringProvider.getText(R.string.privacy_policy_title);
 
-                    updateTCPPDesc = resources.getFormattedText(
+                    updateTCPPDesc = stringProvider.getFormattedText(
                         R.string.updated_the_tnc_or_pp_description, new Object[]{links[i]});
 
                 }
@@ -307,18 +307,18 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
             }
         } else {
 
-            updateTCPPDesc = resources.getFormattedText(
+            updateTCPPDesc = stringProvider.getFormattedText(
                 R.string.updated_tnc_and_pp_description,
-                resources.getText(
+                stringProvider.getText(
                     R.string.terms_and_condition_title),
-                resources.getText(
+                stringProvider.getText(
                     R.string.privacy_policy_title));
             spannableString = new SpannableString(updateTCPPDesc);
 
             links = new String[updatedDocs.size()];
 
-            links[0] = resources.getText(R.string.terms_and_condition_title);
-            links[1] = resources.getText(R.string.privacy_policy_title);
+            links[0] = stringProvider.getText(R.string.terms_and_condition_title);
+            links[1] = stringProvider.getText(R.string.privacy_policy_title);
 
         }
 
