@@ -1,5 +1,5 @@
 // Stand-in for the checkout SDK's wallet API and its switch (texts, configuration, certificate, legal documents,
-// remote log): a plain server that answers from its requests, for tests and local runs. Not the real service.
+// remote log, card checkout, add card, pairing, 3-D Secure page): a plain server that answers from its requests, for tests and local runs. Not the real service.
 package stubs.walletapi;
 
 import com.google.gson.Gson;
@@ -51,6 +51,8 @@ import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
  */
 public final class WalletApiStub {
     static final String MEX = "/convergedmobile/mobileclientapi/walletapi/public/";
+    static final String TERMS_VERSION = "3.1";
+    static final String PRIVACY_VERSION = "2.4";
     private static final Pattern TEXT = Pattern.compile("/masterpass-switch/mobilecheckout/2/default/([^/]+)/([^/]+)/text\\.json");
     private static final Gson GSON = new Gson();
 
@@ -71,6 +73,8 @@ public final class WalletApiStub {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** The bodies posted to /logging/remotelog. */
     public final List<String> remoteLogs = Collections.synchronizedList(new ArrayList<>());
+    /** The wallets of the sign-in service and the codes it sent. */
+    public final WalletAccounts accounts = new WalletAccounts(this);
     /** Bumped to change the configuration (and so its ETag). */
     public volatile int configVersion = 1;
 
@@ -121,8 +125,13 @@ public final class WalletApiStub {
         String method = exchange.getRequestMethod();
         requests.add(method + " " + path);
         String body = read(exchange.getRequestBody());
+        if (accounts.handle(exchange, path, body)) {
+            return;
+        }
         Matcher text = TEXT.matcher(path);
-        if (path.endsWith("/2/manifest.json")) {
+        if (checkout(exchange, path, body)) {
+            return;
+        } else if (path.endsWith("/2/manifest.json")) {
             Map<String, Object> locales = new HashMap<>();
             for (String locale : TEXTS.keySet()) {
                 locales.put(locale, "2");
@@ -153,7 +162,7 @@ public final class WalletApiStub {
             if (refused.contains("legal")) {
                 answer(exchange, 404, "no legal document");
             } else {
-                answer(exchange, 200, "{\"reacceptedVersion\":\"" + (path.endsWith("/tu") ? "3.1" : "2.4") + "\"}");
+                answer(exchange, 200, "{\"reacceptedVersion\":\"" + (path.endsWith("/tu") ? TERMS_VERSION : PRIVACY_VERSION) + "\"}");
             }
         } else if (path.equals("/logging/remotelog") && "POST".equals(method)) {
             remoteLogs.add(body);
@@ -163,33 +172,152 @@ public final class WalletApiStub {
         }
     }
 
+    /** Cards whose checkout asks for 3-D Secure first. */
+    public final Set<String> stepUpCards = Collections.synchronizedSet(new HashSet<>());
+    /** The decrypted bodies of the checkout calls, by endpoint name (checkoutwithtoken, addcard, pairing...). */
+    public final Map<String, String> checkoutBodies = Collections.synchronizedMap(new HashMap<>());
+
+    // The checkout endpoints: a checkout pays with the card it names (or asks for 3-D Secure first), addcard adds the
+    // card it is sent, pairing pairs the wallet; the 3-D Secure page links to the result URL with mpstatus.
+    private boolean checkout(HttpExchange exchange, String path, String body) throws IOException {
+        Matcher call = Pattern.compile(MEX + "v6/\\d/0/mex/(checkoutwithtoken|checkoutwithpassword|registerpin|addcard|pairing)")
+                .matcher(path);
+        if (path.equals("/3ds")) {
+            String query = exchange.getRequestURI().getQuery();
+            answer(exchange, 200, "<html><body><a href=\"" + url() + "/3ds/result?mpstatus=success&" + query
+                    + "\">Verify</a> <a href=\"" + url() + "/3ds/result?mpstatus=failure\">Cancel</a></body></html>");
+            return true;
+        } else if (!call.matches()) {
+            return false;
+        }
+        JsonObject request;
+        try {
+            request = GSON.fromJson(call.group(1).equals("pairing") ? body : decrypt(body), JsonObject.class);
+        } catch (Exception e) {
+            answer(exchange, 400, error("BAD_REQUEST", "The request could not be read"));
+            return true;
+        }
+        checkoutBodies.put(call.group(1), request.toString());
+        JsonObject answer = new JsonObject();
+        if (call.group(1).equals("checkoutwithpassword") || call.group(1).equals("registerpin")) {
+            answerWallet(exchange, call.group(1), request);
+            return true;
+        } else if (call.group(1).equals("pairing")) {
+            answer.addProperty("pairingTransactionId", "pairing-" + request.get("walletId").getAsString());
+        } else if (call.group(1).equals("addcard")) {
+            String number = request.getAsJsonObject("paymentCardDetails").get("accountNumber").getAsString();
+            String last4 = number.substring(number.length() - 4);
+            JsonObject network = new JsonObject();
+            network.addProperty("code", number.startsWith("4") ? "VISA" : "MASTER");
+            network.addProperty("name", number.startsWith("4") ? "Visa" : "MasterCard");
+            answer.addProperty("id", "card-" + last4);
+            answer.addProperty("maskedAccountNumber", "************" + last4);
+            answer.addProperty("expired", false);
+            answer.add("networkDetails", network);
+        } else {
+            String cardId = request.getAsJsonObject("transactionDetails").get("cardId").getAsString();
+            String transactionId = "tx-" + cardId;
+            answer.addProperty("transactionId", transactionId);
+            answer.addProperty("checkoutResourceUrl", url() + "/checkout/" + transactionId);
+            if (request.has("pairingIntegrationModel")) {
+                answer.addProperty("pairingTransactionId", "pairing-" + request.get("walletId").getAsString());
+            }
+            if (stepUpCards.contains(cardId)) {
+                answer.addProperty("stepupPending", true);
+                answer.addProperty("stepUpUrl", url() + "/3ds?transactionId=" + transactionId);
+            }
+        }
+        answer(exchange, 200, answer.toString());
+        return true;
+    }
+
+    /** The remembered wallets the checkout calls know, by wallet id: password, pin, longLivedToken, cards (JSON). */
+    public final Map<String, Map<String, String>> checkoutWallets = Collections.synchronizedMap(new HashMap<>());
+
+    // registerpin sets the wallet's PIN; checkoutwithpassword pays when the password, the PIN or the long-lived token
+    // issued to the device's key matches, and issues a new token encrypted with the key it is sent.
+    private void answerWallet(HttpExchange exchange, String call, JsonObject request) throws IOException {
+        Map<String, String> wallet = checkoutWallets.computeIfAbsent(request.get("walletId").getAsString(),
+                id -> Collections.synchronizedMap(new HashMap<>()));
+        JsonObject answer = new JsonObject();
+        if (call.equals("registerpin")) {
+            wallet.put("pin", request.get("pin").getAsString());
+            answer.addProperty("message", "PIN registered");
+            answer(exchange, 200, answer.toString());
+            return;
+        }
+        String credential = null;
+        for (String name : new String[] {"password", "pin", "longLivedToken"}) {
+            if (request.has(name) && credential == null) {
+                credential = name;
+            }
+        }
+        if (credential == null || !request.get(credential).getAsString().equals(wallet.get(credential))) {
+            answer(exchange, 401, error("AUTH_FAILED", "The " + (credential == null ? "password" : credential) + " is not right"));
+            return;
+        }
+        String transactionId = "tx-" + request.getAsJsonObject("transactionDetails").get("cardId").getAsString();
+        answer.addProperty("transactionId", transactionId);
+        answer.addProperty("checkoutResourceUrl", url() + "/checkout/" + transactionId);
+        answer.addProperty("secureToken", "secure-" + transactionId);
+        if (stepUpCards.contains(request.getAsJsonObject("transactionDetails").get("cardId").getAsString())) {
+            answer.addProperty("stepupPending", true);
+            answer.addProperty("stepUpUrl", url() + "/3ds?transactionId=" + transactionId);
+        }
+        answer.add("paymentCardsDetails", GSON.fromJson(wallet.getOrDefault("cards", "[]"), com.google.gson.JsonArray.class));
+        answer.add("legalDoc", new com.google.gson.JsonArray());
+        JsonObject agreement = new JsonObject();
+        agreement.addProperty("versionCheckPerformed", true);
+        answer.add("agreementVersionData", agreement);
+        if (request.has("publicKey")) {
+            try {
+                String token = "llt-" + System.nanoTime();
+                Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                rsa.init(Cipher.ENCRYPT_MODE, java.security.KeyFactory.getInstance("RSA").generatePublic(
+                        new java.security.spec.X509EncodedKeySpec(Base64.getMimeDecoder().decode(request.get("publicKey").getAsString()))));
+                JsonObject biometric = new JsonObject();
+                biometric.addProperty("encryptedLongLivedToken", Base64.getEncoder().encodeToString(rsa.doFinal(token.getBytes(StandardCharsets.UTF_8))));
+                biometric.addProperty("thresholdTimeInDays", "30");
+                biometric.addProperty("expiryTimeInDays", "90");
+                answer.add("mexBiometricResponse", biometric);
+                wallet.put("longLivedToken", token);
+            } catch (Exception e) {
+                answer(exchange, 400, error("INVALID_PUBLIC_KEY", "The public key could not be read"));
+                return;
+            }
+        }
+        answer(exchange, 200, answer.toString());
+    }
+
     // The configuration: the US and Germany offer the Masterpass wallet (101) with its sign-in and checkout features;
     // other countries have no app-to-web checkout.
     private String config() {
         String flags = flags("True");
-        String wallet = "{\"walletId\":\"101\",\"environments\":{\"sandbox\":{\"signInUrl\":\"" + url() + MEX
+        String wallet = "{\"walletId\":\"101\"," + WalletAccounts.PASSWORD_POLICY + ",\"environments\":{\"sandbox\":{\"signInUrl\":\"" + url() + MEX
                 + "v6/3/0/mex/signin\",\"forgotPasswordUrl\":\"" + url() + "/forgot-password\"}}}";
         return "{\"countries\":["
                 + "{\"name\":\"US\",\"supportedLocales\":[\"en_US\"],\"availableWallets\":[" + wallet + "],"
+                + WalletAccounts.PHONE_US + ","
                 + "\"featureFlagsState\":" + flags + ",\"expressPairingToggleState\":true},"
                 + "{\"name\":\"DE\",\"supportedLocales\":[\"de_DE\"],\"availableWallets\":[" + wallet + "],"
+                + WalletAccounts.PHONE_DE + ","
                 + "\"featureFlagsState\":" + flags + ",\"expressPairingToggleState\":false}],"
-                + "\"globalConfig\":{\"featureFlagsState\":" + flags("False") + "},"
-                + "\"settings\":{\"isInitializePairingRequired\":false,\"defaults\":{\"rememberWallet\":true},"
+                + "\"globalConfig\":{" + WalletAccounts.PHONE_US + ",\"featureFlagsState\":" + flags("False") + "},"
+                + "\"settings\":{\"isInitializePairingRequired\":true,\"defaults\":{\"rememberWallet\":true},"
                 + "\"locales\":[],\"version\":" + configVersion + "}}";
     }
 
-    private static String flags(String appToWeb) {
+    private String flags(String appToWeb) {
         return "{\"addCard\":\"True\",\"expressPairing\":\"True\",\"analytics\":\"False\",\"biometrics\":\"True\","
-                + "\"appToWebCheckout\":\"" + appToWeb + "\",\"pinAuthentication\":\"True\",\"MEXCheckout\":\"True\"}";
+                + "\"appToWebCheckout\":\"" + appToWeb + "\",\"pinAuthentication\":\"" + accounts.pinAuthentication + "\",\"MEXCheckout\":\"True\"}";
     }
 
-    private static String error(String reasonCode, String description) {
+    static String error(String reasonCode, String description) {
         return "{\"errors\":[{\"reasonCode\":\"" + reasonCode + "\",\"description\":\"" + description + "\"}]}";
     }
 
     // Answers with an ETag of the body; a HEAD gets the same headers and no body.
-    private static void answer(HttpExchange exchange, int status, String body) throws IOException {
+    static void answer(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(body.hashCode()) + "\"");

@@ -89,6 +89,12 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         return fragment;
     }
 
+    static OtpFragment newPaymentMethodInstance(Otp otp) {
+        OtpFragment fragment = newInstance(otp);
+        fragment.getArguments().putBoolean("IS_PAYMENT_METHOD_FLOW", true);
+        return fragment;
+    }
+
     static OtpFragment newCheckoutInstance(Otp otp) {
         OtpFragment fragment = newInstance(otp);
         Bundle arguments = fragment.getArguments();
@@ -120,7 +126,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
 
     @Override
     public void hideProgress() {
-        ProgressDialogFragment.dismiss();
+        ProgressDialogFragment.dismissProgress();
     }
 
     @Override
@@ -143,8 +149,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         this.cards = cards;
         this.cardSelectorLabel = label;
 
-        checkoutSession.getSessionData().setSelectedCardId(null);
-        checkoutSession.getSessionData().setCardSelected(false);
+        checkoutSession.getDeviceStore().clearDefaultPaymentCardId();
 
         Fragment addCardFragment = AddCardFragment.newInstance(otp.getSecureToken(), otp.getWalletId());
         addCardFragment.setTargetFragment(this, RC_UNUSED);
@@ -166,19 +171,19 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
 
         CheckoutWithTokenViewModel.Builder checkoutViewModelBuilder = new CheckoutWithTokenViewModel.Builder();
 
-        checkoutViewModelBuilder.setUuid(checkoutSession.getSessionData().getUuid());
-        checkoutViewModelBuilder.setMerchantCheckoutId(otp.getMerchantCheckoutId());
-        checkoutViewModelBuilder.setPaymentCards(cards);
-        checkoutViewModelBuilder.setPreferredLanguage(otp.getPreferredLanguage());
-        checkoutViewModelBuilder.setWalletId(otp.getWalletId());
-        checkoutViewModelBuilder.setSecureToken(otp.getSecureToken());
-        checkoutViewModelBuilder.setWalletName(otp.getWalletName());
-        checkoutViewModelBuilder.setLogoUrl(otp.getLogoUrl());
-        checkoutViewModelBuilder.setForgotPasswordUrl(otp.getForgotPasswordUrl());
-        checkoutViewModelBuilder.setSignInUrl(otp.getSignInUrl());
-        checkoutViewModelBuilder.setCheckoutUrl(cardName);
+        checkoutViewModelBuilder.uuid = checkoutSession.getSessionData().merchantName;
+        checkoutViewModelBuilder.merchantCheckoutId = otp.getMerchantCheckoutId();
+        checkoutViewModelBuilder.paymentCards = cards;
+        checkoutViewModelBuilder.preferredLanguage = otp.getPreferredLanguage();
+        checkoutViewModelBuilder.walletId = otp.getWalletId();
+        checkoutViewModelBuilder.secureToken = otp.getSecureToken();
+        checkoutViewModelBuilder.walletName = otp.getWalletName();
+        checkoutViewModelBuilder.logoUrl = otp.getLogoUrl();
+        checkoutViewModelBuilder.forgotPasswordUrl = otp.getForgotPasswordUrl();
+        checkoutViewModelBuilder.signInUrl = otp.getSignInUrl();
+        checkoutViewModelBuilder.checkoutUrl = cardName;
 
-        checkoutViewModelBuilder.setCardId(isAddCardFlow() ? newCardId : null);
+        checkoutViewModelBuilder.cardId = isAddCardFlow() ? newCardId : null;
 
         CheckoutWithTokenViewModel checkoutWithTokenViewModel = checkoutViewModelBuilder.build();
 
@@ -236,7 +241,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         SignIn.Builder signInBuilder = new SignIn.Builder();
 
         signInBuilder.setForgotPasswordUrl(DefaultValues.getWalletForgotPasswordUrl("101"));
-        signInBuilder.setUuid(checkoutSession.getSessionData().getUuid());
+        signInBuilder.setUuid(checkoutSession.getSessionData().merchantName);
         signInBuilder.setMerchantCheckoutId(otp.getMerchantCheckoutId());
         signInBuilder.setOtpUuid(otp.getUuid());
         signInBuilder.setPreferredLanguage(otp.getPreferredLanguage());
@@ -338,7 +343,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_otp, container, false);
         presenter.attachView(this);
-        resources = TextCache.getInstance();
+        stringProvider = TextCache.getInstance();
         return view;
     }
 
@@ -359,7 +364,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         ActionBar ab = activity.getSupportActionBar();
 
         if (ab != null) {
-            ab.setTitle(resources.getText(R.string.title_otp));
+            ab.setTitle(stringProvider.getText(R.string.title_otp));
         }
     }
 
@@ -392,7 +397,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         passcodeField = (TextInputEditText) view.findViewById(R.id.editText_passcode);
 
         Typeface regularTypeFace = Typeface.createFromAsset(getResources().getAssets(), "fonts/Roboto-Regular.ttf");
-        TypefaceUtils.setTypeface(passcodeField, regularTypeFace);
+        passcodeField.setTypeface(regularTypeFace);
         SpanUtils.setHintText(passcodeLayout, getString(R.string.masterpass_passcode));
 
         //underline links.
@@ -400,26 +405,26 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         underline(changeRecipientView);
 
         // set I18n text
-        SpanUtils.setHintText(passcodeLayout, resources.getText(R.string.masterpass_passcode));
-        SpanUtils.setUnderlinedText(resendPasscodeView, resources.getText(R.string.otp_text_me_again));
-        titleView.setText(resources.getText(R.string.otp_title_text));
+        SpanUtils.setHintText(passcodeLayout, stringProvider.getText(R.string.masterpass_passcode));
+        SpanUtils.setUnderlinedText(resendPasscodeView, stringProvider.getText(R.string.otp_text_me_again));
+        titleView.setText(stringProvider.getText(R.string.otp_title_text));
 
         if ("email".equalsIgnoreCase(otp.getContactType())) {
-            changeRecipientView.setText(resources.getText(R.string.otp_text_me));
-            resendPasscodeView.setText(resources.getText(R.string.otp_email_me_again));
+            changeRecipientView.setText(stringProvider.getText(R.string.otp_text_me));
+            resendPasscodeView.setText(stringProvider.getText(R.string.otp_email_me_again));
             sendByEmail = true;
         } else {
-            changeRecipientView.setText(resources.getText(R.string.otp_email_me));
-            resendPasscodeView.setText(resources.getText(R.string.otp_text_me_again));
+            changeRecipientView.setText(stringProvider.getText(R.string.otp_email_me));
+            resendPasscodeView.setText(stringProvider.getText(R.string.otp_text_me_again));
             sendByEmail = false;
         }
 
-        String subtitleFormat = resources.getText(R.string.otp_subtitle_text);
-        String contactType = sendByEmail ? resources.getText(R.string.otp_subtitle_emailed) : resources.getText(R.string.otp_subtitle_texted);
+        String subtitleFormat = stringProvider.getText(R.string.otp_subtitle_text);
+        String contactType = sendByEmail ? stringProvider.getText(R.string.otp_subtitle_emailed) : stringProvider.getText(R.string.otp_subtitle_texted);
         String subtitle = String.format(subtitleFormat, contactType, "");
         subtitleView.setText(subtitle);
 
-        continueButton.setText(resources.getText(R.string.textHint_button_continue));
+        continueButton.setText(stringProvider.getText(R.string.textHint_button_continue));
         continueButton.setOnClickListener(this);
         continueButton.setEnabled(false);
 
@@ -447,11 +452,11 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
 
     @Override
     public void showError(String errorMsg) {
-        String title = resources.getText(R.string.error_dialog_title);
+        String title = stringProvider.getText(R.string.error_dialog_title);
         CheckoutDialog checkoutDialog = new CheckoutDialog.Builder(getContext(), "vanillaDialog")
                 .setTitle(title)
                 .setMessage(errorMsg)
-                .setOkButton(resources.getText(R.string.add_card_error_dialog_okay))
+                .setOkButton(stringProvider.getText(R.string.add_card_error_dialog_okay))
                 .setListener(new CheckoutDialogListener())
                 .build();
         checkoutDialog.show();
@@ -463,7 +468,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
     @Override
     public void showErrorAndNavigateToSignIn(String errorMsg) {
         CheckoutDialog checkoutDialog = new CheckoutDialog.Builder(getContext(), "mexErrorDialog")
-                .setTitle(resources.getText(R.string.error_dialog_title))
+                .setTitle(stringProvider.getText(R.string.error_dialog_title))
                 .setMessage(errorMsg)
                 .setListener(new CheckoutDialogListener() {
                     @Override
@@ -485,13 +490,13 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         View parentView = getView();
         if (parentView != null) {
             ((TextInputLayout) parentView.findViewById(R.id.textInputLayout_passcode))
-                    .setError(resources.getText(R.string.otp_code_invalid_text));
+                    .setError(stringProvider.getText(R.string.otp_code_invalid_text));
         }
     }
 
     @Override
     public void showProgress() {
-        ProgressDialogFragment.show(getActivity().getSupportFragmentManager());
+        ProgressDialogFragment.showProgress(getActivity().getSupportFragmentManager());
     }
 
     /**
@@ -506,12 +511,12 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
     public void switchTextViews() {
         // toggle phone/emails
         if (sendByEmail) {
-            changeRecipientView.setText(resources.getText(R.string.otp_text_me));
-            resendPasscodeView.setText(resources.getText(R.string.otp_email_me_again));
+            changeRecipientView.setText(stringProvider.getText(R.string.otp_text_me));
+            resendPasscodeView.setText(stringProvider.getText(R.string.otp_email_me_again));
 
         } else {
-            changeRecipientView.setText(resources.getText(R.string.otp_email_me));
-            resendPasscodeView.setText(resources.getText(R.string.otp_text_me_again));
+            changeRecipientView.setText(stringProvider.getText(R.string.otp_email_me));
+            resendPasscodeView.setText(stringProvider.getText(R.string.otp_text_me_again));
         }
     }
 
@@ -537,8 +542,8 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
     @Override
     public void updateMaskedTextView(String maskedContact) {
         // set subtitle.
-        String contactType = sendByEmail ? resources.getText(R.string.otp_subtitle_emailed) : resources.getText(R.string.otp_subtitle_texted);
-        subtitleView.setText(resources.getFormattedText(R.string.otp_subtitle_text, contactType, maskedContact));
+        String contactType = sendByEmail ? stringProvider.getText(R.string.otp_subtitle_emailed) : stringProvider.getText(R.string.otp_subtitle_texted);
+        subtitleView.setText(stringProvider.getFormattedText(R.string.otp_subtitle_text, contactType, maskedContact));
 
     }
 }

@@ -42,17 +42,17 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
     @Override
     public byte[] getEnteredPinBytes() {
-        return pinEntry.getBytes();
+        return pinBuffer.getBytes();
     }
 
     @Override
     public SignIn getViewModel() {
-        String userType = pinHelper != null ? pinHelper.classify(session.oldMexUsername) :
+        String userType = pinHelper != null ? pinHelper.classify(session.maskedUserName) :
             "";
 
         SignIn.Builder builder = new SignIn.Builder(signIn);
         builder.userType = userType;
-        builder.userName = session.oldMexUsername;
+        builder.userName = session.maskedUserName;
         return builder.build();
     }
 
@@ -64,7 +64,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         builder.doneText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_go_back);
         builder.listener = new CheckoutDialogListener() {
             @Override
-            public void onDoneClick() {
+            public void onConfirm() {
                 showUpdatedLegalDocDialog(updatedLegalDocs);
             }
         };
@@ -88,13 +88,13 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
     @Override
     public void navigateToOtp(SignInResponse signInResponse) {
-        session = new SessionStoreImpl(component.getMerchantConfig().host.getContext())
+        session = new SessionStoreImpl(component.getSessionData().merchantConfig.getContext())
                 .getWalletDetails(new ConfigStore(StorageFactory.create(getActivity())).getMexWallet());
         Otp.Builder otpBuilder = new Otp.Builder();
         otpBuilder.otpLength = Integer.parseInt(signInResponse.stepUp.length);
-        otpBuilder.sendOtpUrl = signInResponse.urls != null ? signInResponse.urls.sendOtpUrl : DefaultValues
+        otpBuilder.sendOtpUrl = signInResponse.walletServerEndpoints != null ? signInResponse.walletServerEndpoints.sendOtpUrl : DefaultValues
                 .getSendOtpUrl();
-        otpBuilder.verifyOtpUrl = signInResponse.urls != null ? signInResponse.urls.verifyOtpUrl : DefaultValues
+        otpBuilder.verifyOtpUrl = signInResponse.walletServerEndpoints != null ? signInResponse.walletServerEndpoints.verifyOtpUrl : DefaultValues
                 .getVerifyOtpUrl();
         otpBuilder.checkoutId = signIn.checkoutId;
         otpBuilder.paymentToken = signIn.paymentToken;
@@ -102,15 +102,15 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         otpBuilder.secureToken = signInResponse.secureToken;
         otpBuilder.walletId = signIn.walletId;
         otpBuilder.maskedRecipient = signInResponse.stepUp.maskedRecipient;
-        otpBuilder.checkoutWithPasswordUrl = signInResponse.urls != null ? signInResponse.urls.checkoutWithPasswordUrl
+        otpBuilder.checkoutWithPasswordUrl = signInResponse.walletServerEndpoints != null ? signInResponse.walletServerEndpoints.checkoutUrl
                 : DefaultValues.getCheckoutWithPasswordUrl();
-        otpBuilder.signInUrl = signInResponse.urls != null ? signInResponse.urls.signInUrl : DefaultValues
+        otpBuilder.signInUrl = signInResponse.walletServerEndpoints != null ? signInResponse.walletServerEndpoints.signInUrl : DefaultValues
                 .getWalletSignInUrl(signIn.walletId);
         otpBuilder.previousPin = signIn.previousPin;
-        otpBuilder.forgotPasswordUrl = signInResponse.urls != null ? signInResponse.urls.forgotPasswordUrl
+        otpBuilder.forgotPasswordUrl = signInResponse.walletServerEndpoints != null ? signInResponse.walletServerEndpoints.forgotPasswordUrl
                 : DefaultValues.getWalletForgotPasswordUrl(signIn.walletId);
         otpBuilder.walletName = signIn.walletName;
-        otpBuilder.userName = session.oldMexUsername;
+        otpBuilder.userName = session.maskedUserName;
         otpBuilder.userType = getViewModel().userType;
         Otp fragmentData = otpBuilder.build();
         OtpFragment otpFragment = OtpFragment.newInstance(fragmentData);
@@ -149,7 +149,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         SignIn.Builder builder = new SignIn.Builder();
         builder.forgotPasswordUrl = DefaultValues.getWalletForgotPasswordUrl("101");
-        builder.uuid = component.getMerchantConfig().merchantAppInstanceId;
+        builder.uuid = component.getSessionData().merchantName;
         builder.checkoutId = signIn.checkoutId;
         builder.paymentToken = signIn.paymentToken;
         builder.oauthUrl = signIn.oauthUrl;
@@ -188,17 +188,17 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
     @Override
     public void onActivityCreated(@Nullable Bundle bundle) {
         super.onActivityCreated(bundle);
-        titleText.setText(resources.getText(R.string.txt_enterpin));
+        titleView.setText(stringProvider.getText(R.string.txt_enterpin));
         if (getView() != null) {
             getView().setOnTouchListener(this);
         }
         showResetPin();
         showUsePassword();
 
-        usePasswordLink.setOnClickListener(view -> {
+        getView().findViewById(R.id.pin_use_password).setOnClickListener(view -> {
             presenter.view.navigateToSignInWithPassword();
         });
-        String emailRegex = resources.getText(R.string.regex_email);
+        String emailRegex = stringProvider.getText(R.string.regex_email);
         String phoneRegex = CountryDataUtils.getPhoneRegex(signIn.countryCode);
         pinHelper = new ContactInputValidator(
             new RegexValidator(emailRegex),
@@ -211,8 +211,8 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
         NetworkClient networkClient = new NetworkClient(new JsonMapper());
         component = MasterpassSdk.getInstance();
-        ConfigStore configStore = new ConfigStore(StorageFactory.create(component.getMerchantConfig().host.getContext()));
-        SessionStore sessionStore = new SessionStoreImpl(component.getMerchantConfig().host.getContext());
+        ConfigStore configStore = new ConfigStore(StorageFactory.create(component.getSessionData().merchantConfig.getContext()));
+        SessionStore sessionStore = new SessionStoreImpl(component.getSessionData().merchantConfig.getContext());
         SignInWithPinUseCase signInWithPinUseCase = new SignInWithPinUseCase(networkClient, sessionStore, configStore);
 
         UpdateLegalDocsUseCase legalDocsUseCase = new UpdateLegalDocsUseCase(networkClient);
@@ -220,7 +220,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
         presenter = new SignInWithPinPresenter(signInWithPinUseCase,
             legalDocsUseCase, executor, component);
-        cardEntryView = presenter;
+        super.presenter = presenter;
         session = sessionStore.getWalletDetails(configStore.getMexWallet());
 
         if (getArguments() != null) {
@@ -238,7 +238,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        cardEntryView.onDestroyView();
+        presenter.onDestroyView();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         }
         ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
-            ab.setTitle(resources.getText(R.string.title_enterpin));
+            ab.setTitle(stringProvider.getText(R.string.title_enterpin));
         }
     }
 
@@ -267,7 +267,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
     @Override
     public void showError(String s) {
         CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
-        builder.title = resources.getText(R.string.error_dialog_title);
+        builder.title = stringProvider.getText(R.string.error_dialog_title);
         builder.message = s;
         builder.listener = new CheckoutDialogListener();
         builder.build().show();
@@ -275,9 +275,9 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
     @Override
     public void showPinError(String s) {
-        pinErrorText.setText(s);
-        pinErrorText.setVisibility(View.VISIBLE);
-        pinErrorLayout.setVisibility(View.GONE);
+        errorText.setText(s);
+        errorText.setVisibility(View.VISIBLE);
+        pinPad.setVisibility(View.GONE);
     }
 
     @Override
@@ -292,14 +292,14 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
             links = new String[updatedDocs.size()];
             for (int i = 0; i < updatedDocs.size(); i++) {
                 if (updatedDocs.get(i).type.equals("TERMS_CONDITIONS")) {
-                    links[i] = resources.getText(R.string.terms_and_condition_title);
+                    links[i] = stringProvider.getText(R.string.terms_and_condition_title);
 
-                    updateTCPPDesc = resources.getFormattedText(
+                    updateTCPPDesc = stringProvider.getFormattedText(
                         R.string.updated_the_tnc_or_pp_description, new Object[]{links[i]});
                 } else {
-                    links[i] = resources.getText(R.string.privacy_policy_title);
+                    links[i] = stringProvider.getText(R.string.privacy_policy_title);
 
-                    updateTCPPDesc = resources.getFormattedText(
+                    updateTCPPDesc = stringProvider.getFormattedText(
                         R.string.updated_the_tnc_or_pp_description, new Object[]{links[i]});
 
                 }
@@ -307,18 +307,18 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
             }
         } else {
 
-            updateTCPPDesc = resources.getFormattedText(
+            updateTCPPDesc = stringProvider.getFormattedText(
                 R.string.updated_tnc_and_pp_description,
-                resources.getText(
+                stringProvider.getText(
                     R.string.terms_and_condition_title),
-                resources.getText(
+                stringProvider.getText(
                     R.string.privacy_policy_title));
             spannableString = new SpannableString(updateTCPPDesc);
 
             links = new String[updatedDocs.size()];
 
-            links[0] = resources.getText(R.string.terms_and_condition_title);
-            links[1] = resources.getText(R.string.privacy_policy_title);
+            links[0] = stringProvider.getText(R.string.terms_and_condition_title);
+            links[1] = stringProvider.getText(R.string.privacy_policy_title);
 
         }
 
@@ -348,13 +348,13 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         dialogBuilder.doneText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_ok);
         dialogBuilder.listener = new CheckoutDialogListener() {
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 presenter.view.logError("Legal Docs Declined");
                 presenter.view.declineUpdatedLegalDocDialog();
             }
 
             @Override
-            public void onDoneClick() {
+            public void onConfirm() {
                 presenter.updateLegalDocs(updatedLegalDocs);
             }
         };
