@@ -1,7 +1,7 @@
 package com.sylatix.mp.checkout;
 
 /**
- * A screen that may keep the host activity from going back (while its request runs).
+ * A screen that may handle the activity's back press itself.
  */
 interface ActivityCallback {
     boolean isBackHandled();

@@ -268,7 +268,7 @@ class CheckoutWithPasswordPresenter {
         .setCheckoutId(view.getViewModel().checkoutId)
         .setExpressEnabled(isExpressEnabled(view.getViewModel()))
         .build();
-      Analytics.sendLog(remoteApiLogRequest);
+      Analytics.logRequest(remoteApiLogRequest);
       UseCaseExecutor useCaseHandler = dataRepository;
       CheckoutWithPasswordUseCase useCase = checkoutUseCase;
       CheckoutViewModel viewModel = view.getViewModel();

@@ -50,14 +50,14 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
         presenter = new CheckoutWithPinPresenter(UseCaseExecutor.getInstance(), checkoutWithPasswordUseCase,
                 new UpdateLegalDocsUseCase(service), new CheckoutWithTokenInteractor(service), component);
 
-        super.presenter = presenter;
+        cardEntryView = presenter;
     }
 
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        titleView.setText(stringProvider.getText(R.string.txt_enterpin));
+        titleText.setText(resources.getText(R.string.txt_enterpin));
         if (getView() != null) {
             getView().setOnTouchListener(this);
         }
@@ -116,7 +116,7 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar appBar = activity.getSupportActionBar();
         if (appBar != null) {
-            appBar.setTitle(stringProvider.getText(R.string.title_enterpin));
+            appBar.setTitle(resources.getText(R.string.title_enterpin));
         }
         if (legalDocDialogPending) {
             showUpdatedLegalDocDialog(legalDocs);
@@ -136,13 +136,13 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
 
     @Override
     public void showCardDeleted(String paymentCardId, List<PaymentCard> cards) {
-        showErrorDialog(stringProvider.getText(R.string.error_dialog_card_deleted),
+        showErrorDialog(resources.getText(R.string.error_dialog_card_deleted),
                 paymentCardId);
     }
 
     @Override
     public void showCardExpired(String paymentCardId, List<PaymentCard> cards) {
-        showErrorDialog(stringProvider.getText(R.string.error_dialog_card_expired),
+        showErrorDialog(resources.getText(R.string.error_dialog_card_expired),
                 paymentCardId);
     }
 
@@ -173,7 +173,7 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
 
     @Override
     public byte[] getEnteredPinBytes() {
-        return pinBuffer.getBytes();
+        return pinEntry.getBytes();
     }
 
     @Override
@@ -246,8 +246,8 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
     public void showStepUpFailedError() {
         popWhenResumed();
         CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
-        builder.title = stringProvider.getText(R.string.dialog_title_error);
-        builder.message = stringProvider.getText((R.string.step_up_failed_message));
+        builder.title = resources.getText(R.string.dialog_title_error);
+        builder.message = resources.getText((R.string.step_up_failed_message));
         builder.listener = new CheckoutDialogListener() {
             @Override
             public void onConfirm() {
@@ -268,21 +268,21 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
 
         if (listTypeUrls.size() == 1) {
             if (listTypeUrls.get(0).type.equals("TERMS_CONDITIONS")) {
-                strings[0] = stringProvider.getText(R.string.terms_and_condition_title);
-                message = stringProvider.getFormattedText(R.string.updated_the_tnc_or_pp_description,
+                strings[0] = resources.getText(R.string.terms_and_condition_title);
+                message = resources.getFormattedText(R.string.updated_the_tnc_or_pp_description,
                         strings[0]);
             } else {
-                strings[0] = stringProvider.getText(R.string.privacy_policy_title);
-                message = stringProvider.getFormattedText(R.string.updated_the_tnc_or_pp_description,
+                strings[0] = resources.getText(R.string.privacy_policy_title);
+                message = resources.getFormattedText(R.string.updated_the_tnc_or_pp_description,
                         strings[0]);
             }
         } else {
-            message = stringProvider.getFormattedText(R.string.updated_tnc_and_pp_description,
-                    stringProvider.getText(R.string.link_terms_and_condition_updated),
-                    stringProvider.getText(R.string.link_privacy_policy_updated));
+            message = resources.getFormattedText(R.string.updated_tnc_and_pp_description,
+                    resources.getText(R.string.link_terms_and_condition_updated),
+                    resources.getText(R.string.link_privacy_policy_updated));
             messageSpannable = new SpannableString(message);
-            strings[0] = stringProvider.getText(R.string.terms_and_condition_title);
-            strings[1] = stringProvider.getText(R.string.privacy_policy_title);
+            strings[0] = resources.getText(R.string.terms_and_condition_title);
+            strings[1] = resources.getText(R.string.privacy_policy_title);
         }
 
         for (int index = 0; index < strings.length; index++) {
@@ -378,7 +378,7 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
                 .Builder(getContext(), "vanillaDialog");
         b.title = title;
         b.message = message;
-        b.doneText = stringProvider.getText(R.string.checkout_error_dialog_ok);
+        b.doneText = resources.getText(R.string.checkout_error_dialog_ok);
         b.listener = new CheckoutDialogListener() {
             @Override
             public void onConfirm() {

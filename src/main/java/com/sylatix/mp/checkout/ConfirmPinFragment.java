@@ -37,9 +37,9 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
     public void showError(@Nullable String message) {
         Vibrator vibrator = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
         vibrator.vibrate(500);
-        errorText.setText(message == null ? TextCache.getInstance().getText(R.string.txt_error_pin_mismatch) : message);
-        errorText.setVisibility(View.VISIBLE);
-        pinPad.setVisibility(View.GONE);
+        pinErrorText.setText(message == null ? TextCache.getInstance().getText(R.string.txt_error_pin_mismatch) : message);
+        pinErrorText.setVisibility(View.VISIBLE);
+        pinErrorLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -164,12 +164,12 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
 
     @Override
     public void onSuspendWalletDialogClick() {
-        presenter.doSignout(getWalletId());
+        cardEntryView.doSignout(getWalletId());
     }
 
     @Override
     public void onWalletNotFoundDialogClick() {
-        presenter.doSignout(getWalletId());
+        cardEntryView.doSignout(getWalletId());
     }
 
     @Override
@@ -201,7 +201,7 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter.onDestroyView();
+        cardEntryView.onDestroyView();
     }
 
     @Nullable
@@ -213,14 +213,14 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
         ConfigStore preferencesStore = new ConfigStore(
                 StorageFactory.create(session.getSessionData().merchantConfig.getContext()));
         final RegisterPinUseCase registerPinUseCase = new RegisterPinUseCase(client, preferencesStore);
-        presenter = new ConfirmPinPresenter(this, UseCaseExecutor.getInstance(), registerPinUseCase, session);
+        cardEntryView = new ConfirmPinPresenter(this, UseCaseExecutor.getInstance(), registerPinUseCase, session);
         return view;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        titleView.setText(TextCache.getInstance().getText(R.string.txt_confirmpin));
+        titleText.setText(TextCache.getInstance().getText(R.string.txt_confirmpin));
 
         if (getView() != null) {
             getView().setOnTouchListener(this);

@@ -39,7 +39,7 @@ public class ConfirmPinPresenter extends BasePinPresenterImpl {
                         builder.setCheckoutId(session.getSessionData().checkoutRequest.getCheckoutId());
                     }
 
-                    Analytics.sendLog(builder.build());
+                    Analytics.logRequest(builder.build());
 
                     executor.execute(registerPinUseCase,
                             new RegisterPinUseCase.RegisterPinUseCaseRequestValues(buildRequest(confirmPin)),

@@ -19,7 +19,7 @@ public class CreatePinFragment extends BasePinFragment implements ActivityCallba
 
     @Override
     public byte[] getEnteredPinBytes() {
-        return pinBuffer.getBytes();
+        return pinEntry.getBytes();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class CreatePinFragment extends BasePinFragment implements ActivityCallba
         Bundle pinArgs = getArguments();
         FragmentTransaction fragmentTransaction;
         ConfirmPinFragment nextFragment;
-        pinArgs.putByteArray("PIN_VALUE", pinBuffer.getBytes());
+        pinArgs.putByteArray("PIN_VALUE", pinEntry.getBytes());
         if(getArguments().getParcelable("register_pin_sign_in") != null) {
             nextFragment = new ConfirmPinNSignInFragment();
             nextFragment.setArguments(pinArgs);
@@ -57,12 +57,12 @@ public class CreatePinFragment extends BasePinFragment implements ActivityCallba
     @Override
     public void showError(String errorCode) {
         if(errorCode.equals("SEQUENTIAL_PIN_ERROR")){
-            errorText.setText(stringProvider.getText(R.string.txt_sequential_pin_error_message));
+            pinErrorText.setText(resources.getText(R.string.txt_sequential_pin_error_message));
         }else {
-            errorText.setText(stringProvider.getText(R.string.txt_repeating_pin_error_message));
+            pinErrorText.setText(resources.getText(R.string.txt_repeating_pin_error_message));
         }
-        errorText.setVisibility(View.VISIBLE);
-        pinPad.setVisibility(View.GONE);
+        pinErrorText.setVisibility(View.VISIBLE);
+        pinErrorLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -74,16 +74,16 @@ public class CreatePinFragment extends BasePinFragment implements ActivityCallba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.fragment_pin_screen, container, false);
-        presenter = new CreatePinPresenter(this);
-        stringProvider = TextCache.getInstance();
-        ((TextView) layoutView.findViewById(R.id.textview_pin_header)).setText(stringProvider.getText(R.string.txt_createpin));
+        cardEntryView = new CreatePinPresenter(this);
+        resources = TextCache.getInstance();
+        ((TextView) layoutView.findViewById(R.id.textview_pin_header)).setText(resources.getText(R.string.txt_createpin));
         return layoutView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter.onDestroyView();
+        cardEntryView.onDestroyView();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CreatePinFragment extends BasePinFragment implements ActivityCallba
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar actionBar = activity.getSupportActionBar();
         if(actionBar != null){
-            actionBar.setTitle(stringProvider.getText(R.string.title_createpin));
+            actionBar.setTitle(resources.getText(R.string.title_createpin));
         }
         View view = getActivity().getCurrentFocus();
         if (view != null) {

@@ -11,7 +11,7 @@ public class UpdateLegalDocsUseCase extends UseCase {
     }
 
     @Override
-    final void execute(UseCase.RequestValues requestValues) {
+    final void execute(RequestValues requestValues) {
         UpdateLegalDocsRequestValues updateLegalDocsRequestValues = (UpdateLegalDocsRequestValues) requestValues;
         gateway.updateLegalDocs(updateLegalDocsRequestValues.getUpdateLegalDocsRequest(), new ResponseListener<UpdateLegalDocsResponse, ErrorResponse2>() {
 
