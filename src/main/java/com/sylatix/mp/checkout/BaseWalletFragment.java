@@ -1,6 +1,5 @@
 package com.sylatix.mp.checkout;
 
-import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -77,17 +76,6 @@ abstract class BaseWalletFragment<T> extends Fragment implements CheckoutView3<T
     } else {
       pendingPop = true;
     }
-  }
-
-  /**
-   * A screen of the sign-in issue made by its class name with the arguments its newInstance sets, so these screens
-   * build before it; after the merge the calls go back to SignInFragment.newInstance etc.
-   */
-  final Fragment newScreen(String className, Bundle args) {
-    Fragment fragment = getParentFragmentManager().getFragmentFactory()
-        .instantiate(getActivity().getClassLoader(), "com.sylatix.mp.checkout." + className);
-    fragment.setArguments(args);
-    return fragment;
   }
 
   abstract void onWalletNotFoundDialogClick();

@@ -397,10 +397,11 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         builder.walletId = "101";
         final SignIn signIn = builder.build();
 
+        final Fragment signInFragment = new SignInFragment();
         final Bundle bundle = new Bundle();
         bundle.putParcelable("SIGN_IN_KEY", signIn);
         bundle.putBoolean("IS_RESET_PIN", true);
-        final Fragment signInFragment = newScreen("SignInFragment", bundle);
+        signInFragment.setArguments(bundle);
         final FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, signInFragment).addToBackStack(null);
         commitWhenResumed(fragmentTransaction);
     }
@@ -431,9 +432,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         signInBuilder.merchantName = oldregistrationInfo.merchantName;
         signInBuilder.walletId = "101";
 
-        final Bundle args = new Bundle();
-        args.putParcelable("SIGN_IN_KEY", signInBuilder.build());
-        final Fragment signInFragment = newScreen("SignInFragment", args);
+        final SignInFragment signInFragment = SignInFragment.newInstance(signInBuilder.build());
 
         final FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, signInFragment);
         commitWhenResumed(fragmentTransaction);
@@ -520,21 +519,15 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
     public void navigateToSignIn(final SignIn signInData) {
         KeyboardUtils.hideKeyboard(addCardTextView);
         clearPasswordField();
-        final Bundle args = new Bundle();
-        args.putParcelable("SIGN_IN_KEY", signInData);
-        args.putBoolean("IS_ADD_CARD_FLOW", true);
-        final Fragment signInFragment = newScreen("SignInFragment", args);
+        final SignInFragment signInFragment = SignInFragment.newAddCardInstance(signInData);
         final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction().replace(R.id.content, signInFragment)
-                .addToBackStack("SignInFragment");
+                .addToBackStack(SignInFragment.class.getSimpleName());
         commitWhenResumed(fragmentTransaction);
     }
 
     @Override
     public void navigateUpdatedLegalDocs(final String legalDocUrl, final String legalDocTitle) {
-        final Bundle args = new Bundle();
-        args.putString("tncurl", legalDocUrl);
-        args.putString("title", legalDocTitle);
-        final Fragment termsAndConditionFragment = newScreen("TermsAndConditionFragment", args);
+        final TermsAndConditionFragment termsAndConditionFragment = TermsAndConditionFragment.newInstance(legalDocUrl, legalDocTitle);
         final FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, termsAndConditionFragment).addToBackStack(null);
         commitWhenResumed(fragmentTransaction);
     }
@@ -954,9 +947,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
     public void navigateToSignWithPin(final SignIn signInData) {
         KeyboardUtils.hideKeyboard(addCardTextView);
         clearPasswordField();
-        final Bundle args = new Bundle();
-        args.putParcelable("SIGN_IN_KEY", signInData);
-        final Fragment signInWithPinFragment = newScreen("SignInWithPinFragment", args);
+        final SignInWithPinFragment signInWithPinFragment = SignInWithPinFragment.newIntance(signInData);
         final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.content, signInWithPinFragment);
         commitWhenResumed(fragmentTransaction);
     }

@@ -217,10 +217,7 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
     }
 
     public void navigateUpdatedLegalDocs(String title, String url) {
-        Bundle args = new Bundle();
-        args.putString("tncurl", url);
-        args.putString("title", title);
-        Fragment mexWebViewFrag = newScreen("TermsAndConditionFragment", args);
+        Fragment mexWebViewFrag = TermsAndConditionFragment.newInstance(url, title);
         commitWhenResumed(getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content, mexWebViewFrag)
                 .addToBackStack(null));

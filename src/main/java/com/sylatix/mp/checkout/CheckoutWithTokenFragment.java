@@ -247,9 +247,10 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         }
         SignIn signInWithRegInfo = builder.build();
 
+        Fragment signInFragment = new SignInFragment();
         Bundle args = new Bundle();
         args.putParcelable("SIGN_IN_KEY", signInWithRegInfo);
-        Fragment signInFragment = newScreen("SignInFragment", args);
+        signInFragment.setArguments(args);
         commitWhenResumed(getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()

@@ -91,9 +91,7 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
         build.userCountry = DefaultValues.getUserCountry();
         build.signInUrl = DefaultValues.getWalletSignInUrl("101");
 
-        Bundle args = new Bundle();
-        args.putParcelable("SIGN_IN_KEY", build.build());
-        Fragment signInFragment = newScreen("SignInFragment", args);
+        SignInFragment signInFragment = SignInFragment.newInstance(build.build());
 
         popAllWhenResumed();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
