@@ -738,7 +738,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext().getApplicationContext());
         cardRecyclerView.setLayoutManager(layoutManager);
         cardRecyclerView.setAdapter(cardAdapter);
-        cardRecyclerView.setItemAnimator(new InterpolatedItemAnimator(new AccelerateDecelerateInterpolator()));
+        cardRecyclerView.setItemAnimator(new TranslateFadeAnimator(new AccelerateDecelerateInterpolator()));
         cardRecyclerView.getItemAnimator().setAddDuration(200L);
         cardRecyclerView.getItemAnimator().setRemoveDuration(200L);
         cardRecyclerView.setVisibility(View.VISIBLE);

@@ -506,7 +506,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         LinearLayoutManager cardListLinearLayoutManager = new LinearLayoutManager(
                 getContext().getApplicationContext());
         cardRecyclerView.setLayoutManager(cardListLinearLayoutManager);
-        cardRecyclerView.setItemAnimator(new InterpolatedItemAnimator(new AccelerateDecelerateInterpolator()));
+        cardRecyclerView.setItemAnimator(new TranslateFadeAnimator(new AccelerateDecelerateInterpolator()));
         cardRecyclerView.getItemAnimator().setAddDuration(200);
         cardRecyclerView.getItemAnimator().setRemoveDuration(200);
 
