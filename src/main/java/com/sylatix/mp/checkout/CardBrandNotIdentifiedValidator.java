@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-public class CardBrandNotIdentifiedValidator implements CardBrandValidator {
+public class CardBrandNotIdentifiedValidator implements Validator {
 
     CardBrandNotIdentifiedValidator() {
     }
