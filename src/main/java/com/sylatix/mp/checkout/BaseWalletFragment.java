@@ -11,16 +11,16 @@ abstract class BaseWalletFragment<T> extends Fragment implements CheckoutView3<T
   private static final String LOG_TAG = "n";
   private boolean pendingPopAll = false;
   private boolean pendingPop = false;
-  protected TextCache resources;
+  protected TextCache stringProvider;
   private boolean paused;
   private FragmentTransaction pendingTransaction;
 
   private void showDialog(int dialogTitle, int dialogText, String dialogType, int buttonText) {
-    resources = TextCache.getInstance();
+    stringProvider = TextCache.getInstance();
     CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), dialogType);
-    builder.title = resources.getText(dialogTitle);
-    builder.message = resources.getText(dialogText);
-    builder.doneText = resources.getText(buttonText);
+    builder.title = stringProvider.getText(dialogTitle);
+    builder.message = stringProvider.getText(dialogText);
+    builder.doneText = stringProvider.getText(buttonText);
     builder.listener = new CheckoutDialogListener();
     builder.build().show();
   }
@@ -98,11 +98,11 @@ abstract class BaseWalletFragment<T> extends Fragment implements CheckoutView3<T
   }
 
   public void showUserIsNotFoundDialog(String message) {
-    resources = TextCache.getInstance();
+    stringProvider = TextCache.getInstance();
     CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
-    builder.title = resources.getText(R.string.error_dialog_title);
+    builder.title = stringProvider.getText(R.string.error_dialog_title);
     builder.message = message;
-    builder.doneText = resources.getText(R.string.dialog_button_back);
+    builder.doneText = stringProvider.getText(R.string.dialog_button_back);
     builder.listener = new CheckoutDialogListener() {
       @Override
       public final void onConfirm() {
@@ -115,11 +115,11 @@ abstract class BaseWalletFragment<T> extends Fragment implements CheckoutView3<T
 
   @Override
   public void showUserWalletSuspended(String message) {
-    resources = TextCache.getInstance();
+    stringProvider = TextCache.getInstance();
     CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
-    builder.title = resources.getText(R.string.error_dialog_title);
+    builder.title = stringProvider.getText(R.string.error_dialog_title);
     builder.message = message;
-    builder.doneText = resources.getText(R.string.dialog_button_back);
+    builder.doneText = stringProvider.getText(R.string.dialog_button_back);
     builder.cancelable = false;
     builder.listener = new CheckoutDialogListener() {
       @Override

@@ -163,7 +163,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         final TextView signOutView = (TextView) rootView.findViewById(R.id.textview_sign_out);
         addCardTextView = (TextView) rootView.findViewById(R.id.add_card_text_view);
         continueButton = (Button) rootView.findViewById(R.id.button_continue);
-        resources = TextCache.getInstance();
+        stringProvider = TextCache.getInstance();
         emptyCardView = rootView.findViewById(R.id.empty_card_view);
         passwordInputLayout = (TextInputLayout) rootView.findViewById(R.id.textInputLayout_masterpassPassword);
         forgotPasswordView = (TextView) rootView.findViewById(R.id.textView_forgotPassword);
@@ -171,21 +171,21 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         expressCheckoutSwitch = (SwitchCompat) rootView.findViewById(R.id.expressCheckoutSwitch);
         expressCheckoutLayout = (LinearLayout) rootView.findViewById(R.id.express_checkout_layout);
         forgotPasswordView.setOnClickListener(this);
-        signOutView.setText(resources.getText(R.string.text_SignOut));
+        signOutView.setText(stringProvider.getText(R.string.text_SignOut));
 
-        final SpannableString ss = new SpannableString(resources.getFormattedText(R.string.text_add_card_sign_in_required, resources.getText(R.string.add_card_text)));
-        SpanUtils.applyColorAndUnderline(ss, resources.getText(R.string.add_card_text), ContextCompat.getColor(getActivity(), R.color.color_accent));
-        SpanUtils.applyClickableSpan(ss, resources.getText(R.string.add_card_text), new PaymentCardLimitSpan(this));
+        final SpannableString ss = new SpannableString(stringProvider.getFormattedText(R.string.text_add_card_sign_in_required, stringProvider.getText(R.string.add_card_text)));
+        SpanUtils.applyColorAndUnderline(ss, stringProvider.getText(R.string.add_card_text), ContextCompat.getColor(getActivity(), R.color.color_accent));
+        SpanUtils.applyClickableSpan(ss, stringProvider.getText(R.string.add_card_text), new PaymentCardLimitSpan(this));
         addCardTextView.setText(ss);
         addCardTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        continueButton.setText(resources.getText(R.string.buttonTitle_verifyPassword));
+        continueButton.setText(stringProvider.getText(R.string.buttonTitle_verifyPassword));
         continueButton.setOnClickListener(this);
         signOutView.setOnClickListener(this);
 
-        findTextView(rootView, R.id.title).setText(resources.getText(R.string.textTitle_verifyPassword));
-        findTextView(rootView, R.id.card_selection_info).setText(resources.getText(R.string.textSubtitle_verifyPassword));
-        findTextView(rootView, R.id.cardSelectionTitle).setText(resources.getText(R.string.card_selection_title));
+        findTextView(rootView, R.id.title).setText(stringProvider.getText(R.string.textTitle_verifyPassword));
+        findTextView(rootView, R.id.card_selection_info).setText(stringProvider.getText(R.string.textSubtitle_verifyPassword));
+        findTextView(rootView, R.id.cardSelectionTitle).setText(stringProvider.getText(R.string.card_selection_title));
 
         applyFlowState(rootView, passwordFlow, fingerprintOptionAvailable);
 
@@ -196,7 +196,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         final CheckoutDialog.Builder checkoutDialogBuilder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
         checkoutDialogBuilder.title = title;
         checkoutDialogBuilder.message = message;
-        checkoutDialogBuilder.doneText = resources.getText(R.string.checkout_error_dialog_ok);
+        checkoutDialogBuilder.doneText = stringProvider.getText(R.string.checkout_error_dialog_ok);
         checkoutDialogBuilder.listener = new CheckoutDialogListener() {
             @Override
             public void onConfirm() {
@@ -209,11 +209,11 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
     }
 
     private void setupPasswordViews(@NonNull final View rootView) {
-        findTextView(rootView, R.id.forgotPasswordTitle).setText(resources.getText(R.string.forgot_password_title));
+        findTextView(rootView, R.id.forgotPasswordTitle).setText(stringProvider.getText(R.string.forgot_password_title));
         setupExpressCheckout(rootView);
-        SpanUtils.setHintText(passwordInputLayout, resources.getText(R.string.text_password));
+        SpanUtils.setHintText(passwordInputLayout, stringProvider.getText(R.string.text_password));
 
-        SpanUtils.setUnderlinedText(forgotPasswordView, resources.getText(R.string.text_forgot_password));
+        SpanUtils.setUnderlinedText(forgotPasswordView, stringProvider.getText(R.string.text_forgot_password));
         passwordEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
@@ -258,7 +258,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(resources.getText(R.string.textTitle_verifyPassword_actionBar));
+            actionBar.setTitle(stringProvider.getText(R.string.textTitle_verifyPassword_actionBar));
         }
     }
 
@@ -305,14 +305,14 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
     public void showCardExpired(final String cardNumber, final List<PaymentCard> paymentCardList) {
         paymentCards = paymentCardList;
         clearPasswordField();
-        showDialog(resources.getText(R.string.error_dialog_card_expired), cardNumber);
+        showDialog(stringProvider.getText(R.string.error_dialog_card_expired), cardNumber);
     }
 
     @Override
     public void showCardDeleted(final String deletedCardNetwork, final List<PaymentCard> paymentCardList) {
         paymentCards = paymentCardList;
         clearPasswordField();
-        showDialog(resources.getText(R.string.error_dialog_card_deleted), deletedCardNetwork);
+        showDialog(stringProvider.getText(R.string.error_dialog_card_deleted), deletedCardNetwork);
     }
 
     @Override
@@ -442,7 +442,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
     public void showError(final String errorMesg) {
         clearPasswordField();
         final CheckoutDialog.Builder errorDialogBuilder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
-        errorDialogBuilder.title = resources.getText(R.string.error_dialog_title);
+        errorDialogBuilder.title = stringProvider.getText(R.string.error_dialog_title);
         errorDialogBuilder.message = errorMesg;
         errorDialogBuilder.listener = new CheckoutDialogListener();
 
@@ -656,8 +656,8 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
     @Override
     public void showStepUpFailedError() {
         final CheckoutDialog.Builder errorDialogBuilder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
-        errorDialogBuilder.title = resources.getText(R.string.dialog_title_error);
-        errorDialogBuilder.message = resources.getText(R.string.step_up_failed_message);
+        errorDialogBuilder.title = stringProvider.getText(R.string.dialog_title_error);
+        errorDialogBuilder.message = stringProvider.getText(R.string.step_up_failed_message);
         errorDialogBuilder.listener = new PasswordFocusListener(this);
 
         errorDialogBuilder.build().show();
@@ -817,18 +817,18 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         SpannableString ss = null;
         if (legalDocs.size() == 1) {
             if (legalDocs.get(0).type.equals("TERMS_CONDITIONS")) {
-                legalDocsTitle[0] = resources.getText(R.string.terms_and_condition_title);
-                updatedLegalDocsDetail = resources.getFormattedText(R.string.updated_the_tnc_or_pp_description, legalDocsTitle[0]);
+                legalDocsTitle[0] = stringProvider.getText(R.string.terms_and_condition_title);
+                updatedLegalDocsDetail = stringProvider.getFormattedText(R.string.updated_the_tnc_or_pp_description, legalDocsTitle[0]);
             } else {
-                legalDocsTitle[0] = resources.getText(R.string.privacy_policy_title);
-                updatedLegalDocsDetail = resources.getFormattedText(R.string.updated_the_tnc_or_pp_description, legalDocsTitle[0]);
+                legalDocsTitle[0] = stringProvider.getText(R.string.privacy_policy_title);
+                updatedLegalDocsDetail = stringProvider.getFormattedText(R.string.updated_the_tnc_or_pp_description, legalDocsTitle[0]);
             }
         } else {
-            updatedLegalDocsDetail = resources.getFormattedText(R.string.updated_tnc_and_pp_description,
-                    resources.getText(R.string.link_terms_and_condition_updated), resources.getText(R.string.link_privacy_policy_updated));
+            updatedLegalDocsDetail = stringProvider.getFormattedText(R.string.updated_tnc_and_pp_description,
+                    stringProvider.getText(R.string.link_terms_and_condition_updated), stringProvider.getText(R.string.link_privacy_policy_updated));
             ss = new SpannableString(updatedLegalDocsDetail);
-            legalDocsTitle[0] = resources.getText(R.string.terms_and_condition_title);
-            legalDocsTitle[1] = resources.getText(R.string.privacy_policy_title);
+            legalDocsTitle[0] = stringProvider.getText(R.string.terms_and_condition_title);
+            legalDocsTitle[1] = stringProvider.getText(R.string.privacy_policy_title);
         }
         for (int i = 0; i < legalDocsTitle.length; i++) {
             if (legalDocs.size() == 1) {

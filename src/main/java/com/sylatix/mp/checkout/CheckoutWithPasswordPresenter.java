@@ -268,7 +268,7 @@ class CheckoutWithPasswordPresenter {
         .setCheckoutId(view.getViewModel().checkoutId)
         .setExpressEnabled(isExpressEnabled(view.getViewModel()))
         .build();
-      Analytics.logRequest(remoteApiLogRequest);
+      Analytics.sendLog(remoteApiLogRequest);
       UseCaseExecutor useCaseHandler = dataRepository;
       CheckoutWithPasswordUseCase useCase = checkoutUseCase;
       CheckoutViewModel viewModel = view.getViewModel();

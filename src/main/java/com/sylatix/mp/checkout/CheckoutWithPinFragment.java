@@ -50,14 +50,14 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
         presenter = new CheckoutWithPinPresenter(UseCaseExecutor.getInstance(), checkoutWithPasswordUseCase,
                 new UpdateLegalDocsUseCase(service), new CheckoutWithTokenInteractor(service), component);
 
-        cardEntryView = presenter;
+        super.presenter = presenter;
     }
 
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        titleText.setText(resources.getText(R.string.txt_enterpin));
+        titleView.setText(stringProvider.getText(R.string.txt_enterpin));
         if (getView() != null) {
             getView().setOnTouchListener(this);
         }
@@ -116,7 +116,7 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar appBar = activity.getSupportActionBar();
         if (appBar != null) {
-            appBar.setTitle(resources.getText(R.string.title_enterpin));
+            appBar.setTitle(stringProvider.getText(R.string.title_enterpin));
         }
         if (legalDocDialogPending) {
             showUpdatedLegalDocDialog(legalDocs);
@@ -136,13 +136,13 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
 
     @Override
     public void showCardDeleted(String paymentCardId, List<PaymentCard> cards) {
-        showErrorDialog(resources.getText(R.string.error_dialog_card_deleted),
+        showErrorDialog(stringProvider.getText(R.string.error_dialog_card_deleted),
                 paymentCardId);
     }
 
     @Override
     public void showCardExpired(String paymentCardId, List<PaymentCard> cards) {
-        showErrorDialog(resources.getText(R.string.error_dialog_card_expired),
+        showErrorDialog(stringProvider.getText(R.string.error_dialog_card_expired),
                 paymentCardId);
     }
 
@@ -173,7 +173,7 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
 
     @Override
     public byte[] getEnteredPinBytes() {
-        return pinEntry.getBytes();
+        return pinBuffer.getBytes();
     }
 
     @Override
@@ -243,8 +243,8 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
     public void showStepUpFailedError() {
         popWhenResumed();
         CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
-        builder.title = resources.getText(R.string.dialog_title_error);
-        builder.message = resources.getText((R.string.step_up_failed_message));
+        builder.title = stringProvider.getText(R.string.dialog_title_error);
+        builder.message = stringProvider.getText((R.string.step_up_failed_message));
         builder.listener = new CheckoutDialogListener() {
             @Override
             public void onConfirm() {
@@ -265,21 +265,21 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
 
         if (listTypeUrls.size() == 1) {
             if (listTypeUrls.get(0).type.equals("TERMS_CONDITIONS")) {
-                strings[0] = resources.getText(R.string.terms_and_condition_title);
-                message = resources.getFormattedText(R.string.updated_the_tnc_or_pp_description,
+                strings[0] = stringProvider.getText(R.string.terms_and_condition_title);
+                message = stringProvider.getFormattedText(R.string.updated_the_tnc_or_pp_description,
                         strings[0]);
             } else {
-                strings[0] = resources.getText(R.string.privacy_policy_title);
-                message = resources.getFormattedText(R.string.updated_the_tnc_or_pp_description,
+                strings[0] = stringProvider.getText(R.string.privacy_policy_title);
+                message = stringProvider.getFormattedText(R.string.updated_the_tnc_or_pp_description,
                         strings[0]);
             }
         } else {
-            message = resources.getFormattedText(R.string.updated_tnc_and_pp_description,
-                    resources.getText(R.string.link_terms_and_condition_updated),
-                    resources.getText(R.string.link_privacy_policy_updated));
+            message = stringProvider.getFormattedText(R.string.updated_tnc_and_pp_description,
+                    stringProvider.getText(R.string.link_terms_and_condition_updated),
+                    stringProvider.getText(R.string.link_privacy_policy_updated));
             messageSpannable = new SpannableString(message);
-            strings[0] = resources.getText(R.string.terms_and_condition_title);
-            strings[1] = resources.getText(R.string.privacy_policy_title);
+            strings[0] = stringProvider.getText(R.string.terms_and_condition_title);
+            strings[1] = stringProvider.getText(R.string.privacy_policy_title);
         }
 
         for (int index = 0; index < strings.length; index++) {
@@ -375,7 +375,7 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
                 .Builder(getContext(), "vanillaDialog");
         b.title = title;
         b.message = message;
-        b.doneText = resources.getText(R.string.checkout_error_dialog_ok);
+        b.doneText = stringProvider.getText(R.string.checkout_error_dialog_ok);
         b.listener = new CheckoutDialogListener() {
             @Override
             public void onConfirm() {

@@ -78,7 +78,7 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
                     .setPreferredLanguage(view.getViewModel().preferredLanguage)
                     .setCheckoutId(view.getViewModel().checkoutId)
                     .build();
-            Analytics.logRequest(log);
+            Analytics.sendLog(log);
             CheckoutViewModel viewModel = view.getViewModel();
 
             final double grandTotal = sessionData.getCheckoutRequest().getAmount().getTotal() / 100.0;

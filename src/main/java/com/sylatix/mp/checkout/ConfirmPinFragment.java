@@ -37,9 +37,9 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
     public void showError(@Nullable String message) {
         Vibrator vibrator = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
         vibrator.vibrate(500);
-        pinErrorText.setText(message == null ? TextCache.getInstance().getText(R.string.txt_error_pin_mismatch) : message);
-        pinErrorText.setVisibility(View.VISIBLE);
-        pinErrorLayout.setVisibility(View.GONE);
+        errorText.setText(message == null ? TextCache.getInstance().getText(R.string.txt_error_pin_mismatch) : message);
+        errorText.setVisibility(View.VISIBLE);
+        pinPad.setVisibility(View.GONE);
     }
 
     @Override
@@ -162,12 +162,12 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
 
     @Override
     public void onSuspendWalletDialogClick() {
-        cardEntryView.doSignout(getWalletId());
+        presenter.doSignout(getWalletId());
     }
 
     @Override
     public void onWalletNotFoundDialogClick() {
-        cardEntryView.doSignout(getWalletId());
+        presenter.doSignout(getWalletId());
     }
 
     @Override
@@ -199,7 +199,7 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        cardEntryView.onDestroyView();
+        presenter.onDestroyView();
     }
 
     @Nullable
@@ -211,14 +211,14 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
         ConfigStore preferencesStore = new ConfigStore(
                 StorageFactory.create(session.getSessionData().merchantConfig.getContext()));
         final RegisterPinUseCase registerPinUseCase = new RegisterPinUseCase(client, preferencesStore);
-        cardEntryView = new ConfirmPinPresenter(this, UseCaseExecutor.getInstance(), registerPinUseCase, session);
+        presenter = new ConfirmPinPresenter(this, UseCaseExecutor.getInstance(), registerPinUseCase, session);
         return view;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        titleText.setText(TextCache.getInstance().getText(R.string.txt_confirmpin));
+        titleView.setText(TextCache.getInstance().getText(R.string.txt_confirmpin));
 
         if (getView() != null) {
             getView().setOnTouchListener(this);

@@ -135,7 +135,7 @@ public class ConfirmPinNSignInFragment extends ConfirmPinFragment implements Act
                 StorageFactory.create(session2.getSessionData().merchantConfig.getContext()));
         final RegisterPinUseCase registerPinUseCase = new RegisterPinUseCase(client, preferencesStore);
         signInViewModel = getArguments().getParcelable("register_pin_sign_in");
-        cardEntryView = new SignInConfirmPinPresenter(this, UseCaseExecutor.getInstance(), registerPinUseCase, session2);
+        presenter = new SignInConfirmPinPresenter(this, UseCaseExecutor.getInstance(), registerPinUseCase, session2);
         return view;
     }
 }

@@ -218,15 +218,13 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
                 getArguments().getBoolean("IS_CHECKOUT_FLOW", false));
 
         popWhenResumed();
-        // CreatePinFragment (issue 13) by name, so this screen builds before it: after the merge, new CreatePinFragment()
-        Fragment pinFragment = getActivity().getSupportFragmentManager().getFragmentFactory()
-                .instantiate(getActivity().getClassLoader(), "com.sylatix.mp.checkout.CreatePinFragment");
+        Fragment pinFragment = new CreatePinFragment();
         Bundle args = new Bundle();
         args.putParcelable("register_pin_sign_in", signInCreatePinViewModel);
         pinFragment.setArguments(args);
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.content, pinFragment, "CreatePinFragment").addToBackStack(null);
+        transaction.replace(R.id.content, pinFragment, CreatePinFragment.class.getSimpleName()).addToBackStack(null);
         commitWhenResumed(transaction);
     }
 
@@ -345,7 +343,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_otp, container, false);
         presenter.attachView(this);
-        resources = TextCache.getInstance();
+        stringProvider = TextCache.getInstance();
         return view;
     }
 
@@ -366,7 +364,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         ActionBar ab = activity.getSupportActionBar();
 
         if (ab != null) {
-            ab.setTitle(resources.getText(R.string.title_otp));
+            ab.setTitle(stringProvider.getText(R.string.title_otp));
         }
     }
 
@@ -407,26 +405,26 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         underline(changeRecipientView);
 
         // set I18n text
-        SpanUtils.setHintText(passcodeLayout, resources.getText(R.string.masterpass_passcode));
-        SpanUtils.setUnderlinedText(resendPasscodeView, resources.getText(R.string.otp_text_me_again));
-        titleView.setText(resources.getText(R.string.otp_title_text));
+        SpanUtils.setHintText(passcodeLayout, stringProvider.getText(R.string.masterpass_passcode));
+        SpanUtils.setUnderlinedText(resendPasscodeView, stringProvider.getText(R.string.otp_text_me_again));
+        titleView.setText(stringProvider.getText(R.string.otp_title_text));
 
         if ("email".equalsIgnoreCase(otp.getContactType())) {
-            changeRecipientView.setText(resources.getText(R.string.otp_text_me));
-            resendPasscodeView.setText(resources.getText(R.string.otp_email_me_again));
+            changeRecipientView.setText(stringProvider.getText(R.string.otp_text_me));
+            resendPasscodeView.setText(stringProvider.getText(R.string.otp_email_me_again));
             sendByEmail = true;
         } else {
-            changeRecipientView.setText(resources.getText(R.string.otp_email_me));
-            resendPasscodeView.setText(resources.getText(R.string.otp_text_me_again));
+            changeRecipientView.setText(stringProvider.getText(R.string.otp_email_me));
+            resendPasscodeView.setText(stringProvider.getText(R.string.otp_text_me_again));
             sendByEmail = false;
         }
 
-        String subtitleFormat = resources.getText(R.string.otp_subtitle_text);
-        String contactType = sendByEmail ? resources.getText(R.string.otp_subtitle_emailed) : resources.getText(R.string.otp_subtitle_texted);
+        String subtitleFormat = stringProvider.getText(R.string.otp_subtitle_text);
+        String contactType = sendByEmail ? stringProvider.getText(R.string.otp_subtitle_emailed) : stringProvider.getText(R.string.otp_subtitle_texted);
         String subtitle = String.format(subtitleFormat, contactType, "");
         subtitleView.setText(subtitle);
 
-        continueButton.setText(resources.getText(R.string.textHint_button_continue));
+        continueButton.setText(stringProvider.getText(R.string.textHint_button_continue));
         continueButton.setOnClickListener(this);
         continueButton.setEnabled(false);
 
@@ -454,11 +452,11 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
 
     @Override
     public void showError(String errorMsg) {
-        String title = resources.getText(R.string.error_dialog_title);
+        String title = stringProvider.getText(R.string.error_dialog_title);
         CheckoutDialog checkoutDialog = new CheckoutDialog.Builder(getContext(), "vanillaDialog")
                 .setTitle(title)
                 .setMessage(errorMsg)
-                .setOkButton(resources.getText(R.string.add_card_error_dialog_okay))
+                .setOkButton(stringProvider.getText(R.string.add_card_error_dialog_okay))
                 .setListener(new CheckoutDialogListener())
                 .build();
         checkoutDialog.show();
@@ -470,7 +468,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
     @Override
     public void showErrorAndNavigateToSignIn(String errorMsg) {
         CheckoutDialog checkoutDialog = new CheckoutDialog.Builder(getContext(), "mexErrorDialog")
-                .setTitle(resources.getText(R.string.error_dialog_title))
+                .setTitle(stringProvider.getText(R.string.error_dialog_title))
                 .setMessage(errorMsg)
                 .setListener(new CheckoutDialogListener() {
                     @Override
@@ -492,7 +490,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         View parentView = getView();
         if (parentView != null) {
             ((TextInputLayout) parentView.findViewById(R.id.textInputLayout_passcode))
-                    .setError(resources.getText(R.string.otp_code_invalid_text));
+                    .setError(stringProvider.getText(R.string.otp_code_invalid_text));
         }
     }
 
@@ -513,12 +511,12 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
     public void switchTextViews() {
         // toggle phone/emails
         if (sendByEmail) {
-            changeRecipientView.setText(resources.getText(R.string.otp_text_me));
-            resendPasscodeView.setText(resources.getText(R.string.otp_email_me_again));
+            changeRecipientView.setText(stringProvider.getText(R.string.otp_text_me));
+            resendPasscodeView.setText(stringProvider.getText(R.string.otp_email_me_again));
 
         } else {
-            changeRecipientView.setText(resources.getText(R.string.otp_email_me));
-            resendPasscodeView.setText(resources.getText(R.string.otp_text_me_again));
+            changeRecipientView.setText(stringProvider.getText(R.string.otp_email_me));
+            resendPasscodeView.setText(stringProvider.getText(R.string.otp_text_me_again));
         }
     }
 
@@ -544,8 +542,8 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
     @Override
     public void updateMaskedTextView(String maskedContact) {
         // set subtitle.
-        String contactType = sendByEmail ? resources.getText(R.string.otp_subtitle_emailed) : resources.getText(R.string.otp_subtitle_texted);
-        subtitleView.setText(resources.getFormattedText(R.string.otp_subtitle_text, contactType, maskedContact));
+        String contactType = sendByEmail ? stringProvider.getText(R.string.otp_subtitle_emailed) : stringProvider.getText(R.string.otp_subtitle_texted);
+        subtitleView.setText(stringProvider.getFormattedText(R.string.otp_subtitle_text, contactType, maskedContact));
 
     }
 }

@@ -62,7 +62,7 @@ public final class RegisterNewAccountFragment extends BaseWalletFragment<WalletR
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         stringResolver = TextCache.getInstance();
-        resources = stringResolver;
+        stringProvider = stringResolver;
         MasterpassSdk sdk = MasterpassSdk.getInstance();
         NetworkClient client = new NetworkClient(new JsonMapper());
         presenter = new MasterpassCheckoutPresenter(UseCaseExecutor.getInstance(), sdk.getAppSettings(),

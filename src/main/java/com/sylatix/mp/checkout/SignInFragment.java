@@ -605,16 +605,16 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
 
     countryCodeLayout.setHintAnimationEnabled(false);
     if (!recognizedUser) {
-      SpanUtils.setHintText(countryCodeLayout, resources.getText(R.string.textHint_account));
+      SpanUtils.setHintText(countryCodeLayout, stringProvider.getText(R.string.textHint_account));
     }
-    SpanUtils.setHintText(passwordLayout, resources.getText(R.string.text_password));
+    SpanUtils.setHintText(passwordLayout, stringProvider.getText(R.string.text_password));
 
     List<ValidationErrorDisplay> validationErrorDisplays = new ArrayList<>(2);
     // We will always configure the form with the username as everything else is determined
     // based on the selection
     HashMap<Validator, String> usernameErrorMap = new HashMap<>();
-    String regexEmail = resources.getText(R.string.regex_email);
-    String regexNumbers = resources.getText(R.string.regex_numbers);
+    String regexEmail = stringProvider.getText(R.string.regex_email);
+    String regexNumbers = stringProvider.getText(R.string.regex_numbers);
     // Allows us to validate email/phone , default for unrecognized user flow
     AccountCredentialValidator credentialValidator =
             new AccountCredentialValidator(new RegexValidator(regexNumbers),
@@ -769,15 +769,15 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    resources = TextCache.getInstance();
+    stringProvider = TextCache.getInstance();
     View root = inflater.inflate(R.layout.fragment_sign_in, container, false);
     presenter.view = this;
     TextView titleTextView = (TextView) root.findViewById(R.id.title);
-    titleTextView.setText(resources.getText(R.string.welcome_to_masterpass));
+    titleTextView.setText(stringProvider.getText(R.string.welcome_to_masterpass));
     TextView descriptionTextView = (TextView) root.findViewById(R.id.sign_in_description);
 
-    String description = resources.getText(R.string.textTitle_sign_in);
-    String linkText = resources.getText(R.string.sign_in_register_link);
+    String description = stringProvider.getText(R.string.textTitle_sign_in);
+    String linkText = stringProvider.getText(R.string.sign_in_register_link);
     description = String.format(description,linkText);
 
     SpannableString ss = new SpannableString(description);
@@ -817,11 +817,11 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
     passwordInput.setTypeface(font);
     countryCodeInput.setTypeface(font);
 
-    SpanUtils.setUnderlinedText(forgotPasswordLink, resources.getText(R.string.text_forgot_password));
+    SpanUtils.setUnderlinedText(forgotPasswordLink, stringProvider.getText(R.string.text_forgot_password));
     forgotPasswordLink.setOnClickListener(this);
 
     continueButton = (Button) root.findViewById(R.id.button_continue);
-    continueButton.setText(resources.getText(R.string.textHint_button_singIn));
+    continueButton.setText(stringProvider.getText(R.string.textHint_button_singIn));
     continueButton.setOnClickListener(this);
 
     return root;
@@ -914,7 +914,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
 
     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-    if (actionBar != null) actionBar.setTitle(resources.getText(R.string.title_welcome));
+    if (actionBar != null) actionBar.setTitle(stringProvider.getText(R.string.title_welcome));
 
     if (passwordInput != null && !pendingLegalDocDialog) {
       clearPasswordField();
@@ -981,9 +981,9 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
     if (getView() != null) {
       TextView additionalWalletsView = (TextView) getView().findViewById(R.id.textView_additional_wallets);
 
-      String additionalWalletsLinkText = resources.getText(R.string.text_signin_additional_wallets);
+      String additionalWalletsLinkText = stringProvider.getText(R.string.text_signin_additional_wallets);
 
-      String linkText = resources.getText(R.string.text_here);
+      String linkText = stringProvider.getText(R.string.text_here);
       additionalWalletsLinkText = String.format(additionalWalletsLinkText,linkText);
       SpannableString ss2 = new SpannableString(additionalWalletsLinkText);
       ClickableSpan differentWalletLink = new ClickableSpan() {
@@ -1027,7 +1027,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
 
     CheckoutDialog alertDialog =
             new CheckoutDialog.Builder(getContext(), "mexErrorDialog").setTitle(
-                    resources.getText(R.string.error_dialog_title))
+                    stringProvider.getText(R.string.error_dialog_title))
                     .setMessage(message)
                     .setCheckoutDialogListener(new CheckoutDialogListener()).build();
     alertDialog.show();
@@ -1060,25 +1060,25 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
     //if only one document is updated
     if (updatedLegalDocs.size() == 1) {
       if (updatedLegalDocs.get(0).type.equals("TERMS_CONDITIONS")) {
-        legaldocListTitles[0] = resources.getText(R.string.terms_and_condition_title);
-        updatedLegalDocDescriptionText = resources.getFormattedText(R.string.updated_the_tnc_or_pp_description,
+        legaldocListTitles[0] = stringProvider.getText(R.string.terms_and_condition_title);
+        updatedLegalDocDescriptionText = stringProvider.getFormattedText(R.string.updated_the_tnc_or_pp_description,
                 legaldocListTitles[0]);
       } else {
         //only Privacy Policy is updated
-        legaldocListTitles[0] = resources.getText(R.string.privacy_policy_title);
-        updatedLegalDocDescriptionText = resources.getFormattedText(R.string.updated_the_tnc_or_pp_description,
+        legaldocListTitles[0] = stringProvider.getText(R.string.privacy_policy_title);
+        updatedLegalDocDescriptionText = stringProvider.getFormattedText(R.string.updated_the_tnc_or_pp_description,
                 legaldocListTitles[0]);
       }
     } else {
       //if both Tnc and PP is updated
       updatedLegalDocDescriptionText =
-              resources.getFormattedText(R.string.updated_tnc_and_pp_description,
-                      resources.getText(R.string.terms_and_condition_title),
-                      resources.getText(R.string.privacy_policy_title));
+              stringProvider.getFormattedText(R.string.updated_tnc_and_pp_description,
+                      stringProvider.getText(R.string.terms_and_condition_title),
+                      stringProvider.getText(R.string.privacy_policy_title));
       updatedLegalDocString = new SpannableString(updatedLegalDocDescriptionText);
 
-      legaldocListTitles[0] = resources.getText(R.string.terms_and_condition_title);
-      legaldocListTitles[1] = resources.getText(R.string.privacy_policy_title);
+      legaldocListTitles[0] = stringProvider.getText(R.string.terms_and_condition_title);
+      legaldocListTitles[1] = stringProvider.getText(R.string.privacy_policy_title);
     }
 
     /*

@@ -113,7 +113,11 @@ public class CheckoutPasswordPinTest {
     }
 
     static void type(Fragment pinScreen, String pin) {
-        ((EditText) pinScreen.getView().findViewById(R.id.editText_pin)).setText(pin);
+        int[] keys = {R.id.pin_key_0, R.id.pin_key_1, R.id.pin_key_2, R.id.pin_key_3, R.id.pin_key_4, R.id.pin_key_5,
+                R.id.pin_key_6, R.id.pin_key_7, R.id.pin_key_8, R.id.pin_key_9};
+        for (char digit : pin.toCharArray()) {
+            pinScreen.getView().findViewById(keys[digit - '0']).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -167,17 +171,19 @@ public class CheckoutPasswordPinTest {
         createPin.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.content, createPin).commitNow();
 
-        TextView error = createPin.getView().findViewById(R.id.textview_pin_error);
-        type(createPin, "1234");
-        assertEquals(TextCache.getInstance().getText(R.string.txt_sequential_pin_error_message), error.getText().toString());
-        type(createPin, "7777");
-        assertEquals(TextCache.getInstance().getText(R.string.txt_repeating_pin_error_message), error.getText().toString());
-        assertEquals(View.VISIBLE, error.getVisibility());
+        View error = createPin.getView().findViewById(R.id.pin_error);
+        for (String rejected : new String[] {"1234", "7777"}) {
+            type(createPin, rejected);
+            assertEquals(View.VISIBLE, error.getVisibility());
+            createPin.getView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, 1, 0));
+            assertEquals(View.GONE, error.getVisibility());
+        }
         type(createPin, "2580");
         Fragment confirm = shown(activity);
         assertTrue(confirm instanceof ConfirmPinNSignInFragment);
         type(confirm, "2581");
-        assertEquals(View.VISIBLE, confirm.getView().findViewById(R.id.textview_pin_error).getVisibility());
+        assertEquals(View.VISIBLE, confirm.getView().findViewById(R.id.pin_error).getVisibility());
+        confirm.getView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, 1, 0));
         type(confirm, "2580");
         CheckoutInitTest.await(() -> shown(activity) instanceof CheckoutWithTokenFragment);
         assertEquals("2580", stub.checkoutWallets.get("wallet-1").get("pin"));

@@ -250,17 +250,25 @@ public class CheckoutSignInTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content, SignInWithPinFragment.newIntance(signIn)).commitNow();
         stub.accounts.codes.clear();
-        type(R.id.editText_pin, "1111");
-        CheckoutInitTest.await(() -> view(R.id.textview_pin_error).getVisibility() == View.VISIBLE);
-        assertEquals("The PIN is not correct", this.<TextView>view(R.id.textview_pin_error).getText().toString());
-        type(R.id.editText_pin, "4812");
+        pin("1111");
+        CheckoutInitTest.await(() -> view(R.id.pin_error).getVisibility() == View.VISIBLE);
+        assertEquals("The PIN is not correct", this.<TextView>view(R.id.pin_error).getText().toString());
+        pin("CCCC4812");
         enterCode(awaitCode());
         assertCardScreen();
 
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content, SignInWithPinFragment.newIntance(signIn)).commitNow();
-        view(R.id.textview_use_password).performClick();
+        view(R.id.pin_use_password).performClick();
         assertTrue(screen() instanceof SignInFragment);
+    }
+
+    /** Presses the PIN pad's keys (C: clear). */
+    void pin(String keys) {
+        for (char key : keys.toCharArray()) {
+            String id = key == 'C' ? "pin_key_clear" : "pin_key_" + key;
+            view(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
+        }
     }
 
     @Test
