@@ -247,9 +247,10 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         }
         SignIn signInWithRegInfo = builder.build();
 
+        Fragment signInFragment = new SignInFragment();
         Bundle args = new Bundle();
         args.putParcelable("SIGN_IN_KEY", signInWithRegInfo);
-        Fragment signInFragment = newScreen("SignInFragment", args);
+        signInFragment.setArguments(args);
         commitWhenResumed(getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
@@ -505,7 +506,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         LinearLayoutManager cardListLinearLayoutManager = new LinearLayoutManager(
                 getContext().getApplicationContext());
         cardRecyclerView.setLayoutManager(cardListLinearLayoutManager);
-        cardRecyclerView.setItemAnimator(new InterpolatedItemAnimator(new AccelerateDecelerateInterpolator()));
+        cardRecyclerView.setItemAnimator(new TranslateFadeAnimator(new AccelerateDecelerateInterpolator()));
         cardRecyclerView.getItemAnimator().setAddDuration(200);
         cardRecyclerView.getItemAnimator().setRemoveDuration(200);
 
