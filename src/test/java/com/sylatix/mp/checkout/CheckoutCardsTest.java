@@ -87,22 +87,7 @@ public class CheckoutCardsTest {
         if (stub == null) {
             stub = WalletApiStub.start(0);
         }
-        System.setProperty("checkout.api.url", stub.url());
-        final boolean[] done = new boolean[1];
-        MasterpassSdk.initialize(new MasterpassMerchantConfiguration(app, "SANDBOX", Locale.US, "Drabezo Shop", "US",
-                expressCheckout), new MasterpassInitCallback() {
-            @Override
-            public void onInitSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onInitError(MasterpassError error) {
-                fail(error.message());
-            }
-        });
-        CheckoutInitTest.await(() -> done[0]);
-        return MasterpassSdk.getInstance();
+        return CheckoutInitTest.initialize(app, stub.url(), Locale.US, expressCheckout);
     }
 
     /** The checkout dispatched to the host activity, as the merchant's button does. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,22 +64,7 @@ public class CheckoutFlowTest {
         if (stub == null) {
             stub = WalletApiStub.start(0);
         }
-        System.setProperty("checkout.api.url", stub.url());
-        final boolean[] done = new boolean[1];
-        MasterpassSdk.initialize(new MasterpassMerchantConfiguration(app, "SANDBOX", locale, "Drabezo Shop", "US", false),
-                new MasterpassInitCallback() {
-                    @Override
-                    public void onInitSuccess() {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onInitError(MasterpassError error) {
-                        fail(error.message());
-                    }
-                });
-        CheckoutInitTest.await(() -> done[0]);
-        return MasterpassSdk.getInstance();
+        return CheckoutInitTest.initialize(app, stub.url(), locale, false);
     }
 
     @After

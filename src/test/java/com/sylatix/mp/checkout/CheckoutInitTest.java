@@ -73,6 +73,26 @@ public class CheckoutInitTest {
         }
     }
 
+    /** Initialises the SDK against the stand-in at url as a host app does, and waits for its success. */
+    static MasterpassSdk initialize(android.content.Context app, String url, Locale locale, boolean expressCheckout) throws Exception {
+        System.setProperty("checkout.api.url", url);
+        final boolean[] done = new boolean[1];
+        MasterpassSdk.initialize(new MasterpassMerchantConfiguration(app, "SANDBOX", locale, "Drabezo Shop", "US", expressCheckout),
+                new MasterpassInitCallback() {
+                    @Override
+                    public void onInitSuccess() {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onInitError(MasterpassError error) {
+                        fail(error.message());
+                    }
+                });
+        await(() -> done[0]);
+        return MasterpassSdk.getInstance();
+    }
+
     MasterpassMerchantConfiguration configuration(Locale locale) {
         return new MasterpassMerchantConfiguration(context, "SANDBOX", locale, "Drabezo Shop", "US", true);
     }

@@ -82,21 +82,7 @@ public class CheckoutSignInTest {
         jane.password = "s3cret!";
         jane.pin = "4812";
         stub.accounts.add(jane.card("card-1", "************4444", "Mastercard"));
-        System.setProperty("checkout.api.url", stub.url());
-        final boolean[] done = new boolean[1];
-        MasterpassSdk.initialize(new MasterpassMerchantConfiguration(app, "SANDBOX", Locale.US, "Drabezo Shop", "US",
-                false), new MasterpassInitCallback() {
-                    @Override
-                    public void onInitSuccess() {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onInitError(MasterpassError error) {
-                        fail(error.message());
-                    }
-                });
-        CheckoutInitTest.await(() -> done[0]);
+        CheckoutInitTest.initialize(app, stub.url(), Locale.US, false);
     }
 
     @After
