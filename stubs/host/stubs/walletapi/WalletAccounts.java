@@ -33,13 +33,13 @@ public final class WalletAccounts {
         public String acceptedPrivacyPolicy = WalletApiStub.PRIVACY_VERSION;
         public final List<Map<String, Object>> cards = new ArrayList<>();
 
-        public Wallet card(String id, String maskedNumber, String brand) {
+        public Wallet card(String id, String maskedNumber, String networkCode, String brand) {
             Map<String, Object> card = new HashMap<>();
             card.put("id", id);
             card.put("maskedAccountNumber", maskedNumber);
             Map<String, Object> network = new HashMap<>();
             network.put("name", brand);
-            network.put("code", brand.toUpperCase());
+            network.put("code", networkCode);
             card.put("networkDetails", network);
             card.put("expired", false);
             cards.add(card);
@@ -212,7 +212,9 @@ public final class WalletAccounts {
         wallet.password = string(user, "password");
         wallet.dialCode = string(phone, "countryCode");
         wallet.phone = string(phone, "phoneNumber");
-        wallet.card(UUID.randomUUID().toString(), "************" + number.substring(number.length() - 4), "Mastercard");
+        boolean visa = number.startsWith("4");
+        wallet.card(UUID.randomUUID().toString(), "************" + number.substring(number.length() - 4),
+                visa ? "VISA" : "MASTER", visa ? "Visa" : "Mastercard");
         add(wallet);
         registeredCards.add(number);
         Map<String, Object> response = new HashMap<>();

@@ -81,7 +81,7 @@ public class CheckoutSignInTest {
         jane.phone = "2125550147";
         jane.password = "s3cret!";
         jane.pin = "4812";
-        stub.accounts.add(jane.card("card-1", "************4444", "Mastercard"));
+        stub.accounts.add(jane.card("card-1", "************4444", "MASTER", "Mastercard"));
         CheckoutInitTest.initialize(app, stub.url(), Locale.US, false);
     }
 
@@ -162,6 +162,9 @@ public class CheckoutSignInTest {
                 .toString());
         enterCode(code);
         assertCardScreen();
+        view(R.id.button_continue).performClick();
+        CheckoutInitTest.await(() -> completed != null);
+        assertEquals("tx-card-1", completed.getString("TransactionId"));
     }
 
     @Test
