@@ -213,9 +213,10 @@ public class CheckoutPasswordPinTest {
         String longLivedToken = stub.checkoutWallets.get("wallet-1").get("longLivedToken");
         MasterpassSdk.clearInstance();
 
-        for (boolean recognised : new boolean[] {true, false}) {
+        for (String pin : new String[] {"recognised", "2580", null}) {
             completed = null;
-            FragmentActivity activity = remembered("Secret-1", recognised ? null : "2580");
+            boolean recognised = "recognised".equals(pin);
+            FragmentActivity activity = remembered("Secret-1", recognised ? null : pin);
             stub.checkoutWallets.get("wallet-1").put("longLivedToken", longLivedToken);
             activity.findViewById(R.id.button_continue).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -231,7 +232,9 @@ public class CheckoutPasswordPinTest {
                     shadowOf(Looper.getMainLooper()).idle();
                     assertEquals(attempt < 2, shown(activity) instanceof FingerPrintAuthenticationFragment);
                 }
-                assertTrue(shown(activity) instanceof CheckoutWithPinFragment);
+                // the fallback: the PIN where the wallet has one, else the password
+                assertTrue(pin != null ? shown(activity) instanceof CheckoutWithPinFragment
+                        : shown(activity) instanceof CheckoutWithPasswordFragment);
             }
             MasterpassSdk.clearInstance();
         }
