@@ -27,6 +27,8 @@ public final class WalletAccounts {
         public String phone;
         public String password;
         public String pin;
+        /** The long-lived token issued to the device's fingerprint key at a password checkout. */
+        public String longLivedToken;
         /** ACTIVE, LOCKED or SUSPENDED. */
         public String status = "ACTIVE";
         public String acceptedTnc = WalletApiStub.TERMS_VERSION;
@@ -68,7 +70,8 @@ public final class WalletAccounts {
     /** The channel (SMS or EMAIL) each code went by, by secure token. */
     public final Map<String, String> channels = new ConcurrentHashMap<>();
     private final Map<String, Wallet> tokens = new ConcurrentHashMap<>();
-    private final Map<String, Wallet> devices = new ConcurrentHashMap<>();
+    /** The wallet each device (its merchantAppInstanceId) signed in with. */
+    public final Map<String, Wallet> devices = new ConcurrentHashMap<>();
 
     WalletAccounts(WalletApiStub stub) {
         this.stub = stub;
@@ -77,6 +80,12 @@ public final class WalletAccounts {
     public Wallet add(Wallet wallet) {
         wallets.add(wallet);
         return wallet;
+    }
+
+    /** The wallet a request is for: by the secure token issued at sign-in, else by the device that signed in. */
+    Wallet find(JsonObject request) {
+        Wallet wallet = tokens.get(String.valueOf(string(request, "secureToken")));
+        return wallet != null ? wallet : devices.get(String.valueOf(string(request, "merchantAppInstanceId")));
     }
 
     /** Answers the sign-in endpoints; false for any other path. */
@@ -129,7 +138,8 @@ public final class WalletAccounts {
     private void signIn(HttpExchange exchange, JsonObject request) throws IOException {
         JsonObject user = request.getAsJsonObject("userDetails");
         JsonObject phone = user.getAsJsonObject("phoneDetails");
-        Wallet wallet = null;
+        // a remembered wallet's sign-in sends neither: the device's wallet
+        Wallet wallet = phone == null && string(user, "email") == null ? find(request) : null;
         for (Wallet each : wallets) {
             boolean byPhone = phone != null && each.phone != null && each.phone.equals(string(phone, "phoneNumber"))
                     && each.dialCode.equals(string(phone, "countryCode"));
@@ -145,7 +155,7 @@ public final class WalletAccounts {
         } else if (!wallet.password.equals(string(user, "password"))) {
             refuse(exchange, 401, "INVALID_CREDENTIALS", "The e-mail, phone number or password is not correct");
         } else {
-            signedIn(exchange, wallet, phone != null, false);
+            signedIn(exchange, wallet, phone != null || wallet.email == null, false);
         }
     }
 
@@ -203,8 +213,12 @@ public final class WalletAccounts {
         JsonObject user = request.getAsJsonObject("userDetails");
         JsonObject phone = user.getAsJsonObject("phoneDetails");
         String number = string(request.getAsJsonObject("paymentCardDetails"), "accountNumber");
+        Object[] brand = WalletApiStub.network(number);
         if (registeredCards.contains(number) || !"VERIFIED".equals(string(request, "cardVerificationStatus"))) {
             refuse(exchange, 409, "CARD_ALREADY_REGISTERED", "This card is already in a wallet");
+            return;
+        } else if (brand == null) {
+            refuse(exchange, 400, "CARD_NOT_SUPPORTED", "The card's network is not accepted");
             return;
         }
         Wallet wallet = new Wallet();
@@ -212,9 +226,8 @@ public final class WalletAccounts {
         wallet.password = string(user, "password");
         wallet.dialCode = string(phone, "countryCode");
         wallet.phone = string(phone, "phoneNumber");
-        boolean visa = number.startsWith("4");
         wallet.card(UUID.randomUUID().toString(), "************" + number.substring(number.length() - 4),
-                visa ? "VISA" : "MASTER", visa ? "Visa" : "Mastercard");
+                (String) brand[0], (String) brand[1]);
         add(wallet);
         registeredCards.add(number);
         Map<String, Object> response = new HashMap<>();

@@ -149,9 +149,16 @@ public final class WalletApiStub {
                 answer(exchange, 200, config());
             }
         } else if (path.endsWith("/2/binconfig.json")) {
-            answer(exchange, 200, "{\"global\":{\"cardBrandBins\":[{\"id\":\"MASTER\",\"patterns\":\"^5[1-5]\","
-                    + "\"accountNumberLengths\":[16],\"cvcLength\":3},{\"id\":\"VISA\",\"patterns\":\"^4\","
-                    + "\"accountNumberLengths\":[13,16,19],\"cvcLength\":3}]}}");
+            List<Map<String, Object>> brands = new ArrayList<>();
+            for (Object[] brand : CARD_BRANDS) {
+                Map<String, Object> bins = new HashMap<>();
+                bins.put("id", brand[0]);
+                bins.put("patterns", brand[2]);
+                bins.put("accountNumberLengths", brand[3]);
+                bins.put("cvcLength", 3);
+                brands.add(bins);
+            }
+            answer(exchange, 200, GSON.toJson(Collections.singletonMap("global", Collections.singletonMap("cardBrandBins", brands))));
         } else if (path.equals(MEX + "v6/2/0/mex/certificate")) {
             if (refused.contains("certificate")) {
                 answer(exchange, 403, error("CERTIFICATE_REFUSED", "The wallet certificate is not available"));
@@ -170,6 +177,20 @@ public final class WalletApiStub {
         } else {
             answer(exchange, 404, error("NOT_FOUND", "No such resource: " + path));
         }
+    }
+
+    /** The card networks of the BIN configuration: code, name, BIN pattern, account number lengths. */
+    private static final Object[][] CARD_BRANDS = {{"MASTER", "Mastercard", "^5[1-5]", new int[] {16}},
+            {"VISA", "Visa", "^4", new int[] {13, 16, 19}}};
+
+    /** The network (code, name...) whose BIN pattern the card number matches, or null. */
+    static Object[] network(String number) {
+        for (Object[] brand : CARD_BRANDS) {
+            if (Pattern.compile((String) brand[2]).matcher(number).find()) {
+                return brand;
+            }
+        }
+        return null;
     }
 
     /** Cards whose checkout asks for 3-D Secure first. */
@@ -207,13 +228,19 @@ public final class WalletApiStub {
         } else if (call.group(1).equals("addcard")) {
             String number = request.getAsJsonObject("paymentCardDetails").get("accountNumber").getAsString();
             String last4 = number.substring(number.length() - 4);
-            JsonObject network = new JsonObject();
-            network.addProperty("code", number.startsWith("4") ? "VISA" : "MASTER");
-            network.addProperty("name", number.startsWith("4") ? "Visa" : "MasterCard");
-            answer.addProperty("id", "card-" + last4);
-            answer.addProperty("maskedAccountNumber", "************" + last4);
-            answer.addProperty("expired", false);
-            answer.add("networkDetails", network);
+            Object[] brand = network(number);
+            if (brand == null) {
+                answer(exchange, 400, error("CARD_NOT_SUPPORTED", "The card's network is not accepted"));
+                return true;
+            }
+            WalletAccounts.Wallet wallet = new WalletAccounts.Wallet().card("card-" + last4, "************" + last4,
+                    (String) brand[0], (String) brand[1]);
+            WalletAccounts.Wallet owner = accounts.find(request);
+            if (owner != null) {
+                owner.cards.addAll(wallet.cards);
+            }
+            answer(exchange, 200, GSON.toJson(wallet.cards.get(0)));
+            return true;
         } else {
             String cardId = request.getAsJsonObject("transactionDetails").get("cardId").getAsString();
             String transactionId = "tx-" + cardId;
@@ -231,17 +258,17 @@ public final class WalletApiStub {
         return true;
     }
 
-    /** The remembered wallets the checkout calls know, by wallet id: password, pin, longLivedToken, cards (JSON). */
-    public final Map<String, Map<String, String>> checkoutWallets = Collections.synchronizedMap(new HashMap<>());
-
-    // registerpin sets the wallet's PIN; checkoutwithpassword pays when the password, the PIN or the long-lived token
-    // issued to the device's key matches, and issues a new token encrypted with the key it is sent.
+    // registerpin sets the PIN of the wallet that signed in; checkoutwithpassword pays when the password, the PIN or
+    // the long-lived token issued to the device's key matches the device's wallet, and issues a new token encrypted
+    // with the key it is sent.
     private void answerWallet(HttpExchange exchange, String call, JsonObject request) throws IOException {
-        Map<String, String> wallet = checkoutWallets.computeIfAbsent(request.get("walletId").getAsString(),
-                id -> Collections.synchronizedMap(new HashMap<>()));
+        WalletAccounts.Wallet wallet = accounts.find(request);
         JsonObject answer = new JsonObject();
-        if (call.equals("registerpin")) {
-            wallet.put("pin", request.get("pin").getAsString());
+        if (wallet == null) {
+            answer(exchange, 404, error("WALLET_NOT_FOUND", "No wallet is remembered on this device"));
+            return;
+        } else if (call.equals("registerpin")) {
+            wallet.pin = request.get("pin").getAsString();
             answer.addProperty("message", "PIN registered");
             answer(exchange, 200, answer.toString());
             return;
@@ -252,7 +279,12 @@ public final class WalletApiStub {
                 credential = name;
             }
         }
-        if (credential == null || !request.get(credential).getAsString().equals(wallet.get(credential))) {
+        String expected = "pin".equals(credential) ? wallet.pin : "longLivedToken".equals(credential) ? wallet.longLivedToken
+                : wallet.password;
+        if ("pin".equals(credential) && !request.get(credential).getAsString().equals(expected)) {
+            answer(exchange, 401, error("INCORRECT_PIN", "The PIN is not correct"));
+            return;
+        } else if (credential == null || !request.get(credential).getAsString().equals(expected)) {
             answer(exchange, 401, error("AUTH_FAILED", "The " + (credential == null ? "password" : credential) + " is not right"));
             return;
         }
@@ -264,7 +296,7 @@ public final class WalletApiStub {
             answer.addProperty("stepupPending", true);
             answer.addProperty("stepUpUrl", url() + "/3ds?transactionId=" + transactionId);
         }
-        answer.add("paymentCardsDetails", GSON.fromJson(wallet.getOrDefault("cards", "[]"), com.google.gson.JsonArray.class));
+        answer.add("paymentCardsDetails", GSON.toJsonTree(wallet.cards));
         answer.add("legalDoc", new com.google.gson.JsonArray());
         JsonObject agreement = new JsonObject();
         agreement.addProperty("versionCheckPerformed", true);
@@ -280,7 +312,7 @@ public final class WalletApiStub {
                 biometric.addProperty("thresholdTimeInDays", "30");
                 biometric.addProperty("expiryTimeInDays", "90");
                 answer.add("mexBiometricResponse", biometric);
-                wallet.put("longLivedToken", token);
+                wallet.longLivedToken = token;
             } catch (Exception e) {
                 answer(exchange, 400, error("INVALID_PUBLIC_KEY", "The public key could not be read"));
                 return;
@@ -313,7 +345,10 @@ public final class WalletApiStub {
     }
 
     static String error(String reasonCode, String description) {
-        return "{\"errors\":[{\"reasonCode\":\"" + reasonCode + "\",\"description\":\"" + description + "\"}]}";
+        Map<String, String> error = new HashMap<>();
+        error.put("reasonCode", reasonCode);
+        error.put("description", description);
+        return GSON.toJson(Collections.singletonMap("errors", Collections.singletonList(error)));
     }
 
     // Answers with an ETag of the body; a HEAD gets the same headers and no body.

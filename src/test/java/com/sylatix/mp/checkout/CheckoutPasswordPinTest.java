@@ -23,9 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.sylatix.mp.checkout.merchant.R;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +36,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
 
 import stubs.keystore.AndroidKeyStoreProvider;
+import stubs.walletapi.WalletAccounts;
 import stubs.walletapi.WalletApiStub;
 
 /** A remembered wallet's checkout with its password or PIN, and the PIN created after the sign-in code. */
@@ -46,6 +45,7 @@ public class CheckoutPasswordPinTest {
     static WalletApiStub stub;
     final Application app = RuntimeEnvironment.getApplication();
     Bundle completed;
+    WalletAccounts.Wallet wallet;
     final List<PaymentCard> cards = Arrays.asList(CheckoutCardsTest.card("card-1111", "MASTER", "MasterCard"));
 
     final MasterpassCheckoutCallback callback = new MasterpassCheckoutCallback() {
@@ -73,7 +73,8 @@ public class CheckoutPasswordPinTest {
         }
         MasterpassSdk.clearInstance();
         System.clearProperty("checkout.api.url");
-        stub.checkoutWallets.clear();
+        stub.accounts.wallets.clear();
+        stub.accounts.devices.clear();
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
@@ -90,14 +91,12 @@ public class CheckoutPasswordPinTest {
         sdk.deviceStore.setMexWallet("wallet-1");
         sdk.deviceStore.setPinStatusEnabled(pin != null);
         sdk.appSettings.savePaymentCards(cards, "wallet-1");
-        Map<String, String> wallet = new HashMap<>();
-        wallet.put("password", password);
-        wallet.put("cards", "[{\"id\":\"card-1111\",\"maskedAccountNumber\":\"************1111\",\"expired\":false,"
-                + "\"networkDetails\":{\"name\":\"MasterCard\",\"code\":\"MASTER\"}}]");
-        if (pin != null) {
-            wallet.put("pin", pin);
-        }
-        stub.checkoutWallets.put("wallet-1", wallet);
+        wallet = new WalletAccounts.Wallet().card("card-1111", "************1111", "MASTER", "MasterCard");
+        wallet.email = "jane@example.com";
+        wallet.password = password;
+        wallet.pin = pin;
+        stub.accounts.add(wallet);
+        stub.accounts.devices.put(sdk.sessionData.merchantName, wallet);
         sdk.getMasterpassButton(2, callback).performClick();
         CheckoutInitTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -158,6 +157,8 @@ public class CheckoutPasswordPinTest {
     @Test
     public void aPinCreatedAfterTheCodeIsCheckedRegisteredAndLeadsToTheCards() throws Exception {
         MasterpassSdk sdk = init();
+        wallet = stub.accounts.add(new WalletAccounts.Wallet());
+        stub.accounts.devices.put(sdk.sessionData.merchantName, wallet);
         sdk.setCheckoutCallback(callback);
         sdk.getMasterpassButton(2, callback).performClick();
         CheckoutInitTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -186,7 +187,7 @@ public class CheckoutPasswordPinTest {
         confirm.getView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, 1, 0));
         type(confirm, "2580");
         CheckoutInitTest.await(() -> shown(activity) instanceof CheckoutWithTokenFragment);
-        assertEquals("2580", stub.checkoutWallets.get("wallet-1").get("pin"));
+        assertEquals("2580", wallet.pin);
         assertTrue(new ConfigStore(new SharedPreferenceStore(app)).isPinStatusEnabled());
     }
 
@@ -210,14 +211,14 @@ public class CheckoutPasswordPinTest {
         CheckoutInitTest.await(() -> completed != null);
         assertTrue(stub.checkoutBodies.get("checkoutwithpassword").contains("\"publicKey\""));
         assertTrue(new ConfigStore(new SharedPreferenceStore(app)).getFingerprintLongLiveToken() != null);
-        String longLivedToken = stub.checkoutWallets.get("wallet-1").get("longLivedToken");
+        String longLivedToken = wallet.longLivedToken;
         MasterpassSdk.clearInstance();
 
         for (String pin : new String[] {"recognised", "2580", null}) {
             completed = null;
             boolean recognised = "recognised".equals(pin);
             FragmentActivity activity = remembered("Secret-1", recognised ? null : pin);
-            stub.checkoutWallets.get("wallet-1").put("longLivedToken", longLivedToken);
+            wallet.longLivedToken = longLivedToken;
             activity.findViewById(R.id.button_continue).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(shown(activity) instanceof FingerPrintAuthenticationFragment);
