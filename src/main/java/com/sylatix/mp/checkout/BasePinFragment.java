@@ -94,6 +94,7 @@ abstract class BasePinFragment<T> extends BaseWalletFragment<T> implements PinVi
 
     @Override
     public void clearError() {
+        setPinValue("");
         errorText.setVisibility(View.GONE);
         pinPad.setVisibility(View.VISIBLE);
     }

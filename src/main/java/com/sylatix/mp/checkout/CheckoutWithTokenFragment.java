@@ -102,7 +102,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
     public void onCompletion(String transactionId, String checkoutResourceUrl) {
         CheckoutWithTokenViewModel checkoutViewModel = presenter.view.getViewModel();
         presenter.checkoutConfig.setDefaultPaymentCardId(checkoutViewModel.paymentCard.getId());
-        presenter.masterpassConfig.publicKey = null;
+        presenter.cryptoData = null;
         presenter.masterpassConfig.authPreferenceSelected = false;
         presenter.view.checkoutCompleted(transactionId, checkoutResourceUrl, presenter.pairingTransactionId);
     }

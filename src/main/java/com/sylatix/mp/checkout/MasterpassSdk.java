@@ -379,6 +379,7 @@ public class MasterpassSdk implements SdkInterface {
 
         bundle = new Bundle();
         bundle.putBoolean("paymentMethod", false);
+        sessionData.selectedWalletIndex = -1;
 
         if (i == 1 || i == 0) {
             flow = "WEB_CHECKOUT";

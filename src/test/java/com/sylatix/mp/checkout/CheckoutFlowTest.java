@@ -115,6 +115,16 @@ public class CheckoutFlowTest {
     }
 
     @Test
+    public void aCheckoutAfterTheConnectButtonThatFallsToTheWebOpensTheCheckout() throws Exception {
+        MasterpassSdk sdk = init(new Locale("en", "DE"));
+        assertTrue(tap(sdk, 0).getStringExtra("web_checkout").contains("/routing/v2/mobileapi/pairing"));
+        Uri url = Uri.parse(tap(sdk, 2).getStringExtra("web_checkout"));
+        assertEquals(stub.url() + "/routing/v2/mobileapi/web-checkout", url.buildUpon().clearQuery().build().toString());
+        assertEquals("cart-9", url.getQueryParameter("cartId"));
+        assertEquals("123.45", url.getQueryParameter("amount"));
+    }
+
+    @Test
     public void webCheckoutOpensInACustomTabWhenABrowserServesThem() throws Exception {
         Intent loader = tap(init(Locale.US), 1);
         String url = loader.getStringExtra("web_checkout");

@@ -242,7 +242,7 @@ public class CheckoutSignInTest {
         pin("1111");
         CheckoutInitTest.await(() -> view(R.id.pin_error).getVisibility() == View.VISIBLE);
         assertEquals("The PIN is not correct", this.<TextView>view(R.id.pin_error).getText().toString());
-        pin("CCCC4812");
+        pin("4812");
         enterCode(awaitCode());
         assertCardScreen();
 
@@ -250,6 +250,42 @@ public class CheckoutSignInTest {
                 .replace(R.id.content, SignInWithPinFragment.newIntance(signIn)).commitNow();
         view(R.id.pin_use_password).performClick();
         assertTrue(screen() instanceof SignInFragment);
+        stub.accounts.codes.clear();
+        type(R.id.editText_password, "s3cret!");
+        view(R.id.button_continue).performClick();
+        enterCode(awaitCode());
+        CheckoutInitTest.await(() -> screen() instanceof AddCardFragment);
+    }
+
+    @Test
+    public void aPinCreatedAfterSignInPaysTheNextCheckoutOfTheSessionAfterAWrongPin() throws Exception {
+        MasterpassSdk.clearInstance();
+        stub.accounts.pinAuthentication = "True";
+        jane.pin = null;
+        CheckoutInitTest.initialize(app, stub.url(), Locale.US, false);
+        openSignIn();
+        signIn("jane@example.com", "s3cret!");
+        enterCode(awaitCode());
+        CheckoutInitTest.await(() -> screen() instanceof CreatePinFragment);
+        pin("2580");
+        pin("2580");
+        assertCardScreen();
+        assertEquals("2580", jane.pin);
+        view(R.id.button_continue).performClick();
+        CheckoutInitTest.await(() -> completed != null);
+
+        completed = null;
+        MasterpassSdk.getInstance().getMasterpassButton(2, callback).performClick();
+        CheckoutInitTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        activity = Robolectric.buildActivity(MexRecognizedActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        view(R.id.button_continue).performClick();
+        pin("1111");
+        CheckoutInitTest.await(() -> view(R.id.pin_error).getVisibility() == View.VISIBLE);
+        assertEquals("The PIN is not correct", this.<TextView>view(R.id.pin_error).getText().toString());
+        pin("2580");
+        CheckoutInitTest.await(() -> completed != null);
+        assertEquals("tx-card-1", completed.getString("TransactionId"));
     }
 
     /** Presses the PIN pad's keys (C: clear). */
