@@ -37,7 +37,7 @@ final class CountryListLoader
 
         Collections.sort(displayNames);
         displayNames.add(0, this.defaultLabel);
-        this.callback.onResult(new ResponseValues(displayNames, countryByName));
+        this.callback.onSuccess(new ResponseValues(displayNames, countryByName));
     }
 
     static final class ResponseValues

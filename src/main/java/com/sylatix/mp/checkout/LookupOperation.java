@@ -25,7 +25,7 @@ final class LookupOperation extends UseCase {
 
     @Override
     final void execute(UseCase.RequestValues request) {
-        this.service.getPaymentCard(((LookupRequest) request).request, new ResponseListener() {
+        this.service.addCard(((LookupRequest) request).request, new ResponseListener() {
             @Override
             public final void onSuccess(Object result) {
                 PaymentCardSummary paymentCardSummary = (PaymentCardSummary) result;
