@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 
 /** The payment flow run from BexPaymentEntry against the stand-in API. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "tr-rTR") // the SDK formats amounts as in Turkey: "1.234,50 TL"
+@Config(qualifiers = "en-rUS") // a host in English: the SDK still formats amounts as in Turkey, "1.234,50 TL"
 public class BexPaymentFlowTest {
 
     private static final String MSISDN = "05321234567";

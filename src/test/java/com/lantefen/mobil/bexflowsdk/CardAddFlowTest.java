@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.bexflowapi.BexFlowApi;
 
-/** Adding a card from the card screen of a user with no card, run from BexPaymentEntry against the stand-in API. */
+/** Adding a card from the card screen (of a user with no card, or with an identity no on file), run from BexPaymentEntry against the stand-in API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "tr-rTR")
 public class CardAddFlowTest {
@@ -54,10 +55,17 @@ public class CardAddFlowTest {
         ticket = api.issueTicket("150.00", 900);
         BexPaymentEntry.start(driver.host, Environment.TEST, ticket[0], ticket[1], ticket[2], driver);
         login = driver.next(driver.host, LoginActivity.class);
-        type(login, R.id.appedt_user_name, "mehmet@example.com");
-        type(login, R.id.appedt_password, "secret2");
+    }
+
+    private void logIn(String user, String password) {
+        type(login, R.id.appedt_user_name, user);
+        type(login, R.id.appedt_password, password);
         login.findViewById(R.id.appbtn_login).performClick();
         flow = driver.next(login, FlowActivity.class);
+    }
+
+    private void openCardAddOfAUserWithNoCard() {
+        logIn("mehmet@example.com", "secret2");
         cardAdd = driver.next(flow, CardAddActivity.class); // no card: the card screen opens the card add
     }
 
@@ -85,6 +93,7 @@ public class CardAddFlowTest {
 
     @Test
     public void theNewCardIsListedAfterTheRightCodeAndPaysTheTicket() {
+        openCardAddOfAUserWithNoCard();
         enterCard("540061", "4321", "123", "10000000146");
         cardAdd.findViewById(R.id.appbtn_card_add).performClick();
         OB otp = driver.next(cardAdd, OB.class);
@@ -107,7 +116,36 @@ public class CardAddFlowTest {
     }
 
     @Test
+    public void aUserWithAKnownIdentityNoAddsAThirdCardWithoutTheFieldAndPaysWithIt() {
+        logIn("ayse@example.com", "secret1");
+        ViewPager pager = flow.findViewById(R.id.crdvp_cards);
+        await(() -> pager.getAdapter() != null);
+        flow.findViewById(R.id.toolbar_add_card).performClick();
+        cardAdd = driver.next(flow, CardAddActivity.class); // laid out with the identity field hidden
+        assertEquals(View.GONE, cardAdd.findViewById(R.id.txtinp_identity).getVisibility());
+        type(cardAdd, R.id.appedt_card_first6, "540061");
+        type(cardAdd, R.id.appedt_card_last4, "4321");
+        type(cardAdd, R.id.appedt_card_cvv, "123"); // the identity no is the one on file
+        cardAdd.findViewById(R.id.appbtn_card_add).performClick();
+        OB otp = driver.next(cardAdd, OB.class);
+        type(otp, R.id.appedt_otp, api.lastCodeSentTo("05321234567"));
+        driver.back(otp, cardAdd);
+        driver.back(cardAdd, flow);
+
+        await(() -> pager.getAdapter().getCount() == 4); // three cards and the add-card entry
+        assertEquals("4321", ((CardPagerAdapter) pager.getAdapter()).getCardAt(2).getCcLast4Digits());
+        pager.setCurrentItem(2);
+        flow.findViewById(R.id.appbtn_continue).performClick();
+        OtpActivity payment = driver.next(flow, OtpActivity.class);
+        type(payment, R.id.appedt_otp, api.lastCodeSentTo("05321234567"));
+        driver.back(payment, flow);
+        driver.back(flow, login);
+        assertEquals("[success]", driver.results.toString());
+    }
+
+    @Test
     public void aRefusedBinABadIdentityNoAndAnEmptyCvvEachShowTheirMessageAndSendNothing() {
+        openCardAddOfAUserWithNoCard();
         type(cardAdd, R.id.appedt_card_first6, "123456");
         assertEquals("Cards of this bank can not be added.", dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);

@@ -225,6 +225,7 @@ public class CardEntryForm implements View.OnClickListener, CompoundButton.OnChe
         AccountType accountType = FlowSession.getInstance().getAccountType();
         customerCheckBox.setChecked(accountType == AccountType.CUSTOMER);
         identityInput.setVisibility(accountType == AccountType.TURKISH ? View.GONE : View.VISIBLE);
+        identityLayout.setVisibility(accountType == AccountType.TURKISH ? View.GONE : View.VISIBLE);
         customerCheckBox.setVisibility(accountType == AccountType.TURKISH ? View.GONE : View.VISIBLE);
 
         identityLayout.setEnabled(accountType == AccountType.TURKISH ? false : true);

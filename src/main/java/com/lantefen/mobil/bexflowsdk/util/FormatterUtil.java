@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import com.lantefen.mobil.bexflowsdk.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FormatterUtil {
 
@@ -41,7 +43,7 @@ public class FormatterUtil {
     public static String formatAmount(Context context, double amount, boolean withCent, boolean withCurrencySymbol) {
         String amountStr = "";
         try {
-            DecimalFormat formatter = new DecimalFormat(withCent ? "#,###,##0.00" : "#,###,##0");
+            DecimalFormat formatter = new DecimalFormat(withCent ? "#,###,##0.00" : "#,###,##0", DecimalFormatSymbols.getInstance(new Locale("tr", "TR")));
             amountStr = formatter.format(amount);
         } catch (Exception e) {
             amountStr = withCent ? "0,00" : "0";
