@@ -29,7 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.bexflowapi.BexFlowApi;
@@ -121,8 +123,12 @@ public class CardAddFlowTest {
         ViewPager pager = flow.findViewById(R.id.crdvp_cards);
         await(() -> pager.getAdapter() != null);
         flow.findViewById(R.id.toolbar_add_card).performClick();
-        cardAdd = driver.next(flow, CardAddActivity.class); // laid out with the identity field hidden
-        assertEquals(View.GONE, cardAdd.findViewById(R.id.txtinp_identity).getVisibility());
+        await(() -> shadowOf(flow).peekNextStartedActivity() != null);
+        ActivityController<CardAddActivity> screen = Robolectric.buildActivity(CardAddActivity.class,
+                shadowOf(flow).getNextStartedActivity()).create();
+        // checked before the layout: a shown wrapper of the hidden field never lets it settle
+        assertEquals(View.GONE, screen.get().findViewById(R.id.txtinp_identity).getVisibility());
+        cardAdd = screen.start().postCreate(null).resume().visible().get();
         type(cardAdd, R.id.appedt_card_first6, "540061");
         type(cardAdd, R.id.appedt_card_last4, "4321");
         type(cardAdd, R.id.appedt_card_cvv, "123"); // the identity no is the one on file
