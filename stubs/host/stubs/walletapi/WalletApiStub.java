@@ -281,10 +281,11 @@ public final class WalletApiStub {
         }
         String expected = "pin".equals(credential) ? wallet.pin : "longLivedToken".equals(credential) ? wallet.longLivedToken
                 : wallet.password;
-        if ("pin".equals(credential) && !request.get(credential).getAsString().equals(expected)) {
+        boolean right = credential != null && request.get(credential).getAsString().equals(expected);
+        if (!right && "pin".equals(credential)) {
             answer(exchange, 401, error("INCORRECT_PIN", "The PIN is not correct"));
             return;
-        } else if (credential == null || !request.get(credential).getAsString().equals(expected)) {
+        } else if (!right) {
             answer(exchange, 401, error("AUTH_FAILED", "The " + (credential == null ? "password" : credential) + " is not right"));
             return;
         }
