@@ -38,7 +38,7 @@ open class FileRemoteChannel(
     /**
      * Send batch of logs to the remote server
      */
-    protected fun callRemoteLoggingAPI(logMessage: String) {
+    protected fun callRemoteLoggingAPI(logMessage: String, onSent: (() -> Unit)? = null) {
 
         val httpConfig =
             DefaultHttpConfiguration.Builder().build()
@@ -59,6 +59,7 @@ open class FileRemoteChannel(
             override fun onResponse(response: HttpResponse?) {
                 // The response body is not used
                 response?.responseBody?.toString()
+                onSent?.invoke()
             }
 
         })
@@ -114,17 +115,20 @@ open class FileRemoteChannel(
         val isCrash = logLevel == LogLevel.CRASH
 
         if (logFile.length() / 1024 >= maxFileSize || isCrash) {
-            callRemoteLoggingAPI(
-                logFile.readText()
-            )
-            val bufferedWriter = BufferedWriter(
-                OutputStreamWriter(
-                    FileOutputStream(logFile),
-                    Charsets.UTF_8
+            val sentLogs = logFile.readText()
+            // the file is emptied once the server has taken the logs, keeping what was written meanwhile
+            callRemoteLoggingAPI(sentLogs) {
+                val unsentLogs = logFile.readText().removePrefix(sentLogs)
+                val bufferedWriter = BufferedWriter(
+                    OutputStreamWriter(
+                        FileOutputStream(logFile),
+                        Charsets.UTF_8
+                    )
                 )
-            )
-            val printWriter = PrintWriter(bufferedWriter)
-            printWriter.write("")
+                val printWriter = PrintWriter(bufferedWriter)
+                printWriter.write(unsentLogs)
+                printWriter.close()
+            }
         }
     }
 

@@ -42,7 +42,8 @@ public final class FingerprintAuthenticator implements Authenticator<Context, Fi
 			@Override
 			public void onAuthenticationHelp(int helpCode,
 											 CharSequence helpString) {
-				callback.onError(new AuthError(String.valueOf(helpCode), helpString.toString()));
+				// a hint only (e.g. finger moved too fast): authentication goes on, its codes are no error codes
+				super.onAuthenticationHelp(helpCode, helpString);
 			}
 
 			@Override

@@ -51,13 +51,20 @@ public class LoggerImplTest {
     return message;
   }
 
+  private static void awaitEmpty(File file) throws InterruptedException { // emptied once the server answered
+    for (int i = 0; i < 100 && file.length() > 0; i++) {
+      Thread.sleep(100);
+    }
+    assertEquals(0, file.length());
+  }
+
   @Test
   public void messagesReachLogcatAndTheFileWhichIsPostedWhenFullOrOnCrash() throws Exception {
     BlockingQueue<String> posts = new LinkedBlockingQueue<>();
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/logs", ex -> {
+    server.createContext("/", ex -> { // "/down" refuses the logs
       posts.add(ex.getRequestMethod() + " " + new String(ex.getRequestBody().readAllBytes(), UTF_8));
-      ex.sendResponseHeaders(200, -1);
+      ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/down") ? 503 : 200, -1);
       ex.close();
     });
     server.start();
@@ -66,8 +73,9 @@ public class LoggerImplTest {
     logger.setEnable(true);
     logger.setLogLevel(LogLevel.INFO);
     logger.setLogObfuscator(new LogObfuscatorImpl());
+    String url = "http://127.0.0.1:" + server.getAddress().getPort();
     logger.setLogChannels(Arrays.asList(new ConsoleChannel(), new FileRemoteChannel(file.getPath(), 1L,
-        RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.getAddress().getPort() + "/logs")));
+        RuntimeEnvironment.getApplication(), url + "/logs")));
     try {
       logger.d(message("below the level"));
       logger.i(message("card 5555444433331111 of john.doe@example.com"));
@@ -81,12 +89,18 @@ public class LoggerImplTest {
       String filler = String.join("", Collections.nCopies(1000, "x"));
       logger.w(message(filler)); // the file passes 1 KB
       assertEquals("POST INFO,Pay:" + masked + "\nWARNING,Pay:" + filler + "\n", posts.poll(10, TimeUnit.SECONDS));
-      assertEquals(0, file.length());
+      awaitEmpty(file);
 
       logger.c(message("boom"));
       assertEquals("POST CRASH,Pay:boom\n", posts.poll(10, TimeUnit.SECONDS));
-      assertEquals(0, file.length());
+      awaitEmpty(file);
       assertEquals(Log.ASSERT, ShadowLog.getLogsForTag("Pay").get(2).type);
+
+      logger.setLogChannels(Collections.singletonList(new FileRemoteChannel(file.getPath(), 1L,
+          RuntimeEnvironment.getApplication(), url + "/down")));
+      logger.c(message("kept"));
+      assertEquals("POST CRASH,Pay:kept\n", posts.poll(10, TimeUnit.SECONDS));
+      assertEquals("CRASH,Pay:kept\n", new String(java.nio.file.Files.readAllBytes(file.toPath()), UTF_8));
     } finally {
       server.stop(0);
     }

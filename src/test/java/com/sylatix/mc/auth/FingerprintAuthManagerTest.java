@@ -96,6 +96,7 @@ public class FingerprintAuthManagerTest {
     manager.authenticate(context, callback, crypto);
     sensor.authenticationFails();
     FingerprintManager.AuthenticationCallback pending = ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
+    pending.onAuthenticationHelp(FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST, "Finger moved too fast");
     pending.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_LOCKOUT, "Too many attempts");
     sensor.authenticationSucceeds();
     assertEquals("failed", events.get(0));

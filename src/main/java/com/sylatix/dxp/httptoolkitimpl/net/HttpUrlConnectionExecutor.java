@@ -95,7 +95,7 @@ final class HttpUrlConnectionExecutor
 			{
 				final URL reqURL = new URL(request.getUrl());
 
-				Certificate certificate = configuration.getPinnedCertificateForHost(reqURL.getProtocol().concat("://").concat(reqURL.getHost()));
+				Certificate certificate = configuration.getPinnedCertificateForHost(reqURL.getHost());
 
 				HttpsURLConnection sslCon = (HttpsURLConnection) con;
 

@@ -13,8 +13,9 @@ import com.sylatix.dxp.httptoolkit.HttpRequest;
 import com.sylatix.dxp.httptoolkit.HttpResponse;
 import com.sylatix.dxp.httptoolkit.NetworkManager;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +24,7 @@ public class NetworkManagerImpl implements NetworkManager
 
     private static NetworkManagerImpl instance;
     private final static String LOG_TAG = NetworkManagerImpl.class.getSimpleName();
-    private static volatile HashMap<HttpRequest, Integer> retryCounts = new HashMap<>();
+    private static final Map<HttpRequest, Integer> retryCounts = new ConcurrentHashMap<>();
     private HttpExecutor httpExecutor;
     private RequestDispatcher dispatcher;
     private int retryTimes = 0;
@@ -53,6 +54,8 @@ public class NetworkManagerImpl implements NetworkManager
 
         ThreadPoolExecutor executor = new ThreadPoolExecutor
                 (minPoolSize, maxPoolSize, timeout, TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(minPoolSize));
+        // every configure makes a new pool: its idle threads end, so the pools left behind do not keep theirs
+        executor.allowCoreThreadTimeOut(timeout > 0);
         ExecutorHolder executorHolder = new ExecutorHolder(executor);
         RequestDispatcher dispatcher = new RequestDispatcher(executorHolder);
         HttpExecutor httpExecutor = new HttpUrlConnectionExecutor(configuration);
@@ -84,6 +87,7 @@ public class NetworkManagerImpl implements NetworkManager
             dispatcher.dispatch2(httpExecutor, httpRequest, new HttpCallback() {
                 @Override
                 public void onResponse(HttpResponse response) {
+                      retryCounts.remove(httpRequest);
                       callback.onResponse(response);
                 }
 

@@ -110,7 +110,7 @@ public class HttpUrlConnectionExecutorTest {
     String url = "https://127.0.0.1:" + server.getAddress().getPort() + "/tls";
     try {
       HttpConfiguration pinned = new DefaultHttpConfiguration.Builder()
-          .pinCertificate("https://127.0.0.1", keyStore.getCertificate("server"))
+          .pinCertificate("127.0.0.1", keyStore.getCertificate("server"))
           .setSupportedTlsVersions(new String[] {"TLSv1.3"}).build();
       DefaultHttpResponse response = execute(new HttpUrlConnectionExecutor(pinned), "GET", url, null);
       assertEquals("TLSv1.3", new String(response.getResponseBody(), UTF_8));

@@ -22,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -103,6 +105,20 @@ public class NetworkManagerImplTest {
     manager.initNetworkManager(new DefaultHttpConfiguration.Builder().setRetryTimes(2).build());
     assertEquals("busy", send("POST", "/busy", "x").error.getMessage());
     assertEquals(3, hits.get());
+    send("GET", "/echo", null); // a success leaves no retry count behind either
+    assertTrue(((Map<?, ?>) ReflectionHelpers.getStaticField(NetworkManagerImpl.class, "retryCounts")).isEmpty());
+  }
+
+  @Test
+  public void reconfiguringLeavesNoThreadOfTheOldPoolBehind() throws Exception {
+    manager.initNetworkManager(new DefaultHttpConfiguration.Builder().setTimeoutInMillis(1000).build());
+    ExecutorHolder old = ReflectionHelpers.getField(ReflectionHelpers.getField(manager, "dispatcher"), "executorHolder");
+    send("GET", "/echo", null);
+    manager.initNetworkManager(new DefaultHttpConfiguration.Builder().build()); // as each log upload does
+    for (int i = 0; i < 100 && old.executor.getPoolSize() > 0; i++) {
+      Thread.sleep(100);
+    }
+    assertEquals(0, old.executor.getPoolSize());
   }
 
   @Test
