@@ -34,12 +34,12 @@ class CardNumberTextInputLayout extends TextInputLayout {
 
         try {
             final Field inputLabelHelperField = TextInputLayout.class
-                    .getDeclaredField("mCollapsingTextHelper");
+                    .getDeclaredField("collapsingTextHelper");
             inputLabelHelperField.setAccessible(true);
             collapsingTextHelper = inputLabelHelperField.get(this);
 
             final Field collapsedBoundsField = collapsingTextHelper.getClass().getDeclaredField(
-                    "mCollapsedBounds");
+                    "collapsedBounds");
             collapsedBoundsField.setAccessible(true);
             collapsedBounds = (Rect) collapsedBoundsField.get(collapsingTextHelper);
 

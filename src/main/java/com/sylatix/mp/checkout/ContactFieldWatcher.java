@@ -40,8 +40,7 @@ final class ContactFieldWatcher implements TextWatcher {
 	}
 
 	private int dimenToPixels(int dimen) {
-		float scale = context.getResources().getDisplayMetrics().density;
-		return (int)(context.getResources().getDimension(dimen) * scale + 0.5F);
+		return (int)(context.getResources().getDimension(dimen) + 0.5F);
 	}
 
 	@Override

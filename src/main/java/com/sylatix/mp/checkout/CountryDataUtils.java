@@ -75,6 +75,6 @@ final class CountryDataUtils {
                 return properties.getPostalCodeRegex();
             }
         }
-        return countryCode;
+        return MasterpassSdk.getInstance().sessionData.globalConfig.getAddressProperties().getPostalCodeRegex();
     }
 }

@@ -22,7 +22,6 @@ final class ElClosure implements ResultHandler {
             sdk.sessionData.availableWallets = config.countries;
         }
         sdk.sessionData.isPinRequired = config.settings.isInitializePairingRequired();
-        sdk.sessionData.availableWallets = config.countries;
         sdk.sessionData.globalConfig = config.globalConfig;
         MasterpassSdk.access$3800(sdk);
         sdk.fetchCardBrands();

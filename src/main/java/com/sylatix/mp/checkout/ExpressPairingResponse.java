@@ -43,7 +43,7 @@ final class ExpressPairingResponse<T> extends UseCase {
         } catch (JSONException ex) {
             new StringBuilder("executeRequest: ").append(ex.getLocalizedMessage());
             callback.onError(new MasterpassError(104, ex.getLocalizedMessage()));
-            requestBody = null;
+            return;
         }
         MasterpassSdk.getInstance().apiService.postRequest(requestBody, requestUrl, PairingResponse.class, ErrorResponse2.class, callback);
     }

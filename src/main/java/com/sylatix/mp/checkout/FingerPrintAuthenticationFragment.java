@@ -29,7 +29,7 @@ import com.sylatix.mp.checkout.merchant.R;
 
 public final class FingerPrintAuthenticationFragment extends DialogFragment implements FingerprintCallback {
     private static final String TAG = "FingerPrintAuthenticationFragment";
-    protected static AlertDialog authDialog;
+    protected AlertDialog authDialog;
     AuthCallback callback;
     FingerprintManager.CryptoObject cryptoObject;
     AuthenticationController controller;
@@ -84,7 +84,10 @@ public final class FingerPrintAuthenticationFragment extends DialogFragment impl
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                FingerPrintAuthenticationFragment.this.dismiss();
+                if (!FingerPrintAuthenticationFragment.this.isAdded()) {
+                    return;
+                }
+                FingerPrintAuthenticationFragment.this.dismissAllowingStateLoss();
                 FingerPrintAuthenticationFragment.this.callback.onAuthenticationSuccess();
             }
         }, 1000);

@@ -101,6 +101,7 @@ final class FingerprintAuthenticator implements AuthenticationController {
             authenticationManager.authenticate(view.getAppContext(), authCallback, view.getCryptoObject());
         } catch (com.sylatix.mc.auth.AuthenticationException e) {
             view.logError("CRYPTO_ERROR", e.getMessage());
+            fallbackToAlternative();
         } catch (IllegalStateException e) {
             view.logError("CRYPTO_ERROR", e.getMessage());
             try {

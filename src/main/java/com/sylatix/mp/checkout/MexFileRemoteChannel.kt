@@ -49,7 +49,11 @@ open class MexFileRemoteChannel(tag: String,
             if (receiveString == null) {
               break
             }
-            logMessages.put(JSONObject(receiveString))
+            try {
+              logMessages.put(JSONObject(receiveString))
+            } catch (e: JSONException) {
+              // a line cut short by an interrupted write is left out of the push
+            }
           }
 
           fileInputStream.close()
@@ -66,6 +70,9 @@ open class MexFileRemoteChannel(tag: String,
         Log.e(logTag, "File not found: " + e.toString())
       } catch (e: Exception) {
         Log.e(logTag, e.toString())
+      } finally {
+        bufferedReader?.close()
+        fileInputStream?.close()
       }
 
     }
@@ -143,9 +150,10 @@ open class MexFileRemoteChannel(tag: String,
         val outputStreamWriter =
                 OutputStreamWriter(context!!.openFileOutput(file.name, Context.MODE_APPEND))
         Log.i(logTag, "Log file opened for appending")
-        outputStreamWriter.write(message.message)//Writing logmessage
-        outputStreamWriter.write(System.getProperty("line.separator"))//Writing new line according to platform
-        outputStreamWriter.close()
+        outputStreamWriter.use {
+          it.write(message.message)//Writing logmessage
+          it.write(System.getProperty("line.separator"))//Writing new line according to platform
+        }
       } catch (e: Exception) {
         Log.e(logTag, e.message)
       }

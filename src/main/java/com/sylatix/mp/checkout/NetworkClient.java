@@ -40,6 +40,7 @@ class NetworkClient implements CheckoutService {
         } catch (JSONException e) {
             new StringBuilder().append("executeRequest: ").append(e.getLocalizedMessage()).toString();
             callback.onError(new MasterpassError(104, e.getLocalizedMessage()));
+            return;
         }
 
         MasterpassSdk.getInstance().apiService.postRequest(rawJson, requestId, responseType, errorType, callback);

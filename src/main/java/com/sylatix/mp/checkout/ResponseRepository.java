@@ -56,7 +56,7 @@ class ResponseRepository
         {
             final CachedResponse cachedResponse = jsonConverter.fromJson(CachedResponse.class, json);
 
-            return cachedResponse.etag != null && !cachedResponse.etag.equals(headers.get("ETag"));
+            return cachedResponse.etag == null || !cachedResponse.etag.equals(headers.get("ETag"));
         }
         catch (JSONException exception)
         {
