@@ -85,13 +85,13 @@ final class HttpExecutor {
                         responseString = outputStream.toString("UTF-8");
                     }
                     if (httpResponse.statusCode < 400) {
-                        owner.mainHandler.post(new ApiExecutor$1(owner, callback,
+                        owner.mainHandler.post(new ApiExecutorSuccessPost(owner, callback,
                                                                  responseString,
                                                                  httpResponse.headers));
                     } else if (httpResponse.statusCode == 408) {
                         owner.postError(new MasterpassError(103, responseString), callback);
                     } else {
-                        owner.mainHandler.post(new ApiExecutor$2(owner, callback,
+                        owner.mainHandler.post(new ApiExecutorErrorPost(owner, callback,
                                                                  responseString));
                     }
                 } catch (Exception e) {

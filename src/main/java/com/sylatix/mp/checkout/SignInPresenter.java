@@ -253,7 +253,7 @@ final class SignInPresenter implements LegalDocObserver {
         request.setWalletId(view.getViewModel().walletId);
         view.showProgress();
         useCaseExecutor.execute(updateLegalDocsUseCase,
-                new UpdateLegalDocsUseCase.UpdateLegalDocsRequestValues(request), new SignInPresenter$1(this, request));
+                new UpdateLegalDocsUseCase.UpdateLegalDocsRequestValues(request), new SignInLegalDocsCallback(this, request));
     }
 
     final void declineUpdatedLegalDocs() {

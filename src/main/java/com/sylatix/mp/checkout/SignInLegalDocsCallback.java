@@ -1,12 +1,12 @@
 package com.sylatix.mp.checkout;
 
-final class SignInPresenter$1 implements UseCase.Callback2<UpdateLegalDocsUseCase.UpdateLegalDocsResponseValues> {
+final class SignInLegalDocsCallback implements UseCase.Callback2<UpdateLegalDocsUseCase.UpdateLegalDocsResponseValues> {
 
     final UpdateLegalDocsRequest request;
 
     final SignInPresenter presenter;
 
-    SignInPresenter$1(SignInPresenter signinpresenter,UpdateLegalDocsRequest updatelegaldocsrequest) {
+    SignInLegalDocsCallback(SignInPresenter signinpresenter,UpdateLegalDocsRequest updatelegaldocsrequest) {
         presenter = signinpresenter;
         request = updatelegaldocsrequest;
     }

@@ -2,7 +2,7 @@ package com.sylatix.mp.checkout;
 
 import java.util.Map;
 
-final class ApiExecutor$1 implements Runnable {
+final class ApiExecutorSuccessPost implements Runnable {
 
     final ResponseCallback callback;
 
@@ -12,7 +12,7 @@ final class ApiExecutor$1 implements Runnable {
 
     final ApiExecutor executor;
 
-    ApiExecutor$1(ApiExecutor apiexecutor, ResponseCallback r, String s, Map map) {
+    ApiExecutorSuccessPost(ApiExecutor apiexecutor, ResponseCallback r, String s, Map map) {
         executor = apiexecutor;
         callback = r;
         response = s;

@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-final class ApiExecutor$2 implements Runnable {
+final class ApiExecutorErrorPost implements Runnable {
 
     final ResponseCallback callback;
 
@@ -8,7 +8,7 @@ final class ApiExecutor$2 implements Runnable {
 
     final ApiExecutor executor;
 
-    ApiExecutor$2(ApiExecutor apiexecutor, ResponseCallback r, String s) {
+    ApiExecutorErrorPost(ApiExecutor apiexecutor, ResponseCallback r, String s) {
         executor = apiexecutor;
         callback = r;
         response = s;
