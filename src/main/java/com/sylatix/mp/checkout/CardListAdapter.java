@@ -149,7 +149,11 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Car
 
                 if (!eachCard.getId().equals(cardGuid))
                 {
-                    displayedCards.remove(eachCard);
+                    int position = displayedCards.indexOf(eachCard);
+                    if (displayedCards.remove(eachCard))
+                    {
+                        notifyItemRemoved(position);
+                    }
                 }
                 else
                 {

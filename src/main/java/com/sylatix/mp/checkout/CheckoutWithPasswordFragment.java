@@ -73,6 +73,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
     private LinearLayout expressCheckoutLayout;
     private SwitchCompat expressCheckoutSwitch;
     private FingerprintAvailability fingerprintChecker;
+    private KeyboardVisibilityListener keyboardVisibilityListener;
     Cipher cipher;
 
     private SdkInterface sdkConfig = MasterpassSdk.getInstance();
@@ -614,7 +615,9 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         }
 
         if (getUserVisibleHint()) {
-            KeyboardVisibilityListener keyboardVisibilityListener = new KeyboardVisibilityListener(rootView);
+            // the listener of an earlier resume makes way for this one
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardVisibilityListener);
+            keyboardVisibilityListener = new KeyboardVisibilityListener(rootView);
             rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardVisibilityListener);
             passwordEditText.setOnClickListener(new KeypadScrollListener(this, keyboardVisibilityListener));
         }

@@ -57,6 +57,11 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (listener == null) {
+            // restored by the system without the password screen's listener: back to that screen, which opens the PIN anew
+            popWhenResumed();
+            return;
+        }
         titleView.setText(stringProvider.getText(R.string.txt_enterpin));
         if (getView() != null) {
             getView().setOnTouchListener(this);

@@ -93,8 +93,10 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
                     break;
                 }
             }
-            cardAdapter.removeCard(selectedCard);
-            cardAdapter.notifyDataSetChanged();
+            if (selectedCard != null) {
+                cardAdapter.removeCard(selectedCard);
+                cardAdapter.notifyDataSetChanged();
+            }
         }
     }
 

@@ -11,7 +11,8 @@ import android.widget.FrameLayout;
 import com.sylatix.mp.checkout.merchant.R;
 
 final class KeyboardResizer {
-    static View contentView;
+    View contentView;
+    final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     FrameLayout.LayoutParams layoutParams;
     int previousHeight;
     boolean hasNavigationBar;
@@ -33,7 +34,7 @@ final class KeyboardResizer {
         this.hasNavigationBar = realWidth - usableMetrics.widthPixels > 0 || realHeight - usableMetrics.heightPixels > 0;
         View childAt = frameLayout.getChildAt(0);
         contentView = childAt;
-        childAt.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        childAt.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
                 int barHeight;

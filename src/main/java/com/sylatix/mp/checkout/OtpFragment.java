@@ -256,10 +256,9 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         // clear back-stack.
         popAllWhenResumed();
         // navigate to SignInFragment.
-        getActivity().getSupportFragmentManager()
+        commitWhenResumed(getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.content, signInFragment)
-                .commit();
+                .replace(R.id.content, signInFragment));
     }
 
     @Override

@@ -722,6 +722,10 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
                     countrySpinner);
             String currentCountryCode = signIn.getCountryCode();
             int country = countryCodes.indexOf(currentCountryCode);
+            if (country < 0) {
+              // no code, or one not in the list (a wallet id): the merchant's country, else the first
+              country = Math.max(countryCodes.indexOf(DefaultValues.getUserCountry()), 0);
+            }
             countrySpinner.setOnItemSelectedListener(this);
             countryCodeInput.setText(countryNames.get(country));
             countrySpinner.setSelection(country);

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -39,6 +38,7 @@ public final class StepUp3DSFragment extends Fragment implements StepUpCallback 
     private boolean finished;
 
     private StepUpHolder presenter;
+    private KeyboardResizer keyboardResizer;
 
     static Fragment newInstance(String cardinalUrl) {
         StepUp3DSFragment fragment = new StepUp3DSFragment();
@@ -77,7 +77,7 @@ public final class StepUp3DSFragment extends Fragment implements StepUpCallback 
         super.onCreate(savedInstanceState);
         presenter = new StepUpHolder(this);
         FragmentActivity activity = getActivity();
-        new KeyboardResizer(activity);
+        keyboardResizer = new KeyboardResizer(activity);
     }
 
     @Nullable
@@ -107,15 +107,11 @@ public final class StepUp3DSFragment extends Fragment implements StepUpCallback 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        if (KeyboardResizer.contentView != null) {
-            KeyboardResizer.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                }
-            });
+        if (keyboardResizer.contentView != null) {
+            keyboardResizer.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardResizer.layoutListener);
             // Give the content view its full size back
-            KeyboardResizer.contentView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-            KeyboardResizer.contentView.requestLayout();
+            keyboardResizer.contentView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            keyboardResizer.contentView.requestLayout();
         }
     }
 

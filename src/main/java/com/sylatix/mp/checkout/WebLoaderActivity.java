@@ -44,10 +44,12 @@ public final class WebLoaderActivity extends BaseActivity implements CustomTabsC
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webCheckoutUrl));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            notifyResult();
             context.startActivity(intent);
+            notifyResult();
         } catch (ActivityNotFoundException e) {
-            resultReceiver.send(1, null);
+            if (resultReceiver != null) {
+                resultReceiver.send(1, null);
+            }
             finish();
         }
     }
@@ -106,6 +108,7 @@ public final class WebLoaderActivity extends BaseActivity implements CustomTabsC
             boolean canBeBinded = CustomTabsClient.bindCustomTabsService(context, browserPackage, serviceConnection);
             if (!canBeBinded) {
                 serviceConnection = null;
+                openInBrowser();
             }
         }
     }

@@ -115,6 +115,31 @@ public class CheckoutFlowTest {
     }
 
     @Test
+    public void aWebCheckoutWithNoBrowserEndsInTheBrowserErrorAlone() throws Exception {
+        MasterpassSdk sdk = init(Locale.US);
+        sdk.setCheckoutCallback(callback);
+        java.util.List<String> results = new java.util.ArrayList<>();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isProgrammaticWebCheckout", true);
+        sdk.checkoutWithBundle("WEB_CHECKOUT", new CompletionCallback() {
+            @Override
+            public void onComplete() {
+                results.add("complete");
+            }
+
+            @Override
+            public void onError(MasterpassError error) {
+                results.add("error " + error.code());
+            }
+        }, bundle);
+        CheckoutInitTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).checkActivities(true);
+        Robolectric.buildActivity(WebLoaderActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        CheckoutInitTest.await(() -> results.contains("error 122"));
+        assertEquals(Arrays.asList("error 122"), results);
+    }
+
+    @Test
     public void aCheckoutAfterTheConnectButtonThatFallsToTheWebOpensTheCheckout() throws Exception {
         MasterpassSdk sdk = init(new Locale("en", "DE"));
         assertTrue(tap(sdk, 0).getStringExtra("web_checkout").contains("/routing/v2/mobileapi/pairing"));

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
@@ -47,6 +48,7 @@ public class CheckoutPasswordPinTest {
     Bundle completed;
     WalletAccounts.Wallet wallet;
     final List<PaymentCard> cards = Arrays.asList(CheckoutCardsTest.card("card-1111", "MASTER", "MasterCard"));
+    ActivityController<MexRecognizedActivity> controller;
 
     final MasterpassCheckoutCallback callback = new MasterpassCheckoutCallback() {
         @Override
@@ -101,9 +103,9 @@ public class CheckoutPasswordPinTest {
         CheckoutInitTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MexRecognizedActivity.class.getName(), intent.getComponent().getClassName());
-        FragmentActivity activity = Robolectric.buildActivity(MexRecognizedActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MexRecognizedActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     static Fragment shown(FragmentActivity activity) {
@@ -152,6 +154,30 @@ public class CheckoutPasswordPinTest {
         assertEquals("tx-card-1111", completed.getString("TransactionId"));
         assertTrue(stub.checkoutBodies.get("checkoutwithpassword").contains("\"pin\":\"2580\""));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPinScreenRestoredAfterARotationGivesWayToThePasswordScreenThatPays() throws Exception {
+        remembered("Secret-1", "2580").findViewById(R.id.button_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity activity = controller.pause().resume().get();
+        assertTrue(shown(activity) instanceof CheckoutWithPasswordFragment);
+        activity.findViewById(R.id.button_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(shown(activity), "2580");
+        CheckoutInitTest.await(() -> completed != null);
+        assertEquals("tx-card-1111", completed.getString("TransactionId"));
+    }
+
+    @Test
+    public void signingOutOfTheRememberedWalletOpensTheSignInFormInTheMerchantsCountry() throws Exception {
+        FragmentActivity activity = remembered("Secret-1", null);
+        activity.findViewById(R.id.textview_sign_out).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof SignInFragment);
+        assertEquals("+1", ((TextView) activity.findViewById(R.id.country_code)).getText().toString());
     }
 
     @Test
