@@ -38,6 +38,9 @@ final class DefaultValues {
 
         // fall back to the default wallet of the US configuration
         List<AvailableWallets> walletsList2 = findWallet(getAvailableWallets(), "US").availableWallets;
+        if (walletsList2 == null) {
+            return null;
+        }
 
         for (AvailableWallets wallet: walletsList2) {
             if ("101".equals(wallet.getWalletId()) && wallet.getEnvironments() != null) {
@@ -113,7 +116,9 @@ final class DefaultValues {
      * method to get the national id properties of a country, falling back to the global config
      */
     static NationalIdProperties getNationalIdProperties(String countryCode) {
-        for (CountryConfig country : MasterpassSdk.getInstance().sessionData.availableWallets) {
+        List<CountryConfig> availableWallets = MasterpassSdk.getInstance().sessionData.availableWallets;
+        // no configuration is loaded when the initialization failed
+        for (CountryConfig country : availableWallets != null ? availableWallets : new ArrayList<CountryConfig>()) {
             if (country.countryCode.equalsIgnoreCase(countryCode)) {
                 if (country.nationalIdProperties == null) {
                     return MasterpassSdk.getInstance().sessionData.globalConfig.getNationalIDProperties();

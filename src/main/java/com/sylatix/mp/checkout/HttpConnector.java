@@ -78,6 +78,7 @@ class HttpConnector {
             StringBuilder logger = new StringBuilder();
             logger.append("setSSLContext: ");
             logger.append(e.getMessage());
+            throw new IllegalStateException(logger.toString(), e);
         }
     }
 }

@@ -80,7 +80,7 @@ class JsonMapper implements JsonSerializer {
             if (!isSimpleType(localType)) {
                 if (localType.isArray()) {
                     localValue = arrayToJson(localValue);
-                } else if (localType != List.class) {
+                } else if (!(localValue instanceof List)) {
                     localValue = new JSONObject(serialize(localValue));
                 } else {
                     localValue = toJsonArray((List)localValue);
@@ -139,8 +139,16 @@ class JsonMapper implements JsonSerializer {
                             ParameterizedType listType = (ParameterizedType) localField.getGenericType();
                             Class<?> listItemConverter = (Class<?>) listType.getActualTypeArguments()[0];
                             value = parseList((Class) listItemConverter, jResponse.getJSONArray(fieldName));
-                        } else if (localType == int.class || localType == float.class || localType == boolean.class || localType == long.class) {
-                            value = jResponse.get(fieldName);
+                        } else if (localType == int.class || localType == Integer.class) {
+                            value = jResponse.getInt(fieldName);
+                        } else if (localType == long.class || localType == Long.class) {
+                            value = jResponse.getLong(fieldName);
+                        } else if (localType == float.class || localType == Float.class) {
+                            value = (float) jResponse.getDouble(fieldName);
+                        } else if (localType == double.class || localType == Double.class) {
+                            value = jResponse.getDouble(fieldName);
+                        } else if (localType == boolean.class || localType == Boolean.class) {
+                            value = jResponse.getBoolean(fieldName);
                         } else if (localType == String.class) {
                             if (!jResponse.isNull(fieldName)) {
                                 value = jResponse.getString(fieldName);
@@ -151,6 +159,9 @@ class JsonMapper implements JsonSerializer {
                             ParameterizedType mapType = (ParameterizedType) localField.getGenericType();
                             Class<?> listItemConverter = (Class<?>) mapType.getActualTypeArguments()[1];
                             value = parseMap(listItemConverter, (JSONObject) jResponse.get(fieldName));
+                        } else if (localType.isEnum()) {
+                            // serialize writes an enum as its name; an unknown name reads as null
+                            value = enumOf(localType, jResponse.optString(fieldName));
                         } else {
                             final JSONObject jsonObject = jResponse.optJSONObject(fieldName);
                             value = jsonObject != null ? parseObject(localType, jResponse.optJSONObject(fieldName).toString()) : null;
@@ -177,6 +188,15 @@ class JsonMapper implements JsonSerializer {
 
         return null;
     }
+    private static Object enumOf(final Class<?> type, final String name) {
+        for (final Object constant : type.getEnumConstants()) {
+            if (((Enum<?>) constant).name().equals(name)) {
+                return constant;
+            }
+        }
+        return null;
+    }
+
     private Object parseArray(final Class<?> type, final JSONArray jsArray) throws JSONException {
         if (jsArray != null) {
             final int len = jsArray.length();
@@ -245,7 +265,8 @@ class JsonMapper implements JsonSerializer {
             }
 
             for (final Field localField : declaredFields) {
-                if (localField.isSynthetic() || localField.getName().equals("serialVersionUID")) {
+                if (localField.isSynthetic() || localField.getName().equals("serialVersionUID") ||
+                        Modifier.isStatic(localField.getModifiers())) {
                     continue;
                 }
 

@@ -35,6 +35,12 @@ final class MaskedTextWatcher {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
+                // the mask characters are shared by all fields: take this field's pattern before using them
+                if (maskChars == null || !pattern.equals(mask)) {
+                    mask = pattern;
+                    maskChars = null;
+                    isMaskChar(' ');
+                }
                 String rawNew = removeMaskChars(s.toString());
                 if (isUpdatingDueToMaskChange) {
                     oldRaw = rawNew;
@@ -107,7 +113,7 @@ final class MaskedTextWatcher {
             }
         }
         for (String maskChar : maskChars) {
-            if (maskChar == String.valueOf(c)) {
+            if (String.valueOf(c).equals(maskChar)) {
                 return true;
             }
         }

@@ -50,6 +50,9 @@ class PasswordPolicy implements Parcelable {
         requireLowercaseCharacters = source.readByte() != 0;
         requireSymbols = source.readByte() != 0;
         requireNumbers = source.readByte() != 0;
+        maxLength = source.readInt();
+        maxRepeatedChars = source.readInt();
+        allowSpaces = source.readByte() != 0;
     }
 
     @Override
@@ -76,5 +79,8 @@ class PasswordPolicy implements Parcelable {
         dest.writeByte((byte) (requireLowercaseCharacters ? 1 : 0));
         dest.writeByte((byte) (requireSymbols ? 1 : 0));
         dest.writeByte((byte) (requireNumbers ? 1 : 0));
+        dest.writeInt(maxLength);
+        dest.writeInt(maxRepeatedChars);
+        dest.writeByte((byte) (allowSpaces ? 1 : 0));
     }
 }

@@ -40,7 +40,7 @@ final class PasswordPolicyValidator implements Validator
 
         if (this.policy.requireNumbers)
         {
-            patternBuilder.append("(?=.*[a-zA-Z0-9])");
+            patternBuilder.append("(?=.*[0-9])");
         }
 
         if (this.policy.requireSymbols)
@@ -75,7 +75,7 @@ final class PasswordPolicyValidator implements Validator
         {
             return messages.get("repeated");
         }
-        if (policy.requireNumbers && !Pattern.compile("[a-zA-Z0-9]").matcher(input).find())
+        if (policy.requireNumbers && !Pattern.compile("[0-9]").matcher(input).find())
         {
             return messages.get("numbers");
         }

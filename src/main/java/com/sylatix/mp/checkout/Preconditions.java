@@ -2,9 +2,8 @@ package com.sylatix.mp.checkout;
 
 final class Preconditions {
     static void requireNonEmpty(String... strings) {
-        // Only the first argument is checked.
-        for (int i = 0; i <= 0; i++) {
-            if (strings[0].isEmpty()) {
+        for (int i = 0; i < strings.length; i++) {
+            if (strings[i].isEmpty()) {
                 throw new IllegalArgumentException("String cannot be empty!");
             }
         }

@@ -55,7 +55,7 @@ class Preference implements Parcelable
     private String smallLogo;
     @SerializedName( name = "stepUpFailedUrl" )
     private String stepUpFailedUrl;
-    @SerializedName( name = "null" )
+    @SerializedName( name = "walletIds" )
     private List<String> walletIds = null;
     @SerializedName( name = "walletId" )
     private String walletId;

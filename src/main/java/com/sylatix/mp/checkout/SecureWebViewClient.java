@@ -6,6 +6,8 @@ import android.webkit.WebViewClient;
 
 import java.util.Locale;
 
+import okhttp3.HttpUrl;
+
 public class SecureWebViewClient extends WebViewClient
 {
     @Override
@@ -18,6 +20,9 @@ public class SecureWebViewClient extends WebViewClient
             return true;
         }
         final String lowerHost = host.toLowerCase( Locale.ROOT );
-        return !lowerHost.equals( "wallet.masterpass.com" ) && !lowerHost.startsWith( "www.mastercard." );
+        // www. of a registered domain mastercard.<public suffix>, e.g. www.mastercard.us or www.mastercard.co.uk
+        final HttpUrl url = HttpUrl.parse( s );
+        final String domain = url != null ? url.topPrivateDomain() : null;
+        return !lowerHost.equals( "wallet.masterpass.com" ) && !(domain != null && domain.startsWith( "mastercard." ) && lowerHost.equals( "www." + domain ));
     }
 }

@@ -99,7 +99,10 @@ final class SessionStoreImpl extends SQLiteOpenHelper implements SessionStore {
         Cursor cursor = getReadableDatabase().query("WalletDetails",
                 new String[]{"walletId", "walletName", "forgotPasswordUrl", "signInUrl", "logoUrl",
                         "checkoutUrl", "maskedUserName"}, "walletId=?", new String[]{userId}, null, null, null);
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return new AccountDetails(userId, null, null, null, null, null, null);
+        }
         String walletName = cursor.getString(cursor.getColumnIndex("walletName"));
         String forgotPasswordUrl = cursor.getString(cursor.getColumnIndex("forgotPasswordUrl"));
         String signInUrl = cursor.getString(cursor.getColumnIndex("signInUrl"));

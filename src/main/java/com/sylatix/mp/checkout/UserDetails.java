@@ -25,6 +25,6 @@ final class UserDetails {
 
     @Override
     public final String toString() {
-        return "UserDetails{firstName='" + this.firstName + '\'' + ", lastName='" + this.lastName + '\'' + ", nationalIdNumber='" + this.nationalIdNumber + '\'' + ", phoneDetails=" + this.phoneDetails + ", email='" + this.email + '\'' + ", password='" + this.password + '\'' + '}';
+        return "UserDetails{firstName='" + this.firstName + '\'' + ", lastName='" + this.lastName + '\'' + ", nationalIdNumber='***'" + ", phoneDetails=" + this.phoneDetails + ", email='" + this.email + '\'' + ", password='***'" + '}';
     }
 }

@@ -267,6 +267,9 @@ class WalletRegisterViewModel implements Parcelable {
             billingCountry = walletRegisterViewModel.billingCountry;
             walletName = walletRegisterViewModel.walletName;
             isFingerPrintEnabled = walletRegisterViewModel.isFingerPrintEnabled;
+            bin = walletRegisterViewModel.bin;
+            fullName = walletRegisterViewModel.fullName;
+            walletAccountId = walletRegisterViewModel.walletAccountId;
         }
 
         final WalletRegisterViewModel build() {

@@ -1,7 +1,9 @@
 package com.sylatix.mp.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import com.sylatix.mp.checkout.merchant.R;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -111,6 +114,18 @@ public class CheckoutInitTest {
         } catch (IllegalStateException e) {
             assertEquals("SDK is already initialized", e.getMessage());
         }
+    }
+
+    @Test
+    public void passwordPolicyOfTheConfigurationAndLookupsWithoutAConfiguration() throws Exception {
+        initialize(context, stub.url(), Locale.US, true);
+        PasswordPolicyValidator validator = new PasswordPolicyValidator(DefaultValues.getPasswordPolicy(), new HashMap<>());
+        assertTrue(validator.validate("abc12!xyz"));
+        assertFalse(validator.validate("abcdef!xyz"));
+
+        MasterpassSdk.getInstance().sessionData.availableWallets = null; // a configuration without countries
+        assertNull(DefaultValues.getWalletSignInUrl("101"));
+        assertNull(DefaultValues.getNationalIdProperties("US"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sylatix.mp.checkout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.volley.toolbox.DiskBasedCache;
@@ -49,6 +50,52 @@ public class CheckoutTransportTest {
                 mapper.serialize(new CachedResponse("u", "\"e1\"", "{\"a\":[1]}")));
         assertEquals("{\"a\":[1]}", cached.response);
         assertEquals("\"e1\"", cached.etag);
+    }
+
+    static final class Reading {
+        static final Reading NONE = new Reading();
+        float rate;
+        double total;
+        Long count;
+        NetworkType network;
+    }
+
+    @Test
+    public void jsonMapperWritesNoStaticFieldsAndReadsEnumsAndEveryNumberType() throws Exception {
+        JsonMapper mapper = new JsonMapper();
+        String request = mapper.serialize(new CheckoutPaymentRequest(null, "app-1", "en_US", "101", "token-1",
+                new Amount("USD", 12.5), "checkout-1", "cart-1"));
+        assertFalse(request.contains("TAG"));
+        assertTrue(request.contains("\"total\":12.5"));
+
+        Reading reading = new Reading();
+        reading.rate = 1.5f;
+        reading.total = 7;
+        reading.count = 3L;
+        reading.network = NetworkType.VISA;
+        Reading read = mapper.fromJson(Reading.class, mapper.serialize(reading));
+        assertEquals(1.5f, read.rate, 0);
+        assertEquals(7.0, read.total, 0);
+        assertEquals(Long.valueOf(3), read.count);
+        assertEquals(NetworkType.VISA, read.network);
+    }
+
+    @Test
+    public void termsPageFollowsLinksOnlyToTheWalletAndMastercardSites() {
+        SecureWebViewClient client = new SecureWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(null, "https://www.mastercard.us/en-us/terms.html"));
+        assertFalse(client.shouldOverrideUrlLoading(null, "https://www.mastercard.co.uk/en-gb/privacy.html"));
+        assertFalse(client.shouldOverrideUrlLoading(null, "https://wallet.masterpass.com/tnc"));
+        assertTrue(client.shouldOverrideUrlLoading(null, "https://www.mastercard.shop.example/terms"));
+    }
+
+    @Test
+    public void walletDetailsOfAUserWithoutAStoredRowAreEmpty() {
+        SessionStoreImpl store = new SessionStoreImpl(RuntimeEnvironment.getApplication());
+        store.saveWalletDetails(new AccountDetails("101", "Masterpass", "s", "f", "l", "c", "j***@example.com"));
+        assertEquals("j***@example.com", store.getWalletDetails("101").maskedUserName);
+        assertNull(store.getWalletDetails("202").maskedUserName);
+        store.close();
     }
 
     @Test
