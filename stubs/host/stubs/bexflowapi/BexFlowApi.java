@@ -64,6 +64,8 @@ public class BexFlowApi {
     private HttpServer server;
     /** How long a code it sends lives, in seconds. */
     public int otpLifetimeSeconds = 180;
+    /** The status the bank gives a payment by its second status query (a bank may answer DECLINED). */
+    public String bankDecision = "APPROVED";
 
     public BexFlowApi() {
         users.put("ayse@example.com", new User("u1", "secret1", "Ayse", "Yilmaz", "10000000146", "05321234567",
@@ -219,10 +221,10 @@ public class BexFlowApi {
             data.addProperty("status", t.status);
             ok(exchange, data);
         } else if (call.equals("nonces") && "status".equals(name)) {
-            // the bank approves the payment by the time of the second status query
+            // the bank decides (approves, unless bankDecision says otherwise) by the time of the second status query
             if (t.status.equals("NONCE_SENT") && ++t.statusQueries >= 2)
-                t.status = "APPROVED";
-            if (!t.status.equals("NONCE_SENT") && !t.status.equals("APPROVED"))
+                t.status = bankDecision;
+            if (!t.status.equals("NONCE_SENT") && !t.status.equals(bankDecision))
                 throw new ApiError(400, "EX-BE-TIC-NON-002", "The payment was not approved.");
             ok(exchange, GSON.toJsonTree(t.status));
         } else if (call.equals("cancel") && "cancel".equals(name)) {

@@ -24,6 +24,7 @@ import com.lantefen.mobil.bexflowsdk.registration.BexPaymentEntry;
 import com.lantefen.mobil.bexflowsdk.ui.ac.LoginActivity;
 import com.lantefen.mobil.bexflowsdk.util.FormValidator;
 import com.lantefen.mobil.bexflowsdk.util.FormatterUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,10 +112,24 @@ public class BexPaymentEntryTest {
         await(() -> answers.size() == 3);
         assertEquals("error fail No internet connection.", answers.get(2));
 
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // answers 200 without "ok"
+        other.createContext("/", exchange -> {
+            byte[] body = "{\"result\":\"fail\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("bexflow.api.url", "http://127.0.0.1:" + other.getAddress().getPort() + "/v1/");
+        login(login, live, "secret1", answers);
+        await(() -> answers.size() == 4);
+        other.stop(0);
+        assertEquals("error XXX A network error occurred. Please try again.", answers.get(3));
+
         System.setProperty("bexflow.api.url", FlowDriver.api.baseUrl());
         login(login, ticket, "secret1", answers);
         assertEquals("The payment ticket has expired.", dialogMessage());
-        assertEquals(3, answers.size());
+        assertEquals(4, answers.size());
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(login.isFinishing());
         assertEquals("[failure EX-BE-TIC-DED-001 The payment ticket has expired.]", driver.results.toString());
@@ -164,6 +181,7 @@ public class BexPaymentEntryTest {
     public void formatterUtilReadsAndWritesAmountsInstallmentsAndCardNumbers() throws Exception {
         driver = new FlowDriver();
         assertEquals(150.0, FormatterUtil.parseAmount("150", true), 0);
+        assertEquals(1234.0, FormatterUtil.parseAmount("1.234", true), 0); // as formatAmount writes it without cents
         assertEquals(1234.56, FormatterUtil.parseAmount("1.234,56", true), 0.001);
         assertEquals(0.0, FormatterUtil.parseAmount("abc", true), 0);
         assertEquals("1.234,50 TL", FormatterUtil.formatAmount(driver.host, 1234.5, true, true));
@@ -174,6 +192,7 @@ public class BexPaymentEntryTest {
         assertEquals("three", FormatterUtil.formatInstallment(driver.host, "3", "three", true));
         assertEquals("4543  60**  ****  1234", FormatterUtil.maskCardNumber("454360", "1234"));
         assertEquals("3742  45****  *1234", FormatterUtil.maskCardNumber("374245", "1234"));
+        assertEquals("4543  60**  ****  1234", FormatterUtil.maskCardNumber("45436012", "1234")); // an 8-digit BIN
         assertFalse(FormatterUtil.maskCardNumber("45", null).contains("null"));
     }
 }

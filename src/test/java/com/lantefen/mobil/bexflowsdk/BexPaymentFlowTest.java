@@ -117,6 +117,21 @@ public class BexPaymentFlowTest {
     }
 
     @Test
+    public void aPaymentTheBankDeclinesEndsTheFlowWithAMessage() {
+        FlowDriver.api.bankDecision = "DECLINED";
+        LoginActivity login = login("secret1");
+        FlowActivity flow = cardScreen(login);
+        ((ViewPager) flow.findViewById(R.id.crdvp_cards)).setCurrentItem(1);
+        OtpActivity otp = pay(flow);
+        enterCode(otp, FlowDriver.api.lastCodeSentTo(MSISDN));
+        assertEquals("A network error occurred. Please try again.", dialogMessage());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        driver.back(otp, flow);
+        driver.back(flow, login);
+        assertEquals("[canceled]", driver.results.toString());
+    }
+
+    @Test
     public void resendsTheCodeUpToItsLimit() {
         FlowDriver.api.otpLifetimeSeconds = 1;
         FlowDriver.idle();

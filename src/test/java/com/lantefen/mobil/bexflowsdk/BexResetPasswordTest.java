@@ -107,6 +107,31 @@ public class BexResetPasswordTest {
     }
 
     @Test
+    public void backLeavesTheUserNameStepAfterARotation() {
+        PS reset = driver.recreate(resetScreen("ayse@example.com"));
+        FlowDriver.idle();
+        assertEquals("ayse@example.com", text(reset, R.id.appedt_user_name));
+        reset.onBackPressed();
+        assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void eachStepGoesOnAfterARotation() {
+        PS reset = driver.recreate(resetScreen("mehmet@example.com"));
+        FlowDriver.idle();
+        reset.findViewById(R.id.appcmpbtn_continue1).performClick();
+        await(() -> reset.findViewById(R.id.lsv_phones) != null);
+        PS phones = driver.recreate(reset);
+        FlowDriver.idle();
+        ((ListView) phones.findViewById(R.id.lsv_phones)).performItemClick(null, 0, 0);
+        text(phones, R.id.apptxt_reset_target);
+        PS password = driver.recreate(phones);
+        FlowDriver.idle();
+        complete(password, FlowDriver.api.lastCodeSentTo("05329876543"), "newpass2");
+        assertEquals(DONE, dialogMessage());
+    }
+
+    @Test
     public void aUserWithSeveralPhonesPicksOneAndBackReturnsToTheList() {
         PS reset = resetScreen("mehmet@example.com");
         reset.findViewById(R.id.appcmpbtn_continue1).performClick();

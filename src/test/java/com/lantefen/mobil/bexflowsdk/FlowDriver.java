@@ -43,6 +43,7 @@ public class FlowDriver implements BEXPaymentListener, BEXPaymentQRListener {
         if (api == null)
             api = BexFlowApi.start(0);
         api.otpLifetimeSeconds = 180;
+        api.bankDecision = "APPROVED";
         System.setProperty("bexflow.api.url", api.baseUrl());
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -75,6 +76,15 @@ public class FlowDriver implements BEXPaymentListener, BEXPaymentQRListener {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
+    }
+
+    /** The screen created again from its saved state, as after a rotation. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T screen) {
+        for (ActivityController<?> controller : screens)
+            if (controller.get() == screen)
+                return (T) controller.recreate().get();
+        throw new AssertionError("not a screen of this driver");
     }
 
     /** Hands the result of the finished screen to the one that started it. */

@@ -95,7 +95,7 @@ public class RegisterFlowTest {
         activity.findViewById(linkId).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         WebView webView = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
-        String html = shadowOf(webView).getLastLoadData().data;
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         return html;
     }
@@ -148,6 +148,30 @@ public class RegisterFlowTest {
         assertEquals("[success]", driver.results.toString());
         assertEquals("APPROVED", FlowDriver.api.ticketStatus(ticket[0]));
         assertEquals("454360...4321", FlowDriver.api.cardsOf(USER));
+    }
+
+    @Test
+    public void aFirstPaymentTheBankDeclinesEndsWithAMessage() {
+        FlowDriver.api.bankDecision = "DECLINED";
+        RegisterActivity register = registerScreen();
+        setText(register, R.id.appedt_user_name, "ali@gmail.com");
+        setText(register, R.id.appedt_password, "secret3");
+        setText(register, R.id.appedt_tckn, "10000000146");
+        type(register, R.id.appedt_phone, "321114455");
+        ((CheckBox) register.findViewById(R.id.appcbx_terms_of_service)).setChecked(true);
+        register.findViewById(R.id.appcmpbtn_register1).performClick();
+        await(() -> register.getFragmentManager().findFragmentById(R.id.register_frame) instanceof SecondStepFragment);
+        FlowDriver.idle();
+        type(register, R.id.appedt_card_first6, "540061");
+        await(() -> ((ListView) register.findViewById(R.id.lsv_installments)).getAdapter() != null);
+        setText(register, R.id.appedt_card_last4, "4321");
+        setText(register, R.id.appedt_cvv, "123");
+        register.findViewById(R.id.appcmpbtn_register2).performClick();
+        OtpActivity otp = driver.next(register, OtpActivity.class);
+        setText(otp, R.id.appedt_otp, FlowDriver.api.lastCodeSentTo("05321114455"));
+        assertEquals("A network error occurred. Please try again.", dialogMessage());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(otp.isFinishing());
     }
 
     @Test

@@ -83,8 +83,10 @@ abstract public class FlowCallback<T extends BaseResponse> implements Callback<T
     public void onResponse(Call<T> call, Response<T> response) {
         T responseBody = response == null ? null : response.body();
         if(responseBody != null && response.isSuccessful()) {
-            if(responseBody.getResult().equals("ok")) {
+            if("ok".equals(responseBody.getResult())) {
                 onSuccess(responseBody);
+            } else {
+                onFlowError(new FlowError("XXX", context.getString(R.string.bxflow_general_network_exception), false));
             }
         } else {
             handleErrorResponse(response);

@@ -202,9 +202,18 @@ public class CardRegistrationFlow extends OtpController {
                             isOtpValid();
                         }
                     }, AnimationConfig.duration);
+                } else {
+                    activity.hideProgress();
+                    showErrorDialogWithResult(activity.getString(R.string.bxflow_general_network_exception), true, true);
                 }
             }
         });
+    }
+
+    @Override
+    public void stopTimer() {
+        super.stopTimer();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void submitOtp() {

@@ -440,7 +440,7 @@ public class InstallmentPresenter implements CardSelectListener {
             } else if (resultCode == 2005) {
                 activity.setResult(2005);
             } else if (resultCode == 2009) {
-                activity.setResult(2005);
+                activity.setResult(2009);
             } else if (resultCode == 2009) {
                 activity.setResult(2009);
             } else return;

@@ -113,6 +113,12 @@ public class PaymentOtpController
                 });
     }
 
+    @Override
+    public void stopTimer() {
+        super.stopTimer();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Polls the nonce status until it is approved, lengthening the delay by 35% on each retry.
      */
@@ -145,6 +151,9 @@ public class PaymentOtpController
                                     pollNonceStatus();
                                 }
                             }, AnimationConfig.duration);
+                        } else {
+                            activity.hideProgress();
+                            showErrorDialogWithResult(activity.getString(R.string.bxflow_general_network_exception), true, true);
                         }
                     }
                 });

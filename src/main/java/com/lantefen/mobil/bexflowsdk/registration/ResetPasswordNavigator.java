@@ -51,7 +51,8 @@ public class ResetPasswordNavigator {
     private void initView() {
         initToolbar();
 
-        showStartFragment();
+        if (activity.getFragmentManager().getBackStackEntryCount() == 0) // else the system has restored the steps
+            showStartFragment();
     }
 
     public String getTitle() {

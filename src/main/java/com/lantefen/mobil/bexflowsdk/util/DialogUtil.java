@@ -164,7 +164,7 @@ public class DialogUtil {
         }
 
         if (!TextUtil.isEmptyString(contract))
-            webView.loadData(contract, "text/html; charset=UTF-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, contract, "text/html", "UTF-8", null);
 
         dialog.show();
     }

@@ -63,6 +63,9 @@ public class FormValidator {
         if (!valid) {
             layout.setErrorEnabled(true);
             layout.setError(context.getString(messageId));
+        } else {
+            layout.setError(null);
+            layout.setErrorEnabled(false);
         }
         return valid;
     }

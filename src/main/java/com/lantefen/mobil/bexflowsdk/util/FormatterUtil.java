@@ -29,7 +29,7 @@ public class FormatterUtil {
 
     public static double parseAmount(@NonNull String amount, boolean forLimit) {
         double amountDouble = 0;
-        if (!amount.contains(",") && !amount.contains("."))
+        if (!amount.matches(".*[,.][0-9]{2}"))
             amount += ",00";
 
         try {
@@ -55,7 +55,7 @@ public class FormatterUtil {
         bin = TextUtil.valueOrDefault(bin, "");
         lastFourDigits = TextUtil.valueOrDefault(lastFourDigits, "");
         String preset = "XXXXXX";
-        bin = bin + preset.substring(bin.length(), 6);
+        bin = bin + preset.substring(Math.min(bin.length(), 6), 6);
         String preset2 = "XXXX";
         lastFourDigits = lastFourDigits + preset2.substring(lastFourDigits.length(), 4);
         return bin.substring(0, 4) + "  "

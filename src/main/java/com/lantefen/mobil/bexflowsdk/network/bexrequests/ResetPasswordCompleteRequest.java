@@ -1,10 +1,12 @@
 package com.lantefen.mobil.bexflowsdk.network.bexrequests;
 
+import java.io.Serializable;
+
 import org.parceler.Parcel;
 import org.parceler.ParcelConstructor;
 
 @Parcel
-public class ResetPasswordCompleteRequest {
+public class ResetPasswordCompleteRequest implements Serializable {
     private String code;
     private String newPassword;
     private String notificationId;

@@ -34,13 +34,16 @@ public class CodeFragment extends ResetPasswordBaseFragment implements AdapterVi
     public static CodeFragment newInstance(PS activity, ResetPasswordStartResponse response) {
         CodeFragment fragment = new CodeFragment();
         fragment.activity = activity;
-        fragment.data = response.getData();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("data", response.getData());
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bxflow_fragment_reset_code, container, false);
+        data = (PasswordResetTypeData) getArguments().getSerializable("data");
         ArrayAdapter<String> phones = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
         for (UserPhone phone : data.getPhoneList()) {
             phones.add(phone.getPhone());

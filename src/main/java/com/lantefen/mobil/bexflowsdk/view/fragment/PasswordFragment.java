@@ -35,15 +35,20 @@ public class PasswordFragment extends ResetPasswordBaseFragment implements View.
     public static PasswordFragment newInstance(PS activity, ResetPasswordCompleteRequest request, ResetChannel channel, String hiddenTarget) {
         PasswordFragment fragment = new PasswordFragment();
         fragment.activity = activity;
-        fragment.request = request;
-        fragment.channel = channel;
-        fragment.hiddenTarget = hiddenTarget;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("request", request);
+        arguments.putSerializable("channel", channel);
+        arguments.putString("hiddenTarget", hiddenTarget);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bxflow_fragment_reset_password, container, false);
+        request = (ResetPasswordCompleteRequest) getArguments().getSerializable("request");
+        channel = (ResetChannel) getArguments().getSerializable("channel");
+        hiddenTarget = getArguments().getString("hiddenTarget");
         ((TextView) view.findViewById(R.id.apptxt_reset_target)).setText(getString(channel == ResetChannel.PHONE
                 ? R.string.bxflow_reset_code_sent_phone : R.string.bxflow_reset_code_sent_email, hiddenTarget));
         codeLayout = view.findViewById(R.id.txtinp_reset_code);

@@ -1,5 +1,6 @@
 package com.lantefen.mobil.bexflowsdk.view.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 
 import com.lantefen.mobil.bexflowsdk.ui.ac.PS;
@@ -10,6 +11,13 @@ import com.lantefen.mobil.bexflowsdk.ui.ac.PS;
 public class ResetPasswordBaseFragment extends Fragment {
 
     protected PS activity;
+
+    /** The screen it shows on, also when the system creates the step again (after a rotation). */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (PS) activity;
+    }
 
     public PS getFlowActivity() {
         return activity;

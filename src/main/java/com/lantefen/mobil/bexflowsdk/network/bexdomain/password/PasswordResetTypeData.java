@@ -1,10 +1,12 @@
 package com.lantefen.mobil.bexflowsdk.network.bexdomain.password;
 
+import java.io.Serializable;
+
 import org.parceler.Parcel;
 import org.parceler.ParcelConstructor;
 
 @Parcel
-public class PasswordResetTypeData {
+public class PasswordResetTypeData implements Serializable {
     private String email;
     private String emailId;
     private boolean emailSent;

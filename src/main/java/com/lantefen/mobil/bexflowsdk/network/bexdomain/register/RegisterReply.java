@@ -1,10 +1,12 @@
 package com.lantefen.mobil.bexflowsdk.network.bexdomain.register;
 
+import java.io.Serializable;
+
 import org.parceler.Parcel;
 import org.parceler.ParcelConstructor;
 
 @Parcel
-public class RegisterReply {
+public class RegisterReply implements Serializable {
     private RegisterReplyData data;
 
     @ParcelConstructor

@@ -1,10 +1,12 @@
 package com.lantefen.mobil.bexflowsdk.network.bexdomain.register;
 
+import java.io.Serializable;
+
 import org.parceler.Parcel;
 import org.parceler.ParcelConstructor;
 
 @Parcel
-public class RegisterReplyData {
+public class RegisterReplyData implements Serializable {
     private String amount;
     private MerchantProfile merchantProfile;
 
