@@ -84,7 +84,7 @@ public class NetworkManagerImpl implements NetworkManager
             if (retryTimes > 0 && !retryCounts.containsKey(httpRequest)) {
                 retryCounts.put(httpRequest, instance.retryTimes);
             }
-            dispatcher.dispatch2(httpExecutor, httpRequest, new HttpCallback() {
+            dispatcher.dispatch(httpExecutor, httpRequest, new HttpCallback() {
                 @Override
                 public void onResponse(HttpResponse response) {
                       retryCounts.remove(httpRequest);

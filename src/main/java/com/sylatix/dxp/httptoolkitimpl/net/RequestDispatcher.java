@@ -19,7 +19,7 @@ final class RequestDispatcher
         this.executorHolder = executorHolder;
     }
 
-    void dispatch2(final HttpExecutor httpExecutor, final HttpRequest request, final HttpCallback listener)
+    void dispatch(final HttpExecutor httpExecutor, final HttpRequest request, final HttpCallback listener)
     {
         executorHolder.executor.execute(new Runnable() {
             @Override
