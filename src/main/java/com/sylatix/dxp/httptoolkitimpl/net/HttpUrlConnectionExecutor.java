@@ -59,7 +59,7 @@ final class HttpUrlConnectionExecutor
 		return os.toByteArray();
 	}
 
-	private HttpURLConnection openConnection2(HttpRequest request)
+	private HttpURLConnection openConnection(HttpRequest request)
 			throws HttpIoException
 	{
 		try
@@ -126,7 +126,7 @@ final class HttpUrlConnectionExecutor
 	HttpStatusException,
 	HttpIoException
 	{
-		HttpURLConnection con = openConnection2(request);
+		HttpURLConnection con = openConnection(request);
 
 		try {
 			if ("POST".equals(request.getMethod()) || "PUT".equals(request.getMethod())) {
