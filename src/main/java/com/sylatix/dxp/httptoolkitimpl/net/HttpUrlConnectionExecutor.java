@@ -64,7 +64,7 @@ final class HttpUrlConnectionExecutor
 	{
 		try
 		{
-			java.net.URL url;
+			URL url;
 			String urlString;
 
 			urlString = request.getUrl();
@@ -155,13 +155,11 @@ final class HttpUrlConnectionExecutor
 				}
 			}
 			String contentType = con.getContentType();
-			HttpResponse response = new DefaultHttpResponse.Builder().setResponseCode(responseCode)
+			return new DefaultHttpResponse.Builder().setResponseCode(responseCode)
 					.setResponseBody(readStream(responseStream)).setContentLength(contentLength)
 					.setResponseMessage(responseMessage).setResponseHeaders(headerMap)
 					.setContentType(contentType)
 					.build();
-
-			return response;
 		}
 		catch (IOException e)
 		{
