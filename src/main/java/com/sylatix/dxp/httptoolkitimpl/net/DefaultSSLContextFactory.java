@@ -20,7 +20,7 @@ implements SSLContextFactory
 	public SSLContext build(Certificate pinnedCertificate)
 	throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException
 	{
-		final SSLContext sslContextTemp = SSLContext.getInstance("TLSv1.2");
+		final SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
 
 			if (pinnedCertificate != null) {
 
@@ -31,14 +31,14 @@ implements SSLContextFactory
 			ks.setCertificateEntry("ca", pinnedCertificate);
 				TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
 				tmf.init(ks);
-				sslContextTemp.init(null, tmf.getTrustManagers(), null);
+				sslContext.init(null, tmf.getTrustManagers(), null);
 			}
 
 			else {
-				sslContextTemp.init(null, null, null);
+				sslContext.init(null, null, null);
 			}
 
-		return sslContextTemp;
+		return sslContext;
 	}
 
 }
