@@ -16,8 +16,8 @@ import javax.net.ssl.SSLSocket;
 public class DelegatingSslSocket extends SSLSocket {
     private final SSLSocket delegate;
 
-    protected DelegatingSslSocket(SSLSocket s) {
-        this.delegate = s;
+    protected DelegatingSslSocket(SSLSocket delegate) {
+        this.delegate = delegate;
     }
 
     @Override
