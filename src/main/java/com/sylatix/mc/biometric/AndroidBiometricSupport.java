@@ -14,7 +14,7 @@ public final class AndroidBiometricSupport implements BiometricSupport {
 
     @Override
     public boolean isSdkSupported() {
-        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
     @Override
     @TargetApi(Build.VERSION_CODES.M)
