@@ -59,12 +59,12 @@ final class HttpUrlConnectionExecutor
 		return os.toByteArray();
 	}
 
-	private HttpURLConnection openConnection2(HttpRequest request)
+	private HttpURLConnection openConnection(HttpRequest request)
 			throws HttpIoException
 	{
 		try
 		{
-			java.net.URL url;
+			URL url;
 			String urlString;
 
 			urlString = request.getUrl();
@@ -126,7 +126,7 @@ final class HttpUrlConnectionExecutor
 	HttpStatusException,
 	HttpIoException
 	{
-		HttpURLConnection con = openConnection2(request);
+		HttpURLConnection con = openConnection(request);
 
 		try {
 			if ("POST".equals(request.getMethod()) || "PUT".equals(request.getMethod())) {
@@ -155,13 +155,11 @@ final class HttpUrlConnectionExecutor
 				}
 			}
 			String contentType = con.getContentType();
-			HttpResponse response = new DefaultHttpResponse.Builder().setResponseCode(responseCode)
+			return new DefaultHttpResponse.Builder().setResponseCode(responseCode)
 					.setResponseBody(readStream(responseStream)).setContentLength(contentLength)
 					.setResponseMessage(responseMessage).setResponseHeaders(headerMap)
 					.setContentType(contentType)
 					.build();
-
-			return response;
 		}
 		catch (IOException e)
 		{
