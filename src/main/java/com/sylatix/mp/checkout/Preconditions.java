@@ -10,8 +10,8 @@ final class Preconditions {
     }
 
     static void requireNonNull(Object... objects) {
-        for (Object obj : objects) {
-            if (obj == null) {
+        for (Object value : objects) {
+            if (value == null) {
                 throw new IllegalArgumentException("Value cannot be null!");
             }
         }

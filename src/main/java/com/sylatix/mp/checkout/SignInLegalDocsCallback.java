@@ -6,9 +6,9 @@ final class SignInLegalDocsCallback implements UseCase.Callback2<UpdateLegalDocs
 
     final SignInPresenter presenter;
 
-    SignInLegalDocsCallback(SignInPresenter signinpresenter,UpdateLegalDocsRequest updatelegaldocsrequest) {
-        presenter = signinpresenter;
-        request = updatelegaldocsrequest;
+    SignInLegalDocsCallback(SignInPresenter presenter,UpdateLegalDocsRequest request) {
+        this.presenter = presenter;
+        this.request = request;
     }
 
     @Override
@@ -40,20 +40,16 @@ final class SignInLegalDocsCallback implements UseCase.Callback2<UpdateLegalDocs
     }
 
     @Override
-    public final void onSuccess(UpdateLegalDocsUseCase.UpdateLegalDocsResponseValues updatelegaldocsusecaseresponsevalue) {
-        String s1 = "";
-        String s = s1;
+    public final void onSuccess(UpdateLegalDocsUseCase.UpdateLegalDocsResponseValues responseValues) {
+        String acceptedLegalDocs = "";
         if(request.getAcceptedTermsOfUseVersion() != null) {
-            String s2 = (new StringBuilder()).append(s1).append(" TermsAndConditions Version:").toString();
-            s = (new StringBuilder()).append(s2).append(request.getAcceptedTermsOfUseVersion()).toString();
+            acceptedLegalDocs = acceptedLegalDocs + " TermsAndConditions Version:" + request.getAcceptedTermsOfUseVersion();
         }
-        s1 = s;
         if(request.getAcceptedPrivacyPolicyVersion() != null) {
-            String s3 = (new StringBuilder()).append(s).append(" Privacy Policy Version:").toString();
-            s1 = (new StringBuilder()).append(s3).append(request.getAcceptedPrivacyPolicyVersion()).toString();
+            acceptedLegalDocs = acceptedLegalDocs + " Privacy Policy Version:" + request.getAcceptedPrivacyPolicyVersion();
         }
-        Analytics.logRequest((new com.sylatix.mp.checkout.RemoteApiLogRequest.Builder())
-                .setTag(presenter.legalDocsTag).setAcceptedLegalDocs(s1).build());
+        Analytics.logRequest(new RemoteApiLogRequest.Builder()
+                .setTag(presenter.legalDocsTag).setAcceptedLegalDocs(acceptedLegalDocs).build());
         if(presenter.view != null) {
             presenter.view.hideProgress();
             if(presenter.signInResponse.stepUp != null) {

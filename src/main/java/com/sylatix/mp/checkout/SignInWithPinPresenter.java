@@ -54,8 +54,8 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
                 new SignInWithPinUseCase.SignInWithPinUseCaseRequestValues(userPinRequest, signInUrl), new UseCase.Callback2() {
 
                     @Override
-                    public final void onSuccess(Object pResponseValues) {
-                        signInResponse = ((SignInWithPinUseCase.SignInWithPinUseCaseResponseValue) pResponseValues).getValue();
+                    public final void onSuccess(Object responseValues) {
+                        signInResponse = ((SignInWithPinUseCase.SignInWithPinUseCaseResponseValue) responseValues).getValue();
 
                         Analytics.logSuccess(new RemoteApiLogRequest.Builder()
                                 .setTag("SignInWithPin")

@@ -13,16 +13,16 @@ import com.sylatix.mp.checkout.merchant.R;
 
 final class SpanUtils {
 
-    static void applyColorAndUnderline(SpannableString content, final String pStartStrTemp, final int pColor) {
-        int startIndex = content.toString().indexOf(pStartStrTemp);
-        int endIndex = startIndex + pStartStrTemp.length();
-        content.setSpan(new ForegroundColorSpan(pColor), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    static void applyColorAndUnderline(SpannableString content, final String spanText, final int color) {
+        int startIndex = content.toString().indexOf(spanText);
+        int endIndex = startIndex + spanText.length();
+        content.setSpan(new ForegroundColorSpan(color), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         content.setSpan(new UnderlineSpan(), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    static void applyClickableSpan(SpannableString content, final String pStartStrTemp, ClickableSpan listener) {
-        int startIndex = content.toString().indexOf(pStartStrTemp);
-        int endIndex = startIndex + pStartStrTemp.length();
+    static void applyClickableSpan(SpannableString content, final String spanText, ClickableSpan listener) {
+        int startIndex = content.toString().indexOf(spanText);
+        int endIndex = startIndex + spanText.length();
         content.setSpan(listener, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -36,9 +36,9 @@ final class SpanUtils {
         mobileLayout.setHintTextAppearance(R.style.TextInputLayout);
     }
 
-    static void applyColor(SpannableString content, final String pStartStrTemp, final int pColor) {
-        int startIndex = content.toString().indexOf(pStartStrTemp);
-        int endIndex = startIndex + pStartStrTemp.length();
-        content.setSpan(new ForegroundColorSpan(pColor), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    static void applyColor(SpannableString content, final String spanText, final int color) {
+        int startIndex = content.toString().indexOf(spanText);
+        int endIndex = startIndex + spanText.length();
+        content.setSpan(new ForegroundColorSpan(color), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 }

@@ -11,7 +11,7 @@ final class TypeUrl implements Comparable
 
 
     @Override
-    public final int compareTo(@NonNull Object localTypeUrl) {
-        return type.charAt(0) - ((TypeUrl) localTypeUrl).type.charAt(0);
+    public final int compareTo(@NonNull Object other) {
+        return type.charAt(0) - ((TypeUrl) other).type.charAt(0);
     }
 }

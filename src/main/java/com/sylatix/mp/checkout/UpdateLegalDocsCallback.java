@@ -2,62 +2,62 @@ package com.sylatix.mp.checkout;
 
 final class UpdateLegalDocsCallback implements UseCase.Callback2 {
     final SignInWithPinPresenter presenter;
-    final com.sylatix.mp.checkout.UpdateLegalDocsRequest request;
+    final UpdateLegalDocsRequest request;
 
-    UpdateLegalDocsCallback(SignInWithPinPresenter presenter, com.sylatix.mp.checkout.UpdateLegalDocsRequest request) {
+    UpdateLegalDocsCallback(SignInWithPinPresenter presenter, UpdateLegalDocsRequest request) {
         this.presenter = presenter;
         this.request = request;
     }
 
     @Override
-    public final void onServerError(ErrorResponse2 pErrorResponse) {
-        Analytics.logError("Update_LegalDocs", pErrorResponse.errors.get(0).description);
+    public final void onServerError(ErrorResponse2 errorResponse) {
+        Analytics.logError("Update_LegalDocs", errorResponse.errors.get(0).description);
 
         SignInView2 view = this.presenter.view;
         if (view != null) {
             view.hideProgress();
-            view.logError("Error during Sign in : " + pErrorResponse.errors.get(0).description);
+            view.logError("Error during Sign in : " + errorResponse.errors.get(0).description);
 
-            if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(pErrorResponse.errors.get(0).reasonCode)) {
+            if ("AUTH_ACCOUNT_LOCKED".equalsIgnoreCase(errorResponse.errors.get(0).reasonCode)) {
                 view.showAccountLockDialog();
-            } else if ("INCORRECT_PIN".equalsIgnoreCase(pErrorResponse.errors.get(0).reasonCode) || "ACCOUNT_LOCKED_BY_PIN".equalsIgnoreCase(pErrorResponse.errors.get(0).reasonCode)) {
-                view.showPinError(pErrorResponse.errors.get(0).description);
-            } else if ("WALLET_NOT_FOUND".equals(pErrorResponse.errors.get(0).reasonCode)) {
-                view.showUserIsNotFoundDialog(pErrorResponse.errors.get(0).description);
-            } else if ("AUTH_CONSUMER_SUSPENDED".equals(pErrorResponse.errors.get(0).reasonCode)) {
-                view.showUserWalletSuspended(pErrorResponse.errors.get(0).description);
+            } else if ("INCORRECT_PIN".equalsIgnoreCase(errorResponse.errors.get(0).reasonCode) || "ACCOUNT_LOCKED_BY_PIN".equalsIgnoreCase(errorResponse.errors.get(0).reasonCode)) {
+                view.showPinError(errorResponse.errors.get(0).description);
+            } else if ("WALLET_NOT_FOUND".equals(errorResponse.errors.get(0).reasonCode)) {
+                view.showUserIsNotFoundDialog(errorResponse.errors.get(0).description);
+            } else if ("AUTH_CONSUMER_SUSPENDED".equals(errorResponse.errors.get(0).reasonCode)) {
+                view.showUserWalletSuspended(errorResponse.errors.get(0).description);
             } else {
-                view.showError(pErrorResponse.errors.get(0).description);
+                view.showError(errorResponse.errors.get(0).description);
             }
         }
     }
 
     @Override
-    public final void onError(MasterpassError pError) {
-        Analytics.logError("Update_LegalDocs", pError.message());
+    public final void onError(MasterpassError error) {
+        Analytics.logError("Update_LegalDocs", error.message());
 
         SignInView2 view = this.presenter.view;
         if (view != null) {
             view.hideProgress();
-            view.logError("Sign in Failed :" + pError.message());
+            view.logError("Sign in Failed :" + error.message());
             view.showNetworkError();
         }
     }
 
     @Override
-    public final void onSuccess(Object pResponseValues) {
-        String user_choice_docs = "";
+    public final void onSuccess(Object responseValues) {
+        String acceptedLegalDocs = "";
 
         if (request.getAcceptedTermsOfUseVersion() != null) {
-            user_choice_docs += " TermsAndConditions Version:" + request.getAcceptedTermsOfUseVersion();
+            acceptedLegalDocs += " TermsAndConditions Version:" + request.getAcceptedTermsOfUseVersion();
         }
         if (request.getAcceptedPrivacyPolicyVersion() != null) {
-            user_choice_docs += " Privacy Policy Version:" + request.getAcceptedPrivacyPolicyVersion();
+            acceptedLegalDocs += " Privacy Policy Version:" + request.getAcceptedPrivacyPolicyVersion();
         }
 
         Analytics.logEvent(new RemoteApiLogRequest.Builder()
                 .setTag("Update_LegalDocs")
-                .setAcceptedLegalDocs(user_choice_docs)
+                .setAcceptedLegalDocs(acceptedLegalDocs)
                 .build());
 
         SignInView2 view = this.presenter.view;

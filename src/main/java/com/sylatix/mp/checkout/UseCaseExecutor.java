@@ -32,9 +32,9 @@ import java.util.concurrent.TimeUnit;
     }
 
     final <T extends UseCase.RequestValues, R extends UseCase.ResponseValues> void execute(final UseCase<T, R> useCase,
-        final T pRequestValues, final UseCase.Callback2<R> pCallback) {
-        useCase.request = pRequestValues;
-        useCase.callback = new UseCaseCallbackWrapper<>(pCallback, this);
+        final T requestValues, final UseCase.Callback2<R> callback) {
+        useCase.request = requestValues;
+        useCase.callback = new UseCaseCallbackWrapper<>(callback, this);
         this.executor.post(new Runnable() {
             @Override
             public final void run() {

@@ -46,9 +46,9 @@ final class ValidationErrorDisplay {
         }
     }
 
-    final void showError(final String pMessage) {
+    final void showError(final String message) {
         if (secondaryInputLayout != null) {
-            secondaryInputLayout.setError(pMessage);
+            secondaryInputLayout.setError(message);
             inputLayout.setError(" ");
             if (secondaryInputLayout.getChildAt(1) != null) {
                 secondaryInputLayout.getChildAt(1).setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ final class ValidationErrorDisplay {
                 inputLayout.getChildAt(1).setVisibility(View.VISIBLE);
             }
         } else {
-            inputLayout.setError(pMessage);
+            inputLayout.setError(message);
             if (inputLayout.getChildAt(1) != null) {
                 inputLayout.getChildAt(1).setVisibility(View.VISIBLE);
             }
