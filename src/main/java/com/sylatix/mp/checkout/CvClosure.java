@@ -18,7 +18,7 @@ final class CvClosure implements ResultHandler {
         String responseString = (String) responseBody;
         owner.manifestJson = responseString;
         TextCache textCache = owner;
-        TextCache.access$5200(textCache,
-                TextCache.access$5100(textCache, TextCache.access$4300(textCache.session.merchantConfig.getLocale())));
+        TextCache.loadLocaleTexts(textCache,
+                TextCache.resolveLocale(textCache, TextCache.toLocaleTag(textCache.session.merchantConfig.getLocale())));
     }
 }

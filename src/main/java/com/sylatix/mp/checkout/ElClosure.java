@@ -10,7 +10,7 @@ final class ElClosure implements ResultHandler {
 
     @Override
     public final void onError(MasterpassError error) {
-        MasterpassSdk.access$4000(sdk, 107,
+        MasterpassSdk.failInitialization(sdk, 107,
                 "We failed to retrieve eligible wallets. It is possible that you can retry initialization successfully.");
     }
 
@@ -23,7 +23,7 @@ final class ElClosure implements ResultHandler {
         }
         sdk.sessionData.isPinRequired = config.settings.isInitializePairingRequired();
         sdk.sessionData.globalConfig = config.globalConfig;
-        MasterpassSdk.access$3800(sdk);
+        MasterpassSdk.updateWalletSelection(sdk);
         sdk.fetchCardBrands();
     }
 }

@@ -13,12 +13,12 @@ final class ElClosure9 implements ResponseListener<WalletCertificateResponse, Er
 
     @Override
     public final void onError(MasterpassError error) {
-        MasterpassSdk.access$4000(sdk, 125, "Failed to retrieve wallet certificate\n" + error.message());
+        MasterpassSdk.failInitialization(sdk, 125, "Failed to retrieve wallet certificate\n" + error.message());
     }
 
     @Override
     public final void onErrorResponse(ErrorResponse2 errorResponse) {
-        MasterpassSdk.access$4000(sdk, 125, errorResponse.errors.get(0).description);
+        MasterpassSdk.failInitialization(sdk, 125, errorResponse.errors.get(0).description);
     }
 
     @Override
@@ -27,11 +27,11 @@ final class ElClosure9 implements ResponseListener<WalletCertificateResponse, Er
             String certificateStr = response.certificates.get(0);
             sdk.sessionData.publicKey = CryptoHelper.parsePublicKey(certificateStr);
             CacheHelper.putCached("KEY_WALLET_CERT", certificateStr);
-            MasterpassSdk.access$4800(sdk);
-            MasterpassSdk.access$4600(sdk);
+            MasterpassSdk.markFeaturesLoaded(sdk);
+            MasterpassSdk.completeInitializationIfReady(sdk);
         } catch (CertificateException e) {
             Log.e(MasterpassSdk.TAG, e.getMessage());
-            MasterpassSdk.access$4000(sdk, 125, "Downloaded wallet certificate is not valid");
+            MasterpassSdk.failInitialization(sdk, 125, "Downloaded wallet certificate is not valid");
         }
     }
 }

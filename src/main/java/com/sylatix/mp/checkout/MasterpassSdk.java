@@ -106,7 +106,7 @@ public class MasterpassSdk implements SdkInterface {
         logChannels.add(new MexFileRemoteChannel("Checkout_SDK_Logs", 3L, configContext, logUrl,
                 deviceStore, apiService));
 
-        logger = com.sylatix.dxp.loggerimpl.LoggerImpl.Companion.getInstance();
+        logger = LoggerImpl.Companion.getInstance();
         logger.setLogChannels(logChannels);
         sdkCrashHandler.installHandler();
 
@@ -118,10 +118,7 @@ public class MasterpassSdk implements SdkInterface {
         }
 
         TextCache textCache = TextCache.getInstance();
-        final CheckoutState session2 = sessionData;
-        SwitchManager apiService2 = apiService;
-        Context context2 = session2.merchantConfig.getContext();
-        AssetJsonReader jsonReader = new AssetJsonReader(context2);
+        AssetJsonReader jsonReader = new AssetJsonReader(context);
         SimpleCallback loadCallback = new SimpleCallback() {
             @Override
             public final void onResult() {
@@ -134,8 +131,8 @@ public class MasterpassSdk implements SdkInterface {
                 }
             }
         };
-        textCache.session = session2;
-        textCache.endpoints = apiService2;
+        textCache.session = sessionData;
+        textCache.endpoints = apiService;
         textCache.assetReader = jsonReader;
         textCache.loadCallback = loadCallback;
         SwitchManager manifestEndpoints = textCache.endpoints;
@@ -168,7 +165,7 @@ public class MasterpassSdk implements SdkInterface {
         instance = new MasterpassSdk(config, initCallback);
     }
 
-    static void access$3800(MasterpassSdk sdk) {
+    static void updateWalletSelection(MasterpassSdk sdk) {
         if (sdk.sessionData.walletSelection == null) {
             sdk.sessionData.walletSelection = new Capability();
         }
@@ -195,7 +192,7 @@ public class MasterpassSdk implements SdkInterface {
         }
     }
 
-    static void access$4000(MasterpassSdk sdk, int errorCode, String errorMessage) {
+    static void failInitialization(MasterpassSdk sdk, int errorCode, String errorMessage) {
         MasterpassError error = new MasterpassError(errorCode, errorMessage);
         if (!sdk.initFailed) {
             sdk.initCallback.onInitError(error);
@@ -234,10 +231,10 @@ public class MasterpassSdk implements SdkInterface {
             callBackUrl = sessionData.checkoutRequest.getCallBackUrl();
         }
 
-        LogMessage mex = new LogMessage();
-        mex.setTag(TAG);
-        mex.setContext("deviceCall.android.SDKInitialization");
-        mex.setMessage("merchantAppInstanceId=" + sessionData.merchantName +
+        LogMessage logMessage = new LogMessage();
+        logMessage.setTag(TAG);
+        logMessage.setContext("deviceCall.android.SDKInitialization");
+        logMessage.setMessage("merchantAppInstanceId=" + sessionData.merchantName +
                 ",Brand=" + Build.BRAND + ",Device=" + Build.DEVICE + ",Model=" + Build.MODEL +
                 ",Id=" + Build.ID + ",Product=" + Build.PRODUCT + ",SDKVersion=" +
                 Build.VERSION.SDK_INT + ",AndroidOsVersion=" + Build.VERSION.RELEASE +
@@ -252,12 +249,12 @@ public class MasterpassSdk implements SdkInterface {
                 "," + (isSuccess ? "success" : "failure") +
                 "=" + resultMessage);
 
-        mex.setTimeStamp(String.valueOf(new Date().getTime()));
+        logMessage.setTimeStamp(String.valueOf(new Date().getTime()));
 
         if (isSuccess) {
-            logger.i(mex);
+            logger.i(logMessage);
         } else {
-            logger.e(mex);
+            logger.e(logMessage);
         }
     }
 
@@ -278,7 +275,7 @@ public class MasterpassSdk implements SdkInterface {
         }
     }
 
-    static void access$4600(MasterpassSdk sdk) {
+    static void completeInitializationIfReady(MasterpassSdk sdk) {
         if (sdk.assetsLoaded && sdk.featuresLoaded) {
             sdk.initialized = true;
             sdk.initCallback.onInitSuccess();
@@ -287,7 +284,7 @@ public class MasterpassSdk implements SdkInterface {
         }
     }
 
-    static boolean access$4800(MasterpassSdk sdk) {
+    static boolean markFeaturesLoaded(MasterpassSdk sdk) {
         sdk.featuresLoaded = true;
         return true;
     }
@@ -373,17 +370,16 @@ public class MasterpassSdk implements SdkInterface {
         return logger;
     }
 
-    final void startCheckout(int i) {
-        Bundle bundle = null;
+    final void startCheckout(int checkoutType) {
+        Bundle bundle = new Bundle();
         String flow = "MEX_UNRECOGNIZED_CHECKOUT";
 
-        bundle = new Bundle();
         bundle.putBoolean("paymentMethod", false);
         sessionData.selectedWalletIndex = -1;
 
-        if (i == 1 || i == 0) {
+        if (checkoutType == 1 || checkoutType == 0) {
             flow = "WEB_CHECKOUT";
-            sessionData.selectedWalletIndex = i;
+            sessionData.selectedWalletIndex = checkoutType;
         } else if (DefaultValues.isLocaleAccepted() && isRecognizedWallet()) {
             flow = "MEX_RECOGNIZED_CHECKOUT";
         } else if (DefaultValues.isLocaleAccepted() && isMexCheckoutEnabled()) {

@@ -55,11 +55,11 @@ class TextCache {
         return textResult;
     }
 
-    static String access$4300(Locale locale) {
+    static String toLocaleTag(Locale locale) {
         return localeToTag(locale);
     }
 
-    static void access$4400(TextCache textCache, File cacheFile) {
+    static void loadCachedTexts(TextCache textCache, File cacheFile) {
         textCache.loadCache(cacheFile);
     }
 
@@ -80,12 +80,12 @@ class TextCache {
         loadCallback.onResult();
     }
 
-    static boolean access$4600(TextCache textCache, String locale, String contents) {
+    static boolean writeLocaleFile(TextCache textCache, String locale, String contents) {
         return textCache.writeCacheFile(locale + ".json", contents);
     }
 
     // falls back to the US locale when the manifest has no entry for the requested one
-    static String access$5100(TextCache textCache, String locale) {
+    static String resolveLocale(TextCache textCache, String locale) {
         if (!TextUtils.isEmpty(readLocaleText(textCache.manifestJson, locale))) {
             return locale;
         }
@@ -144,7 +144,7 @@ class TextCache {
     }
 
     // loads the locale text from the cached file when its version is current, else downloads it
-    static void access$5200(TextCache owner, String selectedLocale) {
+    static void loadLocaleTexts(TextCache owner, String selectedLocale) {
         String bundleManifest = readFile(new File(owner.session.merchantConfig.getContext().getFilesDir(),
                 "masterpass-switch/mobilecheckout/manifest.json"));
         if (TextUtils.isEmpty(bundleManifest)) {
@@ -178,11 +178,11 @@ class TextCache {
         endpoints.apiClient.requestIfChanged(String.class, request, true, callback);
     }
 
-    static File access$5300(TextCache textCache, String locale) {
+    static File localeCacheFile(TextCache textCache, String locale) {
         return textCache.getCacheFile(locale);
     }
 
-    static boolean access$5400(TextCache textCache, String manifest) {
+    static boolean writeManifestFile(TextCache textCache, String manifest) {
         return textCache.writeCacheFile("manifest.json", manifest);
     }
 
