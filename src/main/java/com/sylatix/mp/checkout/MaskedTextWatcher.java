@@ -11,7 +11,7 @@ final class MaskedTextWatcher {
     private static String[] maskChars;
     private static String mask;
 
-    public static TextWatcher createMaskWatcher(final String pattern, final EditText etFirst) {
+    public static TextWatcher createMaskWatcher(final String pattern, final EditText editText) {
         mask = pattern;
         return (new TextWatcher() {
             boolean isUpdatingDueToMaskChange;
@@ -48,8 +48,8 @@ final class MaskedTextWatcher {
                 } else {
                     if (oldRaw.equals(rawNew)) {
                         isUpdatingDueToMaskChange = true;
-                        etFirst.setText(s.toString());
-                        etFirst.setSelection(s.toString().length());
+                        editText.setText(s.toString());
+                        editText.setSelection(s.toString().length());
                         return;
                     }
                     String newMasked = "";
@@ -82,8 +82,8 @@ final class MaskedTextWatcher {
                         }
                     }
                     isUpdatingDueToMaskChange = true;
-                    etFirst.setText(newMasked);
-                    etFirst.setSelection(newMasked.length());
+                    editText.setText(newMasked);
+                    editText.setSelection(newMasked.length());
                 }
             }
         });

@@ -68,22 +68,22 @@ final class Otp implements Parcelable {
             otpValue = values[14];
         }
 
-        Builder setOtpSender(String sendOtpUrl) {
+        Builder setSendOtpUrl(String sendOtpUrl) {
             this.sendOtpUrl = sendOtpUrl;
             return this;
         }
 
-        Builder setOtpValidator(String verifyOtpUrl) {
+        Builder setVerifyOtpUrl(String verifyOtpUrl) {
             this.verifyOtpUrl = verifyOtpUrl;
             return this;
         }
 
-        Builder setMerchantId(String checkoutId) {
+        Builder setMerchantCheckoutId(String checkoutId) {
             this.checkoutId = checkoutId;
             return this;
         }
 
-        Builder setCheckoutId(String uuid) {
+        Builder setUuid(String uuid) {
             this.uuid = uuid;
             return this;
         }
@@ -103,27 +103,27 @@ final class Otp implements Parcelable {
             return this;
         }
 
-        Builder setUnifiedPassword(String checkoutWithPasswordUrl) {
+        Builder setCheckoutWithPasswordUrl(String checkoutWithPasswordUrl) {
             this.checkoutWithPasswordUrl = checkoutWithPasswordUrl;
             return this;
         }
 
-        Builder setRecognizeExperience(String signInUrl) {
+        Builder setSignInUrl(String signInUrl) {
             this.signInUrl = signInUrl;
             return this;
         }
 
-        Builder setUnifiedLogoUrl(String logoUrl) {
+        Builder setLogoUrl(String logoUrl) {
             this.logoUrl = logoUrl;
             return this;
         }
 
-        Builder setForgotPasswordPrefix(String forgotPasswordUrl) {
+        Builder setForgotPasswordUrl(String forgotPasswordUrl) {
             this.forgotPasswordUrl = forgotPasswordUrl;
             return this;
         }
 
-        Builder setUnifiedWalletName(String walletName) {
+        Builder setWalletName(String walletName) {
             this.walletName = walletName;
             return this;
         }

@@ -243,11 +243,11 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         signInBuilder.setForgotPasswordUrl(DefaultValues.getWalletForgotPasswordUrl("101"));
         signInBuilder.setUuid(checkoutSession.getSessionData().merchantName);
         signInBuilder.setMerchantCheckoutId(otp.getMerchantCheckoutId());
-        signInBuilder.setOtpUuid(otp.getUuid());
+        signInBuilder.setUuid(otp.getUuid());
         signInBuilder.setPreferredLanguage(otp.getPreferredLanguage());
         signInBuilder.setCountryCode("101");
         signInBuilder.setErrorMessage(null);
-        signInBuilder.setBrandName("MasterCard");
+        signInBuilder.setWalletName("MasterCard");
         signInBuilder.setSignInUrl(DefaultValues.getWalletSignInUrl("101"));
 
         SignIn signIn = signInBuilder.build();

@@ -94,17 +94,9 @@ final class SignIn implements Parcelable {
             userCountry = signIn.userCountry;
         }
 
-        Builder setRecognizedPrefix(String forgotPasswordUrl) {
-            return setForgotPasswordUrl(forgotPasswordUrl);
-        }
-
         Builder setForgotPasswordUrl(String forgotPasswordUrl) {
             this.forgotPasswordUrl = forgotPasswordUrl;
             return this;
-        }
-
-        Builder setPairingId(String uuid) {
-            return setUuid(uuid);
         }
 
         Builder setUuid(String uuid) {
@@ -112,21 +104,9 @@ final class SignIn implements Parcelable {
             return this;
         }
 
-        Builder setMerchantId(String checkoutId) {
-            return setMerchantCheckoutId(checkoutId);
-        }
-
         Builder setMerchantCheckoutId(String checkoutId) {
             this.checkoutId = checkoutId;
             return this;
-        }
-
-        Builder setCheckoutId(String uuid) {
-            return setUuid(uuid);
-        }
-
-        Builder setOtpUuid(String uuid) {
-            return setUuid(uuid);
         }
 
         Builder setPreferredLanguage(String preferredLanguage) {
@@ -147,10 +127,6 @@ final class SignIn implements Parcelable {
         Builder setWalletName(String walletName) {
             this.walletName = walletName;
             return this;
-        }
-
-        Builder setBrandName(String walletName) {
-            return setWalletName(walletName);
         }
 
         Builder setCountryCode(String countryCode) {

@@ -268,10 +268,10 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
     accountChangeListener.onChangeAccountSelected();
 
     SignIn signIn = new SignIn.Builder()
-            .setRecognizedPrefix(DefaultValues.getWalletForgotPasswordUrl("101"))
-            .setPairingId(MasterpassSdk.getInstance().getSessionData().merchantName)
-            .setMerchantId(this.signIn.getMerchantCheckoutId())
-            .setCheckoutId(this.signIn.getUuid())
+            .setForgotPasswordUrl(DefaultValues.getWalletForgotPasswordUrl("101"))
+            .setUuid(MasterpassSdk.getInstance().getSessionData().merchantName)
+            .setMerchantCheckoutId(this.signIn.getMerchantCheckoutId())
+            .setUuid(this.signIn.getUuid())
             .setPreferredLanguage(
                     checkoutSession.getSessionData().merchantConfig.getLocale().getLanguage())
             .setWalletId("101")
@@ -497,18 +497,18 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
             ? response.walletServerEndpoints.forgotPasswordUrl
             : DefaultValues.getWalletForgotPasswordUrl(signIn.getWalletId());
 
-    Otp viewModel = new Otp.Builder().setOtpSender(sendOtpUrl)
-            .setOtpValidator(verifyOtpUrl)
-            .setMerchantId(signIn.getMerchantCheckoutId())
-            .setCheckoutId(signIn.getUuid())
+    Otp viewModel = new Otp.Builder().setSendOtpUrl(sendOtpUrl)
+            .setVerifyOtpUrl(verifyOtpUrl)
+            .setMerchantCheckoutId(signIn.getMerchantCheckoutId())
+            .setUuid(signIn.getUuid())
             .setPreferredLanguage(signIn.getPreferredLanguage())
             .setSecureToken(response.secureToken)
             .setWalletId(signIn.getWalletId())
-            .setUnifiedPassword(checkoutWithPasswordUrl)
-            .setRecognizeExperience(signInUrl)
-            .setUnifiedLogoUrl(signIn.getLogoUrl())
-            .setForgotPasswordPrefix(forgotPasswordUrl)
-            .setUnifiedWalletName(signIn.getWalletName())
+            .setCheckoutWithPasswordUrl(checkoutWithPasswordUrl)
+            .setSignInUrl(signInUrl)
+            .setLogoUrl(signIn.getLogoUrl())
+            .setForgotPasswordUrl(forgotPasswordUrl)
+            .setWalletName(signIn.getWalletName())
             .setAccount(accountInput.getText().toString())
             .setAccountType(getViewModel().getAccountType())
             .build();
