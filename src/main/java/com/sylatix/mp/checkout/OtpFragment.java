@@ -38,14 +38,14 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         TextWatcher,
         View.OnClickListener, OtpView<Otp> {
 
-    private static final int RC_UNUSED = 100;
+    private static final int ADD_CARD_REQUEST_CODE = 100;
     private OtpPresenter presenter;
     private Otp otp;
     private TextInputEditText passcodeField;
     private Boolean sendByEmail;
     private List<PaymentCard> cards;
     private String newCardId;
-    private String cardSelectorLabel;
+    private String checkoutUrl;
     private TextView changeRecipientView;
     private TextView resendPasscodeView;
     private TextView subtitleView;
@@ -69,8 +69,8 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
     }
 
     private static void underline(TextView view) {
-        int newFlag = view.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG;
-        view.setPaintFlags(newFlag);
+        int paintFlags = view.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG;
+        view.setPaintFlags(paintFlags);
     }
 
     static OtpFragment newAddCardInstance(Otp otp) {
@@ -145,14 +145,14 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
      * @param cards Payment Cards
      */
     @Override
-    public void navigateToAddCard(List<PaymentCard> cards, String label) {
+    public void navigateToAddCard(List<PaymentCard> cards, String checkoutUrl) {
         this.cards = cards;
-        this.cardSelectorLabel = label;
+        this.checkoutUrl = checkoutUrl;
 
         checkoutSession.getDeviceStore().clearDefaultPaymentCardId();
 
         Fragment addCardFragment = AddCardFragment.newInstance(otp.getSecureToken(), otp.getWalletId());
-        addCardFragment.setTargetFragment(this, RC_UNUSED);
+        addCardFragment.setTargetFragment(this, ADD_CARD_REQUEST_CODE);
         commitWhenResumed(getActivity()
           .getSupportFragmentManager()
           .beginTransaction()
@@ -164,10 +164,10 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
      * Navigates to CheckoutWithTokenFragment to select card and handle CVC.
      *
      * @param cards    Payment Cards
-     * @param cardName the checkout URL
+     * @param checkoutUrl the checkout URL
      */
     @Override
-    public void navigateToCardSelector(List<PaymentCard> cards, String cardName) {
+    public void navigateToCardSelector(List<PaymentCard> cards, String checkoutUrl) {
 
         CheckoutWithTokenViewModel.Builder checkoutViewModelBuilder = new CheckoutWithTokenViewModel.Builder();
 
@@ -181,7 +181,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         checkoutViewModelBuilder.logoUrl = otp.getLogoUrl();
         checkoutViewModelBuilder.forgotPasswordUrl = otp.getForgotPasswordUrl();
         checkoutViewModelBuilder.signInUrl = otp.getSignInUrl();
-        checkoutViewModelBuilder.checkoutUrl = cardName;
+        checkoutViewModelBuilder.checkoutUrl = checkoutUrl;
 
         checkoutViewModelBuilder.cardId = isAddCardFlow() ? newCardId : null;
 
@@ -234,7 +234,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
     }
 
     @Override
-    public void navigateToSignIn(String errorMsg) {
+    public void navigateToSignIn(String uuid) {
         Intent intent = getActivity().getIntent();
         PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -265,7 +265,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         presenter.attachView(this);
-        if (requestCode == RC_UNUSED) {
+        if (requestCode == ADD_CARD_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (null == this.cards) {
                     this.cards = new ArrayList<>();
@@ -282,7 +282,7 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
                         )
                 );
 
-                navigateToCardSelector(this.cards, this.cardSelectorLabel);
+                navigateToCardSelector(this.cards, this.checkoutUrl);
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Bundle args = getArguments();
                 if (args.getBoolean("IS_ADD_CARD_FLOW", false)) {
@@ -360,10 +360,10 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         //Pan the screen layout with the keyboard.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        ActionBar ab = activity.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
 
-        if (ab != null) {
-            ab.setTitle(stringProvider.getText(R.string.title_otp));
+        if (actionBar != null) {
+            actionBar.setTitle(stringProvider.getText(R.string.title_otp));
         }
     }
 
@@ -526,11 +526,10 @@ public final class OtpFragment extends BaseWalletFragment<Otp> implements
     private String getMaskedContact(Otp otp) {
         String maskedContact = "";
 
-        MaskUtil maskUtil = new MaskUtil();
         if ("email".equals(otp.getContactType())) {
-            maskedContact = maskUtil.maskEmail(otp.getContactValue());
+            maskedContact = MaskUtil.maskEmail(otp.getContactValue());
         } else if ("phone".equals(otp.getContactType())) {
-            maskedContact = maskUtil.maskLastDigits(otp.getContactValue());
+            maskedContact = MaskUtil.maskLastDigits(otp.getContactValue());
         } else if (!isNullOrEmpty(otp.getContactValue())) {
             maskedContact = otp.getContactValue();
         }

@@ -130,9 +130,9 @@ final class OtpPresenter
             }
 
             @Override
-            public final void onSuccess(Object response3)
+            public final void onSuccess(Object response)
             {
-               final CheckoutRequestQueue.PairingRequest pairingResponse = (CheckoutRequestQueue.PairingRequest) response3;
+               final CheckoutRequestQueue.PairingRequest pairingResponse = (CheckoutRequestQueue.PairingRequest) response;
                final RecipientInfo recipientInfo = pairingResponse.recipientInfo;
                final RemoteApiLogRequest successLogRequest = new RemoteApiLogRequest.Builder().setTag("sendOtp").setSuccessResponse("maskedRecipient:" + recipientInfo.maskedRecipient).build();
 
@@ -199,9 +199,9 @@ final class OtpPresenter
 
 
 
-    final void signOutAndNavigate(String logTag)
+    final void signOutAndNavigate(String walletId)
     {
-        walletManager.resetSession(logTag, walletManager.getSessionData(), walletManager.getDeviceStore(), walletManager.getAppSettings());
+        walletManager.resetSession(walletId, walletManager.getSessionData(), walletManager.getDeviceStore(), walletManager.getAppSettings());
 
         view.navigateToSignIn(walletManager.getSessionData().merchantName);
     }

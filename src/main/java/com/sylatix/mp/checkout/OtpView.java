@@ -8,9 +8,9 @@ interface OtpView<T> extends CheckoutView3<T> {
     boolean isAddCardFlow();
 
     void updateMaskedTextView(String maskedString);
-    void navigateToCardSelector(List<PaymentCard> selectedCards, String extensionPoint);
-    void navigateToAddCard(List<PaymentCard> selectedCards, String extensionPoint);
-    void navigateToCreatePin(List<PaymentCard> selectedCards, String extensionPoint);
+    void navigateToCardSelector(List<PaymentCard> cards, String checkoutUrl);
+    void navigateToAddCard(List<PaymentCard> cards, String checkoutUrl);
+    void navigateToCreatePin(List<PaymentCard> cards, String checkoutUrl);
     void navigateToSignIn(String uuid);
     void showInlineError();
     void showErrorAndNavigateToSignIn(String message);

@@ -73,11 +73,9 @@ final class SignInPresenter implements LegalDocObserver {
             loginWith(null);
         }
         if (buildSignInDetails() != null) {
-            MaskUtil maskUtil;
             String maskedString;
             if (buildSignInDetails() != null) {
                 UserDetailsFields userDetailsFields = buildSignInDetails().userDetails;
-                maskUtil = new MaskUtil();
                 RemoteApiLogRequest.Builder builder = new RemoteApiLogRequest.Builder();
                 if (!view.shouldEnableRecognizeExperience()) {
                     if (userDetailsFields.email == null || "".equals(userDetailsFields.email.trim())) {
