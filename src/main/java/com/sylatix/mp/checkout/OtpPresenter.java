@@ -70,7 +70,7 @@ final class OtpPresenter
         requestBuilder.preferredLanguage = currentOtp.preferredLanguage;
         requestBuilder.channel = Objects.equals(currentOtp.channel, "phone") ? "SMS" : "EMAIL";
         requestBuilder.resendOtp = responseReceived;
-        final PaymentRequest paymentRequest = new PaymentRequest(requestBuilder, (byte) 0);
+        final PaymentRequest paymentRequest = new PaymentRequest(requestBuilder);
 
         requestExecutor.execute(sendOtpService, new CheckoutRequestQueue.CheckoutRequest(paymentRequest, currentOtp.sendOtpUrl), new UseCase.Callback2() {
 

@@ -25,7 +25,7 @@ final class PaymentRequest {
     @SerializedName(name = "extensionPoint")
     final Map<String, Object> extensionPoint;
 
-    private PaymentRequest(Builder builder) {
+    PaymentRequest(Builder builder) {
         secureToken = builder.secureToken;
         merchantAppInstanceId = builder.merchantAppInstanceId;
         walletId = builder.walletId;
@@ -33,11 +33,6 @@ final class PaymentRequest {
         extensionPoint = builder.extensionPoint;
         channel = builder.channel;
         resendOtp = builder.resendOtp;
-    }
-
-    // Package-visible entry point to the private constructor; the extra argument is ignored.
-    PaymentRequest(Builder builder, byte unused) {
-        this(builder);
     }
 
     static final class Builder {

@@ -7,8 +7,8 @@ import java.util.List;
 final class PinLengthValidator implements Validator {
     private List<Integer> allowedLengths;
 
-    PinLengthValidator(@NonNull final List<Integer> allowedLength) {
-        this.allowedLengths = allowedLength;
+    PinLengthValidator(@NonNull final List<Integer> allowedLengths) {
+        this.allowedLengths = allowedLengths;
     }
 
     @Override

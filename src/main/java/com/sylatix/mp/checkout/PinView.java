@@ -15,7 +15,7 @@ public interface PinView <T> extends PinKeyboardButtonClickedListener,
     byte[] getPinRequestBytes();
 
     @Override
-    void showError(String callback);
+    void showError(String message);
 
     void unblockBackNavigation();
 

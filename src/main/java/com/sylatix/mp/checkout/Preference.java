@@ -16,9 +16,9 @@ class Preference implements Parcelable
         }
 
         @Override
-        public final Object[] newArray( final int i )
+        public final Object[] newArray( final int size )
         {
-            return new Preference[i];
+            return new Preference[size];
         }
     };
     @SerializedName( name = "accountMaintenanceUrl" )
@@ -76,9 +76,7 @@ class Preference implements Parcelable
         walletType = parcel.readString();
         country = parcel.readString();
         language = parcel.readString();
-        final byte readByte = parcel.readByte();
-        boolean preferred = true;
-        this.preferred = (readByte != 0);
+        preferred = parcel.readByte() != 0;
         registrationUrl = parcel.readString();
         signInUrl = parcel.readString();
         checkoutUrl = parcel.readString();
@@ -90,11 +88,7 @@ class Preference implements Parcelable
         smallLogo = parcel.readString();
         bigLogo = parcel.readString();
         walletTypeCode = parcel.readString();
-        if (parcel.readByte() == 0)
-        {
-            preferred = false;
-        }
-        connectEnabled = preferred;
+        connectEnabled = parcel.readByte() != 0;
         displayName = parcel.readString();
         walletPartnerName = parcel.readString();
         forgotPasswordUrl = parcel.readString();
@@ -109,7 +103,7 @@ class Preference implements Parcelable
     }
 
     @Override
-    public void writeToParcel( final Parcel parcel, final int n )
+    public void writeToParcel( final Parcel parcel, final int flags )
     {
         parcel.writeString( walletId );
         parcel.writeString( walletType );
