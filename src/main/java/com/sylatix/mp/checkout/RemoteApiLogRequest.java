@@ -39,11 +39,6 @@ public class RemoteApiLogRequest
         stepup3dsStatus = builder.stepup3dsStatus;
     }
 
-    RemoteApiLogRequest( final Builder builder, final byte b )
-    {
-        this( builder );
-    }
-
     public String getAcceptedLegalDocs()
     {
         return acceptedLegalDocs;
@@ -145,7 +140,7 @@ public class RemoteApiLogRequest
 
         public RemoteApiLogRequest build()
         {
-            return new RemoteApiLogRequest( this, (byte)0 );
+            return new RemoteApiLogRequest( this );
         }
 
         public Builder setAcceptedLegalDocs( final String acceptedLegalDocs )

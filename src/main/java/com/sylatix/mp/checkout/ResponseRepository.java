@@ -117,9 +117,9 @@ class ResponseRepository
         });
     }
 
-    final <T> void requestIfChanged(final Class<T> responseClass, final HttpRequest request, boolean hasPhoneNumberChanged, final ResultHandler<T> handler)
+    final <T> void requestIfChanged(final Class<T> responseClass, final HttpRequest request, boolean useCache, final ResultHandler<T> handler)
     {
-        if(!hasPhoneNumberChanged)
+        if(!useCache)
         {
             sendRequest(responseClass, request, handler, false);
             return;

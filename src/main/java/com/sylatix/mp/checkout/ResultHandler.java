@@ -4,5 +4,5 @@ interface ResultHandler<R> {
 
     void onSuccess(R response);
 
-    void onError(MasterpassError result);
+    void onError(MasterpassError error);
 }

@@ -4,9 +4,9 @@ package com.sylatix.mp.checkout;
  * Holds a reference to a view.
  */
 final class ResultHolder {
-    final BaseView<ViewState> result;
+    final BaseView<ViewState> view;
 
     ResultHolder(BaseView<ViewState> view) {
-        result = view;
+        this.view = view;
     }
 }

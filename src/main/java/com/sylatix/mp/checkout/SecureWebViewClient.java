@@ -11,9 +11,9 @@ import okhttp3.HttpUrl;
 public class SecureWebViewClient extends WebViewClient
 {
     @Override
-    public boolean shouldOverrideUrlLoading( final WebView webView, final String s )
+    public boolean shouldOverrideUrlLoading( final WebView webView, final String urlString )
     {
-        final Uri uri = Uri.parse( s );
+        final Uri uri = Uri.parse( urlString );
         final String host = uri.getHost();
         if (!"https".equals( uri.getScheme() ) || host == null)
         {
@@ -21,7 +21,7 @@ public class SecureWebViewClient extends WebViewClient
         }
         final String lowerHost = host.toLowerCase( Locale.ROOT );
         // www. of a registered domain mastercard.<public suffix>, e.g. www.mastercard.us or www.mastercard.co.uk
-        final HttpUrl url = HttpUrl.parse( s );
+        final HttpUrl url = HttpUrl.parse( urlString );
         final String domain = url != null ? url.topPrivateDomain() : null;
         return !lowerHost.equals( "wallet.masterpass.com" ) && !(domain != null && domain.startsWith( "mastercard." ) && lowerHost.equals( "www." + domain ));
     }

@@ -42,10 +42,10 @@ class Settings
         final Iterator<Locales> iterator = locales.iterator();
         while (iterator.hasNext())
         {
-            final Locales locales = iterator.next();
-            if (locale.toString().equals( locales.getLocale() ))
+            final Locales localeSettings = iterator.next();
+            if (locale.toString().equals( localeSettings.getLocale() ))
             {
-                rememberWallet = locales.isRememberWallet();
+                rememberWallet = localeSettings.isRememberWallet();
                 break;
             }
         }

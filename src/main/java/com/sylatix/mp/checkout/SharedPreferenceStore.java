@@ -9,8 +9,7 @@ final class SharedPreferenceStore implements KeyValueStore {
 
     SharedPreferenceStore(final Context context) {
         if (preferences == null) {
-            String preferenceKey;
-            preferenceKey = context.getPackageName();
+            String preferenceKey = context.getPackageName();
             if (preferenceKey == null) {
                 throw new NullPointerException("Preference key may not be null");
             } else {
