@@ -249,7 +249,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
    * Before text changed.
    */
   @Override
-  public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     // Do nothing
   }
 
@@ -259,12 +259,12 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
   }
 
   /**
-   * Clear user recognization.
+   * Clear user recognition.
    *
-   * @param accountName the account name
+   * @param uuid the app instance id
    */
   @Override
-  public void clearUserRecognization(String accountName) {
+  public void clearUserRecognition(String uuid) {
     accountChangeListener.onChangeAccountSelected();
 
     SignIn signIn = new SignIn.Builder()
@@ -331,23 +331,23 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
       }
     }
 
-    String user_country = "";
+    String userCountry = "";
     // Check what we have in the sign in model!
     if ("phone".equals(signedInAccountType)) {
       // With a prepopulated account name we use the country code of the model,
       // otherwise the selected country
       if (!TextUtils.isEmpty(signIn.getAccountName())) {
-        user_country = signIn.getCountryCode();
+        userCountry = signIn.getCountryCode();
       } else {
-        user_country = countryCodes.get(countrySpinner.getSelectedItemPosition());
+        userCountry = countryCodes.get(countrySpinner.getSelectedItemPosition());
       }
     } else {
-      user_country = "US";
+      userCountry = "US";
     }
 
     SignIn.Builder signInBuilder = new SignIn.Builder(signIn).setAccount(account)
             .setAccountType(signedInAccountType)
-            .setCountryCode(user_country)
+            .setCountryCode(userCountry)
             .setPassword(passwordInput.getText().toString());
 
     return signInBuilder.build();
@@ -559,12 +559,12 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
   /**
    * Navigate to updated legal docs.
    *
-   * @param walletId        the wallet id
-   * @param secureToken     the secure token
+   * @param title the legal document's title
+   * @param url   the legal document's url
    */
   @Override
-  public void navigateUpdatedLegalDocs(String walletId, String secureToken) {
-    Fragment termsAndConditionFragment = TermsAndConditionFragment.newInstance(secureToken, walletId);
+  public void navigateUpdatedLegalDocs(String title, String url) {
+    Fragment termsAndConditionFragment = TermsAndConditionFragment.newInstance(url, title);
     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
             .replace(R.id.content, termsAndConditionFragment);
     transaction.addToBackStack(null);
@@ -784,7 +784,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
     String linkText = stringProvider.getText(R.string.sign_in_register_link);
     description = String.format(description,linkText);
 
-    SpannableString ss = new SpannableString(description);
+    SpannableString descriptionText = new SpannableString(description);
 
     ClickableSpan clickableSpan = new ClickableSpan() {
       @Override
@@ -793,10 +793,10 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
       }
     };
 
-    SpanUtils.applyClickableSpan(ss, linkText, clickableSpan);
-    SpanUtils.applyColorAndUnderline(ss, linkText,
+    SpanUtils.applyClickableSpan(descriptionText, linkText, clickableSpan);
+    SpanUtils.applyColorAndUnderline(descriptionText, linkText,
             ContextCompat.getColor(getActivity(), R.color.color_control_highlight));
-    descriptionTextView.setText(ss);
+    descriptionTextView.setText(descriptionText);
     descriptionTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
     passwordLayout = (TextInputLayout) root.findViewById(R.id.textInputLayout_masterpassPassword);
@@ -989,7 +989,7 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
 
       String linkText = stringProvider.getText(R.string.text_here);
       additionalWalletsLinkText = String.format(additionalWalletsLinkText,linkText);
-      SpannableString ss2 = new SpannableString(additionalWalletsLinkText);
+      SpannableString additionalWalletsText = new SpannableString(additionalWalletsLinkText);
       ClickableSpan differentWalletLink = new ClickableSpan() {
         @Override
         public void onClick(View textView) {
@@ -999,12 +999,12 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
         }
       };
 
-      SpanUtils.applyClickableSpan(ss2, linkText, differentWalletLink);
+      SpanUtils.applyClickableSpan(additionalWalletsText, linkText, differentWalletLink);
       // Apply coloring
-      SpanUtils.applyColor(ss2, linkText,
+      SpanUtils.applyColor(additionalWalletsText, linkText,
               ContextCompat.getColor(getActivity(), R.color.color_control_highlight));
 
-      additionalWalletsView.setText(ss2);
+      additionalWalletsView.setText(additionalWalletsText);
       additionalWalletsView.setMovementMethod(LinkMovementMethod.getInstance());
       additionalWalletsView.setVisibility(View.VISIBLE);
     }
@@ -1059,19 +1059,19 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
     clearPasswordField();
 
     SpannableString updatedLegalDocString = null;
-    String[] legaldocListTitles = new String[updatedLegalDocs.size()];
+    String[] legalDocListTitles = new String[updatedLegalDocs.size()];
     String updatedLegalDocDescriptionText = "";
     //if only one document is updated
     if (updatedLegalDocs.size() == 1) {
       if (updatedLegalDocs.get(0).type.equals("TERMS_CONDITIONS")) {
-        legaldocListTitles[0] = stringProvider.getText(R.string.terms_and_condition_title);
+        legalDocListTitles[0] = stringProvider.getText(R.string.terms_and_condition_title);
         updatedLegalDocDescriptionText = stringProvider.getFormattedText(R.string.updated_the_tnc_or_pp_description,
-                legaldocListTitles[0]);
+                legalDocListTitles[0]);
       } else {
         //only Privacy Policy is updated
-        legaldocListTitles[0] = stringProvider.getText(R.string.privacy_policy_title);
+        legalDocListTitles[0] = stringProvider.getText(R.string.privacy_policy_title);
         updatedLegalDocDescriptionText = stringProvider.getFormattedText(R.string.updated_the_tnc_or_pp_description,
-                legaldocListTitles[0]);
+                legalDocListTitles[0]);
       }
     } else {
       //if both Tnc and PP is updated
@@ -1081,22 +1081,22 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
                       stringProvider.getText(R.string.privacy_policy_title));
       updatedLegalDocString = new SpannableString(updatedLegalDocDescriptionText);
 
-      legaldocListTitles[0] = stringProvider.getText(R.string.terms_and_condition_title);
-      legaldocListTitles[1] = stringProvider.getText(R.string.privacy_policy_title);
+      legalDocListTitles[0] = stringProvider.getText(R.string.terms_and_condition_title);
+      legalDocListTitles[1] = stringProvider.getText(R.string.privacy_policy_title);
     }
 
     /*
      * Apply text styling for the legal doc title
      */
-    for (int i = 0; i < legaldocListTitles.length; i++) {
+    for (int i = 0; i < legalDocListTitles.length; i++) {
       if (updatedLegalDocs.size() == 1) {
         updatedLegalDocDescriptionText = String.format(updatedLegalDocDescriptionText,
-                legaldocListTitles[i]);
+                legalDocListTitles[i]);
         updatedLegalDocString = new SpannableString(updatedLegalDocDescriptionText);
       }
 
       // Apply color and underline
-      SpanUtils.applyColorAndUnderline(updatedLegalDocString, legaldocListTitles[i],
+      SpanUtils.applyColorAndUnderline(updatedLegalDocString, legalDocListTitles[i],
               ContextCompat.getColor(getActivity(), R.color.color_accent));
 
       ClickableSpan updatedLegalDocSpannable =
@@ -1114,9 +1114,9 @@ public final class SignInFragment extends BaseWalletFragment<SignIn>
                   this.legalDocTypeUrl = legalDocTypeUrl;
                   return this;
                 }
-              }.init(legaldocListTitles[i], updatedLegalDocs.get(i).url);
+              }.init(legalDocListTitles[i], updatedLegalDocs.get(i).url);
 
-      SpanUtils.applyClickableSpan(updatedLegalDocString, legaldocListTitles[i],
+      SpanUtils.applyClickableSpan(updatedLegalDocString, legalDocListTitles[i],
               updatedLegalDocSpannable);
     }
 

@@ -214,7 +214,7 @@ final class SignInPresenter implements LegalDocObserver {
     final void clearRecognition() {
 
         if (view != null) {
-            view.clearUserRecognization(userSession.getSessionData().merchantName);
+            view.clearUserRecognition(userSession.getSessionData().merchantName);
         }
 
     }

@@ -22,5 +22,5 @@ interface SignInView<T> extends CheckoutView3<T>, LegalDocsView {
 
     public abstract boolean isAddPaymentMethodFlow();
 
-    public abstract void clearUserRecognization(String uuid);
+    public abstract void clearUserRecognition(String uuid);
 }
