@@ -4,7 +4,7 @@ public interface PinScreenPresenter {
     void doProcess(byte[] enteredPin);
     void resetState();
 
-    void doSignout(String countryCode);
+    void doSignout(String walletId);
 
     void onDestroyView();
 }

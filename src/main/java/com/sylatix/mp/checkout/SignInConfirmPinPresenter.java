@@ -5,18 +5,18 @@ import java.io.UnsupportedEncodingException;
 final class SignInConfirmPinPresenter extends ConfirmPinPresenter {
 
     private SignInConfirmPinView view;
-    private SdkInterface sessionData;
+    private SdkInterface sdk;
 
-    public SignInConfirmPinPresenter(SignInConfirmPinView view, final UseCaseExecutor executor, final RegisterPinUseCase registerPinUseCase, final SdkInterface sessionData) {
-        super(view, executor, registerPinUseCase, sessionData);
+    public SignInConfirmPinPresenter(SignInConfirmPinView view, final UseCaseExecutor executor, final RegisterPinUseCase registerPinUseCase, final SdkInterface sdk) {
+        super(view, executor, registerPinUseCase, sdk);
         this.view = view;
-        this.sessionData = sessionData;
+        this.sdk = sdk;
     }
 
     @Override
     public PinRequest buildRequest(byte[] pin) throws UnsupportedEncodingException {
         final PinRequest request = new PinRequest();
-        request.uuid = sessionData.getSessionData().merchantName;
+        request.uuid = sdk.getSessionData().merchantName;
         request.pin = new String(pin, "UTF-8");
         final SigninCreatePinViewModel viewModel = (SigninCreatePinViewModel) view.getViewModel();
         request.walletId = viewModel.getWalletId();

@@ -194,7 +194,7 @@ final class SignInPresenter implements LegalDocObserver {
                         }
                     } else {
                         // Fetch the legal doc versions for the user's language; onLegalDocsVersionFetched continues the flow.
-                        (userSession.getLegalDocState()).observer = SignInPresenter.this;
+                        userSession.getLegalDocState().observer = SignInPresenter.this;
                         userSession.fetchLegalDocs(signInResponse.agreementVersionData.getUserPrefferedLanguage());
                         userSession.fetchPrivacyPolicy(signInResponse.agreementVersionData.getUserPrefferedLanguage());
                     }
@@ -272,9 +272,9 @@ final class SignInPresenter implements LegalDocObserver {
     public final void onLegalDocsVersionFetched() {
         LegalDocState legalDocState = userSession.getLegalDocState();
         if (legalDocState.getFirstResponse() != null && legalDocState.getSecondResponse() != null && signInResponse != null) {
-            LegalDocsInfo legalDocsInfo = new LegalDocsInfo(signInResponse.agreementVersionData.getUserAcceptedVersionTNC(),
+            LegalDocsInfo acceptedDocsInfo = new LegalDocsInfo(signInResponse.agreementVersionData.getUserAcceptedVersionTNC(),
                     signInResponse.agreementVersionData.getUserAcceptedVersionPrivacyPolicy());
-            LegalDocsInfo legalDocsInfo1 = new LegalDocsInfo(legalDocState.getFirstResponse().getReacceptedVersion(),
+            LegalDocsInfo latestDocsInfo = new LegalDocsInfo(legalDocState.getFirstResponse().getReacceptedVersion(),
                     legalDocState.getSecondResponse().getReacceptedVersion());
             List<TypeUrl> legalDocList = signInResponse.legalDocs;
 
@@ -300,15 +300,14 @@ final class SignInPresenter implements LegalDocObserver {
                 }
             };
 
-            boolean isTncVersionValid = LegalDocVersionComparator.isVersionValid(legalDocsInfo.getTncVersion(), legalDocsInfo1.getTncVersion());
-            boolean isPpVersionValid = LegalDocVersionComparator.isVersionValid(legalDocsInfo.getPpVersion(), legalDocsInfo1.getPpVersion());
+            boolean isTncVersionValid = LegalDocVersionComparator.isVersionValid(acceptedDocsInfo.getTncVersion(), latestDocsInfo.getTncVersion());
+            boolean isPpVersionValid = LegalDocVersionComparator.isVersionValid(acceptedDocsInfo.getPpVersion(), latestDocsInfo.getPpVersion());
 
             // Only the documents whose accepted version is outdated have to be accepted again.
             if (isTncVersionValid && isPpVersionValid) {
                 callback.onLegalDocsUpToDate();
             } else if (!isTncVersionValid && !isPpVersionValid) {
-                List<TypeUrl> requiredDocsToAccept = legalDocList;
-                callback.onLegalDocsToAccept(requiredDocsToAccept);
+                callback.onLegalDocsToAccept(legalDocList);
             } else if (!isTncVersionValid) {
                 List<TypeUrl> requiredDocsToAccept = new ArrayList<>();
                 for (TypeUrl type : legalDocList) {

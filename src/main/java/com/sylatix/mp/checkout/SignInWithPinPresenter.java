@@ -1,5 +1,7 @@
 package com.sylatix.mp.checkout;
 
+import java.util.List;
+
 final class SignInWithPinPresenter implements PinScreenPresenter {
     private final SignInWithPinUseCase signInUseCase;
 
@@ -117,7 +119,7 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
                 });
     }
 
-    final void updateLegalDocs(java.util.List<TypeUrl> acceptedDocs) {
+    final void updateLegalDocs(List<TypeUrl> acceptedDocs) {
         UpdateLegalDocsRequest request = new UpdateLegalDocsRequest();
         for (TypeUrl doc : acceptedDocs) {
             if ("TERMS_CONDITIONS".equalsIgnoreCase(doc.type)) {
@@ -145,8 +147,8 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
     }
 
     @Override
-    public final void doSignout(String merchantName) {
-        session.resetSession(merchantName,session.getSessionData(),session.getDeviceStore(),session.getAppSettings());
+    public final void doSignout(String walletId) {
+        session.resetSession(walletId,session.getSessionData(),session.getDeviceStore(),session.getAppSettings());
         view.navigateToSignIn(session.getSessionData().merchantName);
     }
 

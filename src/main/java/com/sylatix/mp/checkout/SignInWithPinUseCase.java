@@ -12,8 +12,8 @@ final class SignInWithPinUseCase extends UseCase {
         final SessionStore sessionStore;
         private CheckoutService signInService;
 
-        SignInWithPinUseCase(@NonNull CheckoutService useCaseHandler, SessionStore sessionStore, ConfigStore configStore) {
-            this.signInService = useCaseHandler;
+        SignInWithPinUseCase(@NonNull CheckoutService signInService, SessionStore sessionStore, ConfigStore configStore) {
+            this.signInService = signInService;
             this.sessionStore = sessionStore;
             this.configStore = configStore;
         }
@@ -29,8 +29,7 @@ final class SignInWithPinUseCase extends UseCase {
 
                 @Override
                 public void onErrorResponse(Object errorResponse) {
-                    ErrorResponse2 errorResponse2 = (ErrorResponse2) errorResponse;
-                    callback.onServerError(errorResponse2);
+                    callback.onServerError((ErrorResponse2) errorResponse);
                 }
 
                 @Override
@@ -62,9 +61,9 @@ final class SignInWithPinUseCase extends UseCase {
             final SignInWithPinRequest signInData;
             private final String signInUrl;
 
-            SignInWithPinUseCaseRequestValues(SignInWithPinRequest viewModel, String url) {
-                signInData = viewModel;
-                signInUrl = url;
+            SignInWithPinUseCaseRequestValues(SignInWithPinRequest signInData, String signInUrl) {
+                this.signInData = signInData;
+                this.signInUrl = signInUrl;
             }
 
             public String getSignInUrl() {
@@ -75,8 +74,8 @@ final class SignInWithPinUseCase extends UseCase {
         public static final class SignInWithPinUseCaseResponseValue implements ResponseValues {
             private final SignInResponse value;
 
-            SignInWithPinUseCaseResponseValue(SignInResponse msg) {
-                value = msg;
+            SignInWithPinUseCaseResponseValue(SignInResponse value) {
+                this.value = value;
             }
 
             public SignInResponse getValue() {
