@@ -950,7 +950,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
     public void navigateToSignWithPin(final SignIn signInData) {
         KeyboardUtils.hideKeyboard(addCardTextView);
         clearPasswordField();
-        final SignInWithPinFragment signInWithPinFragment = SignInWithPinFragment.newIntance(signInData);
+        final SignInWithPinFragment signInWithPinFragment = SignInWithPinFragment.newInstance(signInData);
         final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.content, signInWithPinFragment);
         commitWhenResumed(fragmentTransaction);
     }

@@ -23,16 +23,16 @@ import java.util.Collections;
 import java.util.List;
 
 public class SignInWithPinFragment extends BasePinFragment<SignIn> implements SignInView2 {
-    private AccountDetails session;
+    private AccountDetails walletDetails;
     SignInWithPinPresenter presenter;
-    private SdkInterface component;
+    private SdkInterface sdk;
     private List<TypeUrl> updatedLegalDocs;
     CheckoutDialog dialog;
     boolean legalDocsDialogPending;
     private SignIn signIn;
-    private ContactInputValidator pinHelper;
+    private ContactInputValidator contactValidator;
 
-    public static SignInWithPinFragment newIntance(SignIn signIn) {
+    public static SignInWithPinFragment newInstance(SignIn signIn) {
         SignInWithPinFragment fragment = new SignInWithPinFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("SIGN_IN_KEY", signIn);
@@ -47,12 +47,12 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
     @Override
     public SignIn getViewModel() {
-        String userType = pinHelper != null ? pinHelper.classify(session.maskedUserName) :
+        String userType = contactValidator != null ? contactValidator.classify(walletDetails.maskedUserName) :
             "";
 
         SignIn.Builder builder = new SignIn.Builder(signIn);
         builder.userType = userType;
-        builder.userName = session.maskedUserName;
+        builder.userName = walletDetails.maskedUserName;
         return builder.build();
     }
 
@@ -72,8 +72,8 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
     }
 
     @Override
-    public void logError(String s) {
-        Log.e(SignInWithPinFragment.class.getSimpleName(), s);
+    public void logError(String message) {
+        Log.e(SignInWithPinFragment.class.getSimpleName(), message);
     }
 
     public void navigateToForgotPassword(String forgotPasswordUrl) {
@@ -88,7 +88,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
     @Override
     public void navigateToOtp(SignInResponse signInResponse) {
-        session = new SessionStoreImpl(component.getSessionData().merchantConfig.getContext())
+        walletDetails = new SessionStoreImpl(sdk.getSessionData().merchantConfig.getContext())
                 .getWalletDetails(new ConfigStore(StorageFactory.create(getActivity())).getMexWallet());
         Otp.Builder otpBuilder = new Otp.Builder();
         otpBuilder.otpLength = Integer.parseInt(signInResponse.stepUp.length);
@@ -110,7 +110,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         otpBuilder.forgotPasswordUrl = signInResponse.walletServerEndpoints != null ? signInResponse.walletServerEndpoints.forgotPasswordUrl
                 : DefaultValues.getWalletForgotPasswordUrl(signIn.walletId);
         otpBuilder.walletName = signIn.walletName;
-        otpBuilder.userName = session.maskedUserName;
+        otpBuilder.userName = walletDetails.maskedUserName;
         otpBuilder.userType = getViewModel().userType;
         Otp fragmentData = otpBuilder.build();
         OtpFragment otpFragment = OtpFragment.newInstance(fragmentData);
@@ -132,10 +132,10 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         builder.walletName = "MasterCard";
         builder.countryCode = signIn.countryCode;
         builder.signInUrl = DefaultValues.getWalletSignInUrl("101");
-        SignIn signInFragment = builder.build();
+        SignIn resetPinSignIn = builder.build();
         Fragment resetPinFragment = new SignInFragment();
         Bundle resetPinBundle = new Bundle();
-        resetPinBundle.putParcelable("SIGN_IN_KEY", signInFragment);
+        resetPinBundle.putParcelable("SIGN_IN_KEY", resetPinSignIn);
         resetPinBundle.putBoolean("IS_RESET_PIN", true);
         resetPinBundle.putBoolean("IS_ADD_CARD_FLOW", true);
         resetPinFragment.setArguments(resetPinBundle);
@@ -144,12 +144,12 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
     }
 
     @Override
-    public void navigateToSignIn(String forgotPasswordUrl) {
+    public void navigateToSignIn(String uuid) {
         Intent intent = getActivity().getIntent();
         PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         SignIn.Builder builder = new SignIn.Builder();
         builder.forgotPasswordUrl = DefaultValues.getWalletForgotPasswordUrl("101");
-        builder.uuid = component.getSessionData().merchantName;
+        builder.uuid = sdk.getSessionData().merchantName;
         builder.checkoutId = signIn.checkoutId;
         builder.paymentToken = signIn.paymentToken;
         builder.oauthUrl = signIn.oauthUrl;
@@ -159,12 +159,12 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         builder.countryCode = signIn.countryCode;
         builder.signInUrl = DefaultValues.getWalletSignInUrl("101");
         SignIn signInFragmentData = builder.build();
-        SignInFragment addCardFragment = SignInFragment.newInstance(signInFragmentData);
+        SignInFragment signInFragment = SignInFragment.newInstance(signInFragmentData);
 
         popAllWhenResumed();
 
         commitWhenResumed(getActivity().getSupportFragmentManager().beginTransaction()
-            .replace(R.id.content, addCardFragment));
+            .replace(R.id.content, signInFragment));
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         });
         String emailRegex = stringProvider.getText(R.string.regex_email);
         String phoneRegex = CountryDataUtils.getPhoneRegex(signIn.countryCode);
-        pinHelper = new ContactInputValidator(
+        contactValidator = new ContactInputValidator(
             new RegexValidator(emailRegex),
             new RegexValidator(phoneRegex == null ? "" : phoneRegex));
     }
@@ -210,18 +210,18 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
         super.onCreate(bundle);
 
         NetworkClient networkClient = new NetworkClient(new JsonMapper());
-        component = MasterpassSdk.getInstance();
-        ConfigStore configStore = new ConfigStore(StorageFactory.create(component.getSessionData().merchantConfig.getContext()));
-        SessionStore sessionStore = new SessionStoreImpl(component.getSessionData().merchantConfig.getContext());
+        sdk = MasterpassSdk.getInstance();
+        ConfigStore configStore = new ConfigStore(StorageFactory.create(sdk.getSessionData().merchantConfig.getContext()));
+        SessionStore sessionStore = new SessionStoreImpl(sdk.getSessionData().merchantConfig.getContext());
         SignInWithPinUseCase signInWithPinUseCase = new SignInWithPinUseCase(networkClient, sessionStore, configStore);
 
         UpdateLegalDocsUseCase legalDocsUseCase = new UpdateLegalDocsUseCase(networkClient);
         UseCaseExecutor executor = UseCaseExecutor.getInstance();
 
         presenter = new SignInWithPinPresenter(signInWithPinUseCase,
-            legalDocsUseCase, executor, component);
+            legalDocsUseCase, executor, sdk);
         super.presenter = presenter;
-        session = sessionStore.getWalletDetails(configStore.getMexWallet());
+        walletDetails = sessionStore.getWalletDetails(configStore.getMexWallet());
 
         if (getArguments() != null) {
             signIn = getArguments().getParcelable("SIGN_IN_KEY");
@@ -248,9 +248,9 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
             showUpdatedLegalDocDialog(updatedLegalDocs);
             legalDocsDialogPending = false;
         }
-        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        if (ab != null) {
-            ab.setTitle(stringProvider.getText(R.string.title_enterpin));
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(stringProvider.getText(R.string.title_enterpin));
         }
     }
 
@@ -265,17 +265,17 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
     }
 
     @Override
-    public void showError(String s) {
+    public void showError(String message) {
         CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
         builder.title = stringProvider.getText(R.string.error_dialog_title);
-        builder.message = s;
+        builder.message = message;
         builder.listener = new CheckoutDialogListener();
         builder.build().show();
     }
 
     @Override
-    public void showPinError(String s) {
-        errorText.setText(s);
+    public void showPinError(String message) {
+        errorText.setText(message);
         errorText.setVisibility(View.VISIBLE);
         pinPad.setVisibility(View.GONE);
     }
@@ -283,7 +283,7 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
     @Override
     public void showUpdatedLegalDocDialog(List<TypeUrl> updatedDocs) {
         String[] links;
-        String updateTCPPDesc = "";
+        String legalDocsDescription = "";
         Collections.sort(updatedDocs, Collections.reverseOrder());
         this.updatedLegalDocs = updatedDocs;
         SpannableString spannableString = null;
@@ -294,26 +294,26 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
                 if (updatedDocs.get(i).type.equals("TERMS_CONDITIONS")) {
                     links[i] = stringProvider.getText(R.string.terms_and_condition_title);
 
-                    updateTCPPDesc = stringProvider.getFormattedText(
-                        R.string.updated_the_tnc_or_pp_description, new Object[]{links[i]});
+                    legalDocsDescription = stringProvider.getFormattedText(
+                        R.string.updated_the_tnc_or_pp_description, links[i]);
                 } else {
                     links[i] = stringProvider.getText(R.string.privacy_policy_title);
 
-                    updateTCPPDesc = stringProvider.getFormattedText(
-                        R.string.updated_the_tnc_or_pp_description, new Object[]{links[i]});
+                    legalDocsDescription = stringProvider.getFormattedText(
+                        R.string.updated_the_tnc_or_pp_description, links[i]);
 
                 }
 
             }
         } else {
 
-            updateTCPPDesc = stringProvider.getFormattedText(
+            legalDocsDescription = stringProvider.getFormattedText(
                 R.string.updated_tnc_and_pp_description,
                 stringProvider.getText(
                     R.string.terms_and_condition_title),
                 stringProvider.getText(
                     R.string.privacy_policy_title));
-            spannableString = new SpannableString(updateTCPPDesc);
+            spannableString = new SpannableString(legalDocsDescription);
 
             links = new String[updatedDocs.size()];
 
@@ -324,8 +324,8 @@ public class SignInWithPinFragment extends BasePinFragment<SignIn> implements Si
 
         for (int i = 0; i < links.length; i++) {
             if (updatedDocs.size() == 1) {
-                String string = String.format(updateTCPPDesc, links[i]);
-                spannableString = new SpannableString(string);
+                String description = String.format(legalDocsDescription, links[i]);
+                spannableString = new SpannableString(description);
             }
 
             SpanUtils.applyColorAndUnderline(spannableString, links[i], ContextCompat.getColor(getActivity(), R.color.color_accent));

@@ -237,7 +237,7 @@ public class CheckoutSignInTest {
         SignIn signIn = new SignIn.Builder().setWalletId("101").setMerchantCheckoutId("chk-1").setCountryCode("US")
                 .setUuid(MasterpassSdk.getInstance().getSessionData().merchantName).build();
         activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content, SignInWithPinFragment.newIntance(signIn)).commitNow();
+                .replace(R.id.content, SignInWithPinFragment.newInstance(signIn)).commitNow();
         stub.accounts.codes.clear();
         pin("1111");
         CheckoutInitTest.await(() -> view(R.id.pin_error).getVisibility() == View.VISIBLE);
@@ -247,7 +247,7 @@ public class CheckoutSignInTest {
         assertCardScreen();
 
         activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content, SignInWithPinFragment.newIntance(signIn)).commitNow();
+                .replace(R.id.content, SignInWithPinFragment.newInstance(signIn)).commitNow();
         view(R.id.pin_use_password).performClick();
         assertTrue(screen() instanceof SignInFragment);
         stub.accounts.codes.clear();
