@@ -24,20 +24,20 @@ public class SigninCreatePinViewModel implements Parcelable {
             String walletId,
             String merchantCheckoutIdentifier,
             List<PaymentCard> paymentCards, String preferredLanguage, String walletName
-            , String iconUrl
+            , String logoUrl
             , String forgotPasswordUrl
             , String signInUrl
-            , String mexCheckoutUrl, boolean addCardFlow
+            , String checkoutUrl, boolean addCardFlow
             , boolean resetPinFlow, boolean checkoutFlow) {
 
         this.merchantCheckoutIdentifier = merchantCheckoutIdentifier;
         this.paymentCards = paymentCards;
         this.preferredLanguage = preferredLanguage;
         this.walletName = walletName;
-        logoUrl = iconUrl;
+        this.logoUrl = logoUrl;
         this.forgotPasswordUrl = forgotPasswordUrl;
         this.signInUrl = signInUrl;
-        this.checkoutUrl = mexCheckoutUrl;
+        this.checkoutUrl = checkoutUrl;
         this.addCardFlow = addCardFlow;
         this.walletId = walletId;
         this.secureToken = secureToken;

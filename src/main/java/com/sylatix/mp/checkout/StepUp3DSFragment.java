@@ -1,6 +1,7 @@
 package com.sylatix.mp.checkout;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -30,7 +31,7 @@ import java.util.Date;
 
 public final class StepUp3DSFragment extends Fragment implements StepUpCallback {
     private static final String TAG = StepUp3DSFragment.class.getName();
-    private final TextCache dependencies = TextCache.getInstance();
+    private final TextCache textCache = TextCache.getInstance();
     private WebView webView;
 
     private boolean paused;
@@ -110,7 +111,7 @@ public final class StepUp3DSFragment extends Fragment implements StepUpCallback 
         if (keyboardResizer.contentView != null) {
             keyboardResizer.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardResizer.layoutListener);
             // Give the content view its full size back
-            keyboardResizer.contentView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            keyboardResizer.contentView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             keyboardResizer.contentView.requestLayout();
         }
     }
@@ -120,7 +121,7 @@ public final class StepUp3DSFragment extends Fragment implements StepUpCallback 
         super.onDetach();
         if (!finished) {
             webView.stopLoading();
-            getTargetFragment().onActivityResult(getTargetRequestCode(), 0, null);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
         }
     }
 
@@ -141,7 +142,7 @@ public final class StepUp3DSFragment extends Fragment implements StepUpCallback 
 
         ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (supportActionBar != null)
-            supportActionBar.setTitle(dependencies.getText(R.string.textTitle_stepUp3DS_actionBar));
+            supportActionBar.setTitle(textCache.getText(R.string.textTitle_stepUp3DS_actionBar));
     }
 
     @Override
@@ -193,9 +194,9 @@ public final class StepUp3DSFragment extends Fragment implements StepUpCallback 
                 returnIntent.putExtra("pairingTransactionId", pairingTransactionId);
                 returnIntent.putExtra("transactionId", transactionId);
                 returnIntent.putExtra("checkoutResourceUrl", checkoutResourceUrl);
-                getTargetFragment().onActivityResult(getTargetRequestCode(), -1, returnIntent);
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, returnIntent);
             } else {
-                getTargetFragment().onActivityResult(getTargetRequestCode(), -1, null);
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
             }
         }
     }
@@ -227,13 +228,13 @@ public final class StepUp3DSFragment extends Fragment implements StepUpCallback 
                 stepUpHolder.stepUpPending = true;
             } else if (url.contains("mpstatus=failure") || url.contains("success=false") || url.contains("/tp/web/null")) {
                 stepUpHolder.callback.hideProgress();
-                RemoteApiLogRequest remoteApiLogRequest2 = new RemoteApiLogRequest.Builder().setTag("Stepup3DS").setStepup3dsStatus("mpstatus=failure").setErrorDescription(url.contains("mpstatus=failure") ? "mpstatus=failure" : url.contains("success=false") ? "success=false" : "/tp/web/null").build();
+                RemoteApiLogRequest remoteApiLogRequest = new RemoteApiLogRequest.Builder().setTag("Stepup3DS").setStepup3dsStatus("mpstatus=failure").setErrorDescription(url.contains("mpstatus=failure") ? "mpstatus=failure" : url.contains("success=false") ? "success=false" : "/tp/web/null").build();
                 Analytics.logMessage = new LogMessage();
-                Analytics.logMessage.setTag(remoteApiLogRequest2.getTag());
+                Analytics.logMessage.setTag(remoteApiLogRequest.getTag());
                 Analytics.logMessage.setContext("deviceCall.android.serviceResponse");
-                Analytics.message = "3DS_Status=" + remoteApiLogRequest2.getStepup3dsStatus();
-                Analytics.message = Analytics.message + ",errorDescription=" + remoteApiLogRequest2.getErrorDescription();
-                Analytics.message = Analytics.message + ",feature=" + remoteApiLogRequest2.getTag();
+                Analytics.message = "3DS_Status=" + remoteApiLogRequest.getStepup3dsStatus();
+                Analytics.message = Analytics.message + ",errorDescription=" + remoteApiLogRequest.getErrorDescription();
+                Analytics.message = Analytics.message + ",feature=" + remoteApiLogRequest.getTag();
                 Analytics.logMessage.setMessage(Analytics.message);
                 Analytics.logMessage.setTimeStamp("" + new Date().getTime());
                 Analytics.send(Analytics.logMessage);

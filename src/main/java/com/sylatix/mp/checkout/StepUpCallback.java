@@ -1,7 +1,7 @@
 package com.sylatix.mp.checkout;
 
 interface StepUpCallback extends CheckoutView3<SessionToken> {
-    void stepUpSuccess(String tid, String url, String stepUpToken);
+    void stepUpSuccess(String transactionId, String checkoutResourceUrl, String pairingTransactionId);
 
     void stepUpFailed();
 }

@@ -13,10 +13,10 @@ public final class SwitchManager {
         this.apiClient = responseRepository;
     }
 
-    final void fetchLegalDoc(final String environment, final String legalDocsPath, String legalDocName, String legalDocVersion, String legalDocLanguageCode, final ResultHandler<LegalDocResponse> callback) {
+    final void fetchLegalDoc(final String environment, final String legalDocsPath, String locale, String legalDocVersion, String documentType, final ResultHandler<LegalDocResponse> callback) {
         String url = getWalletBaseUrl(environment) + legalDocsPath + "/"
-                + legalDocName.replace("_", "-") + "/"
-                + legalDocVersion + "/" + legalDocLanguageCode;
+                + locale.replace("_", "-") + "/"
+                + legalDocVersion + "/" + documentType;
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");

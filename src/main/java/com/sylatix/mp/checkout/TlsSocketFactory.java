@@ -46,9 +46,9 @@ final class TlsSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public final Socket createSocket(final Socket s, final String host, final int port, final boolean autoClose)
+    public final Socket createSocket(final Socket socket, final String host, final int port, final boolean autoClose)
         throws IOException {
-        return wrapSocket(delegate.createSocket(s, host, port, autoClose));
+        return wrapSocket(delegate.createSocket(socket, host, port, autoClose));
     }
 
     @Override

@@ -10,7 +10,7 @@ public class WalletLookupUseCase extends UseCase {
 
     @Override
     final void execute(UseCase.RequestValues requestValues) {
-        WalletLookupRequestValues values = ((WalletLookupRequestValues) requestValues);
+        WalletLookupRequestValues values = (WalletLookupRequestValues) requestValues;
         gateway.lookupWallet(values.request, new ResponseListener<WalletLookupResponse, ErrorResponse2>() {
 
             @Override

@@ -44,7 +44,7 @@ final class WalletRegistrationRequest {
     @SerializedName(name = "acceptedPrivacyPolicyVersion")
     private String acceptedPrivacyPolicyVersion;
     @SerializedName(name = "pairingIntegrationModel")
-    UserCheckoutInfo mCheckoutInfo;
+    UserCheckoutInfo checkoutInfo;
 
     static final class Builder {
         UserDetails userDetails;
@@ -90,7 +90,7 @@ final class WalletRegistrationRequest {
         this.amount = builder.amount;
         this.acceptedTermsOfUseVersion = builder.acceptedTermsOfUseVersion;
         this.acceptedPrivacyPolicyVersion = builder.acceptedPrivacyPolicyVersion;
-        this.mCheckoutInfo = builder.checkoutInfo;
+        this.checkoutInfo = builder.checkoutInfo;
     }
 
     @Override

@@ -9,14 +9,14 @@ import android.os.ResultReceiver;
 class WebCheckoutHandler extends CheckoutStarter {
     private static final String TAG = "gl";
     private final CheckoutState state;
-    boolean mProgrammaticWebCheckout;
+    boolean programmaticWebCheckout;
 
     WebCheckoutHandler(CheckoutState checkoutState) {
         this.state = checkoutState;
     }
 
     @Override
-    final void start(String checkoutId, final CompletionCallback completionCallback, Bundle bundle) {
+    final void start(String flow, final CompletionCallback completionCallback, Bundle bundle) {
         MasterpassCheckoutRequest masterpassCheckoutRequest = MasterpassSdk.getInstance().sessionData.checkoutRequest;
         MasterpassMerchantConfiguration masterpassMerchantConfiguration = MasterpassSdk.getInstance().sessionData.merchantConfig;
         String walletName = "masterpass";
@@ -25,17 +25,17 @@ class WebCheckoutHandler extends CheckoutStarter {
             if (walletName == null) {
                 walletName = "masterpass";
             }
-            this.mProgrammaticWebCheckout = bundle.getBoolean("isProgrammaticWebCheckout");
+            this.programmaticWebCheckout = bundle.getBoolean("isProgrammaticWebCheckout");
         }
-        String buildWebWalletUrl = WebWalletUrlBuilder.buildWebWalletUrl(this.state, masterpassMerchantConfiguration, masterpassCheckoutRequest);
-        if (this.mProgrammaticWebCheckout || this.state.selectedWalletIndex != -1) {
+        String webWalletUrl = WebWalletUrlBuilder.buildWebWalletUrl(this.state, masterpassMerchantConfiguration, masterpassCheckoutRequest);
+        if (this.programmaticWebCheckout || this.state.selectedWalletIndex != -1) {
             final String resultWalletName = walletName;
             ResultReceiver receiver = new ResultReceiver(new Handler()) {
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     if (resultCode == 0) {
                         completionCallback.onComplete();
-                        if (WebCheckoutHandler.this.mProgrammaticWebCheckout) {
+                        if (WebCheckoutHandler.this.programmaticWebCheckout) {
                             MasterpassSdk.getInstance().pairingToken = resultWalletName;
                         }
                     }
@@ -48,7 +48,7 @@ class WebCheckoutHandler extends CheckoutStarter {
             Context context = this.state.merchantConfig.getContext();
             Intent intent = new Intent(context, WebLoaderActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("web_checkout", buildWebWalletUrl);
+            intent.putExtra("web_checkout", webWalletUrl);
             intent.putExtra("checkoutReceiverListener", receiver);
             context.startActivity(intent);
             return;

@@ -105,8 +105,8 @@ public final class WebLoaderActivity extends BaseActivity implements CustomTabsC
             new StringBuilder("Bind custom tabs service: ").append(browserPackage);
 
             serviceConnection = new CustomTabServiceConnection(this);
-            boolean canBeBinded = CustomTabsClient.bindCustomTabsService(context, browserPackage, serviceConnection);
-            if (!canBeBinded) {
+            boolean bound = CustomTabsClient.bindCustomTabsService(context, browserPackage, serviceConnection);
+            if (!bound) {
                 serviceConnection = null;
                 openInBrowser();
             }
