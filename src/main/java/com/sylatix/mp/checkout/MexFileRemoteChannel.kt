@@ -23,12 +23,12 @@ open class MexFileRemoteChannel(tag: String,
                                 context: Context,
                                 filePath: String,
                                 private val settings: ConfigStore,
-  private var httpClient: SwitchManager
+  private var apiService: SwitchManager
 ) : FileRemoteChannel(tag, maxFileSize, context, filePath) {
   private lateinit var logFile: File
 
-  private fun buildLogPayload(f: File, isForcePush: Boolean): JSONObject? {
-    val fileSizeInKb = java.lang.Long.valueOf(f.length() / 1024)
+  private fun buildLogPayload(file: File, isForcePush: Boolean): JSONObject? {
+    val fileSizeInKb = file.length() / 1024
     var postBody: JSONObject? = null
     var fileInputStream: FileInputStream? = null
     var inputStreamReader: InputStreamReader? = null
@@ -36,7 +36,7 @@ open class MexFileRemoteChannel(tag: String,
 
     if (fileSizeInKb >= maxFileSize || isForcePush) {
       try {
-        fileInputStream = context!!.openFileInput(f.name)
+        fileInputStream = context!!.openFileInput(file.name)
 
         if (fileInputStream != null) {
           inputStreamReader = InputStreamReader(fileInputStream)
@@ -60,11 +60,11 @@ open class MexFileRemoteChannel(tag: String,
           inputStreamReader.close()
           bufferedReader.close()
 
-          val matchDataPushBody = JSONObject()
-          matchDataPushBody.put("appVersion", "2.8.0")
-          matchDataPushBody.put("source", "WALLET")
-          matchDataPushBody.put("logs", logMessages)
-          postBody = matchDataPushBody
+          val pushBody = JSONObject()
+          pushBody.put("appVersion", "2.8.0")
+          pushBody.put("source", "WALLET")
+          pushBody.put("logs", logMessages)
+          postBody = pushBody
         }
       } catch (e: IOException) {
         Log.e(logTag, "File not found: " + e.toString())
@@ -79,7 +79,7 @@ open class MexFileRemoteChannel(tag: String,
     return postBody
   }
 
-  private fun postLogs(msg: String) {
+  private fun postLogs(payload: String) {
     val resultHandler = object : ResultHandler<String> {
       override fun onError(error: MasterpassError) {
         Log.e(logTag, error.message())
@@ -99,13 +99,13 @@ open class MexFileRemoteChannel(tag: String,
     try {
       val headers: MutableMap<String, String> = HashMap()
       headers["Content-Type"] = "application/json"
-      val body = RequestBody(msg, "application/json")
+      val body = RequestBody(payload, "application/json")
       val builder = HttpRequest.HttpRequestBuilder().setHeaders(headers)
       builder.method = "POST"
       builder.body = body
       builder.url = remoteLoggingAPIURL
       val request = builder.build()
-      httpClient.apiClient.requestIfChanged(String::class.java, request, false, resultHandler)
+      apiService.apiClient.requestIfChanged(String::class.java, request, false, resultHandler)
     } catch (e: UnsupportedEncodingException) {
       Log.e("SwitchManager", e.localizedMessage, e)
       resultHandler.onError(MasterpassError(104, e.message))
@@ -113,18 +113,17 @@ open class MexFileRemoteChannel(tag: String,
   }
 
   override fun forcePush(message: LogMessage) {
-    val formatedMsg = formatMessage(message.message)
-    postLogs(formatedMsg)
+    val formattedMessage = formatMessage(message.message)
+    postLogs(formattedMessage)
   }
 
   // Implement publish method which will be called from the logging library
   override fun publish(level: LogLevel, message: LogMessage) {
     message.message = formatMessage(message.message)
-    val tmpfile = File(context!!.filesDir, filePath)
-    logFile = tmpfile
-    if (!tmpfile.exists()) {
+    logFile = File(context!!.filesDir, filePath)
+    if (!logFile.exists()) {
       try {
-        tmpfile.createNewFile()
+        logFile.createNewFile()
         Log.i(logTag, "Log file created.")
       } catch (e: Exception) {
         Log.e(logTag, "Error while trying to create log file")
@@ -145,10 +144,9 @@ open class MexFileRemoteChannel(tag: String,
 
       message.message = logValues.toString()
       Log.i(logTag, "Log Message to be written is:" + message.message)
-      val file = tmpfile
       try {
         val outputStreamWriter =
-                OutputStreamWriter(context!!.openFileOutput(file.name, Context.MODE_APPEND))
+                OutputStreamWriter(context!!.openFileOutput(logFile.name, Context.MODE_APPEND))
         Log.i(logTag, "Log file opened for appending")
         outputStreamWriter.use {
           it.write(message.message)//Writing logmessage
