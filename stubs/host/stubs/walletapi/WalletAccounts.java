@@ -90,13 +90,13 @@ public final class WalletAccounts {
 
     /** Answers the sign-in endpoints; false for any other path. */
     boolean handle(HttpExchange exchange, String path, String body) throws IOException {
-        String mex = WalletApiStub.MEX;
+        String walletApi = WalletApiStub.WALLET_API;
         try {
-            if (path.equals(mex + "v6/3/0/mex/signin")) {
+            if (path.equals(walletApi + "v6/3/0/mex/signin")) {
                 signIn(exchange, open(body));
-            } else if (path.equals(mex + "v6/4/0/mex/signinwithpin")) {
+            } else if (path.equals(walletApi + "v6/4/0/mex/signinwithpin")) {
                 signInWithPin(exchange, open(body));
-            } else if (path.equals(mex + "v6/2/0/mex/updatetnc")) {
+            } else if (path.equals(walletApi + "v6/2/0/mex/updatetnc")) {
                 JsonObject request = open(body);
                 Wallet wallet = tokens.get(string(request, "secureToken"));
                 if (wallet == null) {
@@ -108,7 +108,7 @@ public final class WalletAccounts {
                 wallet.acceptedTnc = tnc != null ? tnc : wallet.acceptedTnc;
                 wallet.acceptedPrivacyPolicy = privacyPolicy != null ? privacyPolicy : wallet.acceptedPrivacyPolicy;
                 WalletApiStub.answer(exchange, 200, "{}");
-            } else if (path.equals(mex + "v6/2/0/mex/verifycard")) {
+            } else if (path.equals(walletApi + "v6/2/0/mex/verifycard")) {
                 JsonObject card = open(body).getAsJsonObject("paymentCardDetails");
                 if (registeredCards.contains(string(card, "accountNumber"))) {
                     refuse(exchange, 409, "CARD_ALREADY_REGISTERED", "This card is already in a wallet");
@@ -116,11 +116,11 @@ public final class WalletAccounts {
                     WalletApiStub.answer(exchange, 200, "{\"walletDetails\":{\"walletId\":\"101\",\"walletName\":"
                             + "\"Masterpass\",\"cardVerificationStatus\":\"VERIFIED\"}}");
                 }
-            } else if (path.equals(mex + "v6/4/0/mex/registerandcheckout") || path.equals(mex + "v6/4/0/mex/registerwallet")) {
+            } else if (path.equals(walletApi + "v6/4/0/mex/registerandcheckout") || path.equals(walletApi + "v6/4/0/mex/registerwallet")) {
                 register(exchange, open(body), path.endsWith("registerandcheckout"));
-            } else if (path.equals(mex + "v6/2/0/mex/sendotp")) {
+            } else if (path.equals(walletApi + "v6/2/0/mex/sendotp")) {
                 sendOtp(exchange, GSON.fromJson(body, JsonObject.class));
-            } else if (path.equals(mex + "v6/2/0/mex/verifyotp")) {
+            } else if (path.equals(walletApi + "v6/2/0/mex/verifyotp")) {
                 verifyOtp(exchange, GSON.fromJson(body, JsonObject.class));
             } else {
                 return false;
@@ -176,7 +176,7 @@ public final class WalletAccounts {
             throws IOException {
         String token = UUID.randomUUID().toString();
         tokens.put(token, wallet);
-        String base = stub.url() + WalletApiStub.MEX;
+        String base = stub.url() + WalletApiStub.WALLET_API;
         Map<String, Object> urls = new HashMap<>();
         urls.put("signInUrl", base + "v6/3/0/mex/signin");
         urls.put("forgotPasswordUrl", stub.url() + "/forgot-password");

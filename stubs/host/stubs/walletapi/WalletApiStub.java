@@ -50,7 +50,7 @@ import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
  * -Dexec.args=<port>}, then run the SDK with {@code -Dcheckout.api.url=http://127.0.0.1:<port>}.
  */
 public final class WalletApiStub {
-    static final String MEX = "/convergedmobile/mobileclientapi/walletapi/public/";
+    static final String WALLET_API = "/convergedmobile/mobileclientapi/walletapi/public/";
     static final String TERMS_VERSION = "3.1";
     static final String PRIVACY_VERSION = "2.4";
     private static final Pattern TEXT = Pattern.compile("/masterpass-switch/mobilecheckout/2/default/([^/]+)/([^/]+)/text\\.json");
@@ -159,7 +159,7 @@ public final class WalletApiStub {
                 brands.add(bins);
             }
             answer(exchange, 200, GSON.toJson(Collections.singletonMap("global", Collections.singletonMap("cardBrandBins", brands))));
-        } else if (path.equals(MEX + "v6/2/0/mex/certificate")) {
+        } else if (path.equals(WALLET_API + "v6/2/0/mex/certificate")) {
             if (refused.contains("certificate")) {
                 answer(exchange, 403, error("CERTIFICATE_REFUSED", "The wallet certificate is not available"));
             } else {
@@ -201,7 +201,7 @@ public final class WalletApiStub {
     // The checkout endpoints: a checkout pays with the card it names (or asks for 3-D Secure first), addcard adds the
     // card it is sent, pairing pairs the wallet; the 3-D Secure page links to the result URL with mpstatus.
     private boolean checkout(HttpExchange exchange, String path, String body) throws IOException {
-        Matcher call = Pattern.compile(MEX + "v6/\\d/0/mex/(checkoutwithtoken|checkoutwithpassword|registerpin|addcard|pairing)")
+        Matcher call = Pattern.compile(WALLET_API + "v6/\\d/0/mex/(checkoutwithtoken|checkoutwithpassword|registerpin|addcard|pairing)")
                 .matcher(path);
         if (path.equals("/3ds")) {
             String query = exchange.getRequestURI().getQuery();
@@ -326,7 +326,7 @@ public final class WalletApiStub {
     // other countries have no app-to-web checkout.
     private String config() {
         String flags = flags("True");
-        String wallet = "{\"walletId\":\"101\"," + WalletAccounts.PASSWORD_POLICY + ",\"environments\":{\"sandbox\":{\"signInUrl\":\"" + url() + MEX
+        String wallet = "{\"walletId\":\"101\"," + WalletAccounts.PASSWORD_POLICY + ",\"environments\":{\"sandbox\":{\"signInUrl\":\"" + url() + WALLET_API
                 + "v6/3/0/mex/signin\",\"forgotPasswordUrl\":\"" + url() + "/forgot-password\"}}}";
         return "{\"countries\":["
                 + "{\"name\":\"US\",\"supportedLocales\":[\"en_US\"],\"availableWallets\":[" + wallet + "],"
