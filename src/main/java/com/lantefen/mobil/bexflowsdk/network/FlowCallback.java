@@ -8,7 +8,7 @@ import com.lantefen.mobil.bexflowsdk.widget.dialog.AlertDialogBuilder;
 import com.lantefen.mobil.bexflowsdk.network.bexdomain.error.FlowError;
 import com.lantefen.mobil.bexflowsdk.network.bexresponses.BaseResponse;
 import com.lantefen.mobil.bexflowsdk.network.bexresponses.ErrorResponse;
-import com.lantefen.mobil.bexflowsdk.ui.ac.FlowActivity2;
+import com.lantefen.mobil.bexflowsdk.ui.ac.BaseFlowActivity;
 
 import java.lang.annotation.Annotation;
 import java.net.ConnectException;
@@ -54,8 +54,8 @@ abstract public class FlowCallback<T extends BaseResponse> implements Callback<T
                         .setPositiveButton(R.string.bxflow_dialog_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((FlowActivity2) context).closeFlow();
-                                ((FlowActivity2) context).finishWithError(new FlowError(errorResponseForDialog[0].getCode(), errorResponseForDialog[0].getDescription(), true));
+                                ((BaseFlowActivity) context).closeFlow();
+                                ((BaseFlowActivity) context).finishWithError(new FlowError(errorResponseForDialog[0].getCode(), errorResponseForDialog[0].getDescription(), true));
                             }
                         })
                         .show();

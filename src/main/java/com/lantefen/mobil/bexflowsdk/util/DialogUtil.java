@@ -22,7 +22,7 @@ import com.lantefen.mobil.bexflowsdk.network.bexdomain.error.FlowError;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.CancelAfterLoginRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexresponses.CancelPaymentResponse;
 import com.lantefen.mobil.bexflowsdk.ui.ac.FlowActivity;
-import com.lantefen.mobil.bexflowsdk.ui.ac.FlowActivity2;
+import com.lantefen.mobil.bexflowsdk.ui.ac.BaseFlowActivity;
 import com.lantefen.mobil.bexflowsdk.ui.ac.FlowSession;
 
 public class DialogUtil {
@@ -120,7 +120,7 @@ public class DialogUtil {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public static void showContract(final FlowActivity2 activity, int contractType, final ContractData contractData, final ContractDialogCallback callback) {
+    public static void showContract(final BaseFlowActivity activity, int contractType, final ContractData contractData, final ContractDialogCallback callback) {
         final LayoutInflater layoutInflater = LayoutInflater.from(activity);
         final View dialogView = layoutInflater.inflate(R.layout.bxflow_dialog_webview, null);
         final WebView webView = (WebView) dialogView.findViewById(R.id.webview);

@@ -12,7 +12,7 @@ import com.lantefen.mobil.bexflowsdk.registration.CardEntryForm;
 /**
  * The card add screen: CardEntryForm drives it, the card-add OTP screen (request 1002) follows it.
  */
-public class CA extends FlowActivity2 {
+public class CA extends BaseFlowActivity {
 
     private CardEntryForm form;
 

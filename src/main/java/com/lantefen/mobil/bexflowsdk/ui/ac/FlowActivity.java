@@ -11,7 +11,7 @@ import com.lantefen.mobil.bexflowsdk.registration.InstallmentPresenter;
 /**
  * The card and installment screen; InstallmentPresenter drives it.
  */
-public class FlowActivity extends FlowActivity2 implements View.OnClickListener {
+public class FlowActivity extends BaseFlowActivity implements View.OnClickListener {
 
     private InstallmentPresenter presenter;
 

@@ -35,7 +35,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  * The first screen of a payment: logs the user in with the ticket (or takes the login data of startQr), opens the
  * card and installment screen and hands its result to the host app's listener.
  */
-public class LoginActivity extends FlowActivity2 implements View.OnClickListener {
+public class LoginActivity extends BaseFlowActivity implements View.OnClickListener {
 
     private TextInputLayout userNameLayout, passwordLayout;
     private TextInputEditText userNameInput, passwordInput;

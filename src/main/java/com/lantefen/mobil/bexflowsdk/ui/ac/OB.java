@@ -25,7 +25,7 @@ import com.lantefen.mobil.bexflowsdk.registration.PaymentOtpController;
 /**
  * The OTP screen; the otpType extra picks the controller that runs it.
  */
-public class OB extends FlowActivity2 {
+public class OB extends BaseFlowActivity {
 
     private OtpController controller;
 

@@ -10,7 +10,7 @@ import com.lantefen.mobil.bexflowsdk.registration.ResetPasswordNavigator;
  * The password reset screen (the login's forgot-password link): ResetPasswordNavigator shows its steps in
  * password_reset_frame. The "msisdn" extra is the user name to prefill.
  */
-public class PS extends FlowActivity2 {
+public class PS extends BaseFlowActivity {
 
     private ResetPasswordNavigator navigator;
 

@@ -14,7 +14,7 @@ import com.lantefen.mobil.bexflowsdk.util.KeyboardUtils;
  * The base of the SDK's screens: the loading overlay, and the ends of a flow that FlowCallback and the
  * contract dialog call on any of them.
  */
-public class FlowActivity2 extends AppCompatActivity {
+public class BaseFlowActivity extends AppCompatActivity {
 
     private View loadingView;
 
