@@ -24,7 +24,7 @@ import com.lantefen.mobil.bexflowsdk.network.bexresponses.BaseResponse;
 import com.lantefen.mobil.bexflowsdk.network.bexresponses.CardAddResponse;
 import com.lantefen.mobil.bexflowsdk.en.AccountType;
 import com.lantefen.mobil.bexflowsdk.en.OtpType;
-import com.lantefen.mobil.bexflowsdk.ui.ac.CA;
+import com.lantefen.mobil.bexflowsdk.ui.ac.CardAddActivity;
 import com.lantefen.mobil.bexflowsdk.ui.ac.FlowSession;
 import com.lantefen.mobil.bexflowsdk.ui.ac.OB;
 import com.lantefen.mobil.bexflowsdk.util.DialogUtil;
@@ -50,10 +50,10 @@ public class CardEntryForm implements View.OnClickListener, CompoundButton.OnChe
     private TextInputLayout cvvLayout;
     private TextInputLayout identityLayout;
 
-    private CA activity;
+    private CardAddActivity activity;
 
 
-    public CardEntryForm(CA activity, TextInputLayout firstSixLayout, TextInputEditText firstSixInput, TextInputLayout lastFourLayout, TextInputEditText lastFourInput, TextInputLayout cvvLayout, TextInputEditText cvvInput,
+    public CardEntryForm(CardAddActivity activity, TextInputLayout firstSixLayout, TextInputEditText firstSixInput, TextInputLayout lastFourLayout, TextInputEditText lastFourInput, TextInputLayout cvvLayout, TextInputEditText cvvInput,
                          TextInputLayout identityLayout, TextInputEditText identityInput, AppCompatCheckBox customerCheckBox, AppCompatButton submitButton) {
         this.activity = activity;
         this.firstSixLayout = firstSixLayout;
