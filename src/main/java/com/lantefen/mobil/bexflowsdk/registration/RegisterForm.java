@@ -27,7 +27,7 @@ import com.lantefen.mobil.bexflowsdk.network.bexresponses.UserContractResponse;
 import com.lantefen.mobil.bexflowsdk.network.FlowCallback;
 import com.lantefen.mobil.bexflowsdk.network.RetrofitProvider;
 import com.lantefen.mobil.bexflowsdk.ui.ac.FlowSession;
-import com.lantefen.mobil.bexflowsdk.ui.ac.RG;
+import com.lantefen.mobil.bexflowsdk.ui.ac.RegisterActivity;
 import com.lantefen.mobil.bexflowsdk.util.DialogUtil;
 import com.lantefen.mobil.bexflowsdk.util.FormValidator;
 import com.lantefen.mobil.bexflowsdk.util.KeyboardUtils;
@@ -174,7 +174,7 @@ public class RegisterForm {
 
         flow.setPhone(phoneInput.getText().toString());
         FirstStepFragment.customerNo = notCitizenCheckBox.isChecked() ? tcknInput.getText().toString() : "";
-        ((RG) flow.getActivity()).onRegisterSubmitted();
+        ((RegisterActivity) flow.getActivity()).onRegisterSubmitted();
 
         flow.getString(R.string.bxflow_sdk_flow);
 

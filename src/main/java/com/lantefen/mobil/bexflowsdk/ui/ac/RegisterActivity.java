@@ -7,15 +7,22 @@ import android.view.MenuItem;
 import com.lantefen.mobil.bexflowsdk.R;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.RegisterRequest;
 import com.lantefen.mobil.bexflowsdk.registration.StepNavigator;
+import com.lantefen.mobil.bexflowsdk.util.KeyboardUtils;
 
 /**
  * Registers a new user in two steps (account, then the first card and the payment with it); StepNavigator drives it.
  */
-public class RegisterActivity extends RG {
+public class RegisterActivity extends BaseFlowActivity {
 
     private StepNavigator navigator;
     private RegisterRequest registerRequest;
     private boolean commercialConsent;
+
+    /** The form is valid: its registration goes to the server. */
+    public void onRegisterSubmitted() {
+        KeyboardUtils.hideKeyboard(this);
+        showLoading();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
