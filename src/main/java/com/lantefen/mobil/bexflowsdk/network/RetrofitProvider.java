@@ -17,10 +17,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitProvider {
 
     private static Retrofit retrofit;
-    private static RFM service;
+    private static FlowApi service;
     private static Environment environment;
 
-    public static RFM getService() {
+    public static FlowApi getService() {
 
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
@@ -46,7 +46,7 @@ public class RetrofitProvider {
                     })
                     .build();
 
-            service = retrofit.create(RFM.class);
+            service = retrofit.create(FlowApi.class);
         }
 
         return service;

@@ -4,7 +4,7 @@ import org.parceler.Parcel;
 import org.parceler.ParcelConstructor;
 
 /**
- * Installments asked for during registration (RFM.requestInstallments overload): the card is not saved yet, so by its bin.
+ * Installments asked for during registration (FlowApi.requestInstallments overload): the card is not saved yet, so by its bin.
  */
 @Parcel
 public class InstallmentFrRegRequest {

@@ -43,7 +43,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-public interface RFM {
+public interface FlowApi {
 
     @GET("{path}")
     Call<UserContractResponse> requestUserContractData(@Path(value = "path", encoded = true) String url);
