@@ -17,7 +17,7 @@ import com.lantefen.mobil.bexflowsdk.ui.ac.PS;
 import com.lantefen.mobil.bexflowsdk.view.fragment.CodeFragment;
 import com.lantefen.mobil.bexflowsdk.view.fragment.PasswordFragment;
 import com.lantefen.mobil.bexflowsdk.view.fragment.ResetPasswordBaseFragment;
-import com.lantefen.mobil.bexflowsdk.view.fragment.ResetPasswordFlow;
+import com.lantefen.mobil.bexflowsdk.view.fragment.UserNameFragment;
 
 public class ResetPasswordNavigator {
 
@@ -127,8 +127,8 @@ public class ResetPasswordNavigator {
         onStep(0);
         activity.getFragmentManager()
                 .beginTransaction()
-                .add(R.id.password_reset_frame, ResetPasswordFlow.newInstance(activity, msisdn), ResetPasswordFlow.class.getName())
-                .addToBackStack(ResetPasswordFlow.class.getName())
+                .add(R.id.password_reset_frame, UserNameFragment.newInstance(activity, msisdn), UserNameFragment.class.getName())
+                .addToBackStack(UserNameFragment.class.getName())
                 .commit();
     }
 

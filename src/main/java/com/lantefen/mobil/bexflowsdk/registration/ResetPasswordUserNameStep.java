@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.lantefen.mobil.bexflowsdk.R;
-import com.lantefen.mobil.bexflowsdk.view.fragment.ResetPasswordFlow;
+import com.lantefen.mobil.bexflowsdk.view.fragment.UserNameFragment;
 import com.lantefen.mobil.bexflowsdk.network.FlowCallback;
 import com.lantefen.mobil.bexflowsdk.network.RetrofitProvider;
 import com.lantefen.mobil.bexflowsdk.network.bexdomain.error.FlowError;
@@ -27,14 +27,14 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public class ResetPasswordUserNameStep {
 
-    private ResetPasswordFlow host;
+    private UserNameFragment host;
 
     private TextInputLayout userNameLayout;
     private AppCompatEditText userNameInput;
     private AppCompatButton continueButton;
     private String prefilledUserName;
 
-    public ResetPasswordUserNameStep(ResetPasswordFlow host, View stepContainerView, String prefilledUserName) {
+    public ResetPasswordUserNameStep(UserNameFragment host, View stepContainerView, String prefilledUserName) {
         this.host = host;
         this.userNameLayout = stepContainerView.findViewById(R.id.txtinp_user_name);
         this.userNameInput = stepContainerView.findViewById(R.id.appedt_user_name);

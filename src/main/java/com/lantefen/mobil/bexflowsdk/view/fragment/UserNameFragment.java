@@ -12,13 +12,13 @@ import com.lantefen.mobil.bexflowsdk.ui.ac.PS;
 /**
  * The first step of the password reset: the user name, handled by ResetPasswordUserNameStep.
  */
-public class ResetPasswordFlow extends ResetPasswordBaseFragment implements View.OnClickListener {
+public class UserNameFragment extends ResetPasswordBaseFragment implements View.OnClickListener {
 
     private String msisdn;
     private ResetPasswordUserNameStep step;
 
-    public static ResetPasswordFlow newInstance(PS activity, String msisdn) {
-        ResetPasswordFlow fragment = new ResetPasswordFlow();
+    public static UserNameFragment newInstance(PS activity, String msisdn) {
+        UserNameFragment fragment = new UserNameFragment();
         fragment.activity = activity;
         fragment.msisdn = msisdn;
         return fragment;
