@@ -4,14 +4,14 @@ import org.parceler.Parcel;
 import org.parceler.ParcelConstructor;
 
 @Parcel
-public class OtpPS extends OTP {
+public class PaymentOtp extends OTP {
 
     private String numberOfInstallment;
     private String installmentAmount;
     private String totalAmount;
 
     @ParcelConstructor
-    public OtpPS() {
+    public PaymentOtp() {
     }
 
     public String getInstallmentAmount() {
