@@ -162,7 +162,7 @@ public class InstallmentPresenter implements CardSelectListener {
         amountText.setText(coloredAmount);
     }
 
-    private void requestInstallments2(String[] cardIds) {
+    private void requestInstallments(String[] cardIds) {
 
         RetrofitProvider.getService().requestInstallments(
                 new InstallmentRequest(cardIds),
@@ -224,7 +224,7 @@ public class InstallmentPresenter implements CardSelectListener {
 
     }
 
-    private boolean hasSingleInstallment(final int pPageIndex) {
+    private boolean hasSingleInstallment(final int pageIndex) {
         return (installmentList != null && installmentList.getInstallments() != null && installmentList.getInstallments().length == 1);
 
     }
@@ -269,7 +269,7 @@ public class InstallmentPresenter implements CardSelectListener {
         loadInstallments(selectedPage);
     }
 
-    private void loadInstallments(final int pPageIndex) {
+    private void loadInstallments(final int pageIndex) {
 
         if (installmentResponse != null && installmentResponse.getData() != null) {
             for (InstallmentList installment : installmentResponse.getData()) {
@@ -278,7 +278,7 @@ public class InstallmentPresenter implements CardSelectListener {
                     break;
                 }
             }
-            updateInstallmentSelection(pPageIndex);
+            updateInstallmentSelection(pageIndex);
         }
     }
 
@@ -306,8 +306,8 @@ public class InstallmentPresenter implements CardSelectListener {
 
         activity.showLoading();
 
-        int isntallmentIndex = selectedInstallmentIndex == -1 ? 0 : selectedInstallmentIndex;
-        String extra = installmentList.getInstallments()[isntallmentIndex].getExtra();
+        int installmentIndex = selectedInstallmentIndex == -1 ? 0 : selectedInstallmentIndex;
+        String extra = installmentList.getInstallments()[installmentIndex].getExtra();
 
         final PaymentStartRequest request = new PaymentStartRequest(selectedCard.getCardId(), extra, false);
 
@@ -342,7 +342,7 @@ public class InstallmentPresenter implements CardSelectListener {
         ListView optionsListView;
 
         public OptionsViewHolder(View view) {
-            optionsListView = (ListView) view.findViewById(R.id.lsv_installment_options_dialog);
+            optionsListView = view.findViewById(R.id.lsv_installment_options_dialog);
         }
     }
 
@@ -375,7 +375,7 @@ public class InstallmentPresenter implements CardSelectListener {
         activity.showLoading();
         setupToolbar();
 
-        ImageDisplayHelper.getInstance().displayImage2(
+        ImageDisplayHelper.getInstance().displayImage(
                 activity,
                 FlowSession.getInstance().getMerchant().getLogoUrl(),
                 logoView,
@@ -387,7 +387,7 @@ public class InstallmentPresenter implements CardSelectListener {
             String[] cardIds = new String[cards.length];
             for (int i = 0; i < cards.length; i++)
                 cardIds[i] = cards[i].getCardId();
-            requestInstallments2(cardIds);
+            requestInstallments(cardIds);
         } else {
             if (!cardAddRequested) {
                 activity.hideLoading();
@@ -439,8 +439,6 @@ public class InstallmentPresenter implements CardSelectListener {
                 activity.setResult(Activity.RESULT_OK, activity.getIntent());
             } else if (resultCode == 2005) {
                 activity.setResult(2005);
-            } else if (resultCode == 2009) {
-                activity.setResult(2009);
             } else if (resultCode == 2009) {
                 activity.setResult(2009);
             } else return;

@@ -23,7 +23,7 @@ public class ImageDisplayHelper {
         return instance;
     }
 
-    public void displayImage2(Context context, String url, ImageView imageView, ImageLoadingListener imageLoadingListener, @DrawableRes int placeholderId) {
+    public void displayImage(Context context, String url, ImageView imageView, ImageLoadingListener imageLoadingListener, @DrawableRes int placeholderId) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
