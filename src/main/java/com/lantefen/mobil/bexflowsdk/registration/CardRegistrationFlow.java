@@ -39,14 +39,14 @@ public class CardRegistrationFlow extends OtpController {
     private final Handler handler = new Handler();
     private RegisterAndAddStartRequest startRequest;
 
-    public CardRegistrationFlow(OtpActivity activity, AppCompatTextView textTimer,
-                                AppCompatTextView textTimerInfo, TextInputLayout inputLayoutOtp,
-                                AppCompatEditText editTextOtp, AppCompatTextView textResend,
-                                AppCompatTextView textTicketInfo, AppCompatButton buttonNext,
+    public CardRegistrationFlow(OtpActivity activity, AppCompatTextView msisdnLabel,
+                                AppCompatTextView timerLabel, TextInputLayout otpLayout,
+                                AppCompatEditText otpInput, AppCompatTextView referenceLabel,
+                                AppCompatTextView senderLabel, AppCompatButton submitButton,
                                 Toolbar toolbar, RegisterAndAddStartData startData,
                                 RegisterAndAddStartRequest startRequest) {
-        super(activity, textTimer, textTimerInfo, inputLayoutOtp, editTextOtp, textResend,
-                textTicketInfo, buttonNext, toolbar, startData.getOtp());
+        super(activity, msisdnLabel, timerLabel, otpLayout, otpInput, referenceLabel,
+                senderLabel, submitButton, toolbar, startData.getOtp());
 
         this.startRequest = startRequest;
         startRequest.setRetry(true);
@@ -82,7 +82,7 @@ public class CardRegistrationFlow extends OtpController {
                             new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    enableResend();
+                                    reloadCards();
                                 }
                             }
                     );
@@ -107,7 +107,7 @@ public class CardRegistrationFlow extends OtpController {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            isOtpValid();
+                            pollNonceStatus();
                         }
                     }, AnimationConfig.duration);
                 } else {
@@ -119,7 +119,7 @@ public class CardRegistrationFlow extends OtpController {
         });
     }
 
-    private void enableResend() {
+    private void reloadCards() {
         Call<CardListResponse> callCardList = RetrofitProvider.getService().requestCardList(
                 FlowSession.getInstance().getAuthToken(),
                 new CardListRequest(FlowSession.getInstance().getUser().getId()),
@@ -151,12 +151,12 @@ public class CardRegistrationFlow extends OtpController {
                 }
                 FlowSession.getInstance().setMerchantProfile(response.getData().getMerchantProfile());
 
-                submitOtp();
+                returnToCardScreen();
             }
         });
     }
 
-    private void isOtpValid() {
+    private void pollNonceStatus() {
         Call<NonceResponse> call = RetrofitProvider.getService().requestNonceForPayment(
                 FlowSession.getInstance().getAuthToken(),
                 activity.getString(R.string.bxflow_nonp, FlowSession.getInstance().getBasePath(),
@@ -176,7 +176,7 @@ public class CardRegistrationFlow extends OtpController {
                             new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            enableResend();
+                            reloadCards();
                         }
                     });
                 } else {
@@ -199,7 +199,7 @@ public class CardRegistrationFlow extends OtpController {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            isOtpValid();
+                            pollNonceStatus();
                         }
                     }, AnimationConfig.duration);
                 } else {
@@ -216,7 +216,7 @@ public class CardRegistrationFlow extends OtpController {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void submitOtp() {
+    private void returnToCardScreen() {
         activity.setResult(2008);
         activity.finish();
     }
