@@ -32,11 +32,11 @@ public class CardAddOtpHandler extends OtpController {
 
     private CardAddStartRequest startRequest;
 
-    public CardAddOtpHandler(OB activity, AppCompatTextView textCellNumberValue, AppCompatTextView textViewTimer, TextInputLayout txtinpActivationCode,
-                             AppCompatEditText appedtActivateCode, AppCompatTextView appcmptxtviewPhoneNumberAgain, AppCompatTextView appcmptxtviewPhoneNumber,
-                             AppCompatButton appcmpbtnContinue, Toolbar toolbarActivation, CardAddData data, CardAddStartRequest startRequest) {
+    public CardAddOtpHandler(OB activity, AppCompatTextView msisdnLabel, AppCompatTextView timerLabel, TextInputLayout otpLayout,
+                             AppCompatEditText otpInput, AppCompatTextView referenceLabel, AppCompatTextView senderLabel,
+                             AppCompatButton submitButton, Toolbar otpToolbar, CardAddData data, CardAddStartRequest startRequest) {
 
-        super(activity, textCellNumberValue, textViewTimer, txtinpActivationCode, appedtActivateCode, appcmptxtviewPhoneNumberAgain, appcmptxtviewPhoneNumber, appcmpbtnContinue, toolbarActivation, data.getReply());
+        super(activity, msisdnLabel, timerLabel, otpLayout, otpInput, referenceLabel, senderLabel, submitButton, otpToolbar, data.getReply());
         this.startRequest = startRequest;
         this.path = data.getPath();
         this.token = data.getToken();

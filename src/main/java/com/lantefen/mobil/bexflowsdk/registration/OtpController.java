@@ -275,11 +275,11 @@ public abstract class OtpController {
                 .show();
     }
 
-    public void showFlowError(String error, String message, boolean shouldHault) {
-        showErrorDialog(message, shouldHault);
+    public void showFlowError(String error, String message, boolean shouldHalt) {
+        showErrorDialog(message, shouldHalt);
     }
 
-    public void showErrorDialog(String message, boolean shouldHault) {
+    public void showErrorDialog(String message, boolean shouldHalt) {
         new AlertDialogBuilder(activity)
                 .setTitle(R.string.bxflow_error_title)
                 .setMessage(message)
@@ -288,7 +288,7 @@ public abstract class OtpController {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         resetInput();
-                        if (shouldHault)
+                        if (shouldHalt)
                             activity.finish();
                         else
                             KeyboardUtils.showKeyboard(otpInput);
@@ -297,7 +297,7 @@ public abstract class OtpController {
                 .show();
     }
 
-    public void showErrorDialogWithResult(String message, boolean shouldHault, boolean loyatyResult) {
+    public void showErrorDialogWithResult(String message, boolean shouldHalt, boolean notApproved) {
         new AlertDialogBuilder(activity)
                 .setTitle(R.string.bxflow_error_title)
                 .setMessage(message)
@@ -306,8 +306,8 @@ public abstract class OtpController {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         resetInput();
-                        if (shouldHault) {
-                            if (loyatyResult)
+                        if (shouldHalt) {
+                            if (notApproved)
                                 activity.setResult(2009);
                             activity.finish();
                         } else

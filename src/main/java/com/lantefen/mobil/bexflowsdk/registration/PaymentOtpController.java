@@ -63,9 +63,9 @@ public class PaymentOtpController
             }
 
             @Override
-            public void onSuccess(PaymentStartResponse model) {
+            public void onSuccess(PaymentStartResponse response) {
                 resendCount++;
-                otp = model.getData().getOtp();
+                otp = response.getData().getOtp();
                 otpState = OtpAction.SEND;
                 setupScreen();
                 activity.hideProgress();
@@ -92,8 +92,8 @@ public class PaymentOtpController
                     }
 
                     @Override
-                    public void onSuccess(PaymentVerifyResponse model) {
-                        if (model.getData().isNonceAvailable()) {
+                    public void onSuccess(PaymentVerifyResponse response) {
+                        if (response.getData().isNonceAvailable()) {
                             AnimationConfig.duration = 700L;
 
                             lastVerifyTime = System.currentTimeMillis();
@@ -138,12 +138,12 @@ public class PaymentOtpController
                     }
 
                     @Override
-                    public void onSuccess(NonceResponse model) {
-                        if (model.getData().equals(ApprovalStatus.APPROVED.getValue())) {
+                    public void onSuccess(NonceResponse response) {
+                        if (response.getData().equals(ApprovalStatus.APPROVED.getValue())) {
                             activity.hideProgress();
                             activity.setResult(Activity.RESULT_OK);
                             activity.finish();
-                        } else if (model.getData().equals(ApprovalStatus.NONCE_SENT.getValue())) {
+                        } else if (response.getData().equals(ApprovalStatus.NONCE_SENT.getValue())) {
                             AnimationConfig.duration = (long) (AnimationConfig.duration * 1.35);
                             handler.postDelayed(new Runnable() {
                                 @Override
