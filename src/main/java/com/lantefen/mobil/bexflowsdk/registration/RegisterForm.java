@@ -45,7 +45,7 @@ import java.util.Arrays;
  *
  **/
 public class RegisterForm {
-    FirstStepFragment flow;
+    FirstStepFragment fragment;
     private CoordinatorLayout coordinatorLayout;
     private TextInputLayout userNameLayout, passwordLayout;
     private AppCompatAutoCompleteTextView userNameInput;
@@ -67,8 +67,8 @@ public class RegisterForm {
     private String lastPhoneText = "";
     ContractData contractData;
 
-    public RegisterForm(final FirstStepFragment flow, View root){
-        this.flow = flow;
+    public RegisterForm(final FirstStepFragment fragment, View root){
+        this.fragment = fragment;
 
         coordinatorLayout = root.findViewById(R.id.coordinator_layout);
         userNameLayout = root.findViewById(R.id.txtinp_user_name);
@@ -93,21 +93,21 @@ public class RegisterForm {
 
     private void showContract(final int index){
         if(contractData == null) {
-            flow.getFlowActivity().showLoading();
-            RetrofitProvider.getService().requestUserContractData(flow.getString(R.string.bxflow_rg_cont_p))
-                    .enqueue(new FlowCallback<UserContractResponse>(flow.getFlowActivity()) {
+            fragment.getRegisterActivity().showLoading();
+            RetrofitProvider.getService().requestUserContractData(fragment.getString(R.string.bxflow_rg_cont_p))
+                    .enqueue(new FlowCallback<UserContractResponse>(fragment.getRegisterActivity()) {
                         @Override
                         public void onFlowError(FlowError e) {
-                            flow.getFlowActivity().hideLoading();
-                            DialogUtil.showErrorAndFinish(flow.getFlowActivity(), e
+                            fragment.getRegisterActivity().hideLoading();
+                            DialogUtil.showErrorAndFinish(fragment.getRegisterActivity(), e
                                     .getError(), false);
                         }
 
                         @Override
                         public void onSuccess(UserContractResponse response) {
-                            flow.getFlowActivity().hideLoading();
+                            fragment.getRegisterActivity().hideLoading();
                             contractData = response.getData();
-                            DialogUtil.showContract(flow.getFlowActivity(), index, response.getData(), new DialogUtil.ContractDialogCallback() {
+                            DialogUtil.showContract(fragment.getRegisterActivity(), index, response.getData(), new DialogUtil.ContractDialogCallback() {
                                 @Override
                                 public void onConfirm() {
                                     switch (index){
@@ -123,7 +123,7 @@ public class RegisterForm {
                         }
                     });
         }else{
-            DialogUtil.showContract(flow.getFlowActivity(), index, contractData, new DialogUtil.ContractDialogCallback() {
+            DialogUtil.showContract(fragment.getRegisterActivity(), index, contractData, new DialogUtil.ContractDialogCallback() {
                 @Override
                 public void onConfirm() {
                     switch (index){
@@ -147,14 +147,14 @@ public class RegisterForm {
     private boolean validateForm() {
         boolean result = true;
 
-        result &= FormValidator.validateUserName(flow.getFlowActivity(), userNameInput, userNameLayout);
-        result &= FormValidator.validatePassword(flow.getFlowActivity(), passwordInput, passwordLayout);
+        result &= FormValidator.validateUserName(fragment.getRegisterActivity(), userNameInput, userNameLayout);
+        result &= FormValidator.validatePassword(fragment.getRegisterActivity(), passwordInput, passwordLayout);
         if(notCitizenCheckBox.isChecked())
-            result &= FormValidator.validateCustomerNo(flow.getFlowActivity(), tcknInput, tcknLayout);
+            result &= FormValidator.validateCustomerNo(fragment.getRegisterActivity(), tcknInput, tcknLayout);
         else
-            result &= FormValidator.validateIdentityNo(flow.getFlowActivity(), tcknInput, tcknLayout);
+            result &= FormValidator.validateIdentityNo(fragment.getRegisterActivity(), tcknInput, tcknLayout);
 
-        result &= FormValidator.validatePhone(flow.getFlowActivity(), phoneInput, phoneLayout);
+        result &= FormValidator.validatePhone(fragment.getRegisterActivity(), phoneInput, phoneLayout);
 
         if (!termsCheckBox.isChecked()) {
             warningSnackbar.show();
@@ -162,7 +162,7 @@ public class RegisterForm {
         }
 
         if(!result){
-            KeyboardUtils.hideKeyboard(flow.getActivity());
+            KeyboardUtils.hideKeyboard(fragment.getActivity());
         }
 
         return result;
@@ -172,38 +172,38 @@ public class RegisterForm {
         if (!validateForm())
             return;
 
-        flow.setPhone(phoneInput.getText().toString());
+        fragment.setPhone(phoneInput.getText().toString());
         FirstStepFragment.customerNo = notCitizenCheckBox.isChecked() ? tcknInput.getText().toString() : "";
-        ((RegisterActivity) flow.getActivity()).onRegisterSubmitted();
+        ((RegisterActivity) fragment.getActivity()).onRegisterSubmitted();
 
-        flow.getString(R.string.bxflow_sdk_flow);
+        fragment.getString(R.string.bxflow_sdk_flow);
 
         String encodedPassword;
         try {
             encodedPassword = URLEncoder.encode(passwordInput.getText().toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Log.e(flow.getClass().getName(), e.getMessage());
+            Log.e(fragment.getClass().getName(), e.getMessage());
             encodedPassword = passwordInput.getText().toString();
         }
         String phone = phoneInput.getText().toString().replaceAll(" ", "").replace("(", "").replace(")", "");
 
-        flow.getFlowActivity().setRegisterRequest(new RegisterRequest(userNameInput.getText().toString(), encodedPassword,
+        fragment.getRegisterActivity().setRegisterRequest(new RegisterRequest(userNameInput.getText().toString(), encodedPassword,
                 tcknInput.getText().toString(), !notCitizenCheckBox.isChecked(), phone));
 
-        RetrofitProvider.getService().requestRegisterWithTicket(flow.getFlowActivity()
-                .getRegisterRequest(), FlowSession.getInstance().getTicket(), flow.getString(R
+        RetrofitProvider.getService().requestRegisterWithTicket(fragment.getRegisterActivity()
+                .getRegisterRequest(), FlowSession.getInstance().getTicket(), fragment.getString(R
                 .string.bxflow_rg_p), FlowSession.getInstance().getSessionToken()).enqueue(new FlowCallback<RegisterResponse>
-                (flow.getActivity()) {
+                (fragment.getActivity()) {
             @Override
             public void onFlowError(FlowError error) {
-                flow.getFlowActivity().hideLoading();
-                DialogUtil.showErrorAndFinish(flow.getFlowActivity(), error
+                fragment.getRegisterActivity().hideLoading();
+                DialogUtil.showErrorAndFinish(fragment.getRegisterActivity(), error
                         .getError(), false);
             }
 
             @Override
             public void onSuccess(RegisterResponse response) {
-                flow.getFlowActivity().hideLoading();
+                fragment.getRegisterActivity().hideLoading();
 
                 FlowSession.getInstance().setUserName(userNameInput.getText().toString());
                 FlowSession.getInstance().setLeftPath(response.getData().getLeft().getPath());
@@ -213,7 +213,7 @@ public class RegisterForm {
                 FlowSession.getInstance().setRightToken(response.getData().getRight().getToken());
                 FlowSession.getInstance().setAmount(response.getData().getRight().getReply().getData().getAmount());
                 FlowSession.getInstance().setMerchantProfile(response.getData().getRight().getReply().getData().getMerchantProfile());
-                flow.getFlowActivity().showStep(1);
+                fragment.getRegisterActivity().showStep(1);
             }
         });
     }
@@ -276,11 +276,11 @@ public class RegisterForm {
             }
         });
 
-        eyeButton.setOnClickListener(flow);
-        registerButton.setOnClickListener(flow);
-        termsLink.setOnClickListener(flow);
-        commercialLink.setOnClickListener(flow);
-        personalDataButton.setOnClickListener(flow);
+        eyeButton.setOnClickListener(fragment);
+        registerButton.setOnClickListener(fragment);
+        termsLink.setOnClickListener(fragment);
+        commercialLink.setOnClickListener(fragment);
+        personalDataButton.setOnClickListener(fragment);
 
         termsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -292,7 +292,7 @@ public class RegisterForm {
 
         warningSnackbar = Snackbar.make(coordinatorLayout, R.string
                 .bxflow_warning_user_agreement_not_checked, Snackbar.LENGTH_INDEFINITE)
-                .setActionTextColor(ContextCompat.getColor(flow.getActivity(), R.color.bxflow_red)).setAction(R.string.bxflow_dialog_ok, new View.OnClickListener() {
+                .setActionTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.bxflow_red)).setAction(R.string.bxflow_dialog_ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         KeyboardUtils.hideKeyboardFrom(view);
@@ -300,7 +300,7 @@ public class RegisterForm {
                     }
                 });
 
-        tcknInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(flow.isCitizen() ? 11 : 20)});
+        tcknInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(fragment.isCitizen() ? 11 : 20)});
 
         notCitizenCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -311,13 +311,13 @@ public class RegisterForm {
                 FirstStepFragment.customerNo = "";
                 tcknLayout.setError(null);
                 tcknLayout.setErrorEnabled(false);
-                flow.setCitizen(!isChecked);
+                fragment.setCitizen(!isChecked);
                 if(!isChecked){
                     tcknInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(11)});
-                    tcknLayout.setHint(flow.getString(R.string.bxflow_turkish_identity_no));
+                    tcknLayout.setHint(fragment.getString(R.string.bxflow_turkish_identity_no));
                 }else {
                     tcknInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});
-                    tcknLayout.setHint(flow.getString(R.string.bxflow_customer_no));
+                    tcknLayout.setHint(fragment.getString(R.string.bxflow_customer_no));
                 }
             }
         });
@@ -326,12 +326,12 @@ public class RegisterForm {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // commercial
-                flow.getFlowActivity().setCommercialConsent(isChecked);
+                fragment.getRegisterActivity().setCommercialConsent(isChecked);
             }
         });
 
         // Phone Format Watcher
-        phoneBeforeChange = flow.getPhone();
+        phoneBeforeChange = fragment.getPhone();
         if(TextUtil.isEmptyString(phoneBeforeChange))
             phoneInput.setText("(5");
         phoneInput.setSelection(phoneInput.getText().length());
@@ -339,23 +339,23 @@ public class RegisterForm {
         phoneInput.addTextChangedListener(phoneFormatter);
 
         // User Input
-        String[] domains = flow.getActivity().getResources().getStringArray(R.array.bxflow_domains);
-        DomainAdapter adapter = new DomainAdapter(flow.getActivity(), android.R.layout.simple_list_item_1,
+        String[] domains = fragment.getActivity().getResources().getStringArray(R.array.bxflow_domains);
+        DomainAdapter adapter = new DomainAdapter(fragment.getActivity(), android.R.layout.simple_list_item_1,
                 new ArrayList<>(Arrays.asList(domains)));
         userNameInput.setAdapter(adapter);
     }
 
     public void handleClick(View view) {
-        int i = view.getId();
-        if (i == R.id.appibtn_eye) {
+        int id = view.getId();
+        if (id == R.id.appibtn_eye) {
             TextUtil.togglePasswordVisibility(eyeButton, passwordInput);
-        } else if (i == R.id.appcmpbtn_register1) {
+        } else if (id == R.id.appcmpbtn_register1) {
             submitRegistration();
-        } else if (i == R.id.apptxt_terms_of_service) {
+        } else if (id == R.id.apptxt_terms_of_service) {
             showContract(0);
-        } else if (i == R.id.apptxt_policy_on_commercial_communication) {
+        } else if (id == R.id.apptxt_policy_on_commercial_communication) {
             showContract(1);
-        } else if (i == R.id.personal_data_btn) {
+        } else if (id == R.id.personal_data_btn) {
             showContract(2);
         }
     }

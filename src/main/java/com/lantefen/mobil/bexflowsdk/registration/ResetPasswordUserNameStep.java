@@ -71,33 +71,33 @@ public class ResetPasswordUserNameStep {
 
 
     public void hideLoading() {
-        host.getFlowActivity().dismissLoading();
+        host.getResetPasswordActivity().dismissLoading();
     }
 
 
 
     public void onContinueClicked(View view) {
         if (view.getId() == R.id.appcmpbtn_continue1) {
-            if (!FormValidator.validateInput(host.getFlowActivity(), userNameInput, userNameLayout)) {
+            if (!FormValidator.validateInput(host.getResetPasswordActivity(), userNameInput, userNameLayout)) {
                 return;
             }
             //request forgot password start with the user name which user entered
             //show error if any error occurs
-            host.getFlowActivity().showLoading();
-            RetrofitProvider.getService().requestStartPasswordReset(new ResetPasswordStartRequest(userNameInput.getText().toString()), host.getString(R.string.bxflow_rp_s)).enqueue(new FlowCallback<ResetPasswordStartResponse>(host.getFlowActivity()) {
+            host.getResetPasswordActivity().showLoading();
+            RetrofitProvider.getService().requestStartPasswordReset(new ResetPasswordStartRequest(userNameInput.getText().toString()), host.getString(R.string.bxflow_rp_s)).enqueue(new FlowCallback<ResetPasswordStartResponse>(host.getResetPasswordActivity()) {
                 @Override
                 public void onFlowError(FlowError error) {
-                    host.getFlowActivity().hideLoading();
-                    DialogUtil.showErrorAndFinish(host.getFlowActivity(), error.getError(), false);
+                    host.getResetPasswordActivity().hideLoading();
+                    DialogUtil.showErrorAndFinish(host.getResetPasswordActivity(), error.getError(), false);
                 }
 
                 @Override
                 public void onSuccess(ResetPasswordStartResponse response) {
-                    host.getFlowActivity().hideLoading();
+                    host.getResetPasswordActivity().hideLoading();
 
 
-                    host.getFlowActivity().getNavigator().setTitle(userNameInput.getText().toString());
-                    host.getFlowActivity().getNavigator().setCompleted(response.getData().isTcknNotMandatory());
+                    host.getResetPasswordActivity().getNavigator().setTitle(userNameInput.getText().toString());
+                    host.getResetPasswordActivity().getNavigator().setCompleted(response.getData().isTcknNotMandatory());
 
                     ResetPasswordCompleteRequest completeRequest;
                     String hiddenTarget;
@@ -109,15 +109,15 @@ public class ResetPasswordUserNameStep {
                         completeRequest = new ResetPasswordCompleteRequest(response.getData().getSmsId(), "", userNameData, response.getData().getUserId(), userNameInput.getText().toString(), "");
                         hiddenTarget = response.getData().getPhoneNumber();
                         channel = ResetChannel.PHONE;
-                        host.getFlowActivity().getNavigator().showPasswordFragment(completeRequest, channel, hiddenTarget);
+                        host.getResetPasswordActivity().getNavigator().showPasswordFragment(completeRequest, channel, hiddenTarget);
                     } else if (response.getData().isEmailSent()) {
                         completeRequest = new ResetPasswordCompleteRequest(response.getData().getEmailId(), "", userNameData, response.getData().getUserId(), userNameInput.getText().toString(), "");
                         hiddenTarget = response.getData().getEmail();
                         channel = ResetChannel.EMAIL;
-                        host.getFlowActivity().getNavigator().showPasswordFragment(completeRequest, channel, hiddenTarget);
+                        host.getResetPasswordActivity().getNavigator().showPasswordFragment(completeRequest, channel, hiddenTarget);
                     } else {
                         FlowSession.getInstance().setUserName(userNameData);
-                        host.getFlowActivity().getNavigator().showCodeFragment(response);
+                        host.getResetPasswordActivity().getNavigator().showCodeFragment(response);
                     }
                 }
             });

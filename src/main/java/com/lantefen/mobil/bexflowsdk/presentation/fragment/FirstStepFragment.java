@@ -41,7 +41,7 @@ public class FirstStepFragment extends Fragment implements View.OnClickListener 
         form.handleClick(view);
     }
 
-    public RegisterActivity getFlowActivity() {
+    public RegisterActivity getRegisterActivity() {
         return activity;
     }
 

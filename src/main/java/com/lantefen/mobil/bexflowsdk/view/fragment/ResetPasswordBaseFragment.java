@@ -19,7 +19,7 @@ public class ResetPasswordBaseFragment extends Fragment {
         this.activity = (PS) activity;
     }
 
-    public PS getFlowActivity() {
+    public PS getResetPasswordActivity() {
         return activity;
     }
 
