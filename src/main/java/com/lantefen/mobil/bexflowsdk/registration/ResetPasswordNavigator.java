@@ -38,8 +38,8 @@ public class ResetPasswordNavigator {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) activity.findViewById(R.id.tlbr_green);
-        AppCompatImageView logo = (AppCompatImageView) activity.findViewById(R.id.toolbar_logo_img);
+        toolbar = activity.findViewById(R.id.tlbr_green);
+        AppCompatImageView logo = activity.findViewById(R.id.toolbar_logo_img);
         logo.setVisibility(View.GONE);
         toolbar.setTitle(R.string.bxflow_reset_password_1);
         activity.setSupportActionBar(toolbar);

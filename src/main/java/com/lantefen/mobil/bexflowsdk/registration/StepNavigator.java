@@ -109,8 +109,8 @@ public class StepNavigator {
         activity.setResult(2009);
       } else if (resultCode == 2008) {
         // Restart the flow screen
-        Intent drIntent = new Intent(activity, FlowActivity.class);
-        activity.startActivityForResult(drIntent, 1001);
+        Intent intent = new Intent(activity, FlowActivity.class);
+        activity.startActivityForResult(intent, 1001);
         return;
       } else return;
 

@@ -21,7 +21,7 @@ public class CollapseAnimation extends Animation {
         this.view = view;
         layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         this.button = button;
-        initiallyVisible = view.getVisibility() == view.VISIBLE;
+        initiallyVisible = view.getVisibility() == View.VISIBLE;
         fullHeight = view.getHeight();
         if (!initiallyVisible)
             layoutParams.height = 0;

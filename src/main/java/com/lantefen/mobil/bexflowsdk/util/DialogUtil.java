@@ -123,7 +123,7 @@ public class DialogUtil {
     public static void showContract(final BaseFlowActivity activity, int contractType, final ContractData contractData, final ContractDialogCallback callback) {
         final LayoutInflater layoutInflater = LayoutInflater.from(activity);
         final View dialogView = layoutInflater.inflate(R.layout.bxflow_dialog_webview, null);
-        final WebView webView = (WebView) dialogView.findViewById(R.id.webview);
+        final WebView webView = dialogView.findViewById(R.id.webview);
         final WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("UTF-8");

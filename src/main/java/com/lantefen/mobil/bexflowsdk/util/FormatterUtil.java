@@ -54,10 +54,10 @@ public class FormatterUtil {
     public static String maskCardNumber(String bin, String lastFourDigits) {
         bin = TextUtil.valueOrDefault(bin, "");
         lastFourDigits = TextUtil.valueOrDefault(lastFourDigits, "");
-        String preset = "XXXXXX";
-        bin = bin + preset.substring(Math.min(bin.length(), 6), 6);
-        String preset2 = "XXXX";
-        lastFourDigits = lastFourDigits + preset2.substring(lastFourDigits.length(), 4);
+        String binMask = "XXXXXX";
+        bin = bin + binMask.substring(Math.min(bin.length(), 6), 6);
+        String lastFourMask = "XXXX";
+        lastFourDigits = lastFourDigits + lastFourMask.substring(lastFourDigits.length(), 4);
         return bin.substring(0, 4) + "  "
                 + bin.substring(4, 6) + (bin.charAt(0) == '3' ? "****  *" : "**  ****  ")
                 + lastFourDigits;

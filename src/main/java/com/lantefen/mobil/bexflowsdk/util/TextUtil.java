@@ -25,14 +25,14 @@ public class TextUtil {
         return isEmptyString(text) ? defaultText : text;
     }
 
-    public static void togglePasswordVisibility(AppCompatImageButton l, AppCompatEditText et) {
-        if (et.getTransformationMethod() != null) {
-            et.setTransformationMethod(null);
-            l.setImageResource(R.drawable.ic_eye_close);
+    public static void togglePasswordVisibility(AppCompatImageButton eyeButton, AppCompatEditText input) {
+        if (input.getTransformationMethod() != null) {
+            input.setTransformationMethod(null);
+            eyeButton.setImageResource(R.drawable.ic_eye_close);
         } else {
-            et.setTransformationMethod(new PasswordTransformationMethod());
-            l.setImageResource(R.drawable.ic_eye_open);
+            input.setTransformationMethod(new PasswordTransformationMethod());
+            eyeButton.setImageResource(R.drawable.ic_eye_open);
         }
-        et.setSelection(et.getText().length());
+        input.setSelection(input.getText().length());
     }
 }
