@@ -55,7 +55,7 @@ public class CardAddOtpHandler extends OtpController {
         FlowSession.getInstance().setCards(response.getData().getCards());
         RetrofitProvider.getService().requestCardList(FlowSession.getInstance().getSessionToken(),
                 new CardListRequest(FlowSession.getInstance().getMerchantProfile().getId()),
-                activity.getString(R.string.bxflow_uclp, FlowSession.getInstance().getMsisdn()),
+                activity.getString(R.string.bxflow_uclp, FlowSession.getInstance().getPath()),
                 activity.getString(R.string.bxflow_param_name_cardList)).enqueue(new FlowCallback<CardListResponse>(activity) {
             @Override
             public void onFlowError(FlowError error) {
@@ -98,7 +98,7 @@ public class CardAddOtpHandler extends OtpController {
     public void onResend() {
         //card add otp resend to cardadd url
         RetrofitProvider.getService().requestCardAddStart(startRequest,
-                FlowSession.getInstance().getSessionToken(), activity.getString(R.string.bxflow_ca_p, FlowSession.getInstance().getMsisdn()),
+                FlowSession.getInstance().getSessionToken(), activity.getString(R.string.bxflow_ca_p, FlowSession.getInstance().getPath()),
                 activity.getString(R.string.bxflow_param_name_card)).enqueue(new FlowCallback<CardAddResponse>(activity) {
             @Override
             public void onFlowError(FlowError error) {
@@ -126,7 +126,7 @@ public class CardAddOtpHandler extends OtpController {
         //card add otp verification to otp verify url
         RetrofitProvider.getService().requestCardVerify(new OtpVerifyRequest(otpInput.getText().toString()),
                 FlowSession.getInstance().getSessionToken(), token,
-                activity.getString(R.string.bxflow_cav_p, FlowSession.getInstance().getMsisdn(), path),
+                activity.getString(R.string.bxflow_cav_p, FlowSession.getInstance().getPath(), path),
                 activity.getString(R.string.bxflow_param_name_verify)).enqueue(new FlowCallback<CardAddVerifyResponse>(activity) {
             @Override
             public void onFlowError(FlowError error) {

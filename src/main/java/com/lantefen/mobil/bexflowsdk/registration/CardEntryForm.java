@@ -256,7 +256,7 @@ public class CardEntryForm implements View.OnClickListener, CompoundButton.OnChe
                     lastFourInput.getText().toString(), cvvInput.getText().toString(), identityInput.getText().toString(), !customerCheckBox.isChecked(), false);
             activity.showLoading();
             RetrofitProvider.getService().requestCardAddStart(request, FlowSession.getInstance().getSessionToken(),
-                    activity.getString(R.string.bxflow_ca_p, FlowSession.getInstance().getMsisdn()), activity.getString(R.string.bxflow_param_name_card)).enqueue(new FlowCallback<CardAddResponse>(activity) {
+                    activity.getString(R.string.bxflow_ca_p, FlowSession.getInstance().getPath()), activity.getString(R.string.bxflow_param_name_card)).enqueue(new FlowCallback<CardAddResponse>(activity) {
                 @Override
                 public void onFlowError(FlowError error) {
                     activity.hideLoading();

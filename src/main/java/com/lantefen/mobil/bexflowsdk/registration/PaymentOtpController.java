@@ -53,8 +53,8 @@ public class PaymentOtpController
         RetrofitProvider.getService().requestPaymentStart(startRequest, FlowSession.getInstance().getToken(),
                 FlowSession.getInstance().getOrderId(),
                 activity.getString(R.string.bxflow_pym_p,
-                        FlowSession.getInstance().getMerchantName(),
-                        FlowSession.getInstance().getAmount()),
+                        FlowSession.getInstance().getUserPath(),
+                        FlowSession.getInstance().getNonce()),
                 activity.getString(R.string.bxflow_param_name_start)).enqueue(new FlowCallback<PaymentStartResponse>(activity) {
             @Override
             public void onFlowError(FlowError error) {
@@ -80,8 +80,8 @@ public class PaymentOtpController
                         FlowSession.getInstance().getToken(),
                         FlowSession.getInstance().getOrderId(),
                         activity.getString(R.string.bxflow_pym_p,
-                                FlowSession.getInstance().getMerchantName(),
-                                FlowSession.getInstance().getAmount()),
+                                FlowSession.getInstance().getUserPath(),
+                                FlowSession.getInstance().getNonce()),
                         activity.getString(R.string.bxflow_param_name_verify))
                 .enqueue(new FlowCallback<PaymentVerifyResponse>(activity) {
                     @Override
@@ -126,8 +126,8 @@ public class PaymentOtpController
         RetrofitProvider.getService()
                 .requestNonceForPayment(FlowSession.getInstance().getToken(),
                         activity.getString(R.string.bxflow_nonp,
-                                FlowSession.getInstance().getMerchantName(),
-                                FlowSession.getInstance().getAmount()),
+                                FlowSession.getInstance().getUserPath(),
+                                FlowSession.getInstance().getNonce()),
                         activity.getString(R.string.bxflow_param_name_status))
                 .enqueue(new FlowCallback<NonceResponse>(activity) {
                     @Override

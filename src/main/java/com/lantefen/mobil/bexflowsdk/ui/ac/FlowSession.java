@@ -103,7 +103,7 @@ public class FlowSession {
         return nonce;
     }
 
-    public String getAmount() {
+    public String getNonce() {
         return nonce;
     }
 
@@ -124,7 +124,7 @@ public class FlowSession {
         this.path = path;
     }
 
-    public String getMsisdn() {
+    public String getPath() {
         return path;
     }
 
@@ -136,7 +136,7 @@ public class FlowSession {
         return path;
     }
 
-    public String getMerchantName() {
+    public String getUserPath() {
         return path;
     }
 
@@ -157,7 +157,7 @@ public class FlowSession {
         return registerToken;
     }
 
-    /** The amount of the payment a registration returns (the paths take the nonce under getAmount). */
+    /** The amount of the payment a registration returns (the paths take the nonce under getNonce). */
     public void setAmount(String amount) {
         this.amount = amount;
     }
