@@ -31,8 +31,8 @@ public class CardNumberMask extends PasswordTransformationMethod {
         }
 
         @Override
-        public CharSequence subSequence(int i, int i1) {
-            return text.subSequence(i, i1);
+        public CharSequence subSequence(int start, int end) {
+            return text.subSequence(start, end);
         }
     }
 }
