@@ -4,7 +4,7 @@ import com.lantefen.mobil.bexflowsdk.network.bexrequests.CancelAfterLoginRequest
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.CancelBeforeLoginRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.CardAddStartRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.CardListRequest;
-import com.lantefen.mobil.bexflowsdk.network.bexrequests.InstallmentFrRegRequest;
+import com.lantefen.mobil.bexflowsdk.network.bexrequests.InstallmentRegisterRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.InstallmentRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.LoginRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.OtpVerifyRequest;
@@ -83,7 +83,7 @@ public interface FlowApi {
                                                   @Path(value = "path", encoded = true) String path, @Query("name") String name);
 
     @POST("{path}")
-    Call<InstallmentRegisterResponse> requestInstallments(@Body InstallmentFrRegRequest installmentRequest, @Header("Bex-Connection") String bexConnection, @Header("Bex-Ticket") String bexTicket,
+    Call<InstallmentRegisterResponse> requestInstallments(@Body InstallmentRegisterRequest installmentRequest, @Header("Bex-Connection") String bexConnection, @Header("Bex-Ticket") String bexTicket,
                                                  @Path(value = "path", encoded = true) String path, @Query("name") String name);
 
     @POST("{path}")

@@ -7,11 +7,11 @@ import org.parceler.ParcelConstructor;
  * Installments asked for during registration (FlowApi.requestInstallments overload): the card is not saved yet, so by its bin.
  */
 @Parcel
-public class InstallmentFrRegRequest {
+public class InstallmentRegisterRequest {
     private String bin;
 
     @ParcelConstructor
-    public InstallmentFrRegRequest(String bin) {
+    public InstallmentRegisterRequest(String bin) {
         this.bin = bin;
     }
 }

@@ -19,7 +19,7 @@ import com.lantefen.mobil.bexflowsdk.network.FlowCallback;
 import com.lantefen.mobil.bexflowsdk.network.RetrofitProvider;
 import com.lantefen.mobil.bexflowsdk.network.bexdomain.error.FlowError;
 import com.lantefen.mobil.bexflowsdk.network.bexdomain.installment.Installment;
-import com.lantefen.mobil.bexflowsdk.network.bexrequests.InstallmentFrRegRequest;
+import com.lantefen.mobil.bexflowsdk.network.bexrequests.InstallmentRegisterRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.RegisterAndAddStartRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexresponses.InstallmentRegisterResponse;
 import com.lantefen.mobil.bexflowsdk.network.bexresponses.RegisterAndAddStartResponse;
@@ -87,7 +87,7 @@ public class SecondStepFragment extends Fragment implements View.OnClickListener
 
     private void requestInstallments(String bin) {
         activity.showLoading();
-        RetrofitProvider.getService().requestInstallments(new InstallmentFrRegRequest(bin),
+        RetrofitProvider.getService().requestInstallments(new InstallmentRegisterRequest(bin),
                 FlowSession.getInstance().getAuthToken(), FlowSession.getInstance().getRegisterToken(),
                 getString(R.string.bxflow_ins_p, FlowSession.getInstance().getBasePath(), FlowSession.getInstance().getRegisterId()),
                 getString(R.string.bxflow_param_name_installmentsByBin))
