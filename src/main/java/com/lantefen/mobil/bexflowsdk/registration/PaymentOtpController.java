@@ -53,8 +53,8 @@ public class PaymentOtpController
         RetrofitProvider.getService().requestPaymentStart(startRequest, FlowSession.getInstance().getToken(),
                 FlowSession.getInstance().getOrderId(),
                 activity.getString(R.string.bxflow_pym_p,
-                        FlowSession.getInstance().getMerchantName(),
-                        FlowSession.getInstance().getAmount()),
+                        FlowSession.getInstance().getUserPath(),
+                        FlowSession.getInstance().getNonce()),
                 activity.getString(R.string.bxflow_param_name_start)).enqueue(new FlowCallback<PaymentStartResponse>(activity) {
             @Override
             public void onFlowError(FlowError error) {
@@ -63,9 +63,9 @@ public class PaymentOtpController
             }
 
             @Override
-            public void onSuccess(PaymentStartResponse model) {
+            public void onSuccess(PaymentStartResponse response) {
                 resendCount++;
-                otp = model.getData().getOtp();
+                otp = response.getData().getOtp();
                 otpState = OtpAction.SEND;
                 setupScreen();
                 activity.hideProgress();
@@ -80,8 +80,8 @@ public class PaymentOtpController
                         FlowSession.getInstance().getToken(),
                         FlowSession.getInstance().getOrderId(),
                         activity.getString(R.string.bxflow_pym_p,
-                                FlowSession.getInstance().getMerchantName(),
-                                FlowSession.getInstance().getAmount()),
+                                FlowSession.getInstance().getUserPath(),
+                                FlowSession.getInstance().getNonce()),
                         activity.getString(R.string.bxflow_param_name_verify))
                 .enqueue(new FlowCallback<PaymentVerifyResponse>(activity) {
                     @Override
@@ -92,8 +92,8 @@ public class PaymentOtpController
                     }
 
                     @Override
-                    public void onSuccess(PaymentVerifyResponse model) {
-                        if (model.getData().isNonceAvailable()) {
+                    public void onSuccess(PaymentVerifyResponse response) {
+                        if (response.getData().isNonceAvailable()) {
                             AnimationConfig.duration = 700L;
 
                             lastVerifyTime = System.currentTimeMillis();
@@ -126,8 +126,8 @@ public class PaymentOtpController
         RetrofitProvider.getService()
                 .requestNonceForPayment(FlowSession.getInstance().getToken(),
                         activity.getString(R.string.bxflow_nonp,
-                                FlowSession.getInstance().getMerchantName(),
-                                FlowSession.getInstance().getAmount()),
+                                FlowSession.getInstance().getUserPath(),
+                                FlowSession.getInstance().getNonce()),
                         activity.getString(R.string.bxflow_param_name_status))
                 .enqueue(new FlowCallback<NonceResponse>(activity) {
                     @Override
@@ -138,12 +138,12 @@ public class PaymentOtpController
                     }
 
                     @Override
-                    public void onSuccess(NonceResponse model) {
-                        if (model.getData().equals(ApprovalStatus.APPROVED.getValue())) {
+                    public void onSuccess(NonceResponse response) {
+                        if (response.getData().equals(ApprovalStatus.APPROVED.getValue())) {
                             activity.hideProgress();
                             activity.setResult(Activity.RESULT_OK);
                             activity.finish();
-                        } else if (model.getData().equals(ApprovalStatus.NONCE_SENT.getValue())) {
+                        } else if (response.getData().equals(ApprovalStatus.NONCE_SENT.getValue())) {
                             AnimationConfig.duration = (long) (AnimationConfig.duration * 1.35);
                             handler.postDelayed(new Runnable() {
                                 @Override

@@ -4,7 +4,7 @@ import com.lantefen.mobil.bexflowsdk.network.bexrequests.CancelAfterLoginRequest
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.CancelBeforeLoginRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.CardAddStartRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.CardListRequest;
-import com.lantefen.mobil.bexflowsdk.network.bexrequests.InstallmentFrRegRequest;
+import com.lantefen.mobil.bexflowsdk.network.bexrequests.InstallmentRegisterRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.InstallmentRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.LoginRequest;
 import com.lantefen.mobil.bexflowsdk.network.bexrequests.OtpVerifyRequest;
@@ -43,7 +43,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-public interface RFM {
+public interface FlowApi {
 
     @GET("{path}")
     Call<UserContractResponse> requestUserContractData(@Path(value = "path", encoded = true) String url);
@@ -83,7 +83,7 @@ public interface RFM {
                                                   @Path(value = "path", encoded = true) String path, @Query("name") String name);
 
     @POST("{path}")
-    Call<InstallmentRegisterResponse> requestInstallments(@Body InstallmentFrRegRequest installmentRequest, @Header("Bex-Connection") String bexConnection, @Header("Bex-Ticket") String bexTicket,
+    Call<InstallmentRegisterResponse> requestInstallments(@Body InstallmentRegisterRequest installmentRequest, @Header("Bex-Connection") String bexConnection, @Header("Bex-Ticket") String bexTicket,
                                                  @Path(value = "path", encoded = true) String path, @Query("name") String name);
 
     @POST("{path}")
