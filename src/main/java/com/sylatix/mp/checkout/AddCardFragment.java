@@ -82,7 +82,7 @@ public final class AddCardFragment extends Fragment implements View.OnClickListe
                 state.merchantConfig.getLocale().toString(), getArguments().getString("walletId"),
                 getArguments().getString("secureToken"), amount, checkoutId, cartId);
         ProgressDialogFragment.showProgress(getParentFragmentManager());
-        new NetworkClient(new JsonMapper()).addCard(request, new ResponseListener<PaymentCardSummary, ErrorResponse2>() {
+        new NetworkClient(new JsonMapper()).addCard(request, new ResponseListener<PaymentCardSummary, ErrorResponse>() {
             @Override
             public void onSuccess(PaymentCardSummary summary) {
                 ProgressDialogFragment.dismissProgress();
@@ -99,7 +99,7 @@ public final class AddCardFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onErrorResponse(ErrorResponse2 response) {
+            public void onErrorResponse(ErrorResponse response) {
                 ProgressDialogFragment.dismissProgress();
                 showError(response.errors.get(0).description);
             }

@@ -68,7 +68,7 @@ final class AgClosure3 implements UseCase.Callback2 {
         }
 
         @Override
-        public void onServerError(ErrorResponse2 checkoutError) {
+        public void onServerError(ErrorResponse checkoutError) {
           CheckoutWithPasswordPresenter.handleServerError(presenter, checkoutError);
         }
 
@@ -80,7 +80,7 @@ final class AgClosure3 implements UseCase.Callback2 {
     }
   }
 
-  @Override public void onServerError(ErrorResponse2 checkoutError) {
+  @Override public void onServerError(ErrorResponse checkoutError) {
     CheckoutWithPasswordPresenter.handleServerError(presenter, checkoutError);
   }
 

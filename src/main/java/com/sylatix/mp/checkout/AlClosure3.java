@@ -61,7 +61,7 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
                 }
 
                 @Override
-                public void onServerError(ErrorResponse2 errorResponse) {
+                public void onServerError(ErrorResponse errorResponse) {
                     Analytics.logError("CheckoutWithPin", errorResponse.errors.get(0).description);
                     if (presenter.view != null) {
                         presenter.view.hideProgress();
@@ -110,7 +110,7 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
     }
 
     @Override
-    public void onServerError(ErrorResponse2 errorResponse) {
+    public void onServerError(ErrorResponse errorResponse) {
         if (presenter.view != null) {
             presenter.view.hideProgress();
             presenter.view.unblockBackNavigation();

@@ -21,7 +21,7 @@ final class ApClosure implements UseCase.Callback2<ExpressPairingResponse.Result
     }
 
     @Override
-    public void onServerError(ErrorResponse2 errorResponse) {
+    public void onServerError(ErrorResponse errorResponse) {
         Analytics.logError("ExpressPairing", errorResponse.errors.get(0).description);
         new StringBuilder("onError: ").append(errorResponse.errors.toString());
         if (presenter.view != null) {

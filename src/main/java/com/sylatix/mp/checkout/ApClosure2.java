@@ -39,7 +39,7 @@ final class ApClosure2 implements UseCase.Callback2<CheckoutWithTokenInteractor.
     }
 
     @Override
-    public void onServerError(ErrorResponse2 errorResponse) {
+    public void onServerError(ErrorResponse errorResponse) {
         Analytics.logError("CheckoutWithToken", errorResponse.errors.get(0).description);
         if (presenter.view != null) {
             presenter.view.hideProgress();

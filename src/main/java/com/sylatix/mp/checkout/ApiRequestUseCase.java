@@ -24,14 +24,14 @@ final class ApiRequestUseCase extends UseCase<ApiRequestUseCase.RequestValues, A
             return;
         }
         apiService.postRequest(json, SwitchManager.getWalletBaseUrl(values.environment) + values.endpoint.path,
-                String.class, ErrorResponse2.class, new ResponseListener<String, ErrorResponse2>() {
+                String.class, ErrorResponse.class, new ResponseListener<String, ErrorResponse>() {
                     @Override
                     public void onSuccess(String response) {
                         callback.onSuccess(new ResponseValue(response));
                     }
 
                     @Override
-                    public void onErrorResponse(ErrorResponse2 response) {
+                    public void onErrorResponse(ErrorResponse response) {
                         callback.onServerError(response);
                     }
 

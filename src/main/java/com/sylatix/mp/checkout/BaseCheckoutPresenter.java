@@ -122,7 +122,7 @@ class BaseCheckoutPresenter {
         }
 
         @Override
-        public void onServerError(ErrorResponse2 errorResponse) {
+        public void onServerError(ErrorResponse errorResponse) {
             view.logError(tag, errorResponse.errors.get(0).description);
             view.hideProgress();
             view.setRegisterButtonClickable(true);

@@ -12,14 +12,14 @@ final class CheckoutRequestQueue extends UseCase {
     protected final void execute(UseCase.RequestValues request) {
         CheckoutRequest checkoutRequest = (CheckoutRequest) request;
         client.sendPaymentRequest(checkoutRequest.paymentRequest, checkoutRequest.requestId,
-                new ResponseListener<RecipientInfo, ErrorResponse2>() {
+                new ResponseListener<RecipientInfo, ErrorResponse>() {
                     @Override
                     public final void onError(MasterpassError error) {
                         callback.onError(error);
                     }
 
                     @Override
-                    public final void onErrorResponse(ErrorResponse2 errors) {
+                    public final void onErrorResponse(ErrorResponse errors) {
                         callback.onServerError(errors);
                     }
 

@@ -58,7 +58,7 @@ class CheckoutWithPasswordPresenter {
     }
   }
 
-  static void handleServerError(CheckoutWithPasswordPresenter presenter, ErrorResponse2 checkoutError) {
+  static void handleServerError(CheckoutWithPasswordPresenter presenter, ErrorResponse checkoutError) {
     if (presenter.view != null) {
       presenter.view.hideProgress();
       String errorCode = checkoutError.errors.get(0).reasonCode;
@@ -327,7 +327,7 @@ class CheckoutWithPasswordPresenter {
           }
 
           @Override
-          public void onServerError(ErrorResponse2 checkoutError) {
+          public void onServerError(ErrorResponse checkoutError) {
             Analytics.logError("CheckoutWithPassword",checkoutError.errors.get(0).description);
             handleServerError(CheckoutWithPasswordPresenter.this, checkoutError);
           }

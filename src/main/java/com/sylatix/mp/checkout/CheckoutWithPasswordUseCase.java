@@ -17,7 +17,7 @@ final class CheckoutWithPasswordUseCase extends UseCase {
       }
 
       @Override public void onErrorResponse(Object errorResponse2) {
-        callback.onServerError((ErrorResponse2) errorResponse2);
+        callback.onServerError((ErrorResponse) errorResponse2);
       }
 
       @Override

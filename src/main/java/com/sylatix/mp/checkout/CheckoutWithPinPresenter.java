@@ -155,7 +155,7 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
                 }
 
                 @Override
-                public void onServerError(ErrorResponse2 errorResponse) {
+                public void onServerError(ErrorResponse errorResponse) {
                     Analytics.logError("CheckoutWithPin", errorResponse.errors.get(0).description);
                     if (view != null) {
                         view.hideProgress();

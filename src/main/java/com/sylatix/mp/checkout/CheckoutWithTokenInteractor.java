@@ -25,7 +25,7 @@ final class CheckoutWithTokenInteractor extends UseCase {
 
             @Override
             public void onErrorResponse(Object eResponse) {
-                ErrorResponse2 errorResponse = (ErrorResponse2) eResponse;
+                ErrorResponse errorResponse = (ErrorResponse) eResponse;
                 callback.onServerError(errorResponse);
             }
         });

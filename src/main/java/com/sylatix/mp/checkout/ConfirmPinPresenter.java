@@ -69,7 +69,7 @@ public class ConfirmPinPresenter extends BasePinPresenterImpl {
                         }
 
                         @Override
-                        public void onServerError(ErrorResponse2 errorResponse2) {
+                        public void onServerError(ErrorResponse errorResponse2) {
                             Analytics.logError("RegisterPin", errorResponse2.errors.get(0).description);
                             if (ConfirmPinPresenter.this.view != null) {
                                 ConfirmPinPresenter.this.view.hideProgress();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.security.cert.CertificateException;
 
-final class ElClosure9 implements ResponseListener<WalletCertificateResponse, ErrorResponse2> {
+final class ElClosure9 implements ResponseListener<WalletCertificateResponse, ErrorResponse> {
     final MasterpassSdk sdk;
 
     ElClosure9(MasterpassSdk sdk) {
@@ -17,7 +17,7 @@ final class ElClosure9 implements ResponseListener<WalletCertificateResponse, Er
     }
 
     @Override
-    public final void onErrorResponse(ErrorResponse2 errorResponse) {
+    public final void onErrorResponse(ErrorResponse errorResponse) {
         MasterpassSdk.access$4000(sdk, 125, errorResponse.errors.get(0).description);
     }
 

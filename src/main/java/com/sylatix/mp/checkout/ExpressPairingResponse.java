@@ -24,7 +24,7 @@ final class ExpressPairingResponse<T> extends UseCase {
 
            @Override
            public final void onErrorResponse(Object response) {
-               ErrorResponse2 errorResponse = (ErrorResponse2) response;
+               ErrorResponse errorResponse = (ErrorResponse) response;
                ExpressPairingResponse.this.callback.onServerError(errorResponse);
            }
 
@@ -45,7 +45,7 @@ final class ExpressPairingResponse<T> extends UseCase {
             callback.onError(new MasterpassError(104, ex.getLocalizedMessage()));
             return;
         }
-        MasterpassSdk.getInstance().apiService.postRequest(requestBody, requestUrl, PairingResponse.class, ErrorResponse2.class, callback);
+        MasterpassSdk.getInstance().apiService.postRequest(requestBody, requestUrl, PairingResponse.class, ErrorResponse.class, callback);
     }
 
     static final class Input implements UseCase.RequestValues {

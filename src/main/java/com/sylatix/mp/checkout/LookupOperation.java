@@ -39,7 +39,7 @@ final class LookupOperation extends UseCase {
 
             @Override
             public final void onErrorResponse(Object result) {
-                ErrorResponse2 errorResponse = (ErrorResponse2) result;
+                ErrorResponse errorResponse = (ErrorResponse) result;
                 callback.onServerError(errorResponse);
             }
         });

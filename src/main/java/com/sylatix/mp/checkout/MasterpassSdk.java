@@ -303,7 +303,7 @@ public class MasterpassSdk implements SdkInterface {
 
     final void fetchWalletCertificate() {
         String environment = sessionData.merchantConfig.getEnvironment();
-        apiService.apiClient.sendTypedRequest(WalletCertificateResponse.class, ErrorResponse2.class,
+        apiService.apiClient.sendTypedRequest(WalletCertificateResponse.class, ErrorResponse.class,
                 getRequest(SwitchManager.getWalletBaseUrl(environment)
                         + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/certificate"),
                 new ElClosure9(this));

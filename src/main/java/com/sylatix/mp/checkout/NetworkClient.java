@@ -48,92 +48,92 @@ class NetworkClient implements CheckoutService {
 
     @Override
     public final void updateLegalDocs(UpdateLegalDocsRequest request,
-                                      ResponseListener<UpdateLegalDocsResponse, ErrorResponse2> callback) {
+                                      ResponseListener<UpdateLegalDocsResponse, ErrorResponse> callback) {
         executeRequest(encryptRequest(request, request.getWalletId(),
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/updatetnc",
-                UpdateLegalDocsResponse.class, ErrorResponse2.class, callback);
+                UpdateLegalDocsResponse.class, ErrorResponse.class, callback);
     }
 
     @Override
-    public final void checkoutWithPassword(CheckoutWithPasswordRequest request, ResponseListener<CheckoutWithPasswordResponse, ErrorResponse2> callback) {
+    public final void checkoutWithPassword(CheckoutWithPasswordRequest request, ResponseListener<CheckoutWithPasswordResponse, ErrorResponse> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/3/0/mex/checkoutwithpassword",
-                CheckoutWithPasswordResponse.class, ErrorResponse2.class, callback);
+                CheckoutWithPasswordResponse.class, ErrorResponse.class, callback);
     }
 
     @Override
-    public final void checkoutWithToken(CheckoutRequest2 request, ResponseListener<CheckoutWithTokenResponse, ErrorResponse2> callback) {
+    public final void checkoutWithToken(CheckoutRequest2 request, ResponseListener<CheckoutWithTokenResponse, ErrorResponse> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/checkoutwithtoken",
-                CheckoutWithTokenResponse.class, ErrorResponse2.class, callback);
+                CheckoutWithTokenResponse.class, ErrorResponse.class, callback);
     }
 
     @Override
-    public final void registerAndCheckout(WalletRegistrationRequest request, ResponseListener<WalletRegistration, ErrorResponse2> callback) {
+    public final void registerAndCheckout(WalletRegistrationRequest request, ResponseListener<WalletRegistration, ErrorResponse> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/4/0/mex/registerandcheckout",
-                WalletRegistration.class, ErrorResponse2.class, callback);
+                WalletRegistration.class, ErrorResponse.class, callback);
     }
 
     @Override
-    public final void registerPin(PinRequest request, ResponseListener<PinResponse, ErrorResponse2> callback) {
+    public final void registerPin(PinRequest request, ResponseListener<PinResponse, ErrorResponse> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/3/0/mex/registerpin",
-                PinResponse.class, ErrorResponse2.class, callback);
+                PinResponse.class, ErrorResponse.class, callback);
     }
 
     @Override
-    public final void sendPaymentRequest(PaymentRequest request, String requestId, ResponseListener<RecipientInfo, ErrorResponse2> callback) {
-        executeRequest(request, requestId, RecipientInfo.class, ErrorResponse2.class, callback);
+    public final void sendPaymentRequest(PaymentRequest request, String requestId, ResponseListener<RecipientInfo, ErrorResponse> callback) {
+        executeRequest(request, requestId, RecipientInfo.class, ErrorResponse.class, callback);
     }
 
     @Override
-    public final void signIn(SignInRequest request, ResponseListener<SignInResponse, ErrorResponse2> callback) {
+    public final void signIn(SignInRequest request, ResponseListener<SignInResponse, ErrorResponse> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/3/0/mex/signin",
-                SignInResponse.class, ErrorResponse2.class, callback);
+                SignInResponse.class, ErrorResponse.class, callback);
     }
 
     @Override
-    public final void signInWithPin(SignInWithPinRequest request, ResponseListener<SignInResponse, ErrorResponse2> callback) {
+    public final void signInWithPin(SignInWithPinRequest request, ResponseListener<SignInResponse, ErrorResponse> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/4/0/mex/signinwithpin",
-                SignInResponse.class, ErrorResponse2.class, callback);
+                SignInResponse.class, ErrorResponse.class, callback);
     }
 
     @Override
-    public final void addCard(CheckoutPaymentRequest request, ResponseListener<PaymentCardSummary, ErrorResponse2> callback) {
+    public final void addCard(CheckoutPaymentRequest request, ResponseListener<PaymentCardSummary, ErrorResponse> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/3/0/mex/addcard",
-                PaymentCardSummary.class, ErrorResponse2.class, callback);
+                PaymentCardSummary.class, ErrorResponse.class, callback);
     }
 
     @Override
-    public final void verifyOtp(OtpVerifyRequest2 request, String requestId, ResponseListener<PaymentCardsResponse, ErrorResponse2> callback) {
-        executeRequest(request, requestId, PaymentCardsResponse.class, ErrorResponse2.class, callback);
+    public final void verifyOtp(OtpVerifyRequest2 request, String requestId, ResponseListener<PaymentCardsResponse, ErrorResponse> callback) {
+        executeRequest(request, requestId, PaymentCardsResponse.class, ErrorResponse.class, callback);
     }
 
     @Override
-    public final void lookupWallet(CheckoutRegistrationRequest request, ResponseListener<WalletLookupResponse, ErrorResponse2> callback) {
+    public final void lookupWallet(CheckoutRegistrationRequest request, ResponseListener<WalletLookupResponse, ErrorResponse> callback) {
         executeRequest(encryptRequest(request, request.mWalletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/verifycard",
-                WalletLookupResponse.class, ErrorResponse2.class, callback);
+                WalletLookupResponse.class, ErrorResponse.class, callback);
     }
 
     @Override
-    public final void registerWallet(WalletRegistrationRequest request, ResponseListener<WalletRegistration, ErrorResponse2> callback) {
+    public final void registerWallet(WalletRegistrationRequest request, ResponseListener<WalletRegistration, ErrorResponse> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/4/0/mex/registerwallet",
-                WalletRegistration.class, ErrorResponse2.class, callback);
+                WalletRegistration.class, ErrorResponse.class, callback);
     }
 }

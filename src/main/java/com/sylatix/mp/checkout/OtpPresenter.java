@@ -90,7 +90,7 @@ final class OtpPresenter
             }
 
             @Override
-            public final void onServerError(ErrorResponse2 serverError)
+            public final void onServerError(ErrorResponse serverError)
             {
                 responseReceived = true;
 

@@ -21,7 +21,7 @@ final class RegisterPinUseCase$1 implements ResponseListener
     @Override
     public final void onErrorResponse( final Object o )
     {
-        final ErrorResponse2 errorResponse2 = (ErrorResponse2)o;
+        final ErrorResponse errorResponse2 = (ErrorResponse)o;
         Log.e( "RegisterPin Failure", errorResponse2.errors.get(0).description );
         owner.callback.onServerError( errorResponse2 );
     }

@@ -160,7 +160,7 @@ class ResponseRepository
 
                 try
                 {
-                    jsonConverter.fromJson(ErrorResponse2.class, response);
+                    jsonConverter.fromJson(ErrorResponse.class, response);
                 }
                 catch (JSONException exception)
                 {

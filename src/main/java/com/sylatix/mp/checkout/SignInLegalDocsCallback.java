@@ -22,7 +22,7 @@ final class SignInLegalDocsCallback implements UseCase.Callback2<UpdateLegalDocs
     }
 
     @Override
-    public final void onServerError(ErrorResponse2 errorResponse) {
+    public final void onServerError(ErrorResponse errorResponse) {
         Analytics.log(presenter.legalDocsTag, errorResponse.errors.get(0).description);
         if(presenter.view != null) {
             presenter.view.hideProgress();

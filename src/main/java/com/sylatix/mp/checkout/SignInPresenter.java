@@ -136,7 +136,7 @@ final class SignInPresenter implements LegalDocObserver {
                 }
 
                 @Override
-                public final void onServerError(final ErrorResponse2 errorResponse) {
+                public final void onServerError(final ErrorResponse errorResponse) {
                     Analytics.log(signInTag, errorResponse.errors.get(0).description);
                     if (view != null) {
                         view.hideProgress();

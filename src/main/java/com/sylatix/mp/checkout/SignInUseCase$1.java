@@ -21,7 +21,7 @@ final class SignInUseCase$1 implements ResponseListener
     @Override
     public final void onErrorResponse( final Object o )
     {
-        final ErrorResponse2 errorResponse2 = (ErrorResponse2)o;
+        final ErrorResponse errorResponse2 = (ErrorResponse)o;
         owner.callback.onServerError( errorResponse2 );
     }
 

@@ -81,7 +81,7 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
                     }
 
                     @Override
-                    public final void onServerError(ErrorResponse2 errorResponse) {
+                    public final void onServerError(ErrorResponse errorResponse) {
                         Analytics.logError("SignInWithPin", errorResponse.errors.get(0).description);
 
                         final SignInView2 view = SignInWithPinPresenter.this.view;

@@ -29,7 +29,7 @@ final class SignInWithPinUseCase extends UseCase {
 
                 @Override
                 public void onErrorResponse(Object errorResponse) {
-                    ErrorResponse2 errorResponse2 = (ErrorResponse2) errorResponse;
+                    ErrorResponse errorResponse2 = (ErrorResponse) errorResponse;
                     callback.onServerError(errorResponse2);
                 }
 

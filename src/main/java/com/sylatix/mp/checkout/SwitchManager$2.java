@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-final class SwitchManager$2 implements ResponseListener<LegalDocResponse, ErrorResponse2> {
+final class SwitchManager$2 implements ResponseListener<LegalDocResponse, ErrorResponse> {
 
     final ResponseListener listener;
     final SwitchManager switchManager;
@@ -16,7 +16,7 @@ final class SwitchManager$2 implements ResponseListener<LegalDocResponse, ErrorR
     }
 
     @Override
-    public final void onErrorResponse(ErrorResponse2 errorResponse) {
+    public final void onErrorResponse(ErrorResponse errorResponse) {
         listener.onErrorResponse(errorResponse);
     }
 

@@ -5,7 +5,7 @@ interface TaskExecutor {
 
     <V extends UseCase.ResponseValues> void postSuccess(V response, final UseCase.Callback2<V> callback);
 
-    <V extends UseCase.ResponseValues> void postServerError(ErrorResponse2 errorResponse, final UseCase.Callback2<V> callback);
+    <V extends UseCase.ResponseValues> void postServerError(ErrorResponse errorResponse, final UseCase.Callback2<V> callback);
 
     <V extends UseCase.ResponseValues> void postError(MasterpassError error, final UseCase.Callback2<V> callback);
 }

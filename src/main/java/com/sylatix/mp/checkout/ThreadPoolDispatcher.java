@@ -24,7 +24,7 @@ final class ThreadPoolDispatcher implements TaskExecutor {
     }
 
     @Override
-    public final <V extends UseCase.ResponseValues> void postServerError(final ErrorResponse2 errorResponse, final UseCase.Callback2<V> listener) {
+    public final <V extends UseCase.ResponseValues> void postServerError(final ErrorResponse errorResponse, final UseCase.Callback2<V> listener) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {

@@ -10,7 +10,7 @@ final class UpdateLegalDocsCallback implements UseCase.Callback2 {
     }
 
     @Override
-    public final void onServerError(ErrorResponse2 pErrorResponse) {
+    public final void onServerError(ErrorResponse pErrorResponse) {
         Analytics.logError("Update_LegalDocs", pErrorResponse.errors.get(0).description);
 
         SignInView2 view = this.presenter.view;

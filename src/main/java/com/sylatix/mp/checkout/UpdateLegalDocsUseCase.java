@@ -13,7 +13,7 @@ public class UpdateLegalDocsUseCase extends UseCase {
     @Override
     final void execute(UseCase.RequestValues requestValues) {
         UpdateLegalDocsRequestValues updateLegalDocsRequestValues = (UpdateLegalDocsRequestValues) requestValues;
-        gateway.updateLegalDocs(updateLegalDocsRequestValues.getUpdateLegalDocsRequest(), new ResponseListener<UpdateLegalDocsResponse, ErrorResponse2>() {
+        gateway.updateLegalDocs(updateLegalDocsRequestValues.getUpdateLegalDocsRequest(), new ResponseListener<UpdateLegalDocsResponse, ErrorResponse>() {
 
             @Override
             public void onError(MasterpassError error) {
@@ -21,7 +21,7 @@ public class UpdateLegalDocsUseCase extends UseCase {
             }
 
             @Override
-            public void onErrorResponse(ErrorResponse2 errorResponse) {
+            public void onErrorResponse(ErrorResponse errorResponse) {
                 callback.onServerError(errorResponse);
             }
 

@@ -14,7 +14,7 @@ abstract class UseCase<Q extends UseCase.RequestValues, P extends UseCase.Respon
 
     interface Callback2<R> {
         void onSuccess(R response);
-        void onServerError(ErrorResponse2 errorResponse);
+        void onServerError(ErrorResponse errorResponse);
         void onError(MasterpassError error);
     }
 }

@@ -12,7 +12,7 @@ final class UseCaseCallbackWrapper<V extends UseCase.ResponseValues> implements 
     }
 
     @Override
-    public final void onServerError(ErrorResponse2 errorResponse) {
+    public final void onServerError(ErrorResponse errorResponse) {
         this.useCaseExecutor.executor.postServerError(errorResponse, this.callback);
     }
 

@@ -23,7 +23,7 @@ final class VerifyOtpCallback implements UseCase.Callback2
     }
 
     @Override
-    public final void onServerError(ErrorResponse2 serverError)
+    public final void onServerError(ErrorResponse serverError)
     {
 
         if (serverError.errors != null && !serverError.errors.isEmpty())

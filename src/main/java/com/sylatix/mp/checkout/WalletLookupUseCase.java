@@ -11,7 +11,7 @@ public class WalletLookupUseCase extends UseCase {
     @Override
     final void execute(UseCase.RequestValues requestValues) {
         WalletLookupRequestValues values = ((WalletLookupRequestValues) requestValues);
-        gateway.lookupWallet(values.request, new ResponseListener<WalletLookupResponse, ErrorResponse2>() {
+        gateway.lookupWallet(values.request, new ResponseListener<WalletLookupResponse, ErrorResponse>() {
 
             @Override
             public void onError(MasterpassError error) {
@@ -19,7 +19,7 @@ public class WalletLookupUseCase extends UseCase {
             }
 
             @Override
-            public void onErrorResponse(ErrorResponse2 errorResponse) {
+            public void onErrorResponse(ErrorResponse errorResponse) {
                 callback.onServerError(errorResponse);
             }
 

@@ -10,14 +10,14 @@ public class WalletRegisterAndCheckoutUseCase extends UseCase<WalletRegisterAndC
 
     @Override
     final void execute(RegisterAndCheckoutRequest request) {
-        service.registerAndCheckout(request.request, new ResponseListener<WalletRegistration, ErrorResponse2>() {
+        service.registerAndCheckout(request.request, new ResponseListener<WalletRegistration, ErrorResponse>() {
             @Override
             public final void onError(MasterpassError error) {
                 callback.onError(error);
             }
 
             @Override
-            public final void onErrorResponse(ErrorResponse2 errorResponse) {
+            public final void onErrorResponse(ErrorResponse errorResponse) {
                 callback.onServerError(errorResponse);
             }
 

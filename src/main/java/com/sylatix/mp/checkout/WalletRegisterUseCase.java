@@ -9,14 +9,14 @@ public class WalletRegisterUseCase extends UseCase<WalletRegisterUseCase.Registe
 
     @Override
     final void execute(RegisterRequest request) {
-        service.registerWallet(request.request, new ResponseListener<WalletRegistration, ErrorResponse2>() {
+        service.registerWallet(request.request, new ResponseListener<WalletRegistration, ErrorResponse>() {
             @Override
             public final void onError(MasterpassError error) {
                 callback.onError(error);
             }
 
             @Override
-            public final void onErrorResponse(ErrorResponse2 errorResponse) {
+            public final void onErrorResponse(ErrorResponse errorResponse) {
                 callback.onServerError(errorResponse);
             }
 

@@ -2,7 +2,7 @@ package com.sylatix.mp.checkout;
 
 import java.util.List;
 
-class ErrorResponse2 {
+class ErrorResponse {
     @SerializedName(name = "errors") @Element(required = true)
     List<ApiError> errors;
 }
