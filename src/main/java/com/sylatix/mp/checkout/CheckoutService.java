@@ -17,7 +17,7 @@ interface CheckoutService {
 
     void addCard(CheckoutPaymentRequest checkoutPaymentRequest, ResponseListener<PaymentCardSummary, ErrorResponse> callback);
 
-    void verifyOtp(OtpVerifyRequest2 request, String paymentCardId, ResponseListener<PaymentCardsResponse, ErrorResponse> callback);
+    void verifyOtp(OtpVerifyRequest request, String paymentCardId, ResponseListener<PaymentCardsResponse, ErrorResponse> callback);
 
     void lookupWallet(CheckoutRegistrationRequest checkoutRegistrationRequest, ResponseListener<WalletLookupResponse, ErrorResponse> callback);
 

@@ -18,10 +18,10 @@ final class LoadCardsOperation extends UseCase {
     }
 
     static final class CardsRequest implements UseCase.RequestValues {
-        final OtpVerifyRequest2 verifyRequest;
+        final OtpVerifyRequest verifyRequest;
         final String url;
 
-        CardsRequest(OtpVerifyRequest2 otpVerifyRequest, String url) {
+        CardsRequest(OtpVerifyRequest otpVerifyRequest, String url) {
             this.verifyRequest = otpVerifyRequest;
             this.url = url;
         }

@@ -117,7 +117,7 @@ class NetworkClient implements CheckoutService {
     }
 
     @Override
-    public final void verifyOtp(OtpVerifyRequest2 request, String requestId, ResponseListener<PaymentCardsResponse, ErrorResponse> callback) {
+    public final void verifyOtp(OtpVerifyRequest request, String requestId, ResponseListener<PaymentCardsResponse, ErrorResponse> callback) {
         executeRequest(request, requestId, PaymentCardsResponse.class, ErrorResponse.class, callback);
     }
 

@@ -164,14 +164,14 @@ final class OtpPresenter
         view.showProgress();
         logEvent("verifyOtp");
 
-        final OtpVerifyRequest2.Builder requestBuilder = new OtpVerifyRequest2.Builder();
+        final OtpVerifyRequest.Builder requestBuilder = new OtpVerifyRequest.Builder();
         requestBuilder.otpValue = otp.otpValue;
         requestBuilder.merchantAppInstanceId = walletManager.getSessionData().merchantName;
         requestBuilder.walletId = otp.walletId;
         requestBuilder.secureToken = otp.secureToken;
         requestBuilder.preferredLanguage = otp.preferredLanguage;
 
-        requestExecutor.execute(verifyOtpService, new LoadCardsOperation.CardsRequest(new OtpVerifyRequest2(requestBuilder),
+        requestExecutor.execute(verifyOtpService, new LoadCardsOperation.CardsRequest(new OtpVerifyRequest(requestBuilder),
                 otp.verifyOtpUrl), new VerifyOtpCallback(this));
     }
 

@@ -2,7 +2,7 @@ package com.sylatix.mp.checkout;
 
 import java.util.Map;
 
-final class OtpVerifyRequest2 {
+final class OtpVerifyRequest {
     @SerializedName(name = "merchantAppInstanceId")
     final String merchantAppInstanceId;
     @SerializedName(name = "walletId")
@@ -29,7 +29,7 @@ final class OtpVerifyRequest2 {
         }
     }
 
-    OtpVerifyRequest2(Builder builder) {
+    OtpVerifyRequest(Builder builder) {
         this.otpValue = builder.otpValue;
         this.merchantAppInstanceId = builder.merchantAppInstanceId;
         this.walletId = builder.walletId;
