@@ -19,7 +19,7 @@ final class AgClosure3 implements UseCase.Callback2 {
       Amount amount = new Amount(currencyCode, value);
       CheckoutRequest checkoutRequest = new CheckoutRequest(viewModel.cardId, presenter.sessionManager.getCheckoutRequest().getCartId(), amount, new Defaults());
 
-      CheckoutRequest2.Builder pairingRequestBuilder = new CheckoutRequest2.Builder();
+      TokenCheckoutRequest.Builder pairingRequestBuilder = new TokenCheckoutRequest.Builder();
       pairingRequestBuilder.preferredLanguage = viewModel.preferredLanguage;
       pairingRequestBuilder.merchantCheckoutIdentifier = presenter.sessionManager.getCheckoutRequest().getCheckoutId();
       pairingRequestBuilder.walletId = presenter.sessionManager.getDeviceStore().getMexWallet();
@@ -40,7 +40,7 @@ final class AgClosure3 implements UseCase.Callback2 {
         pairingIntegrationUserModel.checkoutVersion =  "v7";
         pairingRequestBuilder.pairingIntegrationModel = pairingIntegrationUserModel;
       }
-      CheckoutRequest2 pairingRequestModel = pairingRequestBuilder.build();
+      TokenCheckoutRequest pairingRequestModel = pairingRequestBuilder.build();
 
       useCaseHandler.execute(useCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(pairingRequestModel), new UseCase.Callback2() {
 

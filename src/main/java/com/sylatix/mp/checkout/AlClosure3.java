@@ -18,7 +18,7 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
             String checkoutRef = presenter.sessionData.getCheckoutRequest().getCartId();
             Defaults options = new Defaults();
             final CheckoutRequest checkoutRequest = new CheckoutRequest(viewModel.cardId, checkoutRef, payableAmount, options);
-            final CheckoutRequest2.Builder requestBuilder = new CheckoutRequest2.Builder();
+            final TokenCheckoutRequest.Builder requestBuilder = new TokenCheckoutRequest.Builder();
             requestBuilder.expressCheckoutEnabled = false;
             requestBuilder.preferredLanguage = viewModel.preferredLanguage;
             requestBuilder.merchantCheckoutIdentifier = presenter.sessionData.getCheckoutRequest().getCheckoutId();
@@ -32,7 +32,7 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
             requestBuilder.currencyNumber = presenter.sessionData.getCheckoutRequest().getAmount().getCurrencyNumber();
             requestBuilder.suppress3ds = presenter.sessionData.getCheckoutRequest().isSuppress3Ds();
             requestBuilder.merchantName = presenter.sessionData.getSessionData().merchantConfig.getMerchantName();
-            final CheckoutRequest2 request = requestBuilder.build();
+            final TokenCheckoutRequest request = requestBuilder.build();
             presenter.checkoutUseCase.execute(presenter.checkoutWithTokenUseCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(request), new UseCase.Callback2<CheckoutWithTokenInteractor.CheckoutWithTokenSuccess>() {
                 @Override
                 public void onSuccess(CheckoutWithTokenInteractor.CheckoutWithTokenSuccess responseValues) {

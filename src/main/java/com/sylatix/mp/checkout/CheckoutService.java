@@ -1,7 +1,7 @@
 package com.sylatix.mp.checkout;
 
 interface CheckoutService {
-    void checkoutWithToken(CheckoutRequest2 checkoutRequest, ResponseListener<CheckoutWithTokenResponse, ErrorResponse> callback);
+    void checkoutWithToken(TokenCheckoutRequest checkoutRequest, ResponseListener<CheckoutWithTokenResponse, ErrorResponse> callback);
 
     void checkoutWithPassword(CheckoutWithPasswordRequest request, final ResponseListener<CheckoutWithPasswordResponse, ErrorResponse> callback);
 

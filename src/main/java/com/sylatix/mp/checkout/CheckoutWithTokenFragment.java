@@ -349,7 +349,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         Defaults options = new Defaults();
         CheckoutRequest checkoutDetails = new CheckoutRequest(cardId, cartId, amount, options);
 
-        CheckoutRequest2.Builder builder = new CheckoutRequest2.Builder();
+        TokenCheckoutRequest.Builder builder = new TokenCheckoutRequest.Builder();
         builder.expressCheckoutEnabled = presenter.isExpressCheckoutEnabled(viewModel);
         builder.preferredLanguage = viewModel.preferredLanguage;
         builder.merchantCheckoutIdentifier = viewModel.merchantCheckoutId;
@@ -369,7 +369,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
             pairingData.checkoutVersion = "v7";
             builder.pairingIntegrationModel = pairingData;
         }
-        CheckoutRequest2 checkoutWithTokenRequest = builder.build();
+        TokenCheckoutRequest checkoutWithTokenRequest = builder.build();
         useCaseExecutor.execute(interactor, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(checkoutWithTokenRequest),
                 new ApClosure2(presenter));
     }

@@ -33,9 +33,9 @@ final class CheckoutWithTokenInteractor extends UseCase {
     }
 
     static final class CheckoutWithTokenRequest implements UseCase.RequestValues {
-        final CheckoutRequest2 request;
+        final TokenCheckoutRequest request;
 
-        CheckoutWithTokenRequest(CheckoutRequest2 request) {
+        CheckoutWithTokenRequest(TokenCheckoutRequest request) {
             this.request = request;
         }
     }

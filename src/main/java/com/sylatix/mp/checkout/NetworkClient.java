@@ -64,7 +64,7 @@ class NetworkClient implements CheckoutService {
     }
 
     @Override
-    public final void checkoutWithToken(CheckoutRequest2 request, ResponseListener<CheckoutWithTokenResponse, ErrorResponse> callback) {
+    public final void checkoutWithToken(TokenCheckoutRequest request, ResponseListener<CheckoutWithTokenResponse, ErrorResponse> callback) {
         executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/checkoutwithtoken",

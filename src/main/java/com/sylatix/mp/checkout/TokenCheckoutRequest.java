@@ -2,7 +2,7 @@ package com.sylatix.mp.checkout;
 
 import java.util.HashMap;
 
-final class CheckoutRequest2 {
+final class TokenCheckoutRequest {
     /**
      * extension map
      */
@@ -68,7 +68,7 @@ final class CheckoutRequest2 {
     private final String merchantName;
 
 
-    private CheckoutRequest2(Builder builder) {
+    private TokenCheckoutRequest(Builder builder) {
         this.extensionMap = builder.extensionMap;
         this.expressCheckoutEnabled = builder.expressCheckoutEnabled;
         this.merchantAppInstanceId = builder.merchantAppInstanceId;
@@ -106,8 +106,8 @@ final class CheckoutRequest2 {
         public Builder() {
         }
 
-        final CheckoutRequest2 build() {
-            return new CheckoutRequest2(this);
+        final TokenCheckoutRequest build() {
+            return new TokenCheckoutRequest(this);
         }
     }
 
