@@ -7,7 +7,7 @@ final class Capability {
 
     FeatureFlags featureConfig;
 
-    List<CountryConfig2> countryConfigs;
+    List<CountryFeatures> countryConfigs;
 
     String countryName;
 
@@ -28,8 +28,8 @@ final class Capability {
             this.featureConfig = new FeatureFlags();
         }
         if (countryConfigs != null && !countryConfigs.isEmpty()) {
-            CountryConfig2 matchedCountry = null;
-            for (CountryConfig2 country : countryConfigs) {
+            CountryFeatures matchedCountry = null;
+            for (CountryFeatures country : countryConfigs) {
                 if (country.countryName.equalsIgnoreCase(this.countryName)) {
                     matchedCountry = country;
                 }

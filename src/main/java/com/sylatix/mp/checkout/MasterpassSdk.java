@@ -173,10 +173,10 @@ public class MasterpassSdk implements SdkInterface {
             sdk.sessionData.walletSelection = new Capability();
         }
 
-        List<CountryConfig2> countries = new ArrayList<>();
+        List<CountryFeatures> countries = new ArrayList<>();
         if (sdk.sessionData.availableWallets != null) {
             for (CountryConfig countryConfig : sdk.sessionData.availableWallets) {
-                CountryConfig2 entry = new CountryConfig2();
+                CountryFeatures entry = new CountryFeatures();
                 entry.countryName = countryConfig.countryCode;
                 entry.featureConfig = countryConfig.featureFlagsState;
                 countries.add(entry);

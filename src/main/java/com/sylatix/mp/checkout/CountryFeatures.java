@@ -2,7 +2,7 @@ package com.sylatix.mp.checkout;
 
 import java.io.Serializable;
 
-final class CountryConfig2 implements Serializable {
+final class CountryFeatures implements Serializable {
     @SerializedName(name = "countryName")
     String countryName;
 
