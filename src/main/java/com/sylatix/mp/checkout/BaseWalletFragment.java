@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.sylatix.mp.checkout.merchant.R;
 
-abstract class BaseWalletFragment<T> extends Fragment implements CheckoutView3<T> {
+abstract class BaseWalletFragment<T> extends Fragment implements WalletView<T> {
   private static final String LOG_TAG = "n";
   private boolean pendingPopAll = false;
   private boolean pendingPop = false;

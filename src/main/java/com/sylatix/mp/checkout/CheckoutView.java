@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * View interface for the Checkout flow
  */
-interface CheckoutView extends StepUpNavigator, LegalDocsView, CheckoutView3<CheckoutViewModel> {
+interface CheckoutView extends StepUpNavigator, LegalDocsView, WalletView<CheckoutViewModel> {
 
     void logError(String errorCode, String errorMsg);
 

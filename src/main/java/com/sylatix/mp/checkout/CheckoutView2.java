@@ -2,7 +2,7 @@ package com.sylatix.mp.checkout;
 
 import java.util.List;
 
-interface CheckoutView2<T> extends StepUpNavigator, CheckoutView3<T> {
+interface CheckoutView2<T> extends StepUpNavigator, WalletView<T> {
 
     void showDuplicateCardErrorDialog();
 

@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-interface ExpressCheckoutView<T> extends StepUpNavigator, CheckoutView3<T> {
+interface ExpressCheckoutView<T> extends StepUpNavigator, WalletView<T> {
     boolean isPaymentAdded();
 
     void showSessionExpiredAndNavigateUserBack(final String message, final SignIn signInRequest);

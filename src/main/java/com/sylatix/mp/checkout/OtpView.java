@@ -2,7 +2,7 @@ package com.sylatix.mp.checkout;
 
 import java.util.List;
 
-interface OtpView<T> extends CheckoutView3<T> {
+interface OtpView<T> extends WalletView<T> {
 
     public void showUserIsNotFoundDialog(String message);
     boolean isAddCardFlow();

@@ -1,7 +1,7 @@
 package com.sylatix.mp.checkout;
 
 public interface PinView <T> extends PinKeyboardButtonClickedListener,
-        CheckoutView3<T>, BaseView {
+        WalletView<T>, BaseView {
     void setPinValue(String pinTitle);
 
     void navigateToUsePassword();

@@ -3,5 +3,5 @@ package com.sylatix.mp.checkout;
 /**
  * A screen that shows the result of its presenter's server calls.
  */
-interface Result<T> extends CheckoutView3<T> {
+interface Result<T> extends WalletView<T> {
 }

@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-interface SignInView<T> extends CheckoutView3<T>, LegalDocsView {
+interface SignInView<T> extends WalletView<T>, LegalDocsView {
 
     public abstract void navigateToCheckoutWithToken(SignInResponse signInResponse);
 

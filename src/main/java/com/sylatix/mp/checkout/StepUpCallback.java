@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-interface StepUpCallback extends CheckoutView3<SessionToken> {
+interface StepUpCallback extends WalletView<SessionToken> {
     void stepUpSuccess(String tid, String url, String stepUpToken);
 
     void stepUpFailed();

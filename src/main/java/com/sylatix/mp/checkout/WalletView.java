@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-interface CheckoutView3<T> extends BaseView {
+interface WalletView<T> extends BaseView {
     void navigateToNext(T value);
 
     void showError(String errorMessage);
