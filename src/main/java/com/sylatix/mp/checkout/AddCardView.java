@@ -2,7 +2,7 @@ package com.sylatix.mp.checkout;
 
 import java.util.List;
 
-interface CheckoutView2<T> extends StepUpNavigator, WalletView<T> {
+interface AddCardView<T> extends StepUpNavigator, WalletView<T> {
 
     void showDuplicateCardErrorDialog();
 
