@@ -22,7 +22,7 @@ import com.sylatix.mp.checkout.merchant.R;
 import java.util.Collections;
 import java.util.List;
 
-public class SignInWithPinFragment extends BasePinFragment<SignIn> implements SignInView2 {
+public class SignInWithPinFragment extends BasePinFragment<SignIn> implements SignInWithPinView {
     private AccountDetails session;
     SignInWithPinPresenter presenter;
     private SdkInterface component;

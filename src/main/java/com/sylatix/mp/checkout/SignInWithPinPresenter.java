@@ -7,7 +7,7 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
 
     SdkInterface session;
 
-    SignInView2 view;
+    SignInWithPinView view;
     final UpdateLegalDocsUseCase legalDocsUseCase;
     SignInResponse signInResponse;
 
@@ -64,7 +64,7 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
 
                         final SignInResponse response = signInResponse;
                         StepUp stepUp = response.stepUp;
-                        final SignInView2 view = SignInWithPinPresenter.this.view;
+                        final SignInWithPinView view = SignInWithPinPresenter.this.view;
                         if (view != null) {
                             view.hideProgress();
                             if (response.agreementVersionData.isVersionCheckPerformed()) {
@@ -84,7 +84,7 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
                     public final void onServerError(ErrorResponse errorResponse) {
                         Analytics.logError("SignInWithPin", errorResponse.errors.get(0).description);
 
-                        final SignInView2 view = SignInWithPinPresenter.this.view;
+                        final SignInWithPinView view = SignInWithPinPresenter.this.view;
                         if (view != null) {
                             view.hideProgress();
                             view.logError("Error during Sign in : " + errorResponse.errors.get(0).description);
@@ -107,7 +107,7 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
                     public final void onError(MasterpassError error) {
                         Analytics.logError("SignInWithPin", error.message());
 
-                        final SignInView2 view = SignInWithPinPresenter.this.view;
+                        final SignInWithPinView view = SignInWithPinPresenter.this.view;
                         if (view != null) {
                             view.hideProgress();
                             view.logError("Sign in Failed :" + error.message());

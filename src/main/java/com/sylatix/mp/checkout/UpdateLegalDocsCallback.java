@@ -13,7 +13,7 @@ final class UpdateLegalDocsCallback implements UseCase.Callback2 {
     public final void onServerError(ErrorResponse pErrorResponse) {
         Analytics.logError("Update_LegalDocs", pErrorResponse.errors.get(0).description);
 
-        SignInView2 view = this.presenter.view;
+        SignInWithPinView view = this.presenter.view;
         if (view != null) {
             view.hideProgress();
             view.logError("Error during Sign in : " + pErrorResponse.errors.get(0).description);
@@ -36,7 +36,7 @@ final class UpdateLegalDocsCallback implements UseCase.Callback2 {
     public final void onError(MasterpassError pError) {
         Analytics.logError("Update_LegalDocs", pError.message());
 
-        SignInView2 view = this.presenter.view;
+        SignInWithPinView view = this.presenter.view;
         if (view != null) {
             view.hideProgress();
             view.logError("Sign in Failed :" + pError.message());
@@ -60,7 +60,7 @@ final class UpdateLegalDocsCallback implements UseCase.Callback2 {
                 .setAcceptedLegalDocs(user_choice_docs)
                 .build());
 
-        SignInView2 view = this.presenter.view;
+        SignInWithPinView view = this.presenter.view;
         if (view != null) {
             view.hideProgress();
             StepUp stepUp = presenter.signInResponse.stepUp;

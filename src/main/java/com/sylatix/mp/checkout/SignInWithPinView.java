@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-interface SignInView2 extends ActivityCallback, PinView<SignIn>, LegalDocsView {
+interface SignInWithPinView extends ActivityCallback, PinView<SignIn>, LegalDocsView {
     void navigateToOtp(SignInResponse pSignInResponse);
 
     void logError(String s);
