@@ -870,7 +870,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
                     }
                     request.setWalletId(presenter.sessionManager.getDeviceStore().getMexWallet());
                     presenter.dataRepository.execute(presenter.updateLegalDocsUseCase,
-                            new UpdateLegalDocsUseCase.UpdateLegalDocsRequestValues(request), new AgClosure3(presenter));
+                            new UpdateLegalDocsUseCase.UpdateLegalDocsRequestValues(request), new CheckoutWithPasswordLegalDocsCallback(presenter));
                 }
             }
         };

@@ -1,9 +1,9 @@
 package com.sylatix.mp.checkout;
 
-final class AgClosure3 implements UseCase.Callback2 {
+final class CheckoutWithPasswordLegalDocsCallback implements UseCase.Callback2 {
   final CheckoutWithPasswordPresenter presenter;
 
-  AgClosure3(CheckoutWithPasswordPresenter presenter){
+  CheckoutWithPasswordLegalDocsCallback(CheckoutWithPasswordPresenter presenter){
     this.presenter = presenter;
   }
 
