@@ -355,7 +355,7 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
                 request.setWalletId(checkoutPresenter.sessionData.getDeviceStore().getMexWallet());
                 checkoutPresenter.checkoutUseCase.execute(checkoutPresenter.updateLegalDocsUseCase,
                         new UpdateLegalDocsUseCase.UpdateLegalDocsRequestValues(request),
-                        new AlClosure3(checkoutPresenter));
+                        new CheckoutWithPinLegalDocsCallback(checkoutPresenter));
             }
         };
 

@@ -1,10 +1,10 @@
 package com.sylatix.mp.checkout;
 
-final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
+final class CheckoutWithPinLegalDocsCallback implements UseCase.Callback2<UseCase.ResponseValues> {
 
     final CheckoutWithPinPresenter presenter;
 
-    AlClosure3(CheckoutWithPinPresenter presenter) {
+    CheckoutWithPinLegalDocsCallback(CheckoutWithPinPresenter presenter) {
         this.presenter = presenter;
     }
 
