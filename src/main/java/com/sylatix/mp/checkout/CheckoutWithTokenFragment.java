@@ -598,7 +598,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         builder.merchantCheckoutIdentifier = viewModel.merchantCheckoutId;
         builder.preferredLanguage = viewModel.preferredLanguage;
         builder.pairingIntegrationModel = pairingData;
-        sdk.updateExpressPairing(new PairingRequest(builder), viewModel, new ApClosure(presenter));
+        sdk.updateExpressPairing(new PairingRequest(builder), viewModel, new ExpressPairingCallback(presenter));
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.sylatix.mp.checkout;
 
-final class ApClosure implements UseCase.Callback2<ExpressPairingResponse.Result> {
+final class ExpressPairingCallback implements UseCase.Callback2<ExpressPairingResponse.Result> {
     final CheckoutWithTokenPresenter presenter;
 
-    ApClosure(CheckoutWithTokenPresenter presenter) {
+    ExpressPairingCallback(CheckoutWithTokenPresenter presenter) {
         this.presenter = presenter;
     }
 
