@@ -371,7 +371,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         }
         TokenCheckoutRequest checkoutWithTokenRequest = builder.build();
         useCaseExecutor.execute(interactor, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(checkoutWithTokenRequest),
-                new ApClosure2(presenter));
+                new CheckoutWithTokenCallback(presenter));
     }
 
     @Override

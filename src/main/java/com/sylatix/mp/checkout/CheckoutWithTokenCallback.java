@@ -1,9 +1,9 @@
 package com.sylatix.mp.checkout;
 
-final class ApClosure2 implements UseCase.Callback2<CheckoutWithTokenInteractor.CheckoutWithTokenSuccess> {
+final class CheckoutWithTokenCallback implements UseCase.Callback2<CheckoutWithTokenInteractor.CheckoutWithTokenSuccess> {
     final CheckoutWithTokenPresenter presenter;
 
-    ApClosure2(CheckoutWithTokenPresenter presenter) {
+    CheckoutWithTokenCallback(CheckoutWithTokenPresenter presenter) {
         this.presenter = presenter;
     }
 
