@@ -140,7 +140,7 @@ public class MasterpassSdk implements SdkInterface {
         textCache.loadCallback = loadCallback;
         SwitchManager manifestEndpoints = textCache.endpoints;
         String environment = textCache.session.merchantConfig.getEnvironment();
-        CvClosure manifestCallback = new CvClosure(textCache);
+        TextManifestCallback manifestCallback = new TextManifestCallback(textCache);
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");

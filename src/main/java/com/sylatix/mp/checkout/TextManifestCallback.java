@@ -1,10 +1,10 @@
 package com.sylatix.mp.checkout;
 
-final class CvClosure implements ResultHandler {
+final class TextManifestCallback implements ResultHandler {
 
     private final TextCache owner;
 
-    CvClosure(TextCache owner) {
+    TextManifestCallback(TextCache owner) {
         this.owner = owner;
     }
 
