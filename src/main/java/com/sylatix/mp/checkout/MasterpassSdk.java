@@ -151,7 +151,7 @@ public class MasterpassSdk implements SdkInterface {
         manifestEndpoints.apiClient.requestIfChanged(String.class, request, true, manifestCallback);
         apiService.apiClient.requestIfChanged(CheckoutConfig.class,
                 getRequest(SwitchManager.getApiBaseUrl(environment) + "/masterpass-switch/mobilecheckout/2/config.json"),
-                true, new ElClosure(this));
+                true, new CheckoutConfigCallback(this));
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Roboto-Medium.ttf")

@@ -1,10 +1,10 @@
 package com.sylatix.mp.checkout;
 
-final class ElClosure implements ResultHandler {
+final class CheckoutConfigCallback implements ResultHandler {
 
     final MasterpassSdk sdk;
 
-    ElClosure(MasterpassSdk sdk) {
+    CheckoutConfigCallback(MasterpassSdk sdk) {
         this.sdk = sdk;
     }
 
