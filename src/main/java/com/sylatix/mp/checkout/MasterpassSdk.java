@@ -298,7 +298,7 @@ public class MasterpassSdk implements SdkInterface {
         apiService.apiClient.requestIfChanged(BinConfiguration.class,
                 getRequest(SwitchManager.getApiBaseUrl(sessionData.merchantConfig.getEnvironment())
                         + "/masterpass-switch/mobilecheckout/2/binconfig.json"),
-                true, new ElClosure4(this));
+                true, new CardBrandsCallback(this));
     }
 
     final void fetchWalletCertificate() {

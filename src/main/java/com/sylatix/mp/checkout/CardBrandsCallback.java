@@ -2,11 +2,11 @@ package com.sylatix.mp.checkout;
 
 import android.util.Log;
 
-final class ElClosure4 implements ResultHandler {
+final class CardBrandsCallback implements ResultHandler {
 
     final MasterpassSdk sdk;
 
-    ElClosure4(MasterpassSdk sdk) {
+    CardBrandsCallback(MasterpassSdk sdk) {
         this.sdk = sdk;
     }
 
