@@ -348,7 +348,7 @@ public class MasterpassSdk implements SdkInterface {
      */
     public final MasterpassButton getMasterpassButton(int checkoutType, MasterpassCheckoutCallback callback) {
         checkoutCallback = callback;
-        return new MasterpassButton(sessionData.merchantConfig.getContext(), new ElClosure5(this, checkoutType));
+        return new MasterpassButton(sessionData.merchantConfig.getContext(), new CheckoutButtonListener(this, checkoutType));
     }
 
     /** For a checkout that the merchant app starts with WalletSelectorActivity. */

@@ -1,11 +1,11 @@
 package com.sylatix.mp.checkout;
 
-final class ElClosure5 implements MasterpassButton.OnCheckoutListener {
+final class CheckoutButtonListener implements MasterpassButton.OnCheckoutListener {
 
     final MasterpassSdk sdk;
     final int checkoutType;
 
-    ElClosure5(MasterpassSdk sdk, int checkoutType) {
+    CheckoutButtonListener(MasterpassSdk sdk, int checkoutType) {
         this.sdk = sdk;
         this.checkoutType = checkoutType;
     }
