@@ -306,7 +306,7 @@ public class MasterpassSdk implements SdkInterface {
         apiService.apiClient.sendTypedRequest(WalletCertificateResponse.class, ErrorResponse.class,
                 getRequest(SwitchManager.getWalletBaseUrl(environment)
                         + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/certificate"),
-                new ElClosure9(this));
+                new WalletCertificateCallback(this));
     }
 
     private static HttpRequest getRequest(String url) {

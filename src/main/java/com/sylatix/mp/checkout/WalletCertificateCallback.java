@@ -4,10 +4,10 @@ import android.util.Log;
 
 import java.security.cert.CertificateException;
 
-final class ElClosure9 implements ResponseListener<WalletCertificateResponse, ErrorResponse> {
+final class WalletCertificateCallback implements ResponseListener<WalletCertificateResponse, ErrorResponse> {
     final MasterpassSdk sdk;
 
-    ElClosure9(MasterpassSdk sdk) {
+    WalletCertificateCallback(MasterpassSdk sdk) {
         this.sdk = sdk;
     }
 
