@@ -88,7 +88,7 @@ public final class RegisterNewAccountFragment extends BaseWalletFragment<WalletR
         continueButton = root.findViewById(R.id.button_continue);
         continueButton.setText(stringResolver.getText(R.string.textHint_button_continue));
         continueButton.setOnClickListener(this);
-        root.findViewById(R.id.express_info).setOnClickListener(new RegisterNewAccountFragment$2(this));
+        root.findViewById(R.id.express_info).setOnClickListener(new ExpressCheckoutInfoClickListener(this));
 
         CountryDataUtils.populateCountrySpinner(getContext(), phoneCountryCodes, dialCodes, phoneCodeSpinner);
         CountryDataUtils.populateCountrySpinner(getContext(), new ArrayList<String>(), new ArrayList<String>(),

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sylatix.mp.checkout.merchant.R;
 
-final class RegisterNewAccountFragment$2 implements View.OnClickListener
+final class ExpressCheckoutInfoClickListener implements View.OnClickListener
 {
     final RegisterNewAccountFragment owner;
 
-    RegisterNewAccountFragment$2( final RegisterNewAccountFragment registerNewAccountFragment )
+    ExpressCheckoutInfoClickListener( final RegisterNewAccountFragment registerNewAccountFragment )
     {
         owner = registerNewAccountFragment;
     }
