@@ -121,7 +121,7 @@ public final class RegisterNewAccountFragment extends BaseWalletFragment<WalletR
         int selected = Math.max(phoneCountryCodes.indexOf(country), 0);
         phoneCodeSpinner.setSelection(selected);
         countrySpinner.setSelection(selected);
-        phoneCodeSpinner.setOnItemSelectedListener(new RegisterNewAccountFragment$4(this));
+        phoneCodeSpinner.setOnItemSelectedListener(new PhoneCodeSelectedListener(this));
         countrySpinner.setOnItemSelectedListener(new RegisterNewAccountFragment$5(this));
         updateForm(formData);
         presenter.applyRestrictions();

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-final class RegisterNewAccountFragment$4 implements AdapterView.OnItemSelectedListener
+final class PhoneCodeSelectedListener implements AdapterView.OnItemSelectedListener
 {
     final RegisterNewAccountFragment owner;
 
-    RegisterNewAccountFragment$4( final RegisterNewAccountFragment registerNewAccountFragment )
+    PhoneCodeSelectedListener( final RegisterNewAccountFragment registerNewAccountFragment )
     {
         owner = registerNewAccountFragment;
     }
