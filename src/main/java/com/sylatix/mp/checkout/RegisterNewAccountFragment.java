@@ -122,7 +122,7 @@ public final class RegisterNewAccountFragment extends BaseWalletFragment<WalletR
         phoneCodeSpinner.setSelection(selected);
         countrySpinner.setSelection(selected);
         phoneCodeSpinner.setOnItemSelectedListener(new PhoneCodeSelectedListener(this));
-        countrySpinner.setOnItemSelectedListener(new RegisterNewAccountFragment$5(this));
+        countrySpinner.setOnItemSelectedListener(new CountrySelectedListener(this));
         updateForm(formData);
         presenter.applyRestrictions();
     }

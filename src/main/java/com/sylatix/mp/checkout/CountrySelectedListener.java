@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-final class RegisterNewAccountFragment$5 implements AdapterView.OnItemSelectedListener
+final class CountrySelectedListener implements AdapterView.OnItemSelectedListener
 {
     final RegisterNewAccountFragment owner;
 
-    RegisterNewAccountFragment$5( final RegisterNewAccountFragment registerNewAccountFragment )
+    CountrySelectedListener( final RegisterNewAccountFragment registerNewAccountFragment )
     {
         owner = registerNewAccountFragment;
     }
