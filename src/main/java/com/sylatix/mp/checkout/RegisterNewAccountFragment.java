@@ -270,7 +270,7 @@ public final class RegisterNewAccountFragment extends BaseWalletFragment<WalletR
         CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
         builder.title = stringResolver.getText(R.string.error_dialog_title);
         builder.message = message;
-        builder.listener = new RegisterNewAccountFragment$6(this);
+        builder.listener = new RegisterErrorDialogListener(this);
         builder.build().show();
     }
 

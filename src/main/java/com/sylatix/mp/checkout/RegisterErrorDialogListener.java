@@ -1,10 +1,10 @@
 package com.sylatix.mp.checkout;
 
-final class RegisterNewAccountFragment$6 extends CheckoutDialogListener
+final class RegisterErrorDialogListener extends CheckoutDialogListener
 {
     final RegisterNewAccountFragment owner;
 
-    RegisterNewAccountFragment$6( final RegisterNewAccountFragment registerNewAccountFragment )
+    RegisterErrorDialogListener( final RegisterNewAccountFragment registerNewAccountFragment )
     {
         owner = registerNewAccountFragment;
     }
