@@ -17,7 +17,7 @@ final class RegisterPinUseCase extends UseCase
     final void execute( final RequestValues requestValues )
     {
         final RegisterPinUseCaseRequestValues registerPinUseCaseRequestValues = (RegisterPinUseCaseRequestValues)requestValues;
-        this.authRepository.registerPin( registerPinUseCaseRequestValues.request, new RegisterPinUseCase$1( this ) );
+        this.authRepository.registerPin( registerPinUseCaseRequestValues.request, new RegisterPinResponseListener( this ) );
     }
 
     public static final class RegisterPinUseCaseRequestValues implements UseCase.RequestValues

@@ -2,11 +2,11 @@ package com.sylatix.mp.checkout;
 
 import android.util.Log;
 
-final class RegisterPinUseCase$1 implements ResponseListener
+final class RegisterPinResponseListener implements ResponseListener
 {
     final RegisterPinUseCase owner;
 
-    RegisterPinUseCase$1( final RegisterPinUseCase registerPinUseCase )
+    RegisterPinResponseListener( final RegisterPinUseCase registerPinUseCase )
     {
         owner = registerPinUseCase;
     }
