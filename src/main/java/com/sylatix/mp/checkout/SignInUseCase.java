@@ -21,7 +21,7 @@ final class SignInUseCase extends UseCase
     {
         SignInUseCaseRequestValues signInUseCaseRequestValues = (SignInUseCaseRequestValues)requestValues;
         signInUseCaseRequestValues.getSignInUrl();
-        this.authRepository.signIn( signInUseCaseRequestValues.request, new SignInUseCase$1( this ) );
+        this.authRepository.signIn( signInUseCaseRequestValues.request, new SignInResponseListener( this ) );
     }
 
     public static final class SignInUseCaseRequestValues implements UseCase.RequestValues

@@ -3,11 +3,11 @@ package com.sylatix.mp.checkout;
 import java.util.ArrayList;
 import java.util.List;
 
-final class SignInUseCase$1 implements ResponseListener
+final class SignInResponseListener implements ResponseListener
 {
     final SignInUseCase owner;
 
-    SignInUseCase$1( final SignInUseCase signInUseCase )
+    SignInResponseListener( final SignInUseCase signInUseCase )
     {
         this.owner = signInUseCase;
     }
