@@ -1,11 +1,11 @@
 package com.sylatix.mp.checkout;
 
-final class SwitchManager$2 implements ResponseListener<LegalDocResponse, ErrorResponse> {
+final class LegalDocResponseForwarder implements ResponseListener<LegalDocResponse, ErrorResponse> {
 
     final ResponseListener listener;
     final SwitchManager switchManager;
 
-    SwitchManager$2(final SwitchManager switchManager, final ResponseListener listener) {
+    LegalDocResponseForwarder(final SwitchManager switchManager, final ResponseListener listener) {
         this.switchManager = switchManager;
         this.listener = listener;
     }
