@@ -3,11 +3,11 @@ package com.sylatix.mp.checkout;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-final class SignInFragment$4 extends ClickableSpan
+final class RegisterLinkSpan extends ClickableSpan
 {
     final SignInFragment owner;
 
-    SignInFragment$4( final SignInFragment signInFragment )
+    RegisterLinkSpan( final SignInFragment signInFragment )
     {
         owner = signInFragment;
     }

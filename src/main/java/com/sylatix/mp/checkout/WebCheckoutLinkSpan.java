@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-final class SignInFragment$3 extends ClickableSpan
+final class WebCheckoutLinkSpan extends ClickableSpan
 {
     final SignInFragment owner;
 
-    SignInFragment$3( final SignInFragment signInFragment )
+    WebCheckoutLinkSpan( final SignInFragment signInFragment )
     {
         owner = signInFragment;
     }

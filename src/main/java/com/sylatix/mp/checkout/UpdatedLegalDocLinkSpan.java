@@ -3,13 +3,13 @@ package com.sylatix.mp.checkout;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-final class SignInFragment$7 extends ClickableSpan
+final class UpdatedLegalDocLinkSpan extends ClickableSpan
 {
     final SignInFragment owner;
     final String first;
     final String second;
 
-    SignInFragment$7( final SignInFragment signInFragment, final String s, final String s2 )
+    UpdatedLegalDocLinkSpan( final SignInFragment signInFragment, final String s, final String s2 )
     {
         this.owner = signInFragment;
         this.first = s;
