@@ -16,7 +16,7 @@ interface AddCardView<T> extends StepUpNavigator, WalletView<T> {
 
     boolean isPaymentMethod();
 
-    void showUserIsNotFoundDialog(String checkoutId);
+    void showUserIsNotFoundDialog(String errorMessage);
 
     void navigateToCardSelection(PaymentCardSummary cardSummary);
 }

@@ -1,5 +1,6 @@
 package com.sylatix.mp.checkout;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -15,13 +16,13 @@ final class CountrySelectedListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public final void onItemSelected( final AdapterView<?> adapterView, final View view, final int n, final long n2 )
+    public final void onItemSelected( final AdapterView<?> adapterView, final View view, final int position, final long id )
     {
         if (view != null)
         {
-            ((TextView)view).setTextColor( -7829368 );
+            ((TextView)view).setTextColor( Color.GRAY );
         }
-        RegisterNewAccountFragment.applySpinnerSelection( owner, (ArrayAdapter)owner.countrySpinner.getAdapter(), n, false );
+        RegisterNewAccountFragment.applySpinnerSelection( owner, (ArrayAdapter)owner.countrySpinner.getAdapter(), position, false );
         owner.updateForm( owner.formData );
     }
 

@@ -1,5 +1,6 @@
 package com.sylatix.mp.checkout;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -15,15 +16,15 @@ final class PhoneCodeSelectedListener implements AdapterView.OnItemSelectedListe
     }
 
     @Override
-    public final void onItemSelected( final AdapterView<?> adapterView, final View view, final int n, final long n2 )
+    public final void onItemSelected( final AdapterView<?> adapterView, final View view, final int position, final long id )
     {
         if (view != null)
         {
-            ((TextView)view).setTextColor( -7829368 );
+            ((TextView)view).setTextColor( Color.GRAY );
         }
-        RegisterNewAccountFragment.applySpinnerSelection( owner, (ArrayAdapter)owner.phoneCodeSpinner.getAdapter(), n, true );
-        owner.phoneNumberWatcher.setCredentialValidator( new RegexValidator( CountryDataUtils.getPhoneRegex( (String)owner.phoneCountryCodes.get( n ) ) ) );
-        owner.phoneNumberFormatter.reconfigure( CountryDataUtils.getPhoneRegex( (String)owner.phoneCountryCodes.get( n ) ), !CountryDataUtils.isLeadingZeroAllowed( (String)owner.phoneCountryCodes.get( n ) ) );
+        RegisterNewAccountFragment.applySpinnerSelection( owner, (ArrayAdapter)owner.phoneCodeSpinner.getAdapter(), position, true );
+        owner.phoneNumberWatcher.setCredentialValidator( new RegexValidator( CountryDataUtils.getPhoneRegex( owner.phoneCountryCodes.get( position ) ) ) );
+        owner.phoneNumberFormatter.reconfigure( CountryDataUtils.getPhoneRegex( owner.phoneCountryCodes.get( position ) ), !CountryDataUtils.isLeadingZeroAllowed( owner.phoneCountryCodes.get( position ) ) );
         owner.continueButton.setEnabled( owner.formValidator.validate( true ) );
     }
 

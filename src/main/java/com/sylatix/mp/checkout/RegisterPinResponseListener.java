@@ -19,17 +19,17 @@ final class RegisterPinResponseListener implements ResponseListener
     }
 
     @Override
-    public final void onErrorResponse( final Object o )
+    public final void onErrorResponse( final Object response )
     {
-        final ErrorResponse errorResponse2 = (ErrorResponse)o;
-        Log.e( "RegisterPin Failure", errorResponse2.errors.get(0).description );
-        owner.callback.onServerError( errorResponse2 );
+        final ErrorResponse errorResponse = (ErrorResponse)response;
+        Log.e( "RegisterPin Failure", errorResponse.errors.get(0).description );
+        owner.callback.onServerError( errorResponse );
     }
 
     @Override
-    public final void onSuccess( final Object o )
+    public final void onSuccess( final Object response )
     {
-        final PinResponse pinResponse = (PinResponse)o;
+        final PinResponse pinResponse = (PinResponse)response;
         Log.e( "RegisterPin Success", pinResponse.message );
         owner.sessionStore.setPinStatusEnabled( true );
         owner.callback.onSuccess( new RegisterPinUseCase.RegisterPinUseCaseResponseValue( pinResponse ) );

@@ -19,16 +19,16 @@ final class SignInResponseListener implements ResponseListener
     }
 
     @Override
-    public final void onErrorResponse( final Object o )
+    public final void onErrorResponse( final Object response )
     {
-        final ErrorResponse errorResponse2 = (ErrorResponse)o;
-        owner.callback.onServerError( errorResponse2 );
+        final ErrorResponse errorResponse = (ErrorResponse)response;
+        owner.callback.onServerError( errorResponse );
     }
 
     @Override
-    public final void onSuccess( final Object o )
+    public final void onSuccess( final Object response )
     {
-        final SignInResponse signInResponse = (SignInResponse)o;
+        final SignInResponse signInResponse = (SignInResponse)response;
         // Session data is only stored when no legal documents or step-up are pending
         if ((signInResponse.legalDocs == null || signInResponse.legalDocs.isEmpty()) && signInResponse.stepUp == null)
         {
@@ -50,7 +50,6 @@ final class SignInResponseListener implements ResponseListener
                 checkoutUrl = DefaultValues.getCheckoutWithPasswordUrl();
             }
             final UserDetailsFields userDetails = ((SignInUseCase.SignInUseCaseRequestValues)signInUseCase.request).request.userDetails;
-            new MaskUtil();
             String maskedUser;
             if (userDetails.email != null && !"".equals( userDetails.email.trim() ))
             {

@@ -1,16 +1,16 @@
 package com.sylatix.mp.checkout;
 
 interface SignInWithPinView extends ActivityCallback, PinView<SignIn>, LegalDocsView {
-    void navigateToOtp(SignInResponse pSignInResponse);
+    void navigateToOtp(SignInResponse signInResponse);
 
-    void logError(String s);
+    void logError(String message);
 
-    void showPinError(String string);
+    void showPinError(String errorMessage);
 
-    void showUserIsNotFoundDialog(String string);
+    void showUserIsNotFoundDialog(String errorMessage);
 
     void navigateToSignInWithPassword();
 
-    void navigateToSignIn(String string);
+    void navigateToSignIn(String forgotPasswordUrl);
 
 }

@@ -6,14 +6,14 @@ import android.view.View;
 final class UpdatedLegalDocLinkSpan extends ClickableSpan
 {
     final SignInFragment owner;
-    final String first;
-    final String second;
+    final String legalDocLabel;
+    final String urlLink;
 
-    UpdatedLegalDocLinkSpan( final SignInFragment signInFragment, final String s, final String s2 )
+    UpdatedLegalDocLinkSpan( final SignInFragment signInFragment, final String legalDocLabel, final String urlLink )
     {
         this.owner = signInFragment;
-        this.first = s;
-        this.second = s2;
+        this.legalDocLabel = legalDocLabel;
+        this.urlLink = urlLink;
     }
 
     @Override
@@ -22,6 +22,6 @@ final class UpdatedLegalDocLinkSpan extends ClickableSpan
         SignInFragment.prepareLegalDocsNavigation( owner );
         owner.legalDocsDialog.dismiss();
         final SignInPresenter presenter = owner.presenter;
-        presenter.view.navigateUpdatedLegalDocs( this.first, this.second );
+        presenter.view.navigateUpdatedLegalDocs( this.legalDocLabel, this.urlLink );
     }
 }
