@@ -114,7 +114,7 @@ class BaseCheckoutPresenter {
     }
 
     /** The failures of a registration call: the server's message, or the network error. */
-    private abstract class Callback<R> implements UseCase.Callback2<R> {
+    private abstract class Callback<R> implements UseCase.Callback<R> {
         private final String tag;
 
         Callback(String tag) {

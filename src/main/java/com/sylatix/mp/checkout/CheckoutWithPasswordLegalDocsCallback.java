@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-final class CheckoutWithPasswordLegalDocsCallback implements UseCase.Callback2 {
+final class CheckoutWithPasswordLegalDocsCallback implements UseCase.Callback {
   final CheckoutWithPasswordPresenter presenter;
 
   CheckoutWithPasswordLegalDocsCallback(CheckoutWithPasswordPresenter presenter){
@@ -42,7 +42,7 @@ final class CheckoutWithPasswordLegalDocsCallback implements UseCase.Callback2 {
       }
       TokenCheckoutRequest pairingRequestModel = pairingRequestBuilder.build();
 
-      useCaseHandler.execute(useCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(pairingRequestModel), new UseCase.Callback2() {
+      useCaseHandler.execute(useCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(pairingRequestModel), new UseCase.Callback() {
 
         @Override
         public void onSuccess(Object result) {

@@ -306,7 +306,7 @@ class CheckoutWithPasswordPresenter {
       final CheckoutWithPasswordRequest checkoutRequestModel = requestBuilder.build();
       // the wallet's stored account holds no token: the password (or the long-lived token) authenticates
       useCaseHandler.execute(useCase, new CheckoutWithPasswordUseCase.Request(checkoutRequestModel, null),
-        new UseCase.Callback2() {
+        new UseCase.Callback() {
           @Override
           public void onSuccess(Object result) {
             CheckoutWithPasswordUseCase.CheckoutResponse response = (CheckoutWithPasswordUseCase.CheckoutResponse) result;

@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-final class CheckoutWithPinLegalDocsCallback implements UseCase.Callback2<UseCase.ResponseValues> {
+final class CheckoutWithPinLegalDocsCallback implements UseCase.Callback<UseCase.ResponseValues> {
 
     final CheckoutWithPinPresenter presenter;
 
@@ -33,7 +33,7 @@ final class CheckoutWithPinLegalDocsCallback implements UseCase.Callback2<UseCas
             requestBuilder.suppress3ds = presenter.sessionData.getCheckoutRequest().isSuppress3Ds();
             requestBuilder.merchantName = presenter.sessionData.getSessionData().merchantConfig.getMerchantName();
             final TokenCheckoutRequest request = requestBuilder.build();
-            presenter.checkoutUseCase.execute(presenter.checkoutWithTokenUseCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(request), new UseCase.Callback2<CheckoutWithTokenInteractor.CheckoutWithTokenSuccess>() {
+            presenter.checkoutUseCase.execute(presenter.checkoutWithTokenUseCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(request), new UseCase.Callback<CheckoutWithTokenInteractor.CheckoutWithTokenSuccess>() {
                 @Override
                 public void onSuccess(CheckoutWithTokenInteractor.CheckoutWithTokenSuccess responseValues) {
                     final CheckoutWithTokenResponse response = responseValues.response;

@@ -112,7 +112,7 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
             // the wallet's stored account holds no token: the PIN authenticates
             final CheckoutWithPasswordUseCase.Request request = new CheckoutWithPasswordUseCase.Request(installRequest, null);
 
-            checkoutUseCase.execute(pinUseCaseProvider, request, new UseCase.Callback2<CheckoutWithPasswordUseCase.CheckoutResponse>() {
+            checkoutUseCase.execute(pinUseCaseProvider, request, new UseCase.Callback<CheckoutWithPasswordUseCase.CheckoutResponse>() {
                 @Override
                 public void onSuccess(CheckoutWithPasswordUseCase.CheckoutResponse responseValues) {
                     final CheckoutWithPasswordResponse response = responseValues.response;

@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-final class CheckoutWithTokenCallback implements UseCase.Callback2<CheckoutWithTokenInteractor.CheckoutWithTokenSuccess> {
+final class CheckoutWithTokenCallback implements UseCase.Callback<CheckoutWithTokenInteractor.CheckoutWithTokenSuccess> {
     final CheckoutWithTokenPresenter presenter;
 
     CheckoutWithTokenCallback(CheckoutWithTokenPresenter presenter) {

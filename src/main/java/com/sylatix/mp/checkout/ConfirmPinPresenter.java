@@ -43,7 +43,7 @@ public class ConfirmPinPresenter extends BasePinPresenterImpl {
 
                     executor.execute(registerPinUseCase,
                             new RegisterPinUseCase.RegisterPinUseCaseRequestValues(buildRequest(confirmPin)),
-                            new UseCase.Callback2() {
+                            new UseCase.Callback() {
                         @Override
                         public void onError(MasterpassError error) {
                             Analytics.logError("RegisterPin", error.message());

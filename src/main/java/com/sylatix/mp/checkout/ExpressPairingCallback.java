@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-final class ExpressPairingCallback implements UseCase.Callback2<ExpressPairingResponse.Result> {
+final class ExpressPairingCallback implements UseCase.Callback<ExpressPairingResponse.Result> {
     final CheckoutWithTokenPresenter presenter;
 
     ExpressPairingCallback(CheckoutWithTokenPresenter presenter) {

@@ -354,7 +354,7 @@ public class MasterpassSdk implements SdkInterface {
     /** For a checkout that the merchant app starts with WalletSelectorActivity. */
     /** Pairs the wallet with the merchant (POST pairing); the callback gets the pairing id with the view model. */
     final void updateExpressPairing(PairingRequest request, Object viewModel,
-                                    UseCase.Callback2<ExpressPairingResponse.Result> callback) {
+                                    UseCase.Callback<ExpressPairingResponse.Result> callback) {
         UseCaseExecutor.getInstance().execute(new ExpressPairingResponse<>(viewModel, apiService),
                 new ExpressPairingResponse.Input(sessionData.merchantConfig.getEnvironment(), request), callback);
     }
@@ -404,7 +404,7 @@ public class MasterpassSdk implements SdkInterface {
     }
 
     @Override
-    public final void sendRequest(final ApiEndpoint endpoint, Object rawBody, final UseCase.Callback2<ApiRequestUseCase.ResponseValue> callback) {
+    public final void sendRequest(final ApiEndpoint endpoint, Object rawBody, final UseCase.Callback<ApiRequestUseCase.ResponseValue> callback) {
         final ApiRequestUseCase useCase = new ApiRequestUseCase(rawBody, apiService);
         ApiRequestUseCase.RequestValues requestValues = new ApiRequestUseCase.RequestValues(sessionData.merchantConfig.getEnvironment(), endpoint);
         UseCaseExecutor.getInstance().execute(useCase, requestValues, callback);

@@ -72,7 +72,7 @@ final class OtpPresenter
         requestBuilder.resendOtp = responseReceived;
         final PaymentRequest paymentRequest = new PaymentRequest(requestBuilder, (byte) 0);
 
-        requestExecutor.execute(sendOtpService, new CheckoutRequestQueue.CheckoutRequest(paymentRequest, currentOtp.sendOtpUrl), new UseCase.Callback2() {
+        requestExecutor.execute(sendOtpService, new CheckoutRequestQueue.CheckoutRequest(paymentRequest, currentOtp.sendOtpUrl), new UseCase.Callback() {
 
             @Override
             public final void onError(MasterpassError error)

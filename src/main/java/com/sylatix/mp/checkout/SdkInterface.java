@@ -5,7 +5,7 @@ import com.sylatix.dxp.logger.Logger;
 interface SdkInterface {
     Logger getLogger();
 
-    void sendRequest(ApiEndpoint endpoint, Object request, UseCase.Callback2<ApiRequestUseCase.ResponseValue> callback);
+    void sendRequest(ApiEndpoint endpoint, Object request, UseCase.Callback<ApiRequestUseCase.ResponseValue> callback);
 
     void fetchLegalDocs(String locale);
 

@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-final class SignInLegalDocsCallback implements UseCase.Callback2<UpdateLegalDocsUseCase.UpdateLegalDocsResponseValues> {
+final class SignInLegalDocsCallback implements UseCase.Callback<UpdateLegalDocsUseCase.UpdateLegalDocsResponseValues> {
 
     final UpdateLegalDocsRequest request;
 

@@ -122,7 +122,7 @@ final class SignInPresenter implements LegalDocObserver {
                 }
             }
             signInUseCase.signIn = view.getViewModel();
-            useCaseExecutor.execute(signInUseCase, new SignInUseCase.SignInUseCaseRequestValues(buildSignInDetails(), view.getViewModel().signInUrl), new UseCase.Callback2<SignInUseCase.SignInUseCaseResponseValue>() {
+            useCaseExecutor.execute(signInUseCase, new SignInUseCase.SignInUseCaseRequestValues(buildSignInDetails(), view.getViewModel().signInUrl), new UseCase.Callback<SignInUseCase.SignInUseCaseResponseValue>() {
 
                 @Override
                 public final void onError(final MasterpassError masterpassError) {

@@ -51,7 +51,7 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
         String signInUrl = view.getViewModel().signInUrl;
         signInUseCase.signIn = model;
         useCaseExecutor.execute(signInUseCase,
-                new SignInWithPinUseCase.SignInWithPinUseCaseRequestValues(userPinRequest, signInUrl), new UseCase.Callback2() {
+                new SignInWithPinUseCase.SignInWithPinUseCaseRequestValues(userPinRequest, signInUrl), new UseCase.Callback() {
 
                     @Override
                     public final void onSuccess(Object pResponseValues) {

@@ -14,7 +14,7 @@ final class ThreadPoolDispatcher implements TaskExecutor {
     }
 
     @Override
-    public final <V extends UseCase.ResponseValues> void postError(final MasterpassError masterpassError, final UseCase.Callback2<V> listener) {
+    public final <V extends UseCase.ResponseValues> void postError(final MasterpassError masterpassError, final UseCase.Callback<V> listener) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -24,7 +24,7 @@ final class ThreadPoolDispatcher implements TaskExecutor {
     }
 
     @Override
-    public final <V extends UseCase.ResponseValues> void postServerError(final ErrorResponse errorResponse, final UseCase.Callback2<V> listener) {
+    public final <V extends UseCase.ResponseValues> void postServerError(final ErrorResponse errorResponse, final UseCase.Callback<V> listener) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -34,7 +34,7 @@ final class ThreadPoolDispatcher implements TaskExecutor {
     }
 
     @Override
-    public final <V extends UseCase.ResponseValues> void postSuccess(final V response, final UseCase.Callback2<V> listener) {
+    public final <V extends UseCase.ResponseValues> void postSuccess(final V response, final UseCase.Callback<V> listener) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {

@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-final class UpdateLegalDocsCallback implements UseCase.Callback2 {
+final class UpdateLegalDocsCallback implements UseCase.Callback {
     final SignInWithPinPresenter presenter;
     final com.sylatix.mp.checkout.UpdateLegalDocsRequest request;
 

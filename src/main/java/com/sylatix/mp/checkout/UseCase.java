@@ -2,7 +2,7 @@ package com.sylatix.mp.checkout;
 
 abstract class UseCase<Q extends UseCase.RequestValues, P extends UseCase.ResponseValues> {
     Q request;
-    Callback2<P> callback;
+    Callback<P> callback;
 
     abstract void execute(final Q request);
 
@@ -12,7 +12,7 @@ abstract class UseCase<Q extends UseCase.RequestValues, P extends UseCase.Respon
     interface ResponseValues {
     }
 
-    interface Callback2<R> {
+    interface Callback<R> {
         void onSuccess(R response);
         void onServerError(ErrorResponse errorResponse);
         void onError(MasterpassError error);

@@ -1,11 +1,11 @@
 package com.sylatix.mp.checkout;
 
-final class UseCaseCallbackWrapper<V extends UseCase.ResponseValues> implements UseCase.Callback2 {
-    private final UseCase.Callback2<V> callback;
+final class UseCaseCallbackWrapper<V extends UseCase.ResponseValues> implements UseCase.Callback {
+    private final UseCase.Callback<V> callback;
 
     private final UseCaseExecutor useCaseExecutor;
 
-    UseCaseCallbackWrapper(final UseCase.Callback2<V> callback,
+    UseCaseCallbackWrapper(final UseCase.Callback<V> callback,
         final UseCaseExecutor useCaseExecutor) {
         this.callback = callback;
         this.useCaseExecutor = useCaseExecutor;

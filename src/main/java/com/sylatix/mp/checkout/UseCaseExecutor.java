@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
     }
 
     final <T extends UseCase.RequestValues, R extends UseCase.ResponseValues> void execute(final UseCase<T, R> useCase,
-        final T pRequestValues, final UseCase.Callback2<R> pCallback) {
+        final T pRequestValues, final UseCase.Callback<R> pCallback) {
         useCase.request = pRequestValues;
         useCase.callback = new UseCaseCallbackWrapper<>(pCallback, this);
         this.executor.post(new Runnable() {

@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-final class VerifyOtpCallback implements UseCase.Callback2
+final class VerifyOtpCallback implements UseCase.Callback
 {
     final OtpPresenter presenter;
 
