@@ -58,7 +58,7 @@ class CheckoutWithPasswordPresenter {
     }
   }
 
-  static void handleServerError(CheckoutWithPasswordPresenter presenter, ErrorResponse2 checkoutError) {
+  static void handleServerError(CheckoutWithPasswordPresenter presenter, ErrorResponse checkoutError) {
     if (presenter.view != null) {
       presenter.view.hideProgress();
       String errorCode = checkoutError.errors.get(0).reasonCode;
@@ -306,7 +306,7 @@ class CheckoutWithPasswordPresenter {
       final CheckoutWithPasswordRequest checkoutRequestModel = requestBuilder.build();
       // the wallet's stored account holds no token: the password (or the long-lived token) authenticates
       useCaseHandler.execute(useCase, new CheckoutWithPasswordUseCase.Request(checkoutRequestModel, null),
-        new UseCase.Callback2() {
+        new UseCase.Callback() {
           @Override
           public void onSuccess(Object result) {
             CheckoutWithPasswordUseCase.CheckoutResponse response = (CheckoutWithPasswordUseCase.CheckoutResponse) result;
@@ -327,7 +327,7 @@ class CheckoutWithPasswordPresenter {
           }
 
           @Override
-          public void onServerError(ErrorResponse2 checkoutError) {
+          public void onServerError(ErrorResponse checkoutError) {
             Analytics.logError("CheckoutWithPassword",checkoutError.errors.get(0).description);
             handleServerError(CheckoutWithPasswordPresenter.this, checkoutError);
           }

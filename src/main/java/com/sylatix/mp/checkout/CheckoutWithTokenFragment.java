@@ -349,7 +349,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         Defaults options = new Defaults();
         CheckoutRequest checkoutDetails = new CheckoutRequest(cardId, cartId, amount, options);
 
-        CheckoutRequest2.Builder builder = new CheckoutRequest2.Builder();
+        TokenCheckoutRequest.Builder builder = new TokenCheckoutRequest.Builder();
         builder.expressCheckoutEnabled = presenter.isExpressCheckoutEnabled(viewModel);
         builder.preferredLanguage = viewModel.preferredLanguage;
         builder.merchantCheckoutIdentifier = viewModel.merchantCheckoutId;
@@ -369,9 +369,9 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
             pairingData.checkoutVersion = "v7";
             builder.pairingIntegrationModel = pairingData;
         }
-        CheckoutRequest2 checkoutWithTokenRequest = builder.build();
+        TokenCheckoutRequest checkoutWithTokenRequest = builder.build();
         useCaseExecutor.execute(interactor, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(checkoutWithTokenRequest),
-                new ApClosure2(presenter));
+                new CheckoutWithTokenCallback(presenter));
     }
 
     @Override
@@ -598,7 +598,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         builder.merchantCheckoutIdentifier = viewModel.merchantCheckoutId;
         builder.preferredLanguage = viewModel.preferredLanguage;
         builder.pairingIntegrationModel = pairingData;
-        sdk.updateExpressPairing(new PairingRequest(builder), viewModel, new ApClosure(presenter));
+        sdk.updateExpressPairing(new PairingRequest(builder), viewModel, new ExpressPairingCallback(presenter));
     }
 
     @Override

@@ -25,7 +25,7 @@ final class CheckoutWithTokenInteractor extends UseCase {
 
             @Override
             public void onErrorResponse(Object eResponse) {
-                ErrorResponse2 errorResponse = (ErrorResponse2) eResponse;
+                ErrorResponse errorResponse = (ErrorResponse) eResponse;
                 callback.onServerError(errorResponse);
             }
         });
@@ -33,9 +33,9 @@ final class CheckoutWithTokenInteractor extends UseCase {
     }
 
     static final class CheckoutWithTokenRequest implements UseCase.RequestValues {
-        final CheckoutRequest2 request;
+        final TokenCheckoutRequest request;
 
-        CheckoutWithTokenRequest(CheckoutRequest2 request) {
+        CheckoutWithTokenRequest(TokenCheckoutRequest request) {
             this.request = request;
         }
     }

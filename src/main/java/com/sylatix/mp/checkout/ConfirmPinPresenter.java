@@ -43,7 +43,7 @@ public class ConfirmPinPresenter extends BasePinPresenterImpl {
 
                     executor.execute(registerPinUseCase,
                             new RegisterPinUseCase.RegisterPinUseCaseRequestValues(buildRequest(confirmPin)),
-                            new UseCase.Callback2() {
+                            new UseCase.Callback() {
                         @Override
                         public void onError(MasterpassError error) {
                             Analytics.logError("RegisterPin", error.message());
@@ -69,7 +69,7 @@ public class ConfirmPinPresenter extends BasePinPresenterImpl {
                         }
 
                         @Override
-                        public void onServerError(ErrorResponse2 errorResponse2) {
+                        public void onServerError(ErrorResponse errorResponse2) {
                             Analytics.logError("RegisterPin", errorResponse2.errors.get(0).description);
                             if (ConfirmPinPresenter.this.view != null) {
                                 ConfirmPinPresenter.this.view.hideProgress();

@@ -137,7 +137,7 @@ public class MasterpassSdk implements SdkInterface {
         textCache.loadCallback = loadCallback;
         SwitchManager manifestEndpoints = textCache.endpoints;
         String environment = textCache.session.merchantConfig.getEnvironment();
-        CvClosure manifestCallback = new CvClosure(textCache);
+        TextManifestCallback manifestCallback = new TextManifestCallback(textCache);
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
@@ -148,7 +148,7 @@ public class MasterpassSdk implements SdkInterface {
         manifestEndpoints.apiClient.requestIfChanged(String.class, request, true, manifestCallback);
         apiService.apiClient.requestIfChanged(CheckoutConfig.class,
                 getRequest(SwitchManager.getApiBaseUrl(environment) + "/masterpass-switch/mobilecheckout/2/config.json"),
-                true, new ElClosure(this));
+                true, new CheckoutConfigCallback(this));
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Roboto-Medium.ttf")
@@ -170,10 +170,10 @@ public class MasterpassSdk implements SdkInterface {
             sdk.sessionData.walletSelection = new Capability();
         }
 
-        List<CountryConfig2> countries = new ArrayList<>();
+        List<CountryFeatures> countries = new ArrayList<>();
         if (sdk.sessionData.availableWallets != null) {
             for (CountryConfig countryConfig : sdk.sessionData.availableWallets) {
-                CountryConfig2 entry = new CountryConfig2();
+                CountryFeatures entry = new CountryFeatures();
                 entry.countryName = countryConfig.countryCode;
                 entry.featureConfig = countryConfig.featureFlagsState;
                 countries.add(entry);
@@ -295,15 +295,15 @@ public class MasterpassSdk implements SdkInterface {
         apiService.apiClient.requestIfChanged(BinConfiguration.class,
                 getRequest(SwitchManager.getApiBaseUrl(sessionData.merchantConfig.getEnvironment())
                         + "/masterpass-switch/mobilecheckout/2/binconfig.json"),
-                true, new ElClosure4(this));
+                true, new CardBrandsCallback(this));
     }
 
     final void fetchWalletCertificate() {
         String environment = sessionData.merchantConfig.getEnvironment();
-        apiService.apiClient.sendTypedRequest(WalletCertificateResponse.class, ErrorResponse2.class,
+        apiService.apiClient.sendTypedRequest(WalletCertificateResponse.class, ErrorResponse.class,
                 getRequest(SwitchManager.getWalletBaseUrl(environment)
                         + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/certificate"),
-                new ElClosure9(this));
+                new WalletCertificateCallback(this));
     }
 
     private static HttpRequest getRequest(String url) {
@@ -345,13 +345,13 @@ public class MasterpassSdk implements SdkInterface {
      */
     public final MasterpassButton getMasterpassButton(int checkoutType, MasterpassCheckoutCallback callback) {
         checkoutCallback = callback;
-        return new MasterpassButton(sessionData.merchantConfig.getContext(), new ElClosure5(this, checkoutType));
+        return new MasterpassButton(sessionData.merchantConfig.getContext(), new CheckoutButtonListener(this, checkoutType));
     }
 
     /** For a checkout that the merchant app starts with WalletSelectorActivity. */
     /** Pairs the wallet with the merchant (POST pairing); the callback gets the pairing id with the view model. */
     final void updateExpressPairing(PairingRequest request, Object viewModel,
-                                    UseCase.Callback2<ExpressPairingResponse.Result> callback) {
+                                    UseCase.Callback<ExpressPairingResponse.Result> callback) {
         UseCaseExecutor.getInstance().execute(new ExpressPairingResponse<>(viewModel, apiService),
                 new ExpressPairingResponse.Input(sessionData.merchantConfig.getEnvironment(), request), callback);
     }
@@ -400,7 +400,7 @@ public class MasterpassSdk implements SdkInterface {
     }
 
     @Override
-    public final void sendRequest(final ApiEndpoint endpoint, Object rawBody, final UseCase.Callback2<ApiRequestUseCase.ResponseValue> callback) {
+    public final void sendRequest(final ApiEndpoint endpoint, Object rawBody, final UseCase.Callback<ApiRequestUseCase.ResponseValue> callback) {
         final ApiRequestUseCase useCase = new ApiRequestUseCase(rawBody, apiService);
         ApiRequestUseCase.RequestValues requestValues = new ApiRequestUseCase.RequestValues(sessionData.merchantConfig.getEnvironment(), endpoint);
         UseCaseExecutor.getInstance().execute(useCase, requestValues, callback);

@@ -72,7 +72,7 @@ final class OtpPresenter
         requestBuilder.resendOtp = responseReceived;
         final PaymentRequest paymentRequest = new PaymentRequest(requestBuilder);
 
-        requestExecutor.execute(sendOtpService, new CheckoutRequestQueue.CheckoutRequest(paymentRequest, currentOtp.sendOtpUrl), new UseCase.Callback2() {
+        requestExecutor.execute(sendOtpService, new CheckoutRequestQueue.CheckoutRequest(paymentRequest, currentOtp.sendOtpUrl), new UseCase.Callback() {
 
             @Override
             public final void onError(MasterpassError error)
@@ -90,7 +90,7 @@ final class OtpPresenter
             }
 
             @Override
-            public final void onServerError(ErrorResponse2 serverError)
+            public final void onServerError(ErrorResponse serverError)
             {
                 responseReceived = true;
 
@@ -164,14 +164,14 @@ final class OtpPresenter
         view.showProgress();
         logEvent("verifyOtp");
 
-        final OtpVerifyRequest2.Builder requestBuilder = new OtpVerifyRequest2.Builder();
+        final OtpVerifyRequest.Builder requestBuilder = new OtpVerifyRequest.Builder();
         requestBuilder.otpValue = otp.otpValue;
         requestBuilder.merchantAppInstanceId = walletManager.getSessionData().merchantName;
         requestBuilder.walletId = otp.walletId;
         requestBuilder.secureToken = otp.secureToken;
         requestBuilder.preferredLanguage = otp.preferredLanguage;
 
-        requestExecutor.execute(verifyOtpService, new LoadCardsOperation.CardsRequest(new OtpVerifyRequest2(requestBuilder),
+        requestExecutor.execute(verifyOtpService, new LoadCardsOperation.CardsRequest(new OtpVerifyRequest(requestBuilder),
                 otp.verifyOtpUrl), new VerifyOtpCallback(this));
     }
 

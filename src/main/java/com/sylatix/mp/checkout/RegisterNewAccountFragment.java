@@ -88,7 +88,7 @@ public final class RegisterNewAccountFragment extends BaseWalletFragment<WalletR
         continueButton = root.findViewById(R.id.button_continue);
         continueButton.setText(stringResolver.getText(R.string.textHint_button_continue));
         continueButton.setOnClickListener(this);
-        root.findViewById(R.id.express_info).setOnClickListener(new RegisterNewAccountFragment$2(this));
+        root.findViewById(R.id.express_info).setOnClickListener(new ExpressCheckoutInfoClickListener(this));
 
         CountryDataUtils.populateCountrySpinner(getContext(), phoneCountryCodes, dialCodes, phoneCodeSpinner);
         CountryDataUtils.populateCountrySpinner(getContext(), new ArrayList<String>(), new ArrayList<String>(),
@@ -121,8 +121,8 @@ public final class RegisterNewAccountFragment extends BaseWalletFragment<WalletR
         int selected = Math.max(phoneCountryCodes.indexOf(country), 0);
         phoneCodeSpinner.setSelection(selected);
         countrySpinner.setSelection(selected);
-        phoneCodeSpinner.setOnItemSelectedListener(new RegisterNewAccountFragment$4(this));
-        countrySpinner.setOnItemSelectedListener(new RegisterNewAccountFragment$5(this));
+        phoneCodeSpinner.setOnItemSelectedListener(new PhoneCodeSelectedListener(this));
+        countrySpinner.setOnItemSelectedListener(new CountrySelectedListener(this));
         updateForm(formData);
         presenter.applyRestrictions();
     }
@@ -270,7 +270,7 @@ public final class RegisterNewAccountFragment extends BaseWalletFragment<WalletR
         CheckoutDialog.Builder builder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
         builder.title = stringResolver.getText(R.string.error_dialog_title);
         builder.message = message;
-        builder.listener = new RegisterNewAccountFragment$6(this);
+        builder.listener = new RegisterErrorDialogListener(this);
         builder.build().show();
     }
 

@@ -120,7 +120,7 @@ final class SignInPresenter implements LegalDocObserver {
                 }
             }
             signInUseCase.signIn = view.getViewModel();
-            useCaseExecutor.execute(signInUseCase, new SignInUseCase.SignInUseCaseRequestValues(buildSignInDetails(), view.getViewModel().signInUrl), new UseCase.Callback2<SignInUseCase.SignInUseCaseResponseValue>() {
+            useCaseExecutor.execute(signInUseCase, new SignInUseCase.SignInUseCaseRequestValues(buildSignInDetails(), view.getViewModel().signInUrl), new UseCase.Callback<SignInUseCase.SignInUseCaseResponseValue>() {
 
                 @Override
                 public final void onError(final MasterpassError masterpassError) {
@@ -134,7 +134,7 @@ final class SignInPresenter implements LegalDocObserver {
                 }
 
                 @Override
-                public final void onServerError(final ErrorResponse2 errorResponse) {
+                public final void onServerError(final ErrorResponse errorResponse) {
                     Analytics.log(signInTag, errorResponse.errors.get(0).description);
                     if (view != null) {
                         view.hideProgress();

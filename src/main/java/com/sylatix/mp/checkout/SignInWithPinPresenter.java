@@ -9,7 +9,7 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
 
     SdkInterface session;
 
-    SignInView2 view;
+    SignInWithPinView view;
     final UpdateLegalDocsUseCase legalDocsUseCase;
     SignInResponse signInResponse;
 
@@ -53,7 +53,7 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
         String signInUrl = view.getViewModel().signInUrl;
         signInUseCase.signIn = model;
         useCaseExecutor.execute(signInUseCase,
-                new SignInWithPinUseCase.SignInWithPinUseCaseRequestValues(userPinRequest, signInUrl), new UseCase.Callback2() {
+                new SignInWithPinUseCase.SignInWithPinUseCaseRequestValues(userPinRequest, signInUrl), new UseCase.Callback() {
 
                     @Override
                     public final void onSuccess(Object responseValues) {
@@ -66,7 +66,7 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
 
                         final SignInResponse response = signInResponse;
                         StepUp stepUp = response.stepUp;
-                        final SignInView2 view = SignInWithPinPresenter.this.view;
+                        final SignInWithPinView view = SignInWithPinPresenter.this.view;
                         if (view != null) {
                             view.hideProgress();
                             if (response.agreementVersionData.isVersionCheckPerformed()) {
@@ -83,10 +83,10 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
                     }
 
                     @Override
-                    public final void onServerError(ErrorResponse2 errorResponse) {
+                    public final void onServerError(ErrorResponse errorResponse) {
                         Analytics.logError("SignInWithPin", errorResponse.errors.get(0).description);
 
-                        final SignInView2 view = SignInWithPinPresenter.this.view;
+                        final SignInWithPinView view = SignInWithPinPresenter.this.view;
                         if (view != null) {
                             view.hideProgress();
                             view.logError("Error during Sign in : " + errorResponse.errors.get(0).description);
@@ -109,7 +109,7 @@ final class SignInWithPinPresenter implements PinScreenPresenter {
                     public final void onError(MasterpassError error) {
                         Analytics.logError("SignInWithPin", error.message());
 
-                        final SignInView2 view = SignInWithPinPresenter.this.view;
+                        final SignInWithPinView view = SignInWithPinPresenter.this.view;
                         if (view != null) {
                             view.hideProgress();
                             view.logError("Sign in Failed :" + error.message());

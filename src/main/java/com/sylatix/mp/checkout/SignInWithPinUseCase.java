@@ -29,7 +29,7 @@ final class SignInWithPinUseCase extends UseCase {
 
                 @Override
                 public void onErrorResponse(Object errorResponse) {
-                    callback.onServerError((ErrorResponse2) errorResponse);
+                    callback.onServerError((ErrorResponse) errorResponse);
                 }
 
                 @Override

@@ -1,6 +1,6 @@
 package com.sylatix.mp.checkout;
 
-final class UpdateLegalDocsCallback implements UseCase.Callback2 {
+final class UpdateLegalDocsCallback implements UseCase.Callback {
     final SignInWithPinPresenter presenter;
     final UpdateLegalDocsRequest request;
 
@@ -10,10 +10,10 @@ final class UpdateLegalDocsCallback implements UseCase.Callback2 {
     }
 
     @Override
-    public final void onServerError(ErrorResponse2 errorResponse) {
+    public final void onServerError(ErrorResponse errorResponse) {
         Analytics.logError("Update_LegalDocs", errorResponse.errors.get(0).description);
 
-        SignInView2 view = this.presenter.view;
+        SignInWithPinView view = this.presenter.view;
         if (view != null) {
             view.hideProgress();
             view.logError("Error during Sign in : " + errorResponse.errors.get(0).description);
@@ -36,7 +36,7 @@ final class UpdateLegalDocsCallback implements UseCase.Callback2 {
     public final void onError(MasterpassError error) {
         Analytics.logError("Update_LegalDocs", error.message());
 
-        SignInView2 view = this.presenter.view;
+        SignInWithPinView view = this.presenter.view;
         if (view != null) {
             view.hideProgress();
             view.logError("Sign in Failed :" + error.message());
@@ -60,7 +60,7 @@ final class UpdateLegalDocsCallback implements UseCase.Callback2 {
                 .setAcceptedLegalDocs(acceptedLegalDocs)
                 .build());
 
-        SignInView2 view = this.presenter.view;
+        SignInWithPinView view = this.presenter.view;
         if (view != null) {
             view.hideProgress();
             StepUp stepUp = presenter.signInResponse.stepUp;

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
     }
 
     final <T extends UseCase.RequestValues, R extends UseCase.ResponseValues> void execute(final UseCase<T, R> useCase,
-        final T requestValues, final UseCase.Callback2<R> callback) {
+        final T requestValues, final UseCase.Callback<R> callback) {
         useCase.request = requestValues;
         useCase.callback = new UseCaseCallbackWrapper<>(callback, this);
         this.executor.post(new Runnable() {

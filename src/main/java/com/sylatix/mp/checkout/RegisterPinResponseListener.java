@@ -2,11 +2,11 @@ package com.sylatix.mp.checkout;
 
 import android.util.Log;
 
-final class RegisterPinUseCase$1 implements ResponseListener
+final class RegisterPinResponseListener implements ResponseListener
 {
     final RegisterPinUseCase owner;
 
-    RegisterPinUseCase$1( final RegisterPinUseCase registerPinUseCase )
+    RegisterPinResponseListener( final RegisterPinUseCase registerPinUseCase )
     {
         owner = registerPinUseCase;
     }
@@ -19,17 +19,17 @@ final class RegisterPinUseCase$1 implements ResponseListener
     }
 
     @Override
-    public final void onErrorResponse( final Object o )
+    public final void onErrorResponse( final Object response )
     {
-        final ErrorResponse2 errorResponse2 = (ErrorResponse2)o;
-        Log.e( "RegisterPin Failure", errorResponse2.errors.get(0).description );
-        owner.callback.onServerError( errorResponse2 );
+        final ErrorResponse errorResponse = (ErrorResponse)response;
+        Log.e( "RegisterPin Failure", errorResponse.errors.get(0).description );
+        owner.callback.onServerError( errorResponse );
     }
 
     @Override
-    public final void onSuccess( final Object o )
+    public final void onSuccess( final Object response )
     {
-        final PinResponse pinResponse = (PinResponse)o;
+        final PinResponse pinResponse = (PinResponse)response;
         Log.e( "RegisterPin Success", pinResponse.message );
         owner.sessionStore.setPinStatusEnabled( true );
         owner.callback.onSuccess( new RegisterPinUseCase.RegisterPinUseCaseResponseValue( pinResponse ) );

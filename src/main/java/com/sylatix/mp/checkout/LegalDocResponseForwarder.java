@@ -1,11 +1,11 @@
 package com.sylatix.mp.checkout;
 
-final class SwitchManager$2 implements ResponseListener<LegalDocResponse, ErrorResponse2> {
+final class LegalDocResponseForwarder implements ResponseListener<LegalDocResponse, ErrorResponse> {
 
     final ResponseListener listener;
     final SwitchManager switchManager;
 
-    SwitchManager$2(final SwitchManager switchManager, final ResponseListener listener) {
+    LegalDocResponseForwarder(final SwitchManager switchManager, final ResponseListener listener) {
         this.switchManager = switchManager;
         this.listener = listener;
     }
@@ -16,7 +16,7 @@ final class SwitchManager$2 implements ResponseListener<LegalDocResponse, ErrorR
     }
 
     @Override
-    public final void onErrorResponse(ErrorResponse2 errorResponse) {
+    public final void onErrorResponse(ErrorResponse errorResponse) {
         listener.onErrorResponse(errorResponse);
     }
 

@@ -1,10 +1,10 @@
 package com.sylatix.mp.checkout;
 
-final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
+final class CheckoutWithPinLegalDocsCallback implements UseCase.Callback<UseCase.ResponseValues> {
 
     final CheckoutWithPinPresenter presenter;
 
-    AlClosure3(CheckoutWithPinPresenter presenter) {
+    CheckoutWithPinLegalDocsCallback(CheckoutWithPinPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -18,7 +18,7 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
             String checkoutRef = presenter.sessionData.getCheckoutRequest().getCartId();
             Defaults options = new Defaults();
             final CheckoutRequest checkoutRequest = new CheckoutRequest(viewModel.cardId, checkoutRef, payableAmount, options);
-            final CheckoutRequest2.Builder requestBuilder = new CheckoutRequest2.Builder();
+            final TokenCheckoutRequest.Builder requestBuilder = new TokenCheckoutRequest.Builder();
             requestBuilder.expressCheckoutEnabled = false;
             requestBuilder.preferredLanguage = viewModel.preferredLanguage;
             requestBuilder.merchantCheckoutIdentifier = presenter.sessionData.getCheckoutRequest().getCheckoutId();
@@ -32,8 +32,8 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
             requestBuilder.currencyNumber = presenter.sessionData.getCheckoutRequest().getAmount().getCurrencyNumber();
             requestBuilder.suppress3ds = presenter.sessionData.getCheckoutRequest().isSuppress3Ds();
             requestBuilder.merchantName = presenter.sessionData.getSessionData().merchantConfig.getMerchantName();
-            final CheckoutRequest2 request = requestBuilder.build();
-            presenter.checkoutUseCase.execute(presenter.checkoutWithTokenUseCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(request), new UseCase.Callback2<CheckoutWithTokenInteractor.CheckoutWithTokenSuccess>() {
+            final TokenCheckoutRequest request = requestBuilder.build();
+            presenter.checkoutUseCase.execute(presenter.checkoutWithTokenUseCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(request), new UseCase.Callback<CheckoutWithTokenInteractor.CheckoutWithTokenSuccess>() {
                 @Override
                 public void onSuccess(CheckoutWithTokenInteractor.CheckoutWithTokenSuccess responseValues) {
                     final CheckoutWithTokenResponse response = responseValues.response;
@@ -61,7 +61,7 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
                 }
 
                 @Override
-                public void onServerError(ErrorResponse2 errorResponse) {
+                public void onServerError(ErrorResponse errorResponse) {
                     Analytics.logError("CheckoutWithPin", errorResponse.errors.get(0).description);
                     if (presenter.view != null) {
                         presenter.view.hideProgress();
@@ -110,7 +110,7 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
     }
 
     @Override
-    public void onServerError(ErrorResponse2 errorResponse) {
+    public void onServerError(ErrorResponse errorResponse) {
         if (presenter.view != null) {
             presenter.view.hideProgress();
             presenter.view.unblockBackNavigation();

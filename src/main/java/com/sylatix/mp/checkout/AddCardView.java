@@ -2,7 +2,7 @@ package com.sylatix.mp.checkout;
 
 import java.util.List;
 
-interface CheckoutView2<T> extends StepUpNavigator, CheckoutView3<T> {
+interface AddCardView<T> extends StepUpNavigator, WalletView<T> {
 
     void showDuplicateCardErrorDialog();
 
@@ -16,7 +16,7 @@ interface CheckoutView2<T> extends StepUpNavigator, CheckoutView3<T> {
 
     boolean isPaymentMethod();
 
-    void showUserIsNotFoundDialog(String checkoutId);
+    void showUserIsNotFoundDialog(String errorMessage);
 
     void navigateToCardSelection(PaymentCardSummary cardSummary);
 }

@@ -3,11 +3,11 @@ package com.sylatix.mp.checkout;
 import java.util.ArrayList;
 import java.util.List;
 
-final class SignInUseCase$1 implements ResponseListener
+final class SignInResponseListener implements ResponseListener
 {
     final SignInUseCase owner;
 
-    SignInUseCase$1( final SignInUseCase signInUseCase )
+    SignInResponseListener( final SignInUseCase signInUseCase )
     {
         this.owner = signInUseCase;
     }
@@ -19,16 +19,16 @@ final class SignInUseCase$1 implements ResponseListener
     }
 
     @Override
-    public final void onErrorResponse( final Object o )
+    public final void onErrorResponse( final Object response )
     {
-        final ErrorResponse2 errorResponse2 = (ErrorResponse2)o;
-        owner.callback.onServerError( errorResponse2 );
+        final ErrorResponse errorResponse = (ErrorResponse)response;
+        owner.callback.onServerError( errorResponse );
     }
 
     @Override
-    public final void onSuccess( final Object o )
+    public final void onSuccess( final Object response )
     {
-        final SignInResponse signInResponse = (SignInResponse)o;
+        final SignInResponse signInResponse = (SignInResponse)response;
         // Session data is only stored when no legal documents or step-up are pending
         if ((signInResponse.legalDocs == null || signInResponse.legalDocs.isEmpty()) && signInResponse.stepUp == null)
         {
@@ -50,7 +50,6 @@ final class SignInUseCase$1 implements ResponseListener
                 checkoutUrl = DefaultValues.getCheckoutWithPasswordUrl();
             }
             final UserDetailsFields userDetails = ((SignInUseCase.SignInUseCaseRequestValues)signInUseCase.request).request.userDetails;
-            new MaskUtil();
             String maskedUser;
             if (userDetails.email != null && !"".equals( userDetails.email.trim() ))
             {

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import java.security.cert.CertificateException;
 
-final class ElClosure9 implements ResponseListener<WalletCertificateResponse, ErrorResponse2> {
+final class WalletCertificateCallback implements ResponseListener<WalletCertificateResponse, ErrorResponse> {
     final MasterpassSdk sdk;
 
-    ElClosure9(MasterpassSdk sdk) {
+    WalletCertificateCallback(MasterpassSdk sdk) {
         this.sdk = sdk;
     }
 
@@ -17,7 +17,7 @@ final class ElClosure9 implements ResponseListener<WalletCertificateResponse, Er
     }
 
     @Override
-    public final void onErrorResponse(ErrorResponse2 errorResponse) {
+    public final void onErrorResponse(ErrorResponse errorResponse) {
         MasterpassSdk.failInitialization(sdk, 125, errorResponse.errors.get(0).description);
     }
 

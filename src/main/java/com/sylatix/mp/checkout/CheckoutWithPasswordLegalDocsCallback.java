@@ -1,9 +1,9 @@
 package com.sylatix.mp.checkout;
 
-final class AgClosure3 implements UseCase.Callback2 {
+final class CheckoutWithPasswordLegalDocsCallback implements UseCase.Callback {
   final CheckoutWithPasswordPresenter presenter;
 
-  AgClosure3(CheckoutWithPasswordPresenter presenter){
+  CheckoutWithPasswordLegalDocsCallback(CheckoutWithPasswordPresenter presenter){
     this.presenter = presenter;
   }
 
@@ -19,7 +19,7 @@ final class AgClosure3 implements UseCase.Callback2 {
       Amount amount = new Amount(currencyCode, value);
       CheckoutRequest checkoutRequest = new CheckoutRequest(viewModel.cardId, presenter.sessionManager.getCheckoutRequest().getCartId(), amount, new Defaults());
 
-      CheckoutRequest2.Builder pairingRequestBuilder = new CheckoutRequest2.Builder();
+      TokenCheckoutRequest.Builder pairingRequestBuilder = new TokenCheckoutRequest.Builder();
       pairingRequestBuilder.preferredLanguage = viewModel.preferredLanguage;
       pairingRequestBuilder.merchantCheckoutIdentifier = presenter.sessionManager.getCheckoutRequest().getCheckoutId();
       pairingRequestBuilder.walletId = presenter.sessionManager.getDeviceStore().getMexWallet();
@@ -40,9 +40,9 @@ final class AgClosure3 implements UseCase.Callback2 {
         pairingIntegrationUserModel.checkoutVersion =  "v7";
         pairingRequestBuilder.pairingIntegrationModel = pairingIntegrationUserModel;
       }
-      CheckoutRequest2 pairingRequestModel = pairingRequestBuilder.build();
+      TokenCheckoutRequest pairingRequestModel = pairingRequestBuilder.build();
 
-      useCaseHandler.execute(useCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(pairingRequestModel), new UseCase.Callback2() {
+      useCaseHandler.execute(useCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(pairingRequestModel), new UseCase.Callback() {
 
         @Override
         public void onSuccess(Object result) {
@@ -68,7 +68,7 @@ final class AgClosure3 implements UseCase.Callback2 {
         }
 
         @Override
-        public void onServerError(ErrorResponse2 checkoutError) {
+        public void onServerError(ErrorResponse checkoutError) {
           CheckoutWithPasswordPresenter.handleServerError(presenter, checkoutError);
         }
 
@@ -80,7 +80,7 @@ final class AgClosure3 implements UseCase.Callback2 {
     }
   }
 
-  @Override public void onServerError(ErrorResponse2 checkoutError) {
+  @Override public void onServerError(ErrorResponse checkoutError) {
     CheckoutWithPasswordPresenter.handleServerError(presenter, checkoutError);
   }
 

@@ -3,17 +3,17 @@ package com.sylatix.mp.checkout;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-final class SignInFragment$7 extends ClickableSpan
+final class UpdatedLegalDocLinkSpan extends ClickableSpan
 {
     final SignInFragment owner;
-    final String first;
-    final String second;
+    final String legalDocLabel;
+    final String urlLink;
 
-    SignInFragment$7( final SignInFragment signInFragment, final String s, final String s2 )
+    UpdatedLegalDocLinkSpan( final SignInFragment signInFragment, final String legalDocLabel, final String urlLink )
     {
         this.owner = signInFragment;
-        this.first = s;
-        this.second = s2;
+        this.legalDocLabel = legalDocLabel;
+        this.urlLink = urlLink;
     }
 
     @Override
@@ -22,6 +22,6 @@ final class SignInFragment$7 extends ClickableSpan
         SignInFragment.prepareLegalDocsNavigation( owner );
         owner.legalDocsDialog.dismiss();
         final SignInPresenter presenter = owner.presenter;
-        presenter.view.navigateUpdatedLegalDocs( this.first, this.second );
+        presenter.view.navigateUpdatedLegalDocs( this.legalDocLabel, this.urlLink );
     }
 }
