@@ -31,17 +31,17 @@ class JsonMapper implements JsonSerializer {
             final int len = jsArray.length();
             final List<T> result = new ArrayList<>(len);
             for (int i = 0; i < len; i++) {
-                final Object obj;
+                final Object item;
                 if (isSimpleType(type)) {
-                    obj = jsArray.get(i);
+                    item = jsArray.get(i);
                 } else if (type == List.class) {
-                    obj = parseList((Class) type.getClass().getTypeParameters()[0].getGenericDeclaration(), jsArray.getJSONArray(i));
+                    item = parseList((Class) type.getClass().getTypeParameters()[0].getGenericDeclaration(), jsArray.getJSONArray(i));
                 } else if (!type.isArray()) {
-                    obj = parseObject(type, jsArray.get(i).toString());
+                    item = parseObject(type, jsArray.get(i).toString());
                 } else {
                     continue;
                 }
-                result.add(i, (T) obj);
+                result.add(i, (T) item);
             }
 
             return result;
@@ -50,7 +50,7 @@ class JsonMapper implements JsonSerializer {
         return new ArrayList<>();
     }
 
-    private <V> Map<String, V> parseMap(Class<V> converter, JSONObject object) {
+    private <V> Map<String, V> parseMap(Class<V> valueType, JSONObject object) {
         Iterator<String> iterator = object.keys();
 
         Map<String, V> map = new HashMap<>();
@@ -62,7 +62,7 @@ class JsonMapper implements JsonSerializer {
             try {
                 value = object.get(key);
                 if (value instanceof JSONObject) {
-                    value = parseObject(converter, value.toString());
+                    value = parseObject(valueType, value.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -75,19 +75,19 @@ class JsonMapper implements JsonSerializer {
 
     private JSONArray toJsonArray(List list) throws JSONException {
         JSONArray jsonArray = new JSONArray();
-        for (Object localValue : list) {
-            final Class<?> localType = localValue.getClass();
-            if (!isSimpleType(localType)) {
-                if (localType.isArray()) {
-                    localValue = arrayToJson(localValue);
-                } else if (!(localValue instanceof List)) {
-                    localValue = new JSONObject(serialize(localValue));
+        for (Object item : list) {
+            final Class<?> itemType = item.getClass();
+            if (!isSimpleType(itemType)) {
+                if (itemType.isArray()) {
+                    item = arrayToJson(item);
+                } else if (!(item instanceof List)) {
+                    item = new JSONObject(serialize(item));
                 } else {
-                    localValue = toJsonArray((List)localValue);
+                    item = toJsonArray((List)item);
                 }
             }
 
-            jsonArray.put(localValue);
+            jsonArray.put(item);
         }
         return jsonArray;
     }
@@ -110,64 +110,64 @@ class JsonMapper implements JsonSerializer {
                 constructor.setAccessible(true);
 
                 final T result = constructor.newInstance();
-                for (final Field localField : clazz.getDeclaredFields()) {
-                    if (localField.isSynthetic() || localField.getName().equals("serialVersionUID") ||
-                            Modifier.isStatic(localField.getModifiers())) {
+                for (final Field field : clazz.getDeclaredFields()) {
+                    if (field.isSynthetic() || field.getName().equals("serialVersionUID") ||
+                            Modifier.isStatic(field.getModifiers())) {
                         continue;
                     }
 
-                    final boolean required = localField.isAnnotationPresent(Element.class) && localField.getAnnotation(Element.class).required();
+                    final boolean required = field.isAnnotationPresent(Element.class) && field.getAnnotation(Element.class).required();
                     try {
-                        final Class<?> localType;
-                        localField.setAccessible(true);
+                        final Class<?> fieldType;
+                        field.setAccessible(true);
 
                         final String fieldName;
-                        if (localField.isAnnotationPresent(SerializedName.class)) {
-                            final SerializedName localAnnotation = localField.getAnnotation(SerializedName.class);
-                            fieldName = localAnnotation.name();
+                        if (field.isAnnotationPresent(SerializedName.class)) {
+                            final SerializedName annotation = field.getAnnotation(SerializedName.class);
+                            fieldName = annotation.name();
                         } else {
-                            fieldName = localField.getName();
+                            fieldName = field.getName();
                         }
 
-                        localType = localField.getType();
+                        fieldType = field.getType();
 
                         final Object value;
-                        if (localType.isArray()) {
+                        if (fieldType.isArray()) {
                             final JSONArray jsonArray = jResponse.optJSONArray(fieldName);
-                            value = parseArray(localType.getComponentType(), jsonArray);
-                        } else if (localType == List.class) {
-                            ParameterizedType listType = (ParameterizedType) localField.getGenericType();
-                            Class<?> listItemConverter = (Class<?>) listType.getActualTypeArguments()[0];
-                            value = parseList((Class) listItemConverter, jResponse.getJSONArray(fieldName));
-                        } else if (localType == int.class || localType == Integer.class) {
+                            value = parseArray(fieldType.getComponentType(), jsonArray);
+                        } else if (fieldType == List.class) {
+                            ParameterizedType listType = (ParameterizedType) field.getGenericType();
+                            Class<?> itemType = (Class<?>) listType.getActualTypeArguments()[0];
+                            value = parseList((Class) itemType, jResponse.getJSONArray(fieldName));
+                        } else if (fieldType == int.class || fieldType == Integer.class) {
                             value = jResponse.getInt(fieldName);
-                        } else if (localType == long.class || localType == Long.class) {
+                        } else if (fieldType == long.class || fieldType == Long.class) {
                             value = jResponse.getLong(fieldName);
-                        } else if (localType == float.class || localType == Float.class) {
+                        } else if (fieldType == float.class || fieldType == Float.class) {
                             value = (float) jResponse.getDouble(fieldName);
-                        } else if (localType == double.class || localType == Double.class) {
+                        } else if (fieldType == double.class || fieldType == Double.class) {
                             value = jResponse.getDouble(fieldName);
-                        } else if (localType == boolean.class || localType == Boolean.class) {
+                        } else if (fieldType == boolean.class || fieldType == Boolean.class) {
                             value = jResponse.getBoolean(fieldName);
-                        } else if (localType == String.class) {
+                        } else if (fieldType == String.class) {
                             if (!jResponse.isNull(fieldName)) {
                                 value = jResponse.getString(fieldName);
                             } else {
                                 value = null;
                             }
-                        } else if (localType == Map.class) {
-                            ParameterizedType mapType = (ParameterizedType) localField.getGenericType();
-                            Class<?> listItemConverter = (Class<?>) mapType.getActualTypeArguments()[1];
-                            value = parseMap(listItemConverter, (JSONObject) jResponse.get(fieldName));
-                        } else if (localType.isEnum()) {
+                        } else if (fieldType == Map.class) {
+                            ParameterizedType mapType = (ParameterizedType) field.getGenericType();
+                            Class<?> valueType = (Class<?>) mapType.getActualTypeArguments()[1];
+                            value = parseMap(valueType, (JSONObject) jResponse.get(fieldName));
+                        } else if (fieldType.isEnum()) {
                             // serialize writes an enum as its name; an unknown name reads as null
-                            value = enumOf(localType, jResponse.optString(fieldName));
+                            value = enumOf(fieldType, jResponse.optString(fieldName));
                         } else {
                             final JSONObject jsonObject = jResponse.optJSONObject(fieldName);
-                            value = jsonObject != null ? parseObject(localType, jResponse.optJSONObject(fieldName).toString()) : null;
+                            value = jsonObject != null ? parseObject(fieldType, jResponse.optJSONObject(fieldName).toString()) : null;
                         }
 
-                        localField.set(result, value);
+                        field.set(result, value);
                     } catch (JSONException e) {
                         Log.e(TAG, e.getLocalizedMessage());
                         if (!required) {
@@ -202,16 +202,16 @@ class JsonMapper implements JsonSerializer {
             final int len = jsArray.length();
             final Object result = Array.newInstance(type, len);
             for (int i = 0; i < len; i++) {
-                final Object obj;
+                final Object item;
                 if (isSimpleType(type)) {
-                    obj = jsArray.get(i);
+                    item = jsArray.get(i);
                 } else if (type.isArray()) {
-                    obj = parseArray(type, jsArray.getJSONArray(i));
+                    item = parseArray(type, jsArray.getJSONArray(i));
                 } else if (type == List.class) {
-                    obj = parseList((Class) type.getClass().getTypeParameters()[0].getGenericDeclaration(), jsArray.getJSONArray(i));
+                    item = parseList((Class) type.getClass().getTypeParameters()[0].getGenericDeclaration(), jsArray.getJSONArray(i));
                 } else
-                    obj = parseObject(type, jsArray.get(i).toString());
-                Array.set(result, i, obj);
+                    item = parseObject(type, jsArray.get(i).toString());
+                Array.set(result, i, item);
             }
 
             return result;
@@ -223,14 +223,14 @@ class JsonMapper implements JsonSerializer {
     private JSONArray arrayToJson(final Object array) throws JSONException {
         final JSONArray jsonArray = new JSONArray();
         final int len = Array.getLength(array);
-        final Class<?> localType = array.getClass().getComponentType();
+        final Class<?> componentType = array.getClass().getComponentType();
         for (int i = 0; i < len; i++) {
             final Object value;
-            if (isSimpleType(localType)) {
+            if (isSimpleType(componentType)) {
                 value = Array.get(array, i);
-            } else if (localType.isArray()) {
+            } else if (componentType.isArray()) {
                 value = arrayToJson(Array.get(array, i));
-            } else if (localType == List.class) {
+            } else if (componentType == List.class) {
                 value = toJsonArray((List) Array.get(array, i));
             } else
                 value = new JSONObject(serialize(Array.get(array, i)));
@@ -264,48 +264,48 @@ class JsonMapper implements JsonSerializer {
                 return null;
             }
 
-            for (final Field localField : declaredFields) {
-                if (localField.isSynthetic() || localField.getName().equals("serialVersionUID") ||
-                        Modifier.isStatic(localField.getModifiers())) {
+            for (final Field field : declaredFields) {
+                if (field.isSynthetic() || field.getName().equals("serialVersionUID") ||
+                        Modifier.isStatic(field.getModifiers())) {
                     continue;
                 }
 
-                final boolean required = localField.isAnnotationPresent(Element.class) && localField.getAnnotation(Element.class).required();
+                final boolean required = field.isAnnotationPresent(Element.class) && field.getAnnotation(Element.class).required();
 
-                localField.setAccessible(true);
-                final Class<?> localType = localField.getType();
-                final Object localValue = localField.get(object);
+                field.setAccessible(true);
+                final Class<?> fieldType = field.getType();
+                final Object fieldValue = field.get(object);
 
                 final String fieldName;
-                if (localField.isAnnotationPresent(SerializedName.class)) {
-                    final SerializedName localAnnotation = localField.getAnnotation(SerializedName.class);
-                    fieldName = localAnnotation.name();
+                if (field.isAnnotationPresent(SerializedName.class)) {
+                    final SerializedName annotation = field.getAnnotation(SerializedName.class);
+                    fieldName = annotation.name();
                 } else {
-                    fieldName = localField.getName();
+                    fieldName = field.getName();
                 }
 
-                if (localValue == null && required) {
+                if (fieldValue == null && required) {
                     throw new JSONException("Required field " +
                             fieldName + " is null");
                 }
 
-                if (required || localValue != null) {
+                if (required || fieldValue != null) {
                     final Object value;
-                    if (isSimpleType(localType)) {
-                        doc.put(fieldName, localValue);
+                    if (isSimpleType(fieldType)) {
+                        doc.put(fieldName, fieldValue);
                     } else {
-                        if (localType.isArray()) {
-                            value = arrayToJson(localValue);
-                        } else if (localType == List.class) {
-                            value = toJsonArray((List) localValue);
-                        } else if (localType.isEnum()) {
-                            Enum<?> jsonEnum = (Enum<?>) localValue;
+                        if (fieldType.isArray()) {
+                            value = arrayToJson(fieldValue);
+                        } else if (fieldType == List.class) {
+                            value = toJsonArray((List) fieldValue);
+                        } else if (fieldType.isEnum()) {
+                            Enum<?> jsonEnum = (Enum<?>) fieldValue;
                             value = jsonEnum.name();
-                        } else if (localType == Map.class) {
-                            Map map = (Map) localValue;
+                        } else if (fieldType == Map.class) {
+                            Map map = (Map) fieldValue;
                             value = new JSONObject(map);
                         } else {
-                            value = new JSONObject(serialize(localValue));
+                            value = new JSONObject(serialize(fieldValue));
                         }
                         doc.put(fieldName, value);
                     }
