@@ -8,10 +8,10 @@ final class ApiExecutorErrorPost implements Runnable {
 
     final ApiExecutor executor;
 
-    ApiExecutorErrorPost(ApiExecutor apiexecutor, ResponseCallback r, String s) {
-        executor = apiexecutor;
-        callback = r;
-        response = s;
+    ApiExecutorErrorPost(ApiExecutor executor, ResponseCallback callback, String response) {
+        this.executor = executor;
+        this.callback = callback;
+        this.response = response;
     }
 
     @Override

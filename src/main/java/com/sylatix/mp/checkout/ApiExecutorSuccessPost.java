@@ -12,11 +12,11 @@ final class ApiExecutorSuccessPost implements Runnable {
 
     final ApiExecutor executor;
 
-    ApiExecutorSuccessPost(ApiExecutor apiexecutor, ResponseCallback r, String s, Map map) {
-        executor = apiexecutor;
-        callback = r;
-        response = s;
-        headers = map;
+    ApiExecutorSuccessPost(ApiExecutor executor, ResponseCallback callback, String response, Map headers) {
+        this.executor = executor;
+        this.callback = callback;
+        this.response = response;
+        this.headers = headers;
     }
 
     @Override

@@ -18,14 +18,14 @@ final class AssetJsonReader {
 
     final String read(String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try (InputStream open = this.context.getAssets().open(fileName);
-             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open))) {
+        try (InputStream inputStream = this.context.getAssets().open(fileName);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
-                stringBuilder.append(readLine);
+                stringBuilder.append(line);
             }
             return stringBuilder.toString();
         } catch (IOException e) {

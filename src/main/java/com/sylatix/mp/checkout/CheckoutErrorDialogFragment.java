@@ -38,7 +38,7 @@ public final class CheckoutErrorDialogFragment extends DialogFragment {
         this.message = message;
         builder.setMessage(message);
 
-        final AlertDialog dialog = builder
+        return builder
                 .setTitle(TextCache.getInstance().getText(R.string.checkout_error_dialog_title))
                 .setPositiveButton(
                         TextCache.getInstance().getText(R.string.checkout_error_dialog_ok),
@@ -51,8 +51,6 @@ public final class CheckoutErrorDialogFragment extends DialogFragment {
                                 }
                             }
                         }).create();
-
-        return dialog;
     }
 
     @Override

@@ -16,8 +16,8 @@ final class CheckoutWithPasswordUseCase extends UseCase {
         callback.onSuccess(new CheckoutResponse((CheckoutWithPasswordResponse) response));
       }
 
-      @Override public void onErrorResponse(Object errorResponse2) {
-        callback.onServerError((ErrorResponse2) errorResponse2);
+      @Override public void onErrorResponse(Object errorResponse) {
+        callback.onServerError((ErrorResponse2) errorResponse);
       }
 
       @Override

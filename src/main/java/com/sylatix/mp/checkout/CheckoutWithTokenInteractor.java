@@ -14,8 +14,8 @@ final class CheckoutWithTokenInteractor extends UseCase {
 
             @Override
             public void onSuccess(Object response) {
-                CheckoutWithTokenResponse r = (CheckoutWithTokenResponse) response;
-                callback.onSuccess(new CheckoutWithTokenSuccess(r));
+                CheckoutWithTokenResponse checkoutResponse = (CheckoutWithTokenResponse) response;
+                callback.onSuccess(new CheckoutWithTokenSuccess(checkoutResponse));
             }
 
             @Override
@@ -24,8 +24,8 @@ final class CheckoutWithTokenInteractor extends UseCase {
             }
 
             @Override
-            public void onErrorResponse(Object eResponse) {
-                ErrorResponse2 errorResponse = (ErrorResponse2) eResponse;
+            public void onErrorResponse(Object response) {
+                ErrorResponse2 errorResponse = (ErrorResponse2) response;
                 callback.onServerError(errorResponse);
             }
         });

@@ -55,7 +55,7 @@ public class ConfirmPinPresenter extends BasePinPresenterImpl {
                         }
 
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(Object response) {
                             Analytics.logSuccess(new RemoteApiLogRequest.Builder()
                                     .setTag("RegisterPin")
                                     .setSuccessResponse(successMessage)
@@ -69,14 +69,14 @@ public class ConfirmPinPresenter extends BasePinPresenterImpl {
                         }
 
                         @Override
-                        public void onServerError(ErrorResponse2 errorResponse2) {
-                            Analytics.logError("RegisterPin", errorResponse2.errors.get(0).description);
+                        public void onServerError(ErrorResponse2 errorResponse) {
+                            Analytics.logError("RegisterPin", errorResponse.errors.get(0).description);
                             if (ConfirmPinPresenter.this.view != null) {
                                 ConfirmPinPresenter.this.view.hideProgress();
                                 ConfirmPinPresenter.this.view.unblockBackNavigation();
 
-                                String errorCode = errorResponse2.errors.get(0).reasonCode;
-                                String errorMessage = errorResponse2.errors.get(0).description;
+                                String errorCode = errorResponse.errors.get(0).reasonCode;
+                                String errorMessage = errorResponse.errors.get(0).description;
 
                                 if ("INVALID_SECURE_TOKEN".equalsIgnoreCase(errorCode) || "SECURE_TOKEN_USAGE_EXCEED".equalsIgnoreCase(errorCode)) {
                                     ConfirmPinPresenter.this.view.onErrorNavigateToSignIn(errorMessage);
@@ -93,7 +93,7 @@ public class ConfirmPinPresenter extends BasePinPresenterImpl {
 
                 } catch (UnsupportedEncodingException e) {
                     if (this.view != null) {
-                        ConfirmPinPresenter.this.view.showError("Error in encoding request");
+                        this.view.showError("Error in encoding request");
                     }
                 }
             } else {

@@ -33,13 +33,13 @@ class CryptoHelper {
 	 * @return encrypted instance
 	 */
 	static EncryptedPayload encrypt(String input, PublicKey encryptionKey) {
-		SecureRandom iv = new SecureRandom();
-		byte[] ivSeed = iv.generateSeed(16);
+		SecureRandom random = new SecureRandom();
+		byte[] ivSeed = random.generateSeed(16);
 		SecretKey dek = generateAesKey();
 		String encryptedData = encryptAes(input, dek, ivSeed);
-		String encrypedKey = wrapKey(dek, encryptionKey);
+		String encryptedKey = wrapKey(dek, encryptionKey);
 		String encodedIv = Base64.encodeToString(ivSeed, Base64.NO_WRAP);
-		return new EncryptedPayload(encrypedKey, encodedIv, encryptedData);
+		return new EncryptedPayload(encryptedKey, encodedIv, encryptedData);
 	}
 
 	private static String encryptAes(String message, SecretKey secret, byte[] ivSeed) {
@@ -71,10 +71,10 @@ class CryptoHelper {
 	}
 
 	static PublicKey parsePublicKey(String publicKey) throws CertificateException {
-		CertificateFactory fac = CertificateFactory.getInstance("X.509");
-		InputStream is = new ByteArrayInputStream(Base64.decode(publicKey, Base64.DEFAULT));
-		X509Certificate cer = (X509Certificate)fac.generateCertificate(is);
-		return cer.getPublicKey();
+		CertificateFactory factory = CertificateFactory.getInstance("X.509");
+		InputStream stream = new ByteArrayInputStream(Base64.decode(publicKey, Base64.DEFAULT));
+		X509Certificate certificate = (X509Certificate)factory.generateCertificate(stream);
+		return certificate.getPublicKey();
 	}
 
 	private static SecretKey generateAesKey()

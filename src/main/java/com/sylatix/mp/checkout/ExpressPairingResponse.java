@@ -12,8 +12,8 @@ final class ExpressPairingResponse<T> extends UseCase {
     }
 
     @Override
-    final void execute(UseCase.RequestValues param) {
-        Input input = (Input) param;
+    final void execute(UseCase.RequestValues requestValues) {
+        Input input = (Input) requestValues;
         String host = input.host;
         PairingRequest request = input.request;
         ResponseListener callback = new ResponseListener() {

@@ -29,9 +29,9 @@ class HttpConnector {
 
     static HttpResponse readResponse(HttpURLConnection connection)
         throws IOException {
-        int statuscode = connection.getResponseCode();
+        int statusCode = connection.getResponseCode();
         InputStream body =
-            statuscode < 400 ? connection.getInputStream() : connection.getErrorStream();
+            statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
         int contentLength = connection.getContentLength();
         String statusMessage = connection.getResponseMessage();
         Map<String, String> headers = new HashMap<>();
@@ -47,7 +47,7 @@ class HttpConnector {
 
         HttpResponse.HttpResponseBuilder responseBuilder =
             new HttpResponse.HttpResponseBuilder();
-        responseBuilder.statusCode = statuscode;
+        responseBuilder.statusCode = statusCode;
         responseBuilder.body = body;
         responseBuilder.contentLength = contentLength;
         responseBuilder.statusMessage = statusMessage;

@@ -28,38 +28,36 @@ final class HttpExecutor {
             @Override
             public final void run() {
                 try {
-                    HttpConnector apiConnector = connector;
-                    HttpRequest httpRequest = request;
                     HttpURLConnection urlConnection =
-                        (HttpURLConnection) new URL(httpRequest.url).openConnection();
-                    urlConnection.setRequestMethod(httpRequest.method);
-                    urlConnection.setConnectTimeout(apiConnector.config.timeout);
-                    urlConnection.setReadTimeout(apiConnector.config.timeout);
+                        (HttpURLConnection) new URL(request.url).openConnection();
+                    urlConnection.setRequestMethod(request.method);
+                    urlConnection.setConnectTimeout(connector.config.timeout);
+                    urlConnection.setReadTimeout(connector.config.timeout);
                     urlConnection.setDoInput(true);
                     urlConnection.setInstanceFollowRedirects(false);
                     if (urlConnection instanceof HttpsURLConnection) {
                         // the certificate pinned for the base URL the request goes to
                         Certificate certificate = null;
-                        for (Map.Entry<String, Certificate> pin : apiConnector.config.certificates.entrySet()) {
-                            if (httpRequest.url.startsWith(pin.getKey())) {
+                        for (Map.Entry<String, Certificate> pin : connector.config.certificates.entrySet()) {
+                            if (request.url.startsWith(pin.getKey())) {
                                 certificate = pin.getValue();
                             }
                         }
                         HttpConnector.setSslContext(certificate,
                                                     (HttpsURLConnection) urlConnection);
                     }
-                    for (Map.Entry<String, String> stringStringEntry : httpRequest.headers.entrySet()) {
-                        urlConnection.setRequestProperty(stringStringEntry.getKey(),
-                                                         stringStringEntry.getValue());
+                    for (Map.Entry<String, String> header : request.headers.entrySet()) {
+                        urlConnection.setRequestProperty(header.getKey(),
+                                                         header.getValue());
                     }
-                    if (httpRequest.body != null) {
+                    if (request.body != null) {
                         urlConnection.setRequestProperty("Content-Length",
-                                                         String.valueOf(httpRequest.body.length));
+                                                         String.valueOf(request.body.length));
                         urlConnection.setRequestProperty("Content-Type",
-                                                         httpRequest.body.contentType);
+                                                         request.body.contentType);
                         urlConnection.setDoOutput(true);
                     }
-                    RequestBody body = httpRequest.body;
+                    RequestBody body = request.body;
                     if (body != null) {
                         OutputStream outputStream = urlConnection.getOutputStream();
                         if (outputStream != null) {

@@ -20,7 +20,7 @@ final class KeyboardResizer {
     int actionBarHeight;
 
     KeyboardResizer(Activity activity) {
-        FrameLayout frameLayout = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout frameLayout = activity.findViewById(android.R.id.content);
         this.statusBarHeight = activity.getResources().getDimensionPixelSize(R.dimen.status_bar_height);
         this.actionBarHeight = activity.getResources().getDimensionPixelSize(R.dimen.action_bar_height);
         Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
@@ -32,9 +32,8 @@ final class KeyboardResizer {
         defaultDisplay.getMetrics(usableMetrics);
         // The display has a navigation bar when its real size exceeds the usable size.
         this.hasNavigationBar = realWidth - usableMetrics.widthPixels > 0 || realHeight - usableMetrics.heightPixels > 0;
-        View childAt = frameLayout.getChildAt(0);
-        contentView = childAt;
-        childAt.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        contentView = frameLayout.getChildAt(0);
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
                 int barHeight;

@@ -40,12 +40,12 @@ class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListe
         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         Log.e(TAG, "onGlobalLayout: listener removed" );
 
-        Rect r = new Rect();
-        view.getWindowVisibleDisplayFrame(r);
-        int screenheight = view.getRootView().getHeight();
-        int heightDifference = screenheight - r.bottom;
+        Rect rect = new Rect();
+        view.getWindowVisibleDisplayFrame(rect);
+        int screenHeight = view.getRootView().getHeight();
+        int heightDifference = screenHeight - rect.bottom;
 
-        if (heightDifference > screenheight * 0.15) {
+        if (heightDifference > screenHeight * 0.15) {
             keyboardOpen = true;
         } else {
             if (keyboardOpen) {

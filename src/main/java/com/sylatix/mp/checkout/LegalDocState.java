@@ -34,8 +34,8 @@ final class LegalDocState {
         responses.put(type, response);
     }
 
-    public final void setDocsFetched(boolean b) {
-        docsFetched = b;
+    public final void setDocsFetched(boolean fetched) {
+        docsFetched = fetched;
         if (!docsFetched) {
             putResponse(1, null);
         }
@@ -53,8 +53,8 @@ final class LegalDocState {
         return null;
     }
 
-    public final void setVersionFetched(boolean b) {
-        versionFetched = b;
+    public final void setVersionFetched(boolean fetched) {
+        versionFetched = fetched;
         if (!versionFetched) {
             putResponse(2, null);
         }
