@@ -15,7 +15,7 @@ final class CardExpiryWatcher implements TextWatcher {
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         String text = this.editText.getText().toString();
         // Deleting right after the "MM/" separator drops the slash together with the last month digit
-        if (after == 0 && text.lastIndexOf(47) == text.length() - 1 && text.length() == 3) {
+        if (after == 0 && text.lastIndexOf('/') == text.length() - 1 && text.length() == 3) {
             String newText = text.substring(0, text.length() - 2);
             this.editText.setText(newText);
             this.editText.setSelection(this.editText.length());

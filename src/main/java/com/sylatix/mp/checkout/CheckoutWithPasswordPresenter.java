@@ -397,7 +397,7 @@ class CheckoutWithPasswordPresenter {
       String encryptedToken = buildFpAuthData().encryptedLongLivedToken;
       try {
         Cipher cipher = (Cipher) view.getFPCryptoObject();
-        byte[] tokenBytes = cipher.doFinal(Base64.decode(encryptedToken, 0));
+        byte[] tokenBytes = cipher.doFinal(Base64.decode(encryptedToken, Base64.DEFAULT));
         decryptedFpToken = new String(tokenBytes);
       } catch (Exception e) {
         decryptedFpToken = null;

@@ -2,6 +2,7 @@ package com.sylatix.mp.checkout;
 
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
 
     @Override
     public void showError(@Nullable String message) {
-        Vibrator vibrator = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(500);
         errorText.setText(message == null ? TextCache.getInstance().getText(R.string.txt_error_pin_mismatch) : message);
         errorText.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ final class CountrySpinnerAdapter
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = ((LayoutInflater) this.getContext().getSystemService("layout_inflater")).inflate(
+            convertView = ((LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     R.layout.custom_spinner_country, null, false);
             viewHolder.label = convertView.findViewById(android.R.id.text1);
             convertView.setTag(viewHolder);

@@ -13,8 +13,8 @@ final class ExpiryDateValidator
             return false;
         } else {
             Calendar calendar = Calendar.getInstance();
-            int currentYear = calendar.get(1) - 2000;
-            int currentMonth = calendar.get(2) + 1;
+            int currentYear = calendar.get(Calendar.YEAR) - 2000;
+            int currentMonth = calendar.get(Calendar.MONTH) + 1;
 
             int year;
             int month;

@@ -11,6 +11,7 @@ import android.security.keystore.KeyProperties;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -183,7 +184,7 @@ public final class FingerPrintAuthenticationFragment extends DialogFragment impl
         }
         builder.setNegativeButton(negativeBtnText, negativeBtnClickListener);
         authDialog = builder.create();
-        authDialog.getWindow().addFlags(2);
+        authDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         authDialog.setView(view, 0, 0, 0, 0);
         authDialog.setCanceledOnTouchOutside(false);
         return authDialog;
