@@ -10,7 +10,7 @@ final class AgClosure3 implements UseCase.Callback2 {
   @Override public void onSuccess(Object result) {
     if(presenter.view != null) {
       // start pairing request
-      UseCaseExecutor useCaseHandler = presenter.dataRepository;
+      UseCaseExecutor useCaseHandler = presenter.useCaseExecutor;
       CheckoutWithTokenInteractor useCase = presenter.pairingUseCase;
       CheckoutViewModel viewModel = presenter.view.getViewModel();
 
@@ -25,10 +25,10 @@ final class AgClosure3 implements UseCase.Callback2 {
       pairingRequestBuilder.walletId = presenter.sessionManager.getDeviceStore().getMexWallet();
       pairingRequestBuilder.transactionDetails = checkoutRequest;
       pairingRequestBuilder.secureToken = presenter.checkoutResponse.secureToken;
-      pairingRequestBuilder.merchantAppInstanceId = presenter.merchantConfig.merchantName;
+      pairingRequestBuilder.merchantAppInstanceId = presenter.checkoutState.merchantName;
       pairingRequestBuilder.pairingAuthToken = null;
       pairingRequestBuilder.expressCheckoutEnabled = presenter.isExpressEnabled(viewModel);
-      pairingRequestBuilder.publicKey = presenter.fpKeyAlias;
+      pairingRequestBuilder.publicKey = presenter.fpPublicKey;
       pairingRequestBuilder.merchantCountryCode = presenter.sessionManager.getSessionData().merchantConfig.getMerchantCountryCode();
       pairingRequestBuilder.currencyNumber = presenter.sessionManager.getCheckoutRequest().getAmount().getCurrencyNumber();
       pairingRequestBuilder.suppress3ds = presenter.sessionManager.getCheckoutRequest().isSuppress3Ds();
@@ -36,7 +36,7 @@ final class AgClosure3 implements UseCase.Callback2 {
 
       if(presenter.isExpressEnabled(viewModel)) { // Populate pairing integration model (i.e. user-info)
         UserCheckoutInfo pairingIntegrationUserModel = new UserCheckoutInfo();
-        pairingIntegrationUserModel.userId = presenter.merchantConfig.checkoutRequest.getMerchantUserId();
+        pairingIntegrationUserModel.userId = presenter.checkoutState.checkoutRequest.getMerchantUserId();
         pairingIntegrationUserModel.checkoutVersion =  "v7";
         pairingRequestBuilder.pairingIntegrationModel = pairingIntegrationUserModel;
       }

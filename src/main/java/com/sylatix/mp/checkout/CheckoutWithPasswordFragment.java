@@ -336,7 +336,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         final Bundle bundle = new Bundle();
         bundle.putString("checkout_card_id", selectedCardId);
         bundle.putSerializable("REGISTRATION_BUNDLE_EXTRA", registrationInfo);
-        bundle.putString("checkout_public_key_fp", presenter.fpKeyAlias);
+        bundle.putString("checkout_public_key_fp", presenter.fpPublicKey);
 
         final CheckoutWithPinFragment.CheckoutWithPinListener checkoutWithPinListener = new CheckoutWithPinFragment.CheckoutWithPinListener() {
             @Override
@@ -471,7 +471,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
                         presenter.view.logError("CRYPTO_ERROR", e.getMessage());
                     }
                 }
-                presenter.fpKeyAlias = publicKey;
+                presenter.fpPublicKey = publicKey;
             }
             if (presenter.view != null) {
                 if (presenter.view.isDeviceReadyForFpAuthentication() && presenter.hasStoredFpAuthData() && !presenter.view.isPasswordFlow()) {
@@ -632,7 +632,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.fpKeyAlias = null;
+        presenter.fpPublicKey = null;
         presenter.decryptedFpToken = null;
     }
 
@@ -859,7 +859,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
                 if (presenter.view != null) {
                     presenter.view.showProgress();
                     final UpdateLegalDocsRequest request = new UpdateLegalDocsRequest();
-                    request.setMerchantAppInstanceId(presenter.merchantConfig.merchantName);
+                    request.setMerchantAppInstanceId(presenter.checkoutState.merchantName);
                     request.setSecureToken(presenter.checkoutResponse.secureToken);
                     for (TypeUrl legalDocument : acceptedDocs) {
                         if (legalDocument.type.equalsIgnoreCase("TERMS_CONDITIONS")) {
@@ -869,7 +869,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
                         request.setAcceptedPrivacyPolicyVersion(presenter.sessionManager.getLegalDocState().getSecondResponse().getReacceptedVersion());
                     }
                     request.setWalletId(presenter.sessionManager.getDeviceStore().getMexWallet());
-                    presenter.dataRepository.execute(presenter.updateLegalDocsUseCase,
+                    presenter.useCaseExecutor.execute(presenter.updateLegalDocsUseCase,
                             new UpdateLegalDocsUseCase.UpdateLegalDocsRequestValues(request), new AgClosure3(presenter));
                 }
             }
@@ -888,8 +888,8 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         dialogBuilder.listener = new CheckoutDialogListener() {
             @Override
             public void onCancel() {
-                if (presenter.fpKeyAlias != null) {
-                    presenter.fpKeyAlias = null;
+                if (presenter.fpPublicKey != null) {
+                    presenter.fpPublicKey = null;
                 }
                 presenter.checkoutResponse = null;
                 clearPasswordField();

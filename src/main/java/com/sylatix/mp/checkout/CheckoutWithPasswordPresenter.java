@@ -30,22 +30,22 @@ class CheckoutWithPasswordPresenter {
   final CheckoutWithTokenInteractor pairingUseCase;
   String pairingTransactionId;
   private List<PaymentCard> paymentCards;
-  final CheckoutState merchantConfig;
-  String fpKeyAlias = null;
+  final CheckoutState checkoutState;
+  String fpPublicKey = null;
   String checkoutResourceUrl;
   String transactionId;
-  final UseCaseExecutor dataRepository;
+  final UseCaseExecutor useCaseExecutor;
   CheckoutWithPasswordResponse checkoutResponse;
   String decryptedFpToken;
   private final CheckoutWithPasswordUseCase checkoutUseCase;
 
-  CheckoutWithPasswordPresenter(CheckoutWithPasswordUseCase checkoutUseCase, UseCaseExecutor dataRepository, FingerprintToken fpAuthData,
+  CheckoutWithPasswordPresenter(CheckoutWithPasswordUseCase checkoutUseCase, UseCaseExecutor useCaseExecutor, FingerprintToken fpAuthData,
                                 SdkInterface sessionManager, UpdateLegalDocsUseCase updateLegalDocsUseCase, CheckoutWithTokenInteractor pairingUseCase) {
     this.checkoutUseCase = checkoutUseCase;
-    this.dataRepository = dataRepository;
+    this.useCaseExecutor = useCaseExecutor;
     this.fpAuthData = fpAuthData;
     this.sessionManager = sessionManager;
-    this.merchantConfig = sessionManager.getSessionData();
+    this.checkoutState = sessionManager.getSessionData();
     this.updateLegalDocsUseCase = updateLegalDocsUseCase;
     this.pairingUseCase = pairingUseCase;
   }
@@ -98,7 +98,7 @@ class CheckoutWithPasswordPresenter {
           hasSupportedCard = false;
           cardLoop:
           for (PaymentCard card : paymentCards) {
-            for (NetworkType type : merchantConfig.checkoutRequest.getAllowedNetworkTypes()) {
+            for (NetworkType type : checkoutState.checkoutRequest.getAllowedNetworkTypes()) {
               if (card.getNetworkDetails().code.equalsIgnoreCase(type.getNetworkType())) {
                 hasSupportedCard = true;
                 break cardLoop;
@@ -118,9 +118,9 @@ class CheckoutWithPasswordPresenter {
       this.view = view;
       if (view.isDeviceReadyForFpAuthentication()) {
         if (hasStoredFpAuthData()) {
-          FingerprintToken fpAuthInfoModelCopy = buildFpAuthData();
+          FingerprintToken storedFpAuthData = buildFpAuthData();
           Timestamp currentTime = new Timestamp(Calendar.getInstance().getTimeInMillis());
-          Timestamp expiryTime = new Timestamp(Long.valueOf(fpAuthInfoModelCopy.expiryTime));
+          Timestamp expiryTime = new Timestamp(Long.valueOf(storedFpAuthData.expiryTime));
           if (expiryTime.before(currentTime)) {
             sessionManager.getDeviceStore().clearFingerprintTokens();
           }
@@ -150,7 +150,7 @@ class CheckoutWithPasswordPresenter {
   }
 
   boolean isExpressEnabled(CheckoutViewModel viewModel) {
-    return viewModel.expressCheckoutEnabled && merchantConfig.isPinRequired;
+    return viewModel.expressCheckoutEnabled && checkoutState.isPinRequired;
   }
 
   final void navigateToSignIn() {
@@ -207,8 +207,8 @@ class CheckoutWithPasswordPresenter {
   }
 
   final void resetAndNavigateToSignIn() {
-    sessionManager.resetSession(view.getViewModel().checkoutId, merchantConfig, sessionManager.getDeviceStore(), sessionManager.getAppSettings());
-    view.navigateToSignIn(merchantConfig.merchantName);
+    sessionManager.resetSession(view.getViewModel().checkoutId, checkoutState, sessionManager.getDeviceStore(), sessionManager.getAppSettings());
+    view.navigateToSignIn(checkoutState.merchantName);
   }
 
   final boolean hasStoredFpAuthData() {
@@ -263,21 +263,19 @@ class CheckoutWithPasswordPresenter {
   private void checkout(String longLivedToken) {
     if (view != null) {
       RemoteApiLogRequest remoteApiLogRequest = new RemoteApiLogRequest.Builder().setTag("CheckoutWithPassword")
-        .setUUID(merchantConfig.merchantName)
+        .setUUID(checkoutState.merchantName)
         .setPreferredLanguage(view.getViewModel().preferredLanguage)
         .setCheckoutId(view.getViewModel().checkoutId)
         .setExpressEnabled(isExpressEnabled(view.getViewModel()))
         .build();
       Analytics.sendLog(remoteApiLogRequest);
-      UseCaseExecutor useCaseHandler = dataRepository;
-      CheckoutWithPasswordUseCase useCase = checkoutUseCase;
       CheckoutViewModel viewModel = view.getViewModel();
       double value = sessionManager.getCheckoutRequest().getAmount().getTotal() / 100.0;
       String currencyCode = sessionManager.getCheckoutRequest().getAmount().getCurrencyCode();
       Amount amount = new Amount(currencyCode, value);
       CheckoutRequest checkoutRequest = new CheckoutRequest(viewModel.cardId, sessionManager.getCheckoutRequest().getCartId(), amount,
         new Defaults());
-      String merchantAppInstanceId = merchantConfig.merchantName;
+      String merchantAppInstanceId = checkoutState.merchantName;
       AEMVersionDetails aemVersionDetails = new AEMVersionDetails();
       aemVersionDetails.setAemLocale(sessionManager.getLegalDocState().termsUrl);
       aemVersionDetails.setAemTnCVersion(sessionManager.getLegalDocState().getFirstResponse().getReacceptedVersion());
@@ -290,22 +288,22 @@ class CheckoutWithPasswordPresenter {
       requestBuilder.transactionDetails = checkoutRequest;
       requestBuilder.walletId = sessionManager.getDeviceStore().getMexWallet();
       requestBuilder.expressCheckoutEnabled = isExpressEnabled(viewModel);
-      requestBuilder.publicKey = fpKeyAlias;
+      requestBuilder.publicKey = fpPublicKey;
       requestBuilder.longLivedToken = longLivedToken;
-      requestBuilder.merchantCountryCode = merchantConfig.merchantConfig.getMerchantCountryCode();
+      requestBuilder.merchantCountryCode = checkoutState.merchantConfig.getMerchantCountryCode();
       requestBuilder.currencyNumber = sessionManager.getCheckoutRequest().getAmount().getCurrencyNumber();
       requestBuilder.suppress3ds = sessionManager.getCheckoutRequest().isSuppress3Ds();
-      requestBuilder.merchantName = merchantConfig.merchantConfig.getMerchantName();
+      requestBuilder.merchantName = checkoutState.merchantConfig.getMerchantName();
       requestBuilder.aemDetails = aemVersionDetails;
       if (isExpressEnabled(viewModel)) { // Populate pairing integration model (i.e. user-info)
         UserCheckoutInfo pairingIntegrationUserModel = new UserCheckoutInfo();
-        pairingIntegrationUserModel.userId = merchantConfig.checkoutRequest.getMerchantUserId();
+        pairingIntegrationUserModel.userId = checkoutState.checkoutRequest.getMerchantUserId();
         pairingIntegrationUserModel.checkoutVersion =  "v7";
         requestBuilder.pairingIntegrationModel = pairingIntegrationUserModel;
       }
       final CheckoutWithPasswordRequest checkoutRequestModel = requestBuilder.build();
       // the wallet's stored account holds no token: the password (or the long-lived token) authenticates
-      useCaseHandler.execute(useCase, new CheckoutWithPasswordUseCase.Request(checkoutRequestModel, null),
+      useCaseExecutor.execute(checkoutUseCase, new CheckoutWithPasswordUseCase.Request(checkoutRequestModel, null),
         new UseCase.Callback2() {
           @Override
           public void onSuccess(Object result) {
@@ -384,7 +382,7 @@ class CheckoutWithPasswordPresenter {
 
     SignIn.Builder signInBuilder = new SignIn.Builder();
     signInBuilder.walletId = accountDetails.walletId;
-    signInBuilder.merchantName = merchantConfig.merchantName;
+    signInBuilder.merchantName = checkoutState.merchantName;
     signInBuilder.forgotPasswordUrl = forgotPasswordUrl;
     signInBuilder.merchantCheckoutId = view.getViewModel().checkoutId;
     signInBuilder.countryCode = registrationInfo != null ? registrationInfo.countryCode : null;
@@ -419,14 +417,14 @@ class CheckoutWithPasswordPresenter {
   private void resetFpKey() {
     DeviceKeyManager deviceKeyManager = DeviceKeyManager.getInstance();
     sessionManager.getDeviceStore().clearFingerprintTokens();
-    String newKeyAlias;
+    String publicKey;
     try {
       deviceKeyManager.keyStore.deleteKey();
-      newKeyAlias = deviceKeyManager.getPublicKeyBase64();
+      publicKey = deviceKeyManager.getPublicKeyBase64();
     } catch (AuthenticationException e) {
       view.logError("CRYPTO_ERROR", e.getMessage());
-      newKeyAlias = null;
+      publicKey = null;
     }
-    fpKeyAlias = newKeyAlias;
+    fpPublicKey = publicKey;
   }
 }

@@ -8,20 +8,20 @@ final class ExpressCheckoutPresenter extends CheckoutWithPasswordPresenter {
 
     @Override
     final boolean isExpressEnabled(final CheckoutViewModel model) {
-        return merchantConfig.walletSelection.isEnabled(Capability.CapabilityType.EXPRESS_PAIRING) && super.isExpressEnabled(model);
+        return checkoutState.walletSelection.isEnabled(Capability.CapabilityType.EXPRESS_PAIRING) && super.isExpressEnabled(model);
     }
 
     @Override
     final boolean isSessionFlagSet() {
-        return merchantConfig.walletSelection.isEnabled(Capability.CapabilityType.DLA) && super.isSessionFlagSet();
+        return checkoutState.walletSelection.isEnabled(Capability.CapabilityType.DLA) && super.isSessionFlagSet();
     }
 
     @Override
     final void onResume() {
-        if(!merchantConfig.walletSelection.isEnabled(Capability.CapabilityType.EXPRESS_PAIRING)){
+        if(!checkoutState.walletSelection.isEnabled(Capability.CapabilityType.EXPRESS_PAIRING)){
             view.hideExpressCheckout();
         }
-        if(!merchantConfig.walletSelection.isEnabled(Capability.CapabilityType.DLA)){
+        if(!checkoutState.walletSelection.isEnabled(Capability.CapabilityType.DLA)){
             view.disableFingerPrint();
             view.showPasswordView();
         }
