@@ -33,7 +33,7 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
             requestBuilder.suppress3ds = presenter.sessionData.getCheckoutRequest().isSuppress3Ds();
             requestBuilder.merchantName = presenter.sessionData.getSessionData().merchantConfig.getMerchantName();
             final CheckoutRequest2 request = requestBuilder.build();
-            presenter.checkoutUseCase.execute(presenter.checkoutWithTokenUseCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(request), new UseCase.Callback2<CheckoutWithTokenInteractor.CheckoutWithTokenSuccess>() {
+            presenter.useCaseExecutor.execute(presenter.checkoutWithTokenUseCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(request), new UseCase.Callback2<CheckoutWithTokenInteractor.CheckoutWithTokenSuccess>() {
                 @Override
                 public void onSuccess(CheckoutWithTokenInteractor.CheckoutWithTokenSuccess responseValues) {
                     final CheckoutWithTokenResponse response = responseValues.response;
@@ -53,7 +53,7 @@ final class AlClosure3 implements UseCase.Callback2<UseCase.ResponseValues> {
                             presenter.checkoutResourceUrl = response.getCheckoutResourceUrl();
                             presenter.view.navigateForStepUpAuthentication(response.getStepUpUrl());
                         } else {
-                            presenter.storeWalletSecureToken();
+                            presenter.storeDefaultPaymentCard();
                             presenter.view.checkoutCompleted(response.getTransactionId(), response.getCheckoutResourceUrl(), presenter.pairingTransactionId);
                         }
 

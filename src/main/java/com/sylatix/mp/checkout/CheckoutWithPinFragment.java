@@ -91,7 +91,7 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
         if (requestCode == 901) {
             if (resultCode == Activity.RESULT_OK) {
                 CheckoutWithPinPresenter checkoutPresenter = presenter;
-                checkoutPresenter.storeWalletSecureToken();
+                checkoutPresenter.storeDefaultPaymentCard();
                 checkoutPresenter.view.checkoutCompleted(checkoutPresenter.transactionId,
                         checkoutPresenter.checkoutResourceUrl, checkoutPresenter.pairingTransactionId);
             } else if (resultCode == 501) {
@@ -353,7 +353,7 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
                     }
                 }
                 request.setWalletId(checkoutPresenter.sessionData.getDeviceStore().getMexWallet());
-                checkoutPresenter.checkoutUseCase.execute(checkoutPresenter.updateLegalDocsUseCase,
+                checkoutPresenter.useCaseExecutor.execute(checkoutPresenter.updateLegalDocsUseCase,
                         new UpdateLegalDocsUseCase.UpdateLegalDocsRequestValues(request),
                         new AlClosure3(checkoutPresenter));
             }

@@ -4,11 +4,11 @@ import java.util.List;
 
 final class CheckoutWithPinPresenter implements PinScreenPresenter {
 
-    private final CheckoutWithPasswordUseCase pinUseCaseProvider;
+    private final CheckoutWithPasswordUseCase checkoutWithPasswordUseCase;
     final UpdateLegalDocsUseCase updateLegalDocsUseCase;
     final CheckoutWithTokenInteractor checkoutWithTokenUseCase;
     CheckoutWithPinView view;
-    final UseCaseExecutor checkoutUseCase;
+    final UseCaseExecutor useCaseExecutor;
 
     String pairingTransactionId;
     FingerprintToken mexBiometricResponse;
@@ -20,13 +20,13 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
     String transactionId;
     String checkoutResourceUrl;
 
-    public CheckoutWithPinPresenter(UseCaseExecutor cUseCase,
-                             CheckoutWithPasswordUseCase passwordUseCase,
+    public CheckoutWithPinPresenter(UseCaseExecutor useCaseExecutor,
+                             CheckoutWithPasswordUseCase checkoutWithPasswordUseCase,
                              UpdateLegalDocsUseCase updateLegalDocsUseCase,
                              CheckoutWithTokenInteractor checkoutWithTokenUseCase,
                              SdkInterface sessionData) {
-        this.checkoutUseCase = cUseCase;
-        this.pinUseCaseProvider = passwordUseCase;
+        this.useCaseExecutor = useCaseExecutor;
+        this.checkoutWithPasswordUseCase = checkoutWithPasswordUseCase;
         this.updateLegalDocsUseCase = updateLegalDocsUseCase;
         this.checkoutWithTokenUseCase = checkoutWithTokenUseCase;
         this.sessionData = sessionData;
@@ -45,7 +45,7 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
     /**
      * Stores the selected card as the default payment card.
      */
-    void storeWalletSecureToken() {
+    void storeDefaultPaymentCard() {
         sessionData.getDeviceStore().setDefaultPaymentCardId(view.getViewModel().cardId);
     }
 
@@ -107,12 +107,12 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
             requestBuilder.merchantName = checkoutContext.merchantConfig.getMerchantName();
             requestBuilder.publicKey = viewModel.publicKey;
             requestBuilder.aemDetails = aemDetails;
-            final CheckoutWithPasswordRequest installRequest = requestBuilder.build();
+            final CheckoutWithPasswordRequest checkoutWithPinRequest = requestBuilder.build();
 
             // the wallet's stored account holds no token: the PIN authenticates
-            final CheckoutWithPasswordUseCase.Request request = new CheckoutWithPasswordUseCase.Request(installRequest, null);
+            final CheckoutWithPasswordUseCase.Request request = new CheckoutWithPasswordUseCase.Request(checkoutWithPinRequest, null);
 
-            checkoutUseCase.execute(pinUseCaseProvider, request, new UseCase.Callback2<CheckoutWithPasswordUseCase.CheckoutResponse>() {
+            useCaseExecutor.execute(checkoutWithPasswordUseCase, request, new UseCase.Callback2<CheckoutWithPasswordUseCase.CheckoutResponse>() {
                 @Override
                 public void onSuccess(CheckoutWithPasswordUseCase.CheckoutResponse responseValues) {
                     final CheckoutWithPasswordResponse response = responseValues.response;
@@ -129,7 +129,7 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
                                 !checkoutResponse.agreementVersionData.isVersionCheckPerformed()) {
                             view.showUpdatedLegalDocDialog(checkoutResponse.legalDocs);
                         } else {
-                            storeWalletSecureToken();
+                            storeDefaultPaymentCard();
                             savePaymentCards(checkoutResponse.paymentCardsDetails);
                             pairingTransactionId = checkoutResponse.pairingTransactionId;
                             mexBiometricResponse = checkoutResponse.mexBiometricResponse;
@@ -145,7 +145,7 @@ final class CheckoutWithPinPresenter implements PinScreenPresenter {
                                 checkoutResourceUrl = checkoutResponse.checkoutResourceUrl;
                                 view.navigateForStepUpAuthentication(checkoutResponse.stepUpUrl);
                             } else {
-                                storeWalletSecureToken();
+                                storeDefaultPaymentCard();
                                 view.checkoutCompleted(checkoutResponse.transactionId, checkoutResponse.checkoutResourceUrl, pairingTransactionId);
                             }
                         }

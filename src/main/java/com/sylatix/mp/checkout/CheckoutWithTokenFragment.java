@@ -105,7 +105,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         CheckoutWithTokenViewModel checkoutViewModel = presenter.view.getViewModel();
         presenter.checkoutConfig.setDefaultPaymentCardId(checkoutViewModel.paymentCard.getId());
         presenter.cryptoData = null;
-        presenter.masterpassConfig.authPreferenceSelected = false;
+        presenter.checkoutState.authPreferenceSelected = false;
         presenter.view.checkoutCompleted(transactionId, checkoutResourceUrl, presenter.pairingTransactionId);
     }
 
@@ -321,7 +321,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
     public void checkoutWithToken(CheckoutWithTokenViewModel viewModel) {
         RemoteApiLogRequest request = new RemoteApiLogRequest.Builder().setTag("CheckoutWithToken")
                 .setMaskedCardNumber(presenter.view.getViewModel().paymentCard.getMaskedAccountNumber())
-                .setUUID(presenter.masterpassConfig.merchantName)
+                .setUUID(presenter.checkoutState.merchantName)
                 .setPreferredLanguage(presenter.view.getViewModel().preferredLanguage)
                 .setCheckoutId(presenter.view.getViewModel().merchantCheckoutId)
                 .setExpressEnabled(presenter.isExpressCheckoutEnabled(presenter.view.getViewModel()))
@@ -339,7 +339,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         Analytics.logMessage.setTimeStamp("" + new Date().getTime());
         Analytics.send(Analytics.logMessage);
 
-        UseCaseExecutor useCaseExecutor = presenter.checkoutUseCaseHolder;
+        UseCaseExecutor useCaseExecutor = presenter.useCaseExecutor;
         CheckoutWithTokenInteractor interactor = presenter.checkoutWithTokenUseCase;
         double total = presenter.checkoutRequest.getAmount().getTotal() / 100.0;
         String currencyCode = presenter.checkoutRequest.getAmount().getCurrencyCode();
@@ -356,13 +356,13 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         builder.walletId = viewModel.walletId;
         builder.transactionDetails = checkoutDetails;
         builder.secureToken = viewModel.secureToken;
-        builder.merchantAppInstanceId = presenter.masterpassConfig.merchantName;
+        builder.merchantAppInstanceId = presenter.checkoutState.merchantName;
         builder.extensionMap = null;
         builder.publicKey = presenter.cryptoData;
-        builder.merchantCountryCode = presenter.masterpassConfig.merchantConfig.getMerchantCountryCode();
+        builder.merchantCountryCode = presenter.checkoutState.merchantConfig.getMerchantCountryCode();
         builder.currencyNumber = presenter.checkoutRequest.getAmount().getCurrencyNumber();
         builder.suppress3ds = presenter.checkoutRequest.isSuppress3Ds();
-        builder.merchantName = presenter.masterpassConfig.merchantConfig.getMerchantName();
+        builder.merchantName = presenter.checkoutState.merchantConfig.getMerchantName();
         if (presenter.isExpressCheckoutEnabled(viewModel)) {
             UserCheckoutInfo pairingData = new UserCheckoutInfo();
             pairingData.userId = presenter.checkoutRequest.getMerchantUserId();
@@ -452,7 +452,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
             supportActionBar.setTitle(TextCache.getInstance().getText(R.string.select_payment_card_title));
         }
 
-        continueButton.setEnabled(cardAdapter != null && !cardAdapter.cardValidator.hasNoMatches());
+        continueButton.setEnabled(cardAdapter != null && !cardAdapter.cardFilter.hasNoMatches());
 
         KeyboardUtils.hideKeyboard(continueButton);
     }
@@ -516,7 +516,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
 
         if (cards != null && !cards.isEmpty()) {
             populateCardList();
-            if (!cardAdapter.cardValidator.hasNoMatches()) {
+            if (!cardAdapter.cardFilter.hasNoMatches()) {
                 emptyCardView.setVisibility(View.GONE);
                 cardRecyclerView.setVisibility(View.VISIBLE);
             } else if (savedInstanceState == null && !addCardDialogShown) {
@@ -571,7 +571,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
     public void updateExpressPairing(CheckoutWithTokenViewModel viewModel) {
         RemoteApiLogRequest request = new RemoteApiLogRequest.Builder().setTag("ExpressPairing")
                 .setCheckoutVersion("v7")
-                .setUUID(presenter.masterpassConfig.merchantName)
+                .setUUID(presenter.checkoutState.merchantName)
                 .setPreferredLanguage(presenter.view.getViewModel().preferredLanguage)
                 .setCheckoutId(presenter.view.getViewModel().merchantCheckoutId)
                 .build();
@@ -590,10 +590,10 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         MasterpassSdk sdk = (MasterpassSdk) presenter.sessionData;
         UserCheckoutInfo pairingData = new UserCheckoutInfo();
         pairingData.checkoutVersion = "v7";
-        pairingData.userId = presenter.masterpassConfig.addPaymentMethodRequest.getMerchantUserId();
+        pairingData.userId = presenter.checkoutState.addPaymentMethodRequest.getMerchantUserId();
         PairingRequest.Builder builder = new PairingRequest.Builder();
         builder.secureToken = viewModel.secureToken;
-        builder.merchantAppInstanceId = presenter.masterpassConfig.merchantName;
+        builder.merchantAppInstanceId = presenter.checkoutState.merchantName;
         builder.walletId = viewModel.walletId;
         builder.merchantCheckoutIdentifier = viewModel.merchantCheckoutId;
         builder.preferredLanguage = viewModel.preferredLanguage;

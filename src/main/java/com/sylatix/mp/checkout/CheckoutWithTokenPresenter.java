@@ -6,13 +6,13 @@ import android.os.Build;
 class CheckoutWithTokenPresenter {
 
     final SdkInterface sessionData;
-    private final SessionStore analytics;
+    private final SessionStore sessionStore;
     final ConfigStore checkoutConfig;
 
     private FingerprintAvailability biometricAuthenticator;
-    final CheckoutState masterpassConfig;
+    final CheckoutState checkoutState;
     final MasterpassCheckoutRequest checkoutRequest;
-    final UseCaseExecutor checkoutUseCaseHolder;
+    final UseCaseExecutor useCaseExecutor;
     ExpressCheckoutView<CheckoutWithTokenViewModel> view;
     final CheckoutWithTokenInteractor checkoutWithTokenUseCase;
 
@@ -27,14 +27,14 @@ class CheckoutWithTokenPresenter {
     //checkoutResourceUrl for step up auth
     String stepUpCheckoutResourceUrl;
 
-    CheckoutWithTokenPresenter(final SessionStore analytics, final ConfigStore checkoutConfig, final SdkInterface sessionData, FingerprintAvailability biometricAuthenticator, UseCaseExecutor checkoutUseCaseHolder, CheckoutWithTokenInteractor checkoutWithTokenUseCase) {
-        this.analytics = analytics;
+    CheckoutWithTokenPresenter(final SessionStore sessionStore, final ConfigStore checkoutConfig, final SdkInterface sessionData, FingerprintAvailability biometricAuthenticator, UseCaseExecutor useCaseExecutor, CheckoutWithTokenInteractor checkoutWithTokenUseCase) {
+        this.sessionStore = sessionStore;
         this.checkoutConfig = checkoutConfig;
         this.sessionData = sessionData;
-        this.masterpassConfig = sessionData.getSessionData();
-        this.checkoutRequest = masterpassConfig.checkoutRequest;
+        this.checkoutState = sessionData.getSessionData();
+        this.checkoutRequest = checkoutState.checkoutRequest;
         this.biometricAuthenticator = biometricAuthenticator;
-        this.checkoutUseCaseHolder = checkoutUseCaseHolder;
+        this.useCaseExecutor = useCaseExecutor;
         this.checkoutWithTokenUseCase = checkoutWithTokenUseCase;
     }
 
@@ -51,7 +51,7 @@ class CheckoutWithTokenPresenter {
     }
 
     final void startPairingAndNavigateToSignIn() {
-        MasterpassSdk.getInstance().resetSession(view.getViewModel().walletId, masterpassConfig, checkoutConfig, analytics);
+        MasterpassSdk.getInstance().resetSession(view.getViewModel().walletId, checkoutState, checkoutConfig, sessionStore);
         view.navigateToSignIn(createSignInRequest());
     }
 
@@ -69,7 +69,7 @@ class CheckoutWithTokenPresenter {
     final SignIn createSignInRequest() {
         final SignIn.Builder signIn = new SignIn.Builder();
         signIn.forgotPasswordUrl = DefaultValues.getWalletForgotPasswordUrl("101");
-        signIn.merchantName = masterpassConfig.merchantName;
+        signIn.merchantName = checkoutState.merchantName;
         signIn.merchantCheckoutId = view.getViewModel().merchantCheckoutId;
         signIn.walletId = "101";
         signIn.checkoutUrl = null;
@@ -89,14 +89,14 @@ class CheckoutWithTokenPresenter {
     }
 
     boolean isExpressPairingAllowed(final CheckoutWithTokenViewModel viewModel) {
-        return viewModel.addCardFlow && masterpassConfig.isPinRequired;
+        return viewModel.addCardFlow && checkoutState.isPinRequired;
     }
 
     @TargetApi(Build.VERSION_CODES.M)
     boolean isExpressCheckoutPromptNeeded() {
         return biometricAuthenticator.isAvailable() &&
                 !view.hasUserSelectedAuthenticationPreference() && !view.isPaymentAdded() &&
-                !masterpassConfig.merchantConfig.isExpressCheckoutEnabled();
+                !checkoutState.merchantConfig.isExpressCheckoutEnabled();
     }
 
 
