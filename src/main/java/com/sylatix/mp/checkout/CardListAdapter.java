@@ -20,7 +20,7 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Car
 {
     private boolean addCardVisible = false;
 
-    CardFilter cardValidator;
+    CardFilter cardFilter;
 
     private String cardNumberPrefix;
 
@@ -32,7 +32,7 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Car
 
     private Context context;
 
-    private DefaultCardSelector cardImageHelper;
+    private DefaultCardSelector defaultCardSelector;
 
     PaymentCard selectedCard;
 
@@ -40,15 +40,15 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Car
 
 
 
-    CardListAdapter(Context context, List<PaymentCard> cards, CardListListener listener, CardFilter cardValidator)
+    CardListAdapter(Context context, List<PaymentCard> cards, CardListListener listener, CardFilter cardFilter)
     {
         this.context = context;
 
         this.cards = cards;
 
-        this.cardValidator = cardValidator;
+        this.cardFilter = cardFilter;
 
-        this.cardImageHelper = new DefaultCardSelector(this.context, cardValidator, this);
+        this.defaultCardSelector = new DefaultCardSelector(this.context, cardFilter, this);
 
         if (this.cards != null && this.cards.isEmpty() == false)
         {
@@ -60,7 +60,7 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Car
                     final PaymentCard firstCard = (PaymentCard) o1;
                     final PaymentCard secondCard = (PaymentCard) o2;
 
-                    return Boolean.compare(CardListAdapter.this.cardValidator.isSupported(secondCard), CardListAdapter.this.cardValidator.isSupported(firstCard));
+                    return Boolean.compare(CardListAdapter.this.cardFilter.isSupported(secondCard), CardListAdapter.this.cardFilter.isSupported(firstCard));
                 }
             });
         }
@@ -78,7 +78,7 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Car
 
         if (cardList != null && cardList.isEmpty() == false)
         {
-            cardsToDisplay.add(cardImageHelper.selectDefaultCard(cardList));
+            cardsToDisplay.add(defaultCardSelector.selectDefaultCard(cardList));
         }
 
         return cardsToDisplay;
@@ -141,23 +141,19 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Car
         {
             addCardVisible = false;
 
-            PaymentCard eachCard;
-
             for (PaymentCard card : cards)
             {
-                eachCard = card;
-
-                if (!eachCard.getId().equals(cardGuid))
+                if (!card.getId().equals(cardGuid))
                 {
-                    int position = displayedCards.indexOf(eachCard);
-                    if (displayedCards.remove(eachCard))
+                    int position = displayedCards.indexOf(card);
+                    if (displayedCards.remove(card))
                     {
                         notifyItemRemoved(position);
                     }
                 }
                 else
                 {
-                    selectedCard = eachCard;
+                    selectedCard = card;
                 }
 
             }
@@ -178,7 +174,7 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Car
 
     final void removeCard(PaymentCard card)
     {
-        cardImageHelper.setDefaultCard(card);
+        defaultCardSelector.setDefaultCard(card);
         this.displayedCards = buildDisplayList(cards);
     }
 
@@ -187,7 +183,7 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Car
     @Override
     public final boolean isCardSelectable()
     {
-        return !cardValidator.hasNoMatches();
+        return !cardFilter.hasNoMatches();
     }
 
 
@@ -268,10 +264,10 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Car
 
         cardHolder.cardId = cardAtPosition.getId();
         cardHolder.expired = cardAtPosition.isExpired();
-        cardHolder.selectable = this.cardValidator.isSupported(cardAtPosition);
+        cardHolder.selectable = this.cardFilter.isSupported(cardAtPosition);
         cardHolder.accepted = cardAtPosition != null && selectedCard != null ? cardAtPosition.getId().equals(selectedCard.getId()) : false;
 
-        if (cardValidator.hasNoMatches())
+        if (cardFilter.hasNoMatches())
         {
             cardHolder.maskedPan.setCompoundDrawables(null, null, null, null);
             listener.invalidCardText();
@@ -292,7 +288,7 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Car
             else
             {
 
-                if (position == cardValidator.matchingCount)
+                if (position == cardFilter.matchingCount)
                 {
                     cardHolder.notAcceptedText.setVisibility(View.VISIBLE);
                 }
@@ -320,7 +316,7 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Car
             cardHolder.radioButton.setVisibility(View.GONE);
 
 
-            if (position == cardValidator.matchingCount)
+            if (position == cardFilter.matchingCount)
             {
                 cardHolder.notAcceptedText.setVisibility(View.VISIBLE);
             }

@@ -13,13 +13,13 @@ final class CheckoutRegistrationRequest {
     @SerializedName(name = "extensionPoint")
     private final Map<String, Object> extensionPoint;
     @SerializedName(name = "walletId")
-    final String mWalletId;
+    final String walletId;
 
     CheckoutRegistrationRequest(PaymentCardDetails paymentCardDetails, String merchantCheckoutIdentifier, String preferredLanguage, String walletId) {
         this.paymentCardDetails = paymentCardDetails;
         this.merchantCheckoutIdentifier = merchantCheckoutIdentifier;
         this.preferredLanguage = preferredLanguage;
         this.extensionPoint = null;
-        this.mWalletId = walletId;
+        this.walletId = walletId;
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class ConfirmPinNSignInFragment extends ConfirmPinFragment implements ActivityCallback {
 
-    private SdkInterface session2;
+    private SdkInterface session;
     private SigninCreatePinViewModel signInViewModel;
     private String cardId;
 
@@ -45,7 +45,7 @@ public class ConfirmPinNSignInFragment extends ConfirmPinFragment implements Act
     public void navigateToNext(Object arg) {
         if (signInViewModel.isAddCardFlow()) {
             MasterpassSdk.getInstance().pairingToken = null;
-            session2.getSessionData().isPinRequired = false;
+            session.getSessionData().isPinRequired = false;
             Fragment addCardFragment = AddCardFragment.newInstance(signInViewModel.getSecureToken(), signInViewModel.getWalletId());
             addCardFragment.setTargetFragment(ConfirmPinNSignInFragment.this, 100);
             commitWhenResumed(getActivity().getSupportFragmentManager()
@@ -105,7 +105,7 @@ public class ConfirmPinNSignInFragment extends ConfirmPinFragment implements Act
 
     private void proceedToCheckout(List<PaymentCard> paymentCards) {
         CheckoutWithTokenViewModel.Builder builder = new CheckoutWithTokenViewModel.Builder();
-        builder.uuid = session2.getSessionData().merchantName;
+        builder.uuid = session.getSessionData().merchantName;
         builder.merchantCheckoutId = signInViewModel.getMerchantCheckoutIdentifier();
         builder.paymentCards = paymentCards;
         builder.preferredLanguage = signInViewModel.getPreferredLanguage();
@@ -130,12 +130,12 @@ public class ConfirmPinNSignInFragment extends ConfirmPinFragment implements Act
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         final NetworkClient client = new NetworkClient(new JsonMapper());
-        session2 = MasterpassSdk.getInstance();
+        session = MasterpassSdk.getInstance();
         ConfigStore preferencesStore = new ConfigStore(
-                StorageFactory.create(session2.getSessionData().merchantConfig.getContext()));
+                StorageFactory.create(session.getSessionData().merchantConfig.getContext()));
         final RegisterPinUseCase registerPinUseCase = new RegisterPinUseCase(client, preferencesStore);
         signInViewModel = getArguments().getParcelable("register_pin_sign_in");
-        presenter = new SignInConfirmPinPresenter(this, UseCaseExecutor.getInstance(), registerPinUseCase, session2);
+        presenter = new SignInConfirmPinPresenter(this, UseCaseExecutor.getInstance(), registerPinUseCase, session);
         return view;
     }
 }

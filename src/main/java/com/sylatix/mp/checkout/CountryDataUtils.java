@@ -62,7 +62,7 @@ final class CountryDataUtils {
 
     }
 
-    static String getPostalCodeRegex2(String countryCode){
+    static String getPostalCodeRegex(String countryCode){
 
         for (CountryConfig countryConfig: MasterpassSdk.getInstance().sessionData.availableWallets
         ) {

@@ -123,7 +123,7 @@ class NetworkClient implements CheckoutService {
 
     @Override
     public final void lookupWallet(CheckoutRegistrationRequest request, ResponseListener<WalletLookupResponse, ErrorResponse2> callback) {
-        executeRequest(encryptRequest(request, request.mWalletId,
+        executeRequest(encryptRequest(request, request.walletId,
                 MasterpassSdk.getInstance().sessionData.publicKey),
                 baseUrl + "/convergedmobile/mobileclientapi/walletapi/public/v6/2/0/mex/verifycard",
                 WalletLookupResponse.class, ErrorResponse2.class, callback);
