@@ -13,15 +13,15 @@ interface CheckoutView extends StepUpNavigator, LegalDocsView, CheckoutView3<Che
 
     boolean isPasswordFlow();
 
-    void restartFragment(boolean addSplashScreen, boolean isExpressCheckout);
+    void restartFragment(boolean fingerprintAvailable, boolean useFingerprint);
 
     void hideExpressCheckout();
 
-    void navigateToCheckoutWithPin(boolean isNavigateBackToPin);
+    void navigateToCheckoutWithPin(boolean fingerprintEnabled);
 
     boolean isPaymentMethodFlow();
 
-    void checkoutCompleted(String processorTransactionId, String cardBrandIssuerName, String cardAlias);
+    void checkoutCompleted(String transactionId, String checkoutResourceUrl, String pairingTransactionId);
 
     void restartFragmentWithPin(boolean isPinCheckout);
 
@@ -41,21 +41,21 @@ interface CheckoutView extends StepUpNavigator, LegalDocsView, CheckoutView3<Che
 
     void navigateToSignIn(SignIn signIn);
 
-    void navigateToSignIn(String forceSignIn);
+    void navigateToSignIn(String merchantName);
 
     void renderPaymentCards(List<PaymentCard> paymentCards);
 
-    void showCardDeleted(String deletedMerchantCardId, List<PaymentCard> paymentCards);
+    void showCardDeleted(String errorMessage, List<PaymentCard> paymentCards);
 
-    void showCardExpired(String expiredMerchantCardId, List<PaymentCard> paymentCards);
+    void showCardExpired(String errorMessage, List<PaymentCard> paymentCards);
 
-    void showSessionExpiredAndNavigateUserBack(String walletName);
+    void showSessionExpiredAndNavigateUserBack(String message);
 
     void clearPasswordField();
 
     void showPasswordView();
 
-    void showUserIsNotFoundDialog(String exitUrl);
+    void showUserIsNotFoundDialog(String message);
 
     boolean isDeviceReadyForFpAuthentication();
 

@@ -49,7 +49,7 @@ import java.util.List;
 import javax.crypto.Cipher;
 
 public final class CheckoutWithPasswordFragment extends BaseWalletFragment<CheckoutViewModel> implements View.OnClickListener, CheckoutView, CardListAdapter.CardListListener {
-    static final String backStackName = "CheckoutWithPasswordFragment";
+    static final String BACK_STACK_NAME = "CheckoutWithPasswordFragment";
 
     final CheckoutWithPasswordPresenter presenter;
     boolean passwordFlow = true;
@@ -84,19 +84,19 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
     }
 
     private static TextView findTextView(@NonNull final View rootView, final int id) {
-        return (TextView) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
-    static CheckoutWithPasswordFragment newInstance(final boolean FINGERPRINT_ENROLLMENT_CHANGED) {
+    static CheckoutWithPasswordFragment newInstance(final boolean stepUpFailed) {
         final CheckoutWithPasswordFragment fragment = new CheckoutWithPasswordFragment();
         final Bundle bundle = new Bundle();
-        bundle.putBoolean("IS_STEPUP_FAILURE_FLOW", FINGERPRINT_ENROLLMENT_CHANGED);
+        bundle.putBoolean("IS_STEPUP_FAILURE_FLOW", stepUpFailed);
         fragment.setArguments(bundle);
         return fragment;
     }
 
     // Shows the dialog telling the user that the card limit has been reached.
-    static void access$5400(final CheckoutWithPasswordFragment fragment) {
+    static void showMaxCardLimitDialog(final CheckoutWithPasswordFragment fragment) {
         final CheckoutDialog.Builder maxCardLimitDialogBuilder = new CheckoutDialog.Builder(fragment.getContext(), "vanillaDialog");
         maxCardLimitDialogBuilder.title = TextCache.getInstance().getText(R.string.max_card_limit_dialog_title);
         maxCardLimitDialogBuilder.message = TextCache.getInstance().getText(R.string.max_card_limit_dialog_message);
@@ -105,7 +105,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         maxCardLimitDialogBuilder.build().show();
     }
 
-    static boolean access$5800(final CheckoutWithPasswordFragment fragment) {
+    static boolean markLegalDocDialogPending(final CheckoutWithPasswordFragment fragment) {
         fragment.pendingLegalDocDialog = true;
         return true;
     }
@@ -131,9 +131,9 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         ((ViewGroup) rootView.findViewById(R.id.verify_password_main_container)).getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
     }
 
-    private void applyFlowState(final View rootView, final boolean passWordFlow, final boolean fingerprintUnavailable) {
-        if (passWordFlow) {
-            fingerprintOptionAvailable = fingerprintUnavailable;
+    private void applyFlowState(final View rootView, final boolean passwordFlowState, final boolean fingerprintAvailable) {
+        if (passwordFlowState) {
+            fingerprintOptionAvailable = fingerprintAvailable;
             setupPasswordViews(rootView);
             setupPasswordField(rootView);
             continueButton.setEnabled(false);
@@ -160,24 +160,24 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         new StringBuilder("Stored checkout preference: ").append((String) null);
         wallet.storage.getString("REMEMBER_CHECKOUT_PREFERENCE");
         passwordFlow = !presenter.hasStoredFpAuthData() && !presenter.isPinAuthEnabled();
-        cardRecyclerView = (RecyclerView) rootView.findViewById(R.id.card_selection_view);
-        final TextView signOutView = (TextView) rootView.findViewById(R.id.textview_sign_out);
-        addCardTextView = (TextView) rootView.findViewById(R.id.add_card_text_view);
-        continueButton = (Button) rootView.findViewById(R.id.button_continue);
+        cardRecyclerView = rootView.findViewById(R.id.card_selection_view);
+        final TextView signOutView = rootView.findViewById(R.id.textview_sign_out);
+        addCardTextView = rootView.findViewById(R.id.add_card_text_view);
+        continueButton = rootView.findViewById(R.id.button_continue);
         stringProvider = TextCache.getInstance();
         emptyCardView = rootView.findViewById(R.id.empty_card_view);
-        passwordInputLayout = (TextInputLayout) rootView.findViewById(R.id.textInputLayout_masterpassPassword);
-        forgotPasswordView = (TextView) rootView.findViewById(R.id.textView_forgotPassword);
-        passwordEditText = (NoMenuEditText) rootView.findViewById(R.id.editText_password);
-        expressCheckoutSwitch = (SwitchCompat) rootView.findViewById(R.id.expressCheckoutSwitch);
-        expressCheckoutLayout = (LinearLayout) rootView.findViewById(R.id.express_checkout_layout);
+        passwordInputLayout = rootView.findViewById(R.id.textInputLayout_masterpassPassword);
+        forgotPasswordView = rootView.findViewById(R.id.textView_forgotPassword);
+        passwordEditText = rootView.findViewById(R.id.editText_password);
+        expressCheckoutSwitch = rootView.findViewById(R.id.expressCheckoutSwitch);
+        expressCheckoutLayout = rootView.findViewById(R.id.express_checkout_layout);
         forgotPasswordView.setOnClickListener(this);
         signOutView.setText(stringProvider.getText(R.string.text_SignOut));
 
-        final SpannableString ss = new SpannableString(stringProvider.getFormattedText(R.string.text_add_card_sign_in_required, stringProvider.getText(R.string.add_card_text)));
-        SpanUtils.applyColorAndUnderline(ss, stringProvider.getText(R.string.add_card_text), ContextCompat.getColor(getActivity(), R.color.color_accent));
-        SpanUtils.applyClickableSpan(ss, stringProvider.getText(R.string.add_card_text), new PaymentCardLimitSpan(this));
-        addCardTextView.setText(ss);
+        final SpannableString addCardText = new SpannableString(stringProvider.getFormattedText(R.string.text_add_card_sign_in_required, stringProvider.getText(R.string.add_card_text)));
+        SpanUtils.applyColorAndUnderline(addCardText, stringProvider.getText(R.string.add_card_text), ContextCompat.getColor(getActivity(), R.color.color_accent));
+        SpanUtils.applyClickableSpan(addCardText, stringProvider.getText(R.string.add_card_text), new PaymentCardLimitSpan(this));
+        addCardTextView.setText(addCardText);
         addCardTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
         continueButton.setText(stringProvider.getText(R.string.buttonTitle_verifyPassword));
@@ -271,14 +271,14 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
 
     @Override
     public CheckoutViewModel getViewModel() {
-        final MexRegistrationInfo bundle = (MexRegistrationInfo) getActivity().getIntent().getSerializableExtra("REGISTRATION_BUNDLE_EXTRA");
-        String selectedCard = null;
+        final MexRegistrationInfo registrationInfo = (MexRegistrationInfo) getActivity().getIntent().getSerializableExtra("REGISTRATION_BUNDLE_EXTRA");
+        String selectedCardId = null;
         if (cardAdapter != null && cardAdapter.selectedCard != null) {
-            selectedCard = cardAdapter.selectedCard.getId();
+            selectedCardId = cardAdapter.selectedCard.getId();
         }
 
         return new CheckoutViewModel(sdkConfig.getDeviceStore().getMexWallet(), isPasswordFlow() ? passwordEditText.getText().toString() : null,
-                selectedCard, sdkConfig.getSessionData().merchantConfig.getLocale().toString(), bundle, expressCheckoutSwitch.isChecked(),
+                selectedCardId, sdkConfig.getSessionData().merchantConfig.getLocale().toString(), registrationInfo, expressCheckoutSwitch.isChecked(),
                 !presenter.hasStoredFpAuthData() && isDeviceReadyForFpAuthentication() && isFpOptionAvailable()
         );
     }
@@ -303,17 +303,17 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
     }
 
     @Override
-    public void showCardExpired(final String cardNumber, final List<PaymentCard> paymentCardList) {
+    public void showCardExpired(final String errorMessage, final List<PaymentCard> paymentCardList) {
         paymentCards = paymentCardList;
         clearPasswordField();
-        showDialog(stringProvider.getText(R.string.error_dialog_card_expired), cardNumber);
+        showDialog(stringProvider.getText(R.string.error_dialog_card_expired), errorMessage);
     }
 
     @Override
-    public void showCardDeleted(final String deletedCardNetwork, final List<PaymentCard> paymentCardList) {
+    public void showCardDeleted(final String errorMessage, final List<PaymentCard> paymentCardList) {
         paymentCards = paymentCardList;
         clearPasswordField();
-        showDialog(stringProvider.getText(R.string.error_dialog_card_deleted), deletedCardNetwork);
+        showDialog(stringProvider.getText(R.string.error_dialog_card_deleted), errorMessage);
     }
 
     @Override
@@ -321,12 +321,12 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         clearPasswordField();
         final Fragment stepUp3DSFragment = StepUp3DSFragment.newInstance(stepUpUrl);
         stepUp3DSFragment.setTargetFragment(this, 901);
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, stepUp3DSFragment).addToBackStack(backStackName);
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, stepUp3DSFragment).addToBackStack(BACK_STACK_NAME);
         commitWhenResumed(fragmentTransaction);
     }
 
     @Override
-    public void navigateToCheckoutWithPin(final boolean useSetFingerPrintOption) {
+    public void navigateToCheckoutWithPin(final boolean fingerprintEnabled) {
         final MexRegistrationInfo registrationInfo = (MexRegistrationInfo) getActivity().getIntent().getSerializableExtra("REGISTRATION_BUNDLE_EXTRA");
         String selectedCardId = null;
         if (cardAdapter != null && cardAdapter.selectedCard != null) {
@@ -346,7 +346,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
 
             @Override
             public void onUsePassword() {
-                fingerprintOptionAvailable = useSetFingerPrintOption;
+                fingerprintOptionAvailable = fingerprintEnabled;
                 presenter.view.setPasswordFlow(true);
                 presenter.view.restartFragmentWithPin(false);
             }
@@ -377,7 +377,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
                 setupActionBar();
             }
         };
-        final CheckoutWithPinFragment checkoutWithPinFragment = CheckoutWithPinFragment.newInstance(useSetFingerPrintOption, checkoutWithPinListener);
+        final CheckoutWithPinFragment checkoutWithPinFragment = CheckoutWithPinFragment.newInstance(fingerprintEnabled, checkoutWithPinListener);
         checkoutWithPinFragment.setArguments(bundle);
         KeyboardUtils.hideKeyboard(getActivity());
         clearPasswordField();
@@ -386,7 +386,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
                 .beginTransaction()
                 .hide(this)
                 .add(R.id.content, checkoutWithPinFragment, CheckoutWithPinFragment.class.getSimpleName())
-                .addToBackStack(backStackName);
+                .addToBackStack(BACK_STACK_NAME);
         commitWhenResumed(fragmentTransaction);
     }
 
@@ -427,10 +427,10 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
 
     @Override
     public void navigateToSignIn(final String signInData) {
-        final MexRegistrationInfo oldregistrationInfo = (MexRegistrationInfo) getActivity().getIntent().getSerializableExtra("REGISTRATION_BUNDLE_EXTRA");
+        final MexRegistrationInfo registrationInfo = (MexRegistrationInfo) getActivity().getIntent().getSerializableExtra("REGISTRATION_BUNDLE_EXTRA");
         final SignIn.Builder signInBuilder = new SignIn.Builder();
         signInBuilder.countryCode = DefaultValues.getCountryCodeForWallet("101");
-        signInBuilder.merchantName = oldregistrationInfo.merchantName;
+        signInBuilder.merchantName = registrationInfo.merchantName;
         signInBuilder.walletId = "101";
 
         final SignInFragment signInFragment = SignInFragment.newInstance(signInBuilder.build());
@@ -440,11 +440,11 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
     }
 
     @Override
-    public void showError(final String errorMesg) {
+    public void showError(final String errorMessage) {
         clearPasswordField();
         final CheckoutDialog.Builder errorDialogBuilder = new CheckoutDialog.Builder(getContext(), "mexErrorDialog");
         errorDialogBuilder.title = stringProvider.getText(R.string.error_dialog_title);
-        errorDialogBuilder.message = errorMesg;
+        errorDialogBuilder.message = errorMessage;
         errorDialogBuilder.listener = new CheckoutDialogListener();
 
         errorDialogBuilder.build().show();
@@ -463,9 +463,9 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         if (v.getId() == R.id.button_continue) {
             if (presenter.isSessionFlagSet()) {
                 String publicKey = null;
-                final DeviceKeyManager keyStore = DeviceKeyManager.getInstance();
+                final DeviceKeyManager deviceKeyManager = DeviceKeyManager.getInstance();
                 try {
-                    publicKey = keyStore.getPublicKeyBase64();
+                    publicKey = deviceKeyManager.getPublicKeyBase64();
                 } catch (AuthenticationException e) {
                     if (presenter.view != null) {
                         presenter.view.logError("CRYPTO_ERROR", e.getMessage());
@@ -549,10 +549,10 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
     }
 
     @Override
-    public void restartFragment(final boolean fingerprintExists, final boolean usePassword) {
-        passwordFlow = !usePassword;
-        applyFlowState(getView(), passwordFlow, fingerprintExists);
-        if (usePassword) {
+    public void restartFragment(final boolean fingerprintAvailable, final boolean useFingerprint) {
+        passwordFlow = !useFingerprint;
+        applyFlowState(getView(), passwordFlow, fingerprintAvailable);
+        if (useFingerprint) {
             presenter.view.showDialogToAuthWithFingerPrint();
         }
     }
@@ -817,7 +817,7 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         clearPasswordField();
         String[] legalDocsTitle = new String[legalDocs.size()];
         String updatedLegalDocsDetail = "";
-        SpannableString ss = null;
+        SpannableString legalDocsMessage = null;
         if (legalDocs.size() == 1) {
             if (legalDocs.get(0).type.equals("TERMS_CONDITIONS")) {
                 legalDocsTitle[0] = stringProvider.getText(R.string.terms_and_condition_title);
@@ -829,22 +829,22 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         } else {
             updatedLegalDocsDetail = stringProvider.getFormattedText(R.string.updated_tnc_and_pp_description,
                     stringProvider.getText(R.string.link_terms_and_condition_updated), stringProvider.getText(R.string.link_privacy_policy_updated));
-            ss = new SpannableString(updatedLegalDocsDetail);
+            legalDocsMessage = new SpannableString(updatedLegalDocsDetail);
             legalDocsTitle[0] = stringProvider.getText(R.string.terms_and_condition_title);
             legalDocsTitle[1] = stringProvider.getText(R.string.privacy_policy_title);
         }
         for (int i = 0; i < legalDocsTitle.length; i++) {
             if (legalDocs.size() == 1) {
                 String updatedDoc = String.format(updatedLegalDocsDetail, legalDocsTitle[0]);
-                ss = new SpannableString(updatedDoc);
+                legalDocsMessage = new SpannableString(updatedDoc);
             }
-            SpanUtils.applyColorAndUnderline(ss, legalDocsTitle[i], ContextCompat.getColor(getActivity(), R.color.color_accent));
-            SpanUtils.applyClickableSpan(ss, legalDocsTitle[i], new LegalDocsSpan(this, legalDocsTitle[i], legalDocs.get(i).url));
+            SpanUtils.applyColorAndUnderline(legalDocsMessage, legalDocsTitle[i], ContextCompat.getColor(getActivity(), R.color.color_accent));
+            SpanUtils.applyClickableSpan(legalDocsMessage, legalDocsTitle[i], new LegalDocsSpan(this, legalDocsTitle[i], legalDocs.get(i).url));
         }
 
         final CheckoutDialog.Builder dialogBuilder = new CheckoutDialog.Builder(getContext(), "vanillaDialog");
         dialogBuilder.title = TextCache.getInstance().getText(R.string.tnc_dialog_title);
-        dialogBuilder.styledMessage = ss;
+        dialogBuilder.styledMessage = legalDocsMessage;
         dialogBuilder.cancelText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_cancel);
         dialogBuilder.doneText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_ok);
         dialogBuilder.listener = new CheckoutDialogListener() {
@@ -942,8 +942,8 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
 
     @Override
     public void navigateToForgotPassword(final String forgotPasswordUrl) {
-        final Intent forgotPin = new Intent(Intent.ACTION_VIEW, Uri.parse(forgotPasswordUrl));
-        getContext().startActivity(forgotPin);
+        final Intent forgotPasswordIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(forgotPasswordUrl));
+        getContext().startActivity(forgotPasswordIntent);
     }
 
     @Override

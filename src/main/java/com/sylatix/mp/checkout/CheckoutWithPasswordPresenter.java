@@ -144,9 +144,9 @@ class CheckoutWithPasswordPresenter {
     sessionManager.getAppSettings().savePaymentCards(paymentCards, sessionManager.getDeviceStore().getMexWallet());
   }
 
-  final void restartPasswordFlow(boolean resetMasterpassError) {
+  final void restartPasswordFlow(boolean fingerprintAvailable) {
     view.setPasswordFlow(true);
-    view.restartFragment(resetMasterpassError, false);
+    view.restartFragment(fingerprintAvailable, false);
   }
 
   boolean isExpressEnabled(CheckoutViewModel viewModel) {
@@ -162,8 +162,8 @@ class CheckoutWithPasswordPresenter {
     }
   }
 
-  final void navigateToCheckoutWithPin(boolean resetMasterpassError) {
-    view.navigateToCheckoutWithPin(resetMasterpassError);
+  final void navigateToCheckoutWithPin(boolean fingerprintEnabled) {
+    view.navigateToCheckoutWithPin(fingerprintEnabled);
   }
 
   final void startFingerprintCheckout() {

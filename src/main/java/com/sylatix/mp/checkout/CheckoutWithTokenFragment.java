@@ -182,9 +182,9 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         return checkoutWithTokenViewModel;
     }
 
-    private void navigateToPasswordFragment(boolean originalExpressCheckoutFlag) {
+    private void navigateToPasswordFragment(boolean stepUpFailed) {
         CheckoutWithPasswordFragment fragment =
-                CheckoutWithPasswordFragment.newInstance(originalExpressCheckoutFlag);
+                CheckoutWithPasswordFragment.newInstance(stepUpFailed);
         commitWhenResumed(getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()

@@ -19,7 +19,7 @@ final class LegalDocsSpan extends ClickableSpan {
 
     @Override
     public final void onClick(final View widget) {
-        CheckoutWithPasswordFragment.access$5800(fragment);
+        CheckoutWithPasswordFragment.markLegalDocDialogPending(fragment);
         fragment.dialog.dismiss();
         fragment.presenter.view.navigateUpdatedLegalDocs(documentType, documentVersion);
     }

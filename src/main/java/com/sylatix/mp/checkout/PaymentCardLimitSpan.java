@@ -13,7 +13,7 @@ final class PaymentCardLimitSpan extends ClickableSpan {
     @Override
     public final void onClick(final View widget) {
         if (fragment.paymentCards != null && fragment.paymentCards.size() >= 20) {
-            CheckoutWithPasswordFragment.access$5400(fragment);
+            CheckoutWithPasswordFragment.showMaxCardLimitDialog(fragment);
         } else {
             fragment.presenter.navigateToSignIn();
         }
