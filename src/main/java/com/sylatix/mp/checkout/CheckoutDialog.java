@@ -71,8 +71,8 @@ final class CheckoutDialog extends AlertDialog implements View.OnClickListener {
   }
 
   private void bindContent(View dialogView) {
-    TextView titleTextView = (TextView) dialogView.findViewById(R.id.dialog_title);
-    TextView messageTextView = (TextView) dialogView.findViewById(R.id.dialog_message);
+    TextView titleTextView = dialogView.findViewById(R.id.dialog_title);
+    TextView messageTextView = dialogView.findViewById(R.id.dialog_message);
     if (styledMessage == null) {
       if (TextUtils.isEmpty(this.message)) {
         messageTextView.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ final class CheckoutDialog extends AlertDialog implements View.OnClickListener {
 
   private void setupButton(View dialogView, int id, String text) {
     if (!TextUtils.isEmpty(text)) {
-      Button button = (Button) dialogView.findViewById(id);
+      Button button = dialogView.findViewById(id);
       button.setVisibility(View.VISIBLE);
       button.setOnClickListener(this);
       button.setText(text);
@@ -124,8 +124,8 @@ final class CheckoutDialog extends AlertDialog implements View.OnClickListener {
 
       setContentView(dialogView);
       bindContent(dialogView);
-      ImageButton buttonClose = (ImageButton) dialogView.findViewById(R.id.closeBtn);
-      Button doneButton = (Button) dialogView.findViewById(R.id.button_done);
+      ImageButton buttonClose = dialogView.findViewById(R.id.closeBtn);
+      Button doneButton = dialogView.findViewById(R.id.button_done);
       doneButton.setText(resources.getText(R.string.error_dialog_button));
       buttonClose.setOnClickListener(this);
       doneButton.setOnClickListener(this);

@@ -71,13 +71,12 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // fingerprint is offered only when all stored fingerprint values are present
-        CheckoutWithPinPresenter checkoutPresenter = presenter;
-        if (checkoutPresenter.sessionData.getDeviceStore().getFingerprintLongLiveToken() != null
-                && !checkoutPresenter.sessionData.getDeviceStore().getFingerprintLongLiveToken().equals("")
-                && checkoutPresenter.sessionData.getDeviceStore().getFingerprintLongLiveTokenThreshold() != null
-                && !checkoutPresenter.sessionData.getDeviceStore().getFingerprintLongLiveTokenThreshold().equals("")
-                && checkoutPresenter.sessionData.getDeviceStore().getFingerprintLongLiveTokenExpiry() != null
-                && !checkoutPresenter.sessionData.getDeviceStore().getFingerprintLongLiveTokenExpiry().equals("")
+        if (presenter.sessionData.getDeviceStore().getFingerprintLongLiveToken() != null
+                && !presenter.sessionData.getDeviceStore().getFingerprintLongLiveToken().equals("")
+                && presenter.sessionData.getDeviceStore().getFingerprintLongLiveTokenThreshold() != null
+                && !presenter.sessionData.getDeviceStore().getFingerprintLongLiveTokenThreshold().equals("")
+                && presenter.sessionData.getDeviceStore().getFingerprintLongLiveTokenExpiry() != null
+                && !presenter.sessionData.getDeviceStore().getFingerprintLongLiveTokenExpiry().equals("")
                 && fingerprintEnabled) {
             showFingerPrintView();
         }
@@ -90,10 +89,9 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
         // 901 is the step-up authentication request
         if (requestCode == 901) {
             if (resultCode == Activity.RESULT_OK) {
-                CheckoutWithPinPresenter checkoutPresenter = presenter;
-                checkoutPresenter.storeDefaultPaymentCard();
-                checkoutPresenter.view.checkoutCompleted(checkoutPresenter.transactionId,
-                        checkoutPresenter.checkoutResourceUrl, checkoutPresenter.pairingTransactionId);
+                presenter.storeDefaultPaymentCard();
+                presenter.view.checkoutCompleted(presenter.transactionId,
+                        presenter.checkoutResourceUrl, presenter.pairingTransactionId);
             } else if (resultCode == 501) {
                 // step-up authentication failed
                 presenter.view.showStepUpFailedError();
@@ -183,12 +181,12 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
 
     @Override
     public CheckoutViewModel getViewModel() {
-        String checkoutId = getArguments().getString("checkout_card_id");
+        String cardId = getArguments().getString("checkout_card_id");
         MexRegistrationInfo mexRegistrationInfo = (MexRegistrationInfo) getArguments().getSerializable(
                 "REGISTRATION_BUNDLE_EXTRA");
 
         return new CheckoutViewModel(component.getDeviceStore().getMexWallet(),
-                checkoutId,
+                cardId,
                 component.getSessionData().merchantConfig.getLocale().toString(),
                 mexRegistrationInfo,
                 getArguments().getString("checkout_public_key_fp"));
@@ -315,12 +313,12 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
         builder.listener = new CheckoutDialogListener() {
             @Override
             public void onCancel() {
-                final CheckoutDialog.Builder builder1 = new CheckoutDialog.Builder(
+                final CheckoutDialog.Builder declineBuilder = new CheckoutDialog.Builder(
                         getContext(), "vanillaDialog");
-                builder1.title = TextCache.getInstance().getText(R.string.tnc_decline_dialog_title);
-                builder1.cancelText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_accept);
-                builder1.doneText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_go_back);
-                builder1.listener = new CheckoutDialogListener() {
+                declineBuilder.title = TextCache.getInstance().getText(R.string.tnc_decline_dialog_title);
+                declineBuilder.cancelText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_accept);
+                declineBuilder.doneText = TextCache.getInstance().getText(R.string.accept_updated_tnc_dialog_go_back);
+                declineBuilder.listener = new CheckoutDialogListener() {
                     @Override
                     public void onCancel() {
                         presenter.checkoutResponse = null;
@@ -331,31 +329,30 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
                         showUpdatedLegalDocDialog(legalDocs);
                     }
                 };
-                builder1.build().show();
+                declineBuilder.build().show();
             }
 
             @Override
             public void onConfirm() {
-                CheckoutWithPinPresenter checkoutPresenter = presenter;
                 List<TypeUrl> acceptedDocs = legalDocs;
-                checkoutPresenter.view.showProgress();
-                checkoutPresenter.view.blockBackNavigation();
+                presenter.view.showProgress();
+                presenter.view.blockBackNavigation();
                 UpdateLegalDocsRequest request = new UpdateLegalDocsRequest();
-                request.setMerchantAppInstanceId(checkoutPresenter.checkoutContext.merchantName);
-                request.setSecureToken(checkoutPresenter.checkoutResponse.secureToken);
+                request.setMerchantAppInstanceId(presenter.checkoutContext.merchantName);
+                request.setSecureToken(presenter.checkoutResponse.secureToken);
                 for (TypeUrl typeUrl : acceptedDocs) {
                     if (typeUrl.type.equalsIgnoreCase("TERMS_CONDITIONS")) {
                         request.setAcceptedTermsOfUseVersion(
-                                checkoutPresenter.sessionData.getLegalDocState().getFirstResponse().getReacceptedVersion());
+                                presenter.sessionData.getLegalDocState().getFirstResponse().getReacceptedVersion());
                     } else {
                         request.setAcceptedPrivacyPolicyVersion(
-                                checkoutPresenter.sessionData.getLegalDocState().getSecondResponse().getReacceptedVersion());
+                                presenter.sessionData.getLegalDocState().getSecondResponse().getReacceptedVersion());
                     }
                 }
-                request.setWalletId(checkoutPresenter.sessionData.getDeviceStore().getMexWallet());
-                checkoutPresenter.useCaseExecutor.execute(checkoutPresenter.updateLegalDocsUseCase,
+                request.setWalletId(presenter.sessionData.getDeviceStore().getMexWallet());
+                presenter.useCaseExecutor.execute(presenter.updateLegalDocsUseCase,
                         new UpdateLegalDocsUseCase.UpdateLegalDocsRequestValues(request),
-                        new AlClosure3(checkoutPresenter));
+                        new AlClosure3(presenter));
             }
         };
 
@@ -376,12 +373,12 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
     }
 
     private void showErrorDialog(final String title, String message) {
-        CheckoutDialog.Builder b = new CheckoutDialog
+        CheckoutDialog.Builder builder = new CheckoutDialog
                 .Builder(getContext(), "vanillaDialog");
-        b.title = title;
-        b.message = message;
-        b.doneText = stringProvider.getText(R.string.checkout_error_dialog_ok);
-        b.listener = new CheckoutDialogListener() {
+        builder.title = title;
+        builder.message = message;
+        builder.doneText = stringProvider.getText(R.string.checkout_error_dialog_ok);
+        builder.listener = new CheckoutDialogListener() {
             @Override
             public void onConfirm() {
                 super.onConfirm();
@@ -390,7 +387,7 @@ public class CheckoutWithPinFragment extends BasePinFragment<CheckoutViewModel> 
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         };
-        b.build().show();
+        builder.build().show();
     }
 
     interface CheckoutWithPinListener {

@@ -178,8 +178,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         }
 
         builder.addCardFlow = expressCheckoutSwitch.isChecked();
-        CheckoutWithTokenViewModel checkoutWithTokenViewModel = builder.build();
-        return checkoutWithTokenViewModel;
+        return builder.build();
     }
 
     private void navigateToPasswordFragment(boolean stepUpFailed) {
@@ -209,9 +208,9 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
             presenter.view.setCheckoutButtonClickable(false);
             if (presenter.isExpressCheckoutPromptNeeded()) {
                 String cryptoData = null;
-                DeviceKeyManager cryptoDataProvider = DeviceKeyManager.getInstance();
+                DeviceKeyManager deviceKeyManager = DeviceKeyManager.getInstance();
                 try {
-                    cryptoData = cryptoDataProvider.getPublicKeyBase64();
+                    cryptoData = deviceKeyManager.getPublicKeyBase64();
                 } catch (AuthenticationException e) {
                     presenter.view.logError("CRYPTO_ERROR", e.getMessage());
                 }
@@ -339,8 +338,6 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         Analytics.logMessage.setTimeStamp("" + new Date().getTime());
         Analytics.send(Analytics.logMessage);
 
-        UseCaseExecutor useCaseExecutor = presenter.useCaseExecutor;
-        CheckoutWithTokenInteractor interactor = presenter.checkoutWithTokenUseCase;
         double total = presenter.checkoutRequest.getAmount().getTotal() / 100.0;
         String currencyCode = presenter.checkoutRequest.getAmount().getCurrencyCode();
         Amount amount = new Amount(currencyCode, total);
@@ -370,7 +367,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
             builder.pairingIntegrationModel = pairingData;
         }
         CheckoutRequest2 checkoutWithTokenRequest = builder.build();
-        useCaseExecutor.execute(interactor, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(checkoutWithTokenRequest),
+        presenter.useCaseExecutor.execute(presenter.checkoutWithTokenUseCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(checkoutWithTokenRequest),
                 new ApClosure2(presenter));
     }
 
@@ -414,25 +411,25 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_checkout_with_token, container, false);
         presenter.attachView(this);
-        cardRecyclerView = (RecyclerView) view.findViewById(R.id.card_selection_view);
-        titleView = (TextView) view.findViewById(R.id.title);
-        cardSelectionInfoView = (TextView) view.findViewById(R.id.card_selection_info);
-        cardSelectionTitleView = (TextView) view.findViewById(R.id.cardSelectionTitle);
-        signOutView = (TextView) view.findViewById(R.id.textview_sign_out);
-        addCardTextView = (TextView) view.findViewById(R.id.add_card_text_view);
+        cardRecyclerView = view.findViewById(R.id.card_selection_view);
+        titleView = view.findViewById(R.id.title);
+        cardSelectionInfoView = view.findViewById(R.id.card_selection_info);
+        cardSelectionTitleView = view.findViewById(R.id.cardSelectionTitle);
+        signOutView = view.findViewById(R.id.textview_sign_out);
+        addCardTextView = view.findViewById(R.id.add_card_text_view);
         expressCheckoutLayout = view.findViewById(R.id.express_checkout_layout);
-        expressTitleView = (TextView) view.findViewById(R.id.express_title_info);
-        expressMessageView = (TextView) view.findViewById(R.id.express_checkout_message);
-        expressCheckoutSwitch = (SwitchCompat) view.findViewById(R.id.expressCheckoutSwitch);
-        expressInfoButton = (ImageButton) view.findViewById(R.id.infoBtn);
-        continueButton = (Button) view.findViewById(R.id.button_continue);
+        expressTitleView = view.findViewById(R.id.express_title_info);
+        expressMessageView = view.findViewById(R.id.express_checkout_message);
+        expressCheckoutSwitch = view.findViewById(R.id.expressCheckoutSwitch);
+        expressInfoButton = view.findViewById(R.id.infoBtn);
+        continueButton = view.findViewById(R.id.button_continue);
         emptyCardView = view.findViewById(R.id.empty_card_view);
 
         addCardTextView.setOnClickListener(this);
         signOutView.setOnClickListener(this);
 
-        ViewGroup container2 = (ViewGroup) view.findViewById(R.id.token_checkout_main_container);
-        container2.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
+        ViewGroup mainContainer = view.findViewById(R.id.token_checkout_main_container);
+        mainContainer.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
 
         return view;
     }

@@ -52,47 +52,47 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
     public void navigateToSignIn(String userId) {
         Intent intent = getActivity().getIntent();
         PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        SignIn.Builder build = new SignIn.Builder();
+        SignIn.Builder signInBuilder = new SignIn.Builder();
 
-        build.forgotPasswordUrl = DefaultValues.getWalletForgotPasswordUrl("101");
-        build.uuid = session.getSessionData().merchantName;
-        build.walletId = "101";
+        signInBuilder.forgotPasswordUrl = DefaultValues.getWalletForgotPasswordUrl("101");
+        signInBuilder.uuid = session.getSessionData().merchantName;
+        signInBuilder.walletId = "101";
 
         switch (MasterpassSdk.getInstance().sessionData.merchantConfig.getEnvironment()) {
             case "STAGE":
             case "STAGE3":
-                build.baseUrl = "https://stage.wallet.example";
+                signInBuilder.baseUrl = "https://stage.wallet.example";
                 break;
             case "STAGE1":
             case "DEV":
-                build.baseUrl = "https://stage1.wallet.example";
+                signInBuilder.baseUrl = "https://stage1.wallet.example";
                 break;
             case "STAGE2":
-                build.baseUrl = "https://stage2.wallet.example";
+                signInBuilder.baseUrl = "https://stage2.wallet.example";
                 break;
             case "ITF":
-                build.baseUrl = "https://itf.wallet.example";
+                signInBuilder.baseUrl = "https://itf.wallet.example";
                 break;
             case "INT":
-                build.baseUrl = "https://int.wallet.example";
+                signInBuilder.baseUrl = "https://int.wallet.example";
                 break;
             case "PRODUCTION":
-                build.baseUrl = "https://www.wallet.example";
+                signInBuilder.baseUrl = "https://www.wallet.example";
                 break;
             case "SANDBOX":
-                build.baseUrl = "https://sandbox.wallet.example";
+                signInBuilder.baseUrl = "https://sandbox.wallet.example";
                 break;
             default:
-                build.baseUrl = null;
+                signInBuilder.baseUrl = null;
                 break;
         }
 
-        build.forgotPasswordUrl = DefaultValues.getWalletForgotPasswordUrl(getWalletId());
-        build.walletName = "ExampleWallet";
-        build.userCountry = DefaultValues.getUserCountry();
-        build.signInUrl = DefaultValues.getWalletSignInUrl("101");
+        signInBuilder.forgotPasswordUrl = DefaultValues.getWalletForgotPasswordUrl(getWalletId());
+        signInBuilder.walletName = "ExampleWallet";
+        signInBuilder.userCountry = DefaultValues.getUserCountry();
+        signInBuilder.signInUrl = DefaultValues.getWalletSignInUrl("101");
 
-        SignInFragment signInFragment = SignInFragment.newInstance(build.build());
+        SignInFragment signInFragment = SignInFragment.newInstance(signInBuilder.build());
 
         popAllWhenResumed();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction()
@@ -191,9 +191,9 @@ public class ConfirmPinFragment extends BasePinFragment implements ActivityCallb
     public void addPaymentMethod() {
         if (isPaymentMethodFlow()) {
             String pairingTransactionId = getArguments().getString("REGISTER_PAIRING_TRANSACTION_ID");
-            String PaymentCardNumber = getArguments().getString("PAYMENT_CARD_NUMBER");
+            String paymentCardNumber = getArguments().getString("PAYMENT_CARD_NUMBER");
             session.getPaymentMethodCallback().onPaymentMethodAdded(
-                    MasterpassPaymentMethodFactory.createPaymentMethod(pairingTransactionId, PaymentCardNumber));
+                    MasterpassPaymentMethodFactory.createPaymentMethod(pairingTransactionId, paymentCardNumber));
         }
     }
 
