@@ -49,14 +49,14 @@ final class ContactFieldWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		boolean typeChanged = false;
-		String type = classifier.classify(charSequence.toString());
-		if (charSequence.length() == 0) {
+		String type = classifier.classify(s.toString());
+		if (s.length() == 0) {
 			type = "email";
 		}
 
@@ -77,15 +77,13 @@ final class ContactFieldWatcher implements TextWatcher {
 				countrySpinner.setVisibility(View.INVISIBLE);
 				phoneField.setVisibility(View.INVISIBLE);
 				inputField.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.mail_icon, 0, 0, 0);
-				TextInputEditText field = inputField;
-				field.setPadding(defaultPaddingLeft, field.getPaddingTop(), dimenToPixels(R.dimen.dialog_line_spacing),
+				inputField.setPadding(defaultPaddingLeft, inputField.getPaddingTop(), dimenToPixels(R.dimen.dialog_line_spacing),
 						inputField.getPaddingBottom());
 			} else {
 				countrySpinner.setVisibility(View.VISIBLE);
 				phoneField.setVisibility(View.VISIBLE);
 				inputField.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-				TextInputEditText field = inputField;
-				field.setPadding(phoneIconPadding, field.getPaddingTop(), dimenToPixels(R.dimen.spinner_margin_top),
+				inputField.setPadding(phoneIconPadding, inputField.getPaddingTop(), dimenToPixels(R.dimen.spinner_margin_top),
 						inputField.getPaddingBottom());
 			}
 		}

@@ -20,8 +20,8 @@ final class DefaultValues {
     }
 
     static AccountDetails buildWalletDetails(String walletId, String walletName, String walletLogoUrl, String maskedUserName) {
-        MaskUtil instance = new MaskUtil();
-        return new AccountDetails(walletId, walletName, getWalletSignInUrl(walletId), getWalletForgotPasswordUrl(walletId), walletLogoUrl, getCheckoutWithPasswordUrl(), instance.maskEmail(maskedUserName));
+        MaskUtil maskUtil = new MaskUtil();
+        return new AccountDetails(walletId, walletName, getWalletSignInUrl(walletId), getWalletForgotPasswordUrl(walletId), walletLogoUrl, getCheckoutWithPasswordUrl(), maskUtil.maskEmail(maskedUserName));
     }
 
     static String getWalletSignInUrl(String walletId) {
@@ -37,12 +37,12 @@ final class DefaultValues {
         }
 
         // fall back to the default wallet of the US configuration
-        List<AvailableWallets> walletsList2 = findWallet(getAvailableWallets(), "US").availableWallets;
-        if (walletsList2 == null) {
+        List<AvailableWallets> defaultWallets = findWallet(getAvailableWallets(), "US").availableWallets;
+        if (defaultWallets == null) {
             return null;
         }
 
-        for (AvailableWallets wallet: walletsList2) {
+        for (AvailableWallets wallet: defaultWallets) {
             if ("101".equals(wallet.getWalletId()) && wallet.getEnvironments() != null) {
                 Map<String, AvailableWallets.EnvironmentUrls> walletEnvironments = wallet.getEnvironments();
                 AvailableWallets.EnvironmentUrls walletEnv = walletEnvironments.get(MasterpassSdk.getInstance().sessionData.merchantConfig.getEnvironment().toLowerCase());
@@ -66,12 +66,12 @@ final class DefaultValues {
         }
 
         // fall back to the default wallet of the US configuration
-        List<AvailableWallets> walletsList2 = findWallet(getAvailableWallets(), "US").availableWallets;
-        if (walletsList2 == null) {
+        List<AvailableWallets> defaultWallets = findWallet(getAvailableWallets(), "US").availableWallets;
+        if (defaultWallets == null) {
             return null;
         }
 
-        for (AvailableWallets wallet : walletsList2) {
+        for (AvailableWallets wallet : defaultWallets) {
             if ("101".equals(wallet.getWalletId()) && wallet.getEnvironments() != null) {
                 Map<String, AvailableWallets.EnvironmentUrls> walletEnvironments = wallet.getEnvironments();
                 AvailableWallets.EnvironmentUrls walletEnv = walletEnvironments.get(MasterpassSdk.getInstance().sessionData.merchantConfig.getEnvironment().toLowerCase());
@@ -151,14 +151,14 @@ final class DefaultValues {
 
     static boolean isLocaleAccepted() {
         String locale = MasterpassSdk.getInstance().sessionData.merchantConfig.getLocale().toString();
-        CountryConfig mastercardWallet = findWallet(getAvailableWallets(), getUserCountry());
-        return mastercardWallet.supportedLocales != null && mastercardWallet.supportedLocales.contains(locale);
+        CountryConfig userCountryConfig = findWallet(getAvailableWallets(), getUserCountry());
+        return userCountryConfig.supportedLocales != null && userCountryConfig.supportedLocales.contains(locale);
     }
 
     static boolean hasWalletSelector() {
-        CountryConfig masterpass = findWallet(getAvailableWallets(), getUserCountry());
-        if (masterpass.countryCapabilities != null) {
-            return masterpass.countryCapabilities.contains("WALLET_SELECTOR");
+        CountryConfig userCountryConfig = findWallet(getAvailableWallets(), getUserCountry());
+        if (userCountryConfig.countryCapabilities != null) {
+            return userCountryConfig.countryCapabilities.contains("WALLET_SELECTOR");
         }
         return false;
     }

@@ -55,8 +55,8 @@ final class FingerprintAuthenticator implements AuthenticationController {
 
     private final com.sylatix.mc.auth.AuthCallback authCallback = new com.sylatix.mc.auth.AuthCallback() {
         @Override
-        public final void onSuccess(Object param) {
-            view.userAuthenticated(param);
+        public final void onSuccess(Object result) {
+            view.userAuthenticated(result);
         }
 
         @Override
