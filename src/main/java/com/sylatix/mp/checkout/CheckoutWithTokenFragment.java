@@ -105,7 +105,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         CheckoutWithTokenViewModel checkoutViewModel = presenter.view.getViewModel();
         presenter.checkoutConfig.setDefaultPaymentCardId(checkoutViewModel.paymentCard.getId());
         presenter.cryptoData = null;
-        presenter.masterpassConfig.authPreferenceSelected = false;
+        presenter.checkoutState.authPreferenceSelected = false;
         presenter.view.checkoutCompleted(transactionId, checkoutResourceUrl, presenter.pairingTransactionId);
     }
 
@@ -178,13 +178,12 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         }
 
         builder.addCardFlow = expressCheckoutSwitch.isChecked();
-        CheckoutWithTokenViewModel checkoutWithTokenViewModel = builder.build();
-        return checkoutWithTokenViewModel;
+        return builder.build();
     }
 
-    private void navigateToPasswordFragment(boolean originalExpressCheckoutFlag) {
+    private void navigateToPasswordFragment(boolean stepUpFailed) {
         CheckoutWithPasswordFragment fragment =
-                CheckoutWithPasswordFragment.newInstance(originalExpressCheckoutFlag);
+                CheckoutWithPasswordFragment.newInstance(stepUpFailed);
         commitWhenResumed(getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
@@ -209,9 +208,9 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
             presenter.view.setCheckoutButtonClickable(false);
             if (presenter.isExpressCheckoutPromptNeeded()) {
                 String cryptoData = null;
-                DeviceKeyManager cryptoDataProvider = DeviceKeyManager.getInstance();
+                DeviceKeyManager deviceKeyManager = DeviceKeyManager.getInstance();
                 try {
-                    cryptoData = cryptoDataProvider.getPublicKeyBase64();
+                    cryptoData = deviceKeyManager.getPublicKeyBase64();
                 } catch (AuthenticationException e) {
                     presenter.view.logError("CRYPTO_ERROR", e.getMessage());
                 }
@@ -321,7 +320,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
     public void checkoutWithToken(CheckoutWithTokenViewModel viewModel) {
         RemoteApiLogRequest request = new RemoteApiLogRequest.Builder().setTag("CheckoutWithToken")
                 .setMaskedCardNumber(presenter.view.getViewModel().paymentCard.getMaskedAccountNumber())
-                .setUUID(presenter.masterpassConfig.merchantName)
+                .setUUID(presenter.checkoutState.merchantName)
                 .setPreferredLanguage(presenter.view.getViewModel().preferredLanguage)
                 .setCheckoutId(presenter.view.getViewModel().merchantCheckoutId)
                 .setExpressEnabled(presenter.isExpressCheckoutEnabled(presenter.view.getViewModel()))
@@ -339,8 +338,6 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         Analytics.logMessage.setTimeStamp("" + new Date().getTime());
         Analytics.send(Analytics.logMessage);
 
-        UseCaseExecutor useCaseExecutor = presenter.checkoutUseCaseHolder;
-        CheckoutWithTokenInteractor interactor = presenter.checkoutWithTokenUseCase;
         double total = presenter.checkoutRequest.getAmount().getTotal() / 100.0;
         String currencyCode = presenter.checkoutRequest.getAmount().getCurrencyCode();
         Amount amount = new Amount(currencyCode, total);
@@ -356,13 +353,13 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         builder.walletId = viewModel.walletId;
         builder.transactionDetails = checkoutDetails;
         builder.secureToken = viewModel.secureToken;
-        builder.merchantAppInstanceId = presenter.masterpassConfig.merchantName;
+        builder.merchantAppInstanceId = presenter.checkoutState.merchantName;
         builder.extensionMap = null;
         builder.publicKey = presenter.cryptoData;
-        builder.merchantCountryCode = presenter.masterpassConfig.merchantConfig.getMerchantCountryCode();
+        builder.merchantCountryCode = presenter.checkoutState.merchantConfig.getMerchantCountryCode();
         builder.currencyNumber = presenter.checkoutRequest.getAmount().getCurrencyNumber();
         builder.suppress3ds = presenter.checkoutRequest.isSuppress3Ds();
-        builder.merchantName = presenter.masterpassConfig.merchantConfig.getMerchantName();
+        builder.merchantName = presenter.checkoutState.merchantConfig.getMerchantName();
         if (presenter.isExpressCheckoutEnabled(viewModel)) {
             UserCheckoutInfo pairingData = new UserCheckoutInfo();
             pairingData.userId = presenter.checkoutRequest.getMerchantUserId();
@@ -370,7 +367,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
             builder.pairingIntegrationModel = pairingData;
         }
         TokenCheckoutRequest checkoutWithTokenRequest = builder.build();
-        useCaseExecutor.execute(interactor, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(checkoutWithTokenRequest),
+        presenter.useCaseExecutor.execute(presenter.checkoutWithTokenUseCase, new CheckoutWithTokenInteractor.CheckoutWithTokenRequest(checkoutWithTokenRequest),
                 new CheckoutWithTokenCallback(presenter));
     }
 
@@ -414,25 +411,25 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_checkout_with_token, container, false);
         presenter.attachView(this);
-        cardRecyclerView = (RecyclerView) view.findViewById(R.id.card_selection_view);
-        titleView = (TextView) view.findViewById(R.id.title);
-        cardSelectionInfoView = (TextView) view.findViewById(R.id.card_selection_info);
-        cardSelectionTitleView = (TextView) view.findViewById(R.id.cardSelectionTitle);
-        signOutView = (TextView) view.findViewById(R.id.textview_sign_out);
-        addCardTextView = (TextView) view.findViewById(R.id.add_card_text_view);
+        cardRecyclerView = view.findViewById(R.id.card_selection_view);
+        titleView = view.findViewById(R.id.title);
+        cardSelectionInfoView = view.findViewById(R.id.card_selection_info);
+        cardSelectionTitleView = view.findViewById(R.id.cardSelectionTitle);
+        signOutView = view.findViewById(R.id.textview_sign_out);
+        addCardTextView = view.findViewById(R.id.add_card_text_view);
         expressCheckoutLayout = view.findViewById(R.id.express_checkout_layout);
-        expressTitleView = (TextView) view.findViewById(R.id.express_title_info);
-        expressMessageView = (TextView) view.findViewById(R.id.express_checkout_message);
-        expressCheckoutSwitch = (SwitchCompat) view.findViewById(R.id.expressCheckoutSwitch);
-        expressInfoButton = (ImageButton) view.findViewById(R.id.infoBtn);
-        continueButton = (Button) view.findViewById(R.id.button_continue);
+        expressTitleView = view.findViewById(R.id.express_title_info);
+        expressMessageView = view.findViewById(R.id.express_checkout_message);
+        expressCheckoutSwitch = view.findViewById(R.id.expressCheckoutSwitch);
+        expressInfoButton = view.findViewById(R.id.infoBtn);
+        continueButton = view.findViewById(R.id.button_continue);
         emptyCardView = view.findViewById(R.id.empty_card_view);
 
         addCardTextView.setOnClickListener(this);
         signOutView.setOnClickListener(this);
 
-        ViewGroup container2 = (ViewGroup) view.findViewById(R.id.token_checkout_main_container);
-        container2.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
+        ViewGroup mainContainer = view.findViewById(R.id.token_checkout_main_container);
+        mainContainer.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
 
         return view;
     }
@@ -452,7 +449,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
             supportActionBar.setTitle(TextCache.getInstance().getText(R.string.select_payment_card_title));
         }
 
-        continueButton.setEnabled(cardAdapter != null && !cardAdapter.cardValidator.hasNoMatches());
+        continueButton.setEnabled(cardAdapter != null && !cardAdapter.cardFilter.hasNoMatches());
 
         KeyboardUtils.hideKeyboard(continueButton);
     }
@@ -516,7 +513,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
 
         if (cards != null && !cards.isEmpty()) {
             populateCardList();
-            if (!cardAdapter.cardValidator.hasNoMatches()) {
+            if (!cardAdapter.cardFilter.hasNoMatches()) {
                 emptyCardView.setVisibility(View.GONE);
                 cardRecyclerView.setVisibility(View.VISIBLE);
             } else if (savedInstanceState == null && !addCardDialogShown) {
@@ -571,7 +568,7 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
     public void updateExpressPairing(CheckoutWithTokenViewModel viewModel) {
         RemoteApiLogRequest request = new RemoteApiLogRequest.Builder().setTag("ExpressPairing")
                 .setCheckoutVersion("v7")
-                .setUUID(presenter.masterpassConfig.merchantName)
+                .setUUID(presenter.checkoutState.merchantName)
                 .setPreferredLanguage(presenter.view.getViewModel().preferredLanguage)
                 .setCheckoutId(presenter.view.getViewModel().merchantCheckoutId)
                 .build();
@@ -590,10 +587,10 @@ public final  class CheckoutWithTokenFragment extends BaseWalletFragment<Checkou
         MasterpassSdk sdk = (MasterpassSdk) presenter.sessionData;
         UserCheckoutInfo pairingData = new UserCheckoutInfo();
         pairingData.checkoutVersion = "v7";
-        pairingData.userId = presenter.masterpassConfig.addPaymentMethodRequest.getMerchantUserId();
+        pairingData.userId = presenter.checkoutState.addPaymentMethodRequest.getMerchantUserId();
         PairingRequest.Builder builder = new PairingRequest.Builder();
         builder.secureToken = viewModel.secureToken;
-        builder.merchantAppInstanceId = presenter.masterpassConfig.merchantName;
+        builder.merchantAppInstanceId = presenter.checkoutState.merchantName;
         builder.walletId = viewModel.walletId;
         builder.merchantCheckoutIdentifier = viewModel.merchantCheckoutId;
         builder.preferredLanguage = viewModel.preferredLanguage;

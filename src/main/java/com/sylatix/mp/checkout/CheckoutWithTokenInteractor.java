@@ -14,8 +14,8 @@ final class CheckoutWithTokenInteractor extends UseCase {
 
             @Override
             public void onSuccess(Object response) {
-                CheckoutWithTokenResponse r = (CheckoutWithTokenResponse) response;
-                callback.onSuccess(new CheckoutWithTokenSuccess(r));
+                CheckoutWithTokenResponse checkoutResponse = (CheckoutWithTokenResponse) response;
+                callback.onSuccess(new CheckoutWithTokenSuccess(checkoutResponse));
             }
 
             @Override
@@ -24,8 +24,8 @@ final class CheckoutWithTokenInteractor extends UseCase {
             }
 
             @Override
-            public void onErrorResponse(Object eResponse) {
-                ErrorResponse errorResponse = (ErrorResponse) eResponse;
+            public void onErrorResponse(Object response) {
+                ErrorResponse errorResponse = (ErrorResponse) response;
                 callback.onServerError(errorResponse);
             }
         });
