@@ -277,8 +277,6 @@ class CardListAdapter extends RecyclerView.Adapter implements CardViewHolder.Car
         {
             cardHolder.maskedPan.setCompoundDrawables(null, null, null, null);
 
-            new StringBuilder("cardId").append(cardHolder.cardId).append(" , is valid :").append(cardHolder.selectable);
-
             if (cardHolder.selectable)
             {
                 cardHolder.radioButton.setVisibility(View.VISIBLE);

@@ -157,7 +157,6 @@ public final class CheckoutWithPasswordFragment extends BaseWalletFragment<Check
         presenter.attachView(this);
         // Reads the stored checkout preference of the wallet.
         final ConfigStore wallet = presenter.sessionManager.getDeviceStore();
-        new StringBuilder("Stored checkout preference: ").append((String) null);
         wallet.storage.getString("REMEMBER_CHECKOUT_PREFERENCE");
         passwordFlow = !presenter.hasStoredFpAuthData() && !presenter.isPinAuthEnabled();
         cardRecyclerView = rootView.findViewById(R.id.card_selection_view);

@@ -69,7 +69,6 @@ class DefaultCardSelector {
 		if (cardFilter.isSupported(card)) {
 			cardStorage.clearDefaultPaymentCardId();
 			listener.onCardSelected(card);
-			new StringBuilder("default card = ").append(card.getId());
 			cardStorage.setDefaultPaymentCardId(card.getId());
 		}
 	}

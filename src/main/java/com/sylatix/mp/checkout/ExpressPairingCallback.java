@@ -23,7 +23,6 @@ final class ExpressPairingCallback implements UseCase.Callback<ExpressPairingRes
     @Override
     public void onServerError(ErrorResponse errorResponse) {
         Analytics.logError("ExpressPairing", errorResponse.errors.get(0).description);
-        new StringBuilder("onError: ").append(errorResponse.errors.toString());
         if (presenter.view != null) {
             presenter.view.hideProgress();
             presenter.view.setCheckoutButtonClickable(true);
@@ -44,7 +43,6 @@ final class ExpressPairingCallback implements UseCase.Callback<ExpressPairingRes
     @Override
     public void onError(MasterpassError e) {
         Analytics.logError("ExpressPairing", e.message());
-        new StringBuilder("onFail: ").append(e.message());
         if (presenter.view != null) {
             presenter.view.hideProgress();
             presenter.view.setCheckoutButtonClickable(true);

@@ -41,7 +41,6 @@ final class ExpressPairingResponse<T> extends UseCase {
         try {
             requestBody = serializer.serialize(request);
         } catch (JSONException ex) {
-            new StringBuilder("executeRequest: ").append(ex.getLocalizedMessage());
             callback.onError(new MasterpassError(104, ex.getLocalizedMessage()));
             return;
         }

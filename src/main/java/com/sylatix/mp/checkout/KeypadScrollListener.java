@@ -17,7 +17,6 @@ final class KeypadScrollListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        new StringBuilder("onClick: isKeypadVisible=").append(keypadState.keyboardOpen);
 
         if (!keypadState.keyboardOpen) {
             fragment.rootView

@@ -15,7 +15,6 @@ final class LocaleCallback implements ResultHandler {
 
     @Override
     public final void onError(final MasterpassError error) {
-        new StringBuilder("Error while retrieving selected locale ").append(error.message());
         // one retry with the US texts; when those fail too, the app's own strings stay
         String usLocale = TextCache.toLocaleTag(Locale.US);
         if (usLocale.equals(localeTag)) {
@@ -31,7 +30,6 @@ final class LocaleCallback implements ResultHandler {
         try {
             TextCache.writeLocaleFile(owner, localeTag, new String(responseString.getBytes(), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            new StringBuilder(" unsupported encoding exception while retrieving selected locale ").append(e);
         }
         TextCache.loadCachedTexts(owner, TextCache.localeCacheFile(owner, localeTag));
         TextCache.writeManifestFile(owner, owner.manifestJson);

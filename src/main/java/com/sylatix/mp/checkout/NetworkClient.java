@@ -38,7 +38,6 @@ class NetworkClient implements CheckoutService {
         try {
             rawJson = serializer.serialize(request);
         } catch (JSONException e) {
-            new StringBuilder().append("executeRequest: ").append(e.getLocalizedMessage()).toString();
             callback.onError(new MasterpassError(104, e.getLocalizedMessage()));
             return;
         }

@@ -237,7 +237,6 @@ class ResponseRepository
                 }
                 catch (JSONException exception)
                 {
-                    new StringBuilder("onResponse: ").append(exception.getLocalizedMessage());
 
                     try
                     {

@@ -10,7 +10,6 @@ final class TextManifestCallback implements ResultHandler {
 
     @Override
     public final void onError(final MasterpassError error) {
-        new StringBuilder("error while retrieving manifest :").append(error.message());
     }
 
     @Override

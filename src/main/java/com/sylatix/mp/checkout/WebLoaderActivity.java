@@ -102,8 +102,6 @@ public final class WebLoaderActivity extends BaseActivity implements CustomTabsC
                 }
             }
 
-            new StringBuilder("Bind custom tabs service: ").append(browserPackage);
-
             serviceConnection = new CustomTabServiceConnection(this);
             boolean bound = CustomTabsClient.bindCustomTabsService(context, browserPackage, serviceConnection);
             if (!bound) {

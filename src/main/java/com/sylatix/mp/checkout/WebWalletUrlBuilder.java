@@ -46,8 +46,6 @@ class WebWalletUrlBuilder {
             appendExtensionParams(request.getExtensionPoint(), uriBuilder);
         }
 
-        new StringBuilder("MasterpassWebWalletUrl = ").append(uriBuilder.toString());
-
         return uriBuilder.toString();
     }
 
