@@ -53,7 +53,7 @@ class HttpConnector {
         responseBuilder.statusMessage = statusMessage;
         responseBuilder.headers = new HashMap<>(headers);
         responseBuilder.contentType = contentType;
-        return new HttpResponse(responseBuilder, (byte) 0);
+        return new HttpResponse(responseBuilder);
     }
 
     static void setSslContext(Certificate certificate, HttpsURLConnection urlConnection) {

@@ -14,7 +14,7 @@ final class HttpResponse {
     final Map<String, String> headers;
     final String contentType;
 
-    private HttpResponse(HttpResponseBuilder builder) {
+    HttpResponse(HttpResponseBuilder builder) {
         this.statusCode = builder.statusCode;
         this.body = builder.body;
         this.contentLength = builder.contentLength;
@@ -24,11 +24,6 @@ final class HttpResponse {
         headers.putAll(builder.headers);
         this.headers = Collections.unmodifiableMap(headers);
         this.contentType = builder.contentType;
-    }
-
-    // Package entry point for building a response; the byte argument is ignored
-    HttpResponse(HttpResponseBuilder builder, byte ignored) {
-        this(builder);
     }
 
     static final class HttpResponseBuilder {
