@@ -20,8 +20,7 @@ final class DefaultValues {
     }
 
     static AccountDetails buildWalletDetails(String walletId, String walletName, String walletLogoUrl, String maskedUserName) {
-        MaskUtil maskUtil = new MaskUtil();
-        return new AccountDetails(walletId, walletName, getWalletSignInUrl(walletId), getWalletForgotPasswordUrl(walletId), walletLogoUrl, getCheckoutWithPasswordUrl(), maskUtil.maskEmail(maskedUserName));
+        return new AccountDetails(walletId, walletName, getWalletSignInUrl(walletId), getWalletForgotPasswordUrl(walletId), walletLogoUrl, getCheckoutWithPasswordUrl(), MaskUtil.maskEmail(maskedUserName));
     }
 
     static String getWalletSignInUrl(String walletId) {

@@ -10,8 +10,8 @@ import com.lantefen.mobil.bexflowsdk.R;
 import com.lantefen.mobil.bexflowsdk.registration.CardEntryForm;
 
 /**
- * The card add screen: CardEntryForm drives it, the card-add OTP screen (request 1002) follows it.
- * InstallmentPresenter starts it by request 1002.
+ * The card add screen, which InstallmentPresenter starts by request 1002: CardEntryForm drives it, the card-add OTP
+ * screen (request 1002) follows it.
  */
 public class CardAddActivity extends BaseFlowActivity {
 
