@@ -18,6 +18,7 @@ public final class MasterpassButton extends ImageButton {
     MasterpassButton(Context context, final OnCheckoutListener listener) {
         super(context);
         setImageResource(R.drawable.icon_masterpass);
+        setContentDescription("Masterpass");
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -234,6 +234,7 @@ public class CheckoutCardsTest {
             ((CompoundButton) fragment.getView().findViewById(R.id.expressCheckoutSwitch)).setChecked(express);
             pay(fragment);
             assertEquals("***1111", added.getMaskedAccount());
+            assertEquals(48, added.getLogo().getWidth()); // the Masterpass icon, decoded for the host
             assertEquals(express ? "pairing-101" : null, added.getPairingId());
             assertTrue(activity.isFinishing());
             MasterpassSdk.clearInstance();

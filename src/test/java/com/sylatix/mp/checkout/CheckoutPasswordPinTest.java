@@ -11,6 +11,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -154,6 +155,25 @@ public class CheckoutPasswordPinTest {
         assertEquals("tx-card-1111", completed.getString("TransactionId"));
         assertTrue(stub.checkoutBodies.get("checkoutwithpassword").contains("\"pin\":\"2580\""));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePinIconOnThePasswordFieldLeadsBackToThePinPad() throws Exception {
+        FragmentActivity activity = remembered("Secret-1", "2580");
+        activity.findViewById(R.id.button_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(activity).getView().findViewById(R.id.pin_use_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText password = ((CheckoutWithPasswordFragment) shown(activity)).passwordEditText;
+        tapAt(password, password.getLeft() + 4);
+        assertTrue(shown(activity) instanceof CheckoutWithPasswordFragment); // a tap on the text stays
+        tapAt(password, password.getRight() - 4);
+        assertTrue(shown(activity) instanceof CheckoutWithPinFragment); // the PIN icon at the field's end
+    }
+
+    static void tapAt(View view, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
